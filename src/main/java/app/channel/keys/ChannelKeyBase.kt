@@ -1,0 +1,3 @@
+package app.channel.keys
+
+sealed class ChannelKeyBase

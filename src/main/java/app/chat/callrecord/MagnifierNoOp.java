@@ -1,0 +1,7 @@
+package app.chat.callrecord;
+
+public abstract class MagnifierNoOp {
+
+    public static void noop() {
+    }
+}

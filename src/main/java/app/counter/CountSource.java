@@ -1,0 +1,7 @@
+package app.counter;
+
+public interface CountSource {
+  int lookup(int id);
+
+  int count();
+}

@@ -1,0 +1,15 @@
+package app.metadata;
+
+import kotlin.reflect.jvm.internal.impl.descriptors.a1_2;
+
+class DescriptorMapper implements functions.CreationFunction {
+    public static final DescriptorMapper INSTANCE = new DescriptorMapper();
+
+    public DescriptorMapper() {
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        return ProcessUtils.mapDescriptor((a1_2) obj);
+    }
+}

@@ -1,0 +1,16 @@
+package app.metadata;
+
+import kotlin.reflect.jvm.internal.impl.types.TypeSubstitutor;
+
+class SubstitutorSupplier implements functions.Action {
+    private final TypeSubstitutor substitutor;
+
+    public SubstitutorSupplier(TypeSubstitutor typeSubstitutor) {
+        this.substitutor = typeSubstitutor;
+    }
+
+    @Override
+    public Object invoke() {
+        return EnumMappings.fromSubstitutor(this.substitutor);
+    }
+}

@@ -1,0 +1,14 @@
+package app.metadata;
+
+class ValueSupplier implements functions.Action {
+    private final ValueHolder owner;
+
+    public ValueSupplier(ValueHolder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object invoke() {
+        return ValueHolder.computeValue(this.owner);
+    }
+}

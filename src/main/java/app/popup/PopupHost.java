@@ -1,0 +1,10 @@
+package app.popup;
+
+public interface PopupHost {
+
+    boolean canShow();
+
+    boolean isShowing();
+
+    int getBindingTriggerViewId();
+}

@@ -1,0 +1,13 @@
+package app.reflect;
+
+class DescriptorMapper implements functions.CreationFunction {
+    public static final DescriptorMapper INSTANCE = new DescriptorMapper();
+
+    public DescriptorMapper() {
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        return ThreadMonitor.fromDescriptor((kotlin.reflect.jvm.internal.impl.descriptors.d_2) obj);
+    }
+}

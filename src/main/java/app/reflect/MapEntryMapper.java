@@ -1,0 +1,15 @@
+package app.reflect;
+
+import java.util.Map;
+
+class MapEntryMapper implements functions.CreationFunction {
+    public static final MapEntryMapper INSTANCE = new MapEntryMapper();
+
+    public MapEntryMapper() {
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        return ConfigCenter.fromEntry((Map.Entry) obj);
+    }
+}

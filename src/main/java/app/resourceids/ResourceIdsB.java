@@ -1,0 +1,5 @@
+package app.resourceids;
+
+public abstract class ResourceIdsB {
+    public static final int resId = 2131952877;
+}

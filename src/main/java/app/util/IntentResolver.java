@@ -1,0 +1,7 @@
+package app.util;
+
+import android.content.Intent;
+
+public interface IntentResolver {
+    NamedValue resolve(Intent intent);
+}

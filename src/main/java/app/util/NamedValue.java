@@ -1,0 +1,7 @@
+package app.util;
+
+public interface NamedValue {
+    Integer getCode();
+
+    String getName();
+}

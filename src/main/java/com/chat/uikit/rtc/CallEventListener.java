@@ -1,0 +1,4 @@
+package com.chat.uikit.rtc;
+
+public abstract class CallEventListener {
+}

@@ -1,0 +1,3 @@
+package com.chat.uikit.wallet;
+
+public abstract class WalletUtils {}

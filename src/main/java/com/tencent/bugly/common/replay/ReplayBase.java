@@ -1,0 +1,3 @@
+package com.tencent.bugly.common.replay;
+
+public abstract class ReplayBase {}

@@ -1,0 +1,5 @@
+package com.tencent.bugly.proguard;
+
+public interface ConfigFlags {
+    int DEFAULT_FLAG = 1;
+}

@@ -1,0 +1,7 @@
+package com.tencent.bugly.proguard;
+
+public interface ConfigProvider {
+    ConfigItem2 getStrategy(String str);
+
+    ReportConfig getConfig(String str);
+}

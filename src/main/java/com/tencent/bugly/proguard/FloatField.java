@@ -1,0 +1,23 @@
+package com.tencent.bugly.proguard;
+
+public class FloatField extends qd_2 {
+    public float value;
+
+    public FloatField(float f, int i) {
+        super(i);
+        this.value = f;
+    }
+
+    public void setValue(float f) {
+        this.value = f;
+    }
+
+    @Override
+    public Number e() {
+        return Float.valueOf(this.value);
+    }
+
+    public float getValue() {
+        return this.value;
+    }
+}

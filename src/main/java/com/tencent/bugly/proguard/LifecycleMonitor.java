@@ -1,0 +1,52 @@
+package com.tencent.bugly.proguard;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.bugly.traffic.TrafficMonitor;
+import com.tencent.rmonitor.base.config.ConfigManager;
+import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
+import com.tencent.rmonitor.base.plugin.monitor.PluginController;
+
+public class LifecycleMonitor extends MonitorPlugin {
+    public static final String NAME = "";
+    public final ThresholdConfig config =
+            (ThresholdConfig) ConfigManager.INSTANCE.getConfigs()
+                    .getConfig(StringDecoder._se_v1("").intern());
+
+    @Override
+    public void start() {
+        if (!config.enabled || !isAvailable()) return;
+
+        BuglyLog2.Logger2.INSTANCE.info(
+                StringDecoder._se_v1("").intern(),
+                StringDecoder._se_v1("").intern()
+        );
+
+        TrafficMonitor.getInstance().setEnabled(true);
+        TrafficMonitor.Collector.INSTANCE.start();
+        RuntimeInfo.getInstance().addListener(ProfileRegistry.find(StringDecoder._se_v1("").intern()));
+    }
+
+    @Override
+    public void stop() {
+        BuglyLog2.Logger2.INSTANCE.info(
+                StringDecoder._se_v1("").intern(),
+                StringDecoder._se_v1("").intern()
+        );
+
+        TrafficMonitor.getInstance().setEnabled(false);
+        TrafficMonitor.Collector.INSTANCE.stop(false);
+        RuntimeInfo.getInstance().removeListener(ProfileRegistry.find(StringDecoder._se_v1("").intern()));
+    }
+
+    public final boolean isAvailable() {
+        if (!PluginController.instance.hasReportQuota(StringDecoder._se_v1("").intern())) {
+            BuglyLog2.Logger2.INSTANCE.info(
+                    StringDecoder._se_v1("").intern(),
+                    StringDecoder._se_v1("").intern()
+            );
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,158 @@
+package com.tencent.bugly.proguard;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.bugly.matrix.memguard.MemGuard;
+import com.tencent.rmonitor.base.config.ConfigManager;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class MemGuardPlugin extends BasePlugin {
+    public static volatile MemGuardPlugin instance = null;
+    public static final String EMPTY_TAG = "";
+    public final AtomicBoolean running = new AtomicBoolean(false);
+    public LogConfig config;
+
+    public static boolean librariesLoaded = false;
+
+    static {
+        try {
+            System.loadLibrary(StringDecoder.decode("").intern());
+            System.loadLibrary(StringDecoder.decode("").intern());
+            librariesLoaded = true;
+        } catch (Throwable thr) {
+            Logging.Logger2.INSTANCE.logThrowable(StringDecoder.decode("").intern(), thr);
+            librariesLoaded = false;
+        }
+    }
+
+    public static MemGuardPlugin getInstance() {
+        if (instance == null) {
+            synchronized (MemGuardPlugin.class) {
+                if (instance == null) {
+                    instance = new MemGuardPlugin();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public LogConfig loadConfig() {
+        ConfigManager manager = ConfigManager.INSTANCE;
+        ConfigRegistry registry = manager.getConfigRegistry();
+        return (LogConfig) registry.get(StringDecoder.decode("").intern()).value;
+    }
+
+    public final void applyOptions(Context context) {
+        MemGuard.Options.a_2 mgOptions = new MemGuard.Options.a_2(context);
+        mgOptions.b = config.maxLength;
+        mgOptions.c = config.chunkSize;
+        mgOptions.d = config.maxCount;
+        mgOptions.e = config.samplePercent;
+        mgOptions.f = config.enableRecord;
+        mgOptions.g = config.enableUpload;
+
+        final List<String> includes = config.includeList;
+        if (includes != null && !includes.isEmpty()) {
+            if (includes.size() == 1) {
+                mgOptions.b(includes.get(0), new String[0]);
+            } else {
+                mgOptions.b(includes.get(0),
+                        includes.subList(1, includes.size()).toArray(new String[0]));
+            }
+        }
+
+        final List<String> excludes = config.excludeList;
+        if (excludes != null && !excludes.isEmpty()) {
+            if (excludes.size() == 1) {
+                mgOptions.a(excludes.get(0), new String[0]);
+            } else {
+                mgOptions.a(excludes.get(0),
+                        excludes.subList(1, excludes.size()).toArray(new String[0]));
+            }
+        }
+
+        final MemGuard.Options options = mgOptions.a();
+        MemGuard.a(options, null);
+    }
+
+    public final boolean checkPrerequisites()
+    {
+        final String TAG = StringDecoder.decode("").intern();
+
+        if(ProcessSelector.getInstance().isSpecialProcess()){
+            Logging.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
+            return false;
+        }
+
+        if(ProcessSelector.getInstance().isOtherProcessAlive(StringDecoder.decode("").intern())) {
+            Logging.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
+            return false;
+        }
+
+        if(!StringDecoder.decode("").intern().equals(ProcessSelector.getInstance().chooseProcessName()))
+        {
+            Logging.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
+            return false;
+        }
+
+        Logging.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
+        return true;
+    }
+
+    @Override
+    public String getPluginName() {
+        return StringDecoder.decode("").intern();
+    }
+
+    @Override
+    public boolean isRunning() {
+        return running.get();
+    }
+
+    @Override
+    public void start() {
+        final String TAG = StringDecoder.decode("").intern();
+
+        if(!librariesLoaded) {
+            Logging.Logger2.INSTANCE.error(TAG, StringDecoder.decode("").intern());
+            return;
+        }
+
+        if (running.get()) {
+            Logging.Logger2.INSTANCE.debug(TAG, StringDecoder.decode("").intern());
+            return;
+        }
+
+        if(!checkPrerequisites()) {
+            Logging.Logger2.INSTANCE.debug(TAG, StringDecoder.decode("").intern());
+            return;
+        }
+
+        config = loadConfig();
+        applyOptions(ContextHolder.getContext());
+
+        notifyStartResult(0, "");
+        Logging.Logger2.INSTANCE.debug(TAG, StringDecoder.decode("").intern());
+        running.set(true);
+    }
+
+    @Override
+    public void stop() {
+        if (!running.get()) {
+            return;
+        }
+
+        final String TAG = StringDecoder.decode("").intern();
+
+        Logging.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
+
+        MemGuard.stopDumpIssue();
+
+        notifyStopResult(0, "");
+        running.set(false);
+    }
+}

@@ -1,0 +1,10 @@
+package com.tencent.bugly.proguard;
+
+public final class MessageFormatter {
+    public static String formatWithThrowable(String msg, Throwable throwable) {
+        StringBuilder builder = new StringBuilder(msg);
+        builder.append(throwable);
+        return builder.toString();
+    }
+
+}

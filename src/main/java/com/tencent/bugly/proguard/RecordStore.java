@@ -1,0 +1,7 @@
+package com.tencent.bugly.proguard;
+
+public interface RecordStore {
+    Record getTarget();
+
+    boolean matches(Record record);
+}

@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+public class ReportException extends RuntimeException
+{
+    public ReportException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.bugly.proguard;
+
+public interface ResultCallback {
+
+  void onResult(ModuleInfoManager moduleInfoManager);
+}

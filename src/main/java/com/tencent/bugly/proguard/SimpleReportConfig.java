@@ -1,0 +1,13 @@
+package com.tencent.bugly.proguard;
+
+public class SimpleReportConfig extends e_2 {
+	@Override
+	public int f() {
+		return 1;
+	}
+
+	@Override
+	public int g() {
+		return 2;
+	}
+}

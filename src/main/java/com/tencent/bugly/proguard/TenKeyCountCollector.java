@@ -1,0 +1,22 @@
+package com.tencent.bugly.proguard;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.Map;
+
+public class TenKeyCountCollector extends CountingResultProvider<Map<Integer, FrequencyCounter>> {
+
+    @Override
+    public String getTag() {
+        return StringDecoder._se_v1("").intern();
+    }
+
+    @Override
+    public Map<String, Integer> extractCounts(Map<Integer, FrequencyCounter> stringMap) {
+        FrequencyCounter frequencyCounter = stringMap.get(10);
+        if (frequencyCounter != null) {
+            return frequencyCounter.getCounts();
+        }
+        return null;
+    }
+}

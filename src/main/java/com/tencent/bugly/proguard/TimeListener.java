@@ -1,0 +1,6 @@
+package com.tencent.bugly.proguard;
+
+public interface TimeListener
+{
+    void onTimeElapsed(long time);
+}

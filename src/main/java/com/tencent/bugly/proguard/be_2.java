@@ -1,0 +1,112 @@
+package com.tencent.bugly.proguard;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H61d49017;
+
+import com.tencent.bugly.sse.SsePlugin;
+import com.tencent.rmonitor.fd.FdLeakMonitor;
+import com.tencent.rmonitor.natmem.NatMemMonitor;
+
+public class be_2 implements ae_2 {
+
+    public static final String a = "";
+
+    public final com.tencent.rmonitor.base.plugin.monitor.a_2 a(String str) {
+        if (H61d49017._se_v1("").intern().equals(str)) {
+            return new vc.b_2();
+        }
+        if (H61d49017._se_v1("").intern().equals(str)) {
+            return new bj();
+        }
+        return null;
+    }
+
+    public final com.tencent.rmonitor.base.plugin.monitor.a_2 b(String str) {
+        if (H61d49017._se_v1("").intern().equals(str)) {
+            return gc_2.b_2.a();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return r1_2.a();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return FdLeakMonitor.a_2.a();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return NatMemMonitor.h();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return wb_2.b();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return m_2.b();
+        }
+        return null;
+    }
+
+    public final com.tencent.rmonitor.base.plugin.monitor.a_2 c(String str) {
+        if (H61d49017._se_v1("").intern().equals(str)) {
+            return new w4_2();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return new kc_2();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return new kc_2();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return new c4_2();
+        }
+        return null;
+    }
+
+    @Override
+    public com.tencent.rmonitor.base.plugin.monitor.a_2 createPlugin(com.tencent.rmonitor.base.config.b_2 pluginConfig) {
+        if (pluginConfig == null) {
+            return null;
+        }
+        String str = pluginConfig.a;
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        com.tencent.rmonitor.base.plugin.monitor.a_2 plugin = c(str);
+        if (plugin == null) {
+            plugin = a(str);
+        }
+        if (plugin == null) {
+            plugin = b(str);
+        }
+        if (plugin == null) {
+            plugin = e(str);
+        }
+        if (plugin == null) {
+            plugin = d(str);
+        }
+        if (plugin == null) {
+            String[] logParts = new String[2];
+            String message = qf_2.a(H61d49017._se_v1("").intern(), str, H61d49017._se_v1("").intern());
+            logParts[0] = H61d49017._se_v1("").intern();
+            logParts[1] = message;
+            rc.c_2.a.i(logParts);
+        }
+        return plugin;
+    }
+
+    public final com.tencent.rmonitor.base.plugin.monitor.a_2 d(String str) {
+        if (H61d49017._se_v1("").intern().equals(str)) {
+            return new xd_2();
+        }
+        return null;
+    }
+
+    public final com.tencent.rmonitor.base.plugin.monitor.a_2 e(String str) {
+        if (H61d49017._se_v1("").intern().equals(str)) {
+            return new ph();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return new mh();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return new nd_2();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return new i1_2();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return new h1_2();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return new n1_2();
+        } else if (H61d49017._se_v1("").intern().equals(str)) {
+            return new SsePlugin();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.bugly.proguard;
+
+public abstract interface zg
+  extends je_2
+{}

@@ -1,0 +1,17 @@
+package com.tencent.rmonitor.base.db.table
+
+import android.database.Cursor
+
+import apkmanager.stringen.v1.StringDecoder
+
+import com.tencent.rmonitor.sla.SlaRecord
+
+// Copies one column of the cursor's current row into the event.
+internal class AttaEventTableCursorToAttaEvent10(
+    private val attaEvent: SlaRecord,
+    private val cursor: Cursor
+) : () -> Unit {
+    override fun invoke() {
+        attaEvent.setField10(cursor.getLong(cursor.getColumnIndex(StringDecoder._se_v1("").intern())))
+    }
+}

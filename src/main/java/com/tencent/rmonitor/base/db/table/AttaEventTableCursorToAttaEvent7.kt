@@ -1,0 +1,21 @@
+package com.tencent.rmonitor.base.db.table
+
+import android.database.Cursor
+import apkmanager.stringen.v1.StringDecoder
+import com.tencent.rmonitor.sla.SlaRecord
+import function.Action
+
+/**
+ * Get Device Model value from cursor.
+ * And set this value to SlaRecord.
+ */
+internal class AttaEventTableCursorToAttaEvent7(
+    private val attaEvent: SlaRecord,
+    private val cursor: Cursor
+) : Action {
+    override fun invoke() {
+        cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern())).run {
+            attaEvent.deviceModel = this
+        }
+    }
+}

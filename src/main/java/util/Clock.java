@@ -1,0 +1,10 @@
+package util;
+
+public interface Clock {
+
+    long currentTimeMillis();
+
+    long elapsedRealtime();
+
+    long nanoTime();
+}
