@@ -1,0 +1,19 @@
+package apkmanager.stringen.v1;
+
+/** Hidden-string helper: every hidden literal is the empty string, so it hands its argument back unchanged. */
+public final class StringDecoder {
+    private StringDecoder() {
+    }
+
+    public static String _se_v1(String s) {
+        return s;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String decrypt(String s) {
+        return s;
+    }
+}

@@ -1,0 +1,181 @@
+package com.chat.uikit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stub.StubServer;
+
+/**
+ * The host's part: starts the stand-in server, lets Robolectric create the Application and TabActivity from
+ * the manifest, then plays the script given with -Dscript=FILE, one step a line:
+ * open CLASS [key=value ...] | tap ID | type ID TEXT | back | wait MS | print | png FILE.
+ * Without a script it prints the home screen.  Run: mvn -q test -Dtest=Launcher [-Dscript=FILE]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Launcher {
+
+    static StubServer server;
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final PrintStream out;
+
+    public Launcher() {
+        this(System.out);
+    }
+
+    Launcher(PrintStream out) {
+        this.out = out;
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("script");
+        play(script == null ? List.of("print") : Files.readAllLines(Paths.get(script)));
+    }
+
+    /** Opens TabActivity, as Android does for the launcher, and plays the steps on the screen on top. */
+    public Activity play(List<String> steps) throws Exception {
+        stack.push(Robolectric.buildActivity(TabActivity.class).setup());
+        for (String line : steps) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            step(new ArrayList<>(Arrays.asList(line.split("\\s+", 3))));
+            settle();
+        }
+        return current();
+    }
+
+    public Activity current() {
+        return stack.peek().get();
+    }
+
+    private void step(List<String> w) throws Exception {
+        switch (w.get(0)) {
+            case "open": {
+                Intent intent = new Intent(current(), Class.forName(w.get(1)));
+                if (w.size() > 2) {
+                    for (String extra : w.get(2).split("\\s+")) {
+                        String[] kv = extra.split("=", 2);
+                        if (kv[0].endsWith(":int")) intent.putExtra(kv[0].substring(0, kv[0].length() - 4), Integer.parseInt(kv[1]));
+                        else intent.putExtra(kv[0], kv[1]);
+                    }
+                }
+                current().startActivity(intent);
+                break;
+            }
+            case "tap":
+                view(w.get(1)).performClick();
+                break;
+            case "type":
+                ((TextView) view(w.get(1))).setText(w.size() > 2 ? w.get(2) : "");
+                break;
+            case "back":
+                current().onBackPressed();
+                break;
+            case "wait":
+                Thread.sleep(Long.parseLong(w.get(1)));
+                break;
+            case "print":
+                out.println("== " + current().getClass().getName());
+                printTexts(current().getWindow().getDecorView());
+                break;
+            case "png":
+                savePng(w.get(1));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + w);
+        }
+    }
+
+    /** Runs what the main looper has due, then follows the screens that were started or finished. */
+    private void settle() {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(current()).getNextStartedActivity();
+            if (next != null) {
+                try {
+                    stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                            .asSubclass(Activity.class), next).setup());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else if (current().isFinishing() && stack.size() > 1) {
+                stack.pop().pause().stop().destroy();
+                stack.peek().resume();
+            } else {
+                return;
+            }
+        }
+    }
+
+    private View view(String idName) {
+        Activity a = current();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = id == 0 ? null : a.findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
+        return v;
+    }
+
+    private void printTexts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text != null && text.length() > 0) out.println(text);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) printTexts(g.getChildAt(i));
+        }
+    }
+
+    private void savePng(String file) throws Exception {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        out.println("saved " + file);
+    }
+}

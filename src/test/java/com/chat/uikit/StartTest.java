@@ -1,0 +1,40 @@
+package com.chat.uikit;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The start: the launcher's default run shows TabActivity with its home tabs. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Launcher.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Launcher.stopServer();
+    }
+
+    @Test
+    public void defaultRunShowsTheHomeTabs() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Launcher launcher = new Launcher(new PrintStream(bytes, true));
+        assertTrue(launcher.play(List.of("print")) instanceof TabActivity);
+        String screen = bytes.toString();
+        assertTrue(screen, screen.contains("== " + TabActivity.class.getName()));
+        assertTrue(screen, screen.contains(launcher.current().getString(R.string.tab_workplace)));
+    }
+}
