@@ -32,6 +32,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import stub.Handlers;
 import stub.StubServer;
 
 /**
@@ -60,7 +61,7 @@ public class Launcher {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start();
+        server = Handlers.registerAll(StubServer.start());
     }
 
     @AfterClass

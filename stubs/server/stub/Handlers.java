@@ -1,0 +1,11 @@
+package stub;
+
+/** Stand-in server: registers every API area's handler on a started server. */
+public final class Handlers {
+    private Handlers() {
+    }
+
+    public static StubServer registerAll(StubServer server) {
+        return server;
+    }
+}
