@@ -1,0 +1,9 @@
+package res;
+
+import com.chat.uikit.R;
+
+/** The app's layout resource ids under this name. */
+public final class Layouts {
+    private Layouts() {
+    }
+}
