@@ -10,9 +10,9 @@ object DeviceFlagChecker {
     }
 
     fun matchesDeviceBrand(): Boolean {
-        val info = RomDetector.romInfo
-        if (info.manufacturer == H61d49017._se_v1("").intern()) {
-            val version = info.displayVersion?.lowercase(Locale.ROOT) ?: return false
+        val info = RomDetector.getRomInfo()
+        if (info.romName == H61d49017._se_v1("").intern()) {
+            val version = info.romVersion?.lowercase(Locale.ROOT) ?: return false
             if (version.contains(H61d49017._se_v1("").intern())) return true
         }
         return false

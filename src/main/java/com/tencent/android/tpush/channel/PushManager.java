@@ -22,6 +22,7 @@ import com.tencent.android.tpush.channel2.YybPushToken;
 import com.tencent.android.tpush.logging.TLogger;
 import com.tencent.android.tpush.service.util.SharePrefsUtil;
 import com.tencent.tpns.baseapi.base.util.ChannelUtils;
+import com.tencent.tpns.baseapi.base.util.StatHelper;
 
 import java.util.ArrayList;
 
@@ -117,6 +118,21 @@ public class PushManager {
             String str = StringDecoder._se_v1("").intern() + e;
             TLogger.e(StringDecoder._se_v1("").intern(), str);
         }
+    }
+
+    // A channel's event goes to the log and the push server's statistics.
+    public static void recordEvent(Context context, String tag, String event) {
+        TLogger.ii(tag, event);
+        StatHelper.reportEvent(context, tag, event);
+    }
+
+    // A vendor channel registered: the channels are weighed again and the event recorded.
+    public static void onRegistered(Context context, String tag, String vendorId) {
+        if (instance != null) {
+            instance.resetActiveCache();
+            instance.selectChannel();
+        }
+        recordEvent(context, tag, vendorId);
     }
 
     public static void setDebugEnabled(Context context, boolean enabled) {

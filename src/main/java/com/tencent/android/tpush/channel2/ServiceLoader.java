@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.media3.common.util.n_2;
-import androidx.media3.common.util.o;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -169,8 +167,7 @@ public class ServiceLoader extends BasePushRegister {
         if (!this.channelCreated && Build.VERSION.SDK_INT >= 26) {
             try {
                 NotificationManager e = (NotificationManager) context.getSystemService(StringDecoder._se_v1("").intern());
-                o.a();
-                NotificationChannel channel = n_2.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), 4);
+                NotificationChannel channel = new NotificationChannel(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), 4);
                 if (e != null) {
                     e.createNotificationChannel(channel);
                     this.channelCreated = true;
