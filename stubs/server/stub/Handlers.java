@@ -6,6 +6,7 @@ public final class Handlers {
     }
 
     public static StubServer registerAll(StubServer server) {
+        PushHandler.register(server);
         return server;
     }
 }

@@ -65,7 +65,7 @@ public class XGPushManager {
             channels.selectChannel();
         }
         TLogger.ii(TAG, "push channel: " + channels.getChannelName());
-        final GUIDInfo info = GuidManager.getGuidInfo(ctx, null);
+        final GUIDInfo info = GuidManager.fetchGuid(ctx, 0, null, null);
         final String token = info.isError() ? null : info.token;
         if (token != null && !token.isEmpty()) {
             PushPreferences.putString(ctx, XGPushConfig.KEY_TOKEN, token);

@@ -14,10 +14,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The SDK's HTTP client: POSTs a JSON body to a URL that may have had its host replaced by an IP (the real host
- * goes in the Host header), names the device in a header, and answers the response body (null on failure).
+ * goes in the Host header), names the device in the query, and answers the response body (null on failure).
  */
 public class HttpClientProvider {
-    public static final String HEADER_DEVICE = "X-Tpns-Device";
     private static volatile HttpClientProvider instance;
     private final Context context;
 
@@ -45,12 +44,12 @@ public class HttpClientProvider {
     public String sendRequest(String url, String originalUrl, String host, String body, HttpRequestCallback callback, boolean post) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            String device = "device=" + XGPushManager.getDeviceId(context);
+            conn = (HttpURLConnection) new URL(url.contains("device=") ? url : url + (url.contains("?") ? "&" : "?") + device).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(15000);
             conn.setRequestMethod(post ? "POST" : "GET");
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            conn.setRequestProperty(HEADER_DEVICE, XGPushManager.getDeviceId(context));
             if (host != null && !host.equals(getHost(url))) conn.setRequestProperty("Host", host);
             if (post) {
                 conn.setDoOutput(true);
