@@ -19,6 +19,17 @@ public class PushParams {
     public String region;
     public String appKey;
     public String channel;
+    // A pushed message: its text, ids and where tapping it leads.
+    public String title;
+    public String content;
+    public String messageId;
+    public String channelId;
+    public byte channelType;
+    public String senderName;
+    public String channelName;
+    public int count;
+    public boolean isCall;
+    public String kind;
     public Map extras = new HashMap();
 
     public boolean hasToken() {
