@@ -7,6 +7,7 @@ public final class Handlers {
 
     public static StubServer registerAll(StubServer server) {
         PushHandler.register(server);
+        ImHandler.register(server);
         return server;
     }
 }
