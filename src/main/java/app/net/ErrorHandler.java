@@ -120,7 +120,7 @@ public class ErrorHandler {
         String errorBodyString;
         int code;
         try {
-            errorBodyString = Objects.requireNonNull(Objects.requireNonNull(e.response()).d()).string();
+            errorBodyString = Objects.requireNonNull(Objects.requireNonNull(e.response()).errorBody()).string();
             code = e.code();
             if (TextUtils.isEmpty(errorBodyString)) {
                 responseThrowable.setMessage("");

@@ -1,0 +1,11 @@
+package app.event;
+
+/** The app's event registry under its other name: {@link EventBus}. */
+public final class EventDispatcher {
+    private EventDispatcher() {
+    }
+
+    public static EventBus getInstance() {
+        return EventBus.getInstance();
+    }
+}
