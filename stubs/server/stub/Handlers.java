@@ -6,6 +6,7 @@ public final class Handlers {
     }
 
     public static StubServer registerAll(StubServer server) {
+        AppHandler.register(server);
         return server;
     }
 }

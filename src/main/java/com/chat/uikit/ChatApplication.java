@@ -2,6 +2,12 @@ package com.chat.uikit;
 
 import android.app.Application;
 
+import com.chat.base.config.AppConfig;
+import com.chat.base.config.WKSharedPreferencesUtil;
+
+import app.boot.AppBootstrap;
+import app.core.AppManager;
+
 /**
  * The app's Application, named in the manifest. Its onCreate does the start-up init in the order the
  * code implies: preferences and config, crash reporting, AppManager, the registrars, the IM SDK,
@@ -12,5 +18,10 @@ public class ChatApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        WKSharedPreferencesUtil.getInstance().init(this);
+        AppConfig.setAppName(getString(R.string.app_name));
+        // crash reporting: CrashReporter.init
+        AppManager.getInstance().init(getPackageName(), this);
+        AppBootstrap.registerListener();
     }
 }

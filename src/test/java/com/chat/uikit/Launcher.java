@@ -32,6 +32,9 @@ import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.chat.base.config.AppConfig;
+import com.chat.base.config.AvatarUrls;
+
 import stub.Handlers;
 import stub.StubServer;
 
@@ -59,9 +62,22 @@ public class Launcher {
         this.out = out;
     }
 
+    /** The stand-in server's user, signed in through AppConfig's uid and token. */
+    public static final String UID = "u1";
+    public static final String TOKEN = "token-u1";
+
+    /** Starts the stand-in server and points the settings (API base URL and uploads, IM address) at it. */
     @BeforeClass
     public static void startServer() throws Exception {
         server = Handlers.registerAll(StubServer.start());
+        AvatarUrls.setBaseUrl(server.baseUrl());
+        AppConfig.setImAddress(server.baseUrl().replaceFirst("^http://", "").replaceFirst("/$", ""));
+    }
+
+    /** Signs the stand-in's user in; the launcher does it before TabActivity is built. */
+    public static void signIn() {
+        AppConfig.getInstance().setUid(UID);
+        AppConfig.getInstance().setToken(TOKEN);
     }
 
     @AfterClass
@@ -77,6 +93,7 @@ public class Launcher {
 
     /** Opens TabActivity, as Android does for the launcher, and plays the steps on the screen on top. */
     public Activity play(List<String> steps) throws Exception {
+        signIn();
         stack.push(Robolectric.buildActivity(TabActivity.class).setup());
         for (String line : steps) {
             line = line.trim();

@@ -116,6 +116,14 @@ public abstract class WKBaseActivity<B extends ViewBinding> extends AppCompatAct
         recyclerView.setAdapter(adapter);
     }
 
+    protected void showTitleRightLoading() {
+        findViewById(R.id.wkRightLoading).setVisibility(View.VISIBLE);
+    }
+
+    protected void hideTitleRightLoading() {
+        findViewById(R.id.wkRightLoading).setVisibility(View.GONE);
+    }
+
     public void showToast(String msg) {
         if (!TextUtils.isEmpty(msg)) Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }

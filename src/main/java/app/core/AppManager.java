@@ -29,7 +29,7 @@ import app.image.CrashHandler;
 import app.image.DeviceInfo;
 import app.image.DisplayUtils;
 import app.image.MediaFileManager;
-import app.loader.GlideUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 import app.setup.ContextInitializer;
 import app.startup.StartupLoader;
 
@@ -196,7 +196,7 @@ public class AppManager {
             String db_uid = AppConfig.getInstance().getUid();
             if (!TextUtils.isEmpty(db_uid)) {
                 if (contextRef != null && contextRef.get() != null) {
-                    imManager = DatabaseManager.create(((Context) this.contextRef.get()), db_uid);
+                    imManager = DatabaseManager.getInstance(((Context) this.contextRef.get()), db_uid);
                 }
             }
         }
@@ -212,6 +212,10 @@ public class AppManager {
 
     public boolean isModuleEnabledById(String sid) {
         return isModuleEnabled(findModule(sid));
+    }
+
+    public boolean isEnabled(String sid) {
+        return isModuleEnabledById(sid);
     }
 
     /**

@@ -36,6 +36,14 @@ public class ToastUtils {
         showToastWithType(message, 1);
     }
 
+    public void showSuccess(String message) {
+        showToastWithType(message, 0);
+    }
+
+    public void showToast(String message) {
+        showShort(message);
+    }
+
     private static abstract class ToastUtilsHolder {
         private static final ToastUtils instance = new ToastUtils();
 

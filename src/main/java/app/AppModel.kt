@@ -63,7 +63,7 @@ class AppModel private constructor() : WKBaseModel() {
      */
     private class AppInfoCallback(
         private val listener: AppInfoListener
-    ) : ResultCallback {
+    ) : ResultCallback<Any> {
 
         override fun onFailure(code: Int, msg: String) {
             listener.onAppInfo(code, msg, null)
@@ -79,7 +79,7 @@ class AppModel private constructor() : WKBaseModel() {
      */
     private class AuthInfoCallback(
         private val listener: AuthInfoListener
-    ) : ResultCallback {
+    ) : ResultCallback<Any> {
 
         override fun onFailure(code: Int, msg: String) {
             listener.onAuthInfo(code, msg, null)
