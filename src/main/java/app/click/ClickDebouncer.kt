@@ -7,7 +7,7 @@ object ClickDebouncer {
         private set
 
     @JvmStatic
-    fun setDefaultClickListener(
+    fun setOnClick(
         view: View,
         listener: View.OnClickListener
     ) {
