@@ -1,0 +1,4 @@
+package com.chat.base.endpoint.entity
+
+/** One entry of an icon grid: an icon resource and its label. */
+class IconTextItem(@JvmField val icon: Int, @JvmField val text: String)
