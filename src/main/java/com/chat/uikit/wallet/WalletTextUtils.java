@@ -500,6 +500,6 @@ public abstract class WalletTextUtils {
                 break;
         }
         view.setBackgroundResource(bgRes);
-        view.setTextColor(ContextCompat.c(context, colorRes));
+        view.setTextColor(ContextCompat.getColor(context, colorRes));
     }
 }

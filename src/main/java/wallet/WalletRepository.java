@@ -754,6 +754,27 @@ public class WalletRepository extends WKBaseModel {
     }
 
 
+    // The screens call these operations under other names.
+    public void loadAccount(ResultCallback callback) { loadWalletInfo(callback); }
+    public void fetchWalletAccount(ResultCallback callback) { loadWalletInfo(callback); }
+    public void getManualRechargeDetail(String orderNo, ResultCallback callback) { loadManualRecharge(orderNo, callback); }
+    public void getRechargeDetail(String orderNo, ResultCallback callback) { loadRechargeDetail(orderNo, callback); }
+    public void submitManualRechargeProof(String orderNo, String proofUrl, String remark, ResultCallback callback) { confirmManualRecharge(orderNo, proofUrl, remark, callback); }
+
+    public void cancelManualRecharge(String orderNo, ResultCallback callback) {
+        request(createService(WalletService.class).cancelManualRecharge(orderNo), callback);
+    }
+
+    public void cancelRecharge(String orderNo, ResultCallback callback) {
+        request(createService(WalletService.class).cancelRecharge(orderNo), callback);
+    }
+
+    public void deleteWithdrawAccount(String accountId, String payPassword, ResultCallback callback) {
+        JSONObject body = new JSONObject();
+        body.put("pay_password", payPassword);
+        request(createService(WalletService.class).deleteWithdrawAccount(accountId, body), callback);
+    }
+
     private static abstract class InstanceHolder {
         private static final WalletRepository INSTANCE = new WalletRepository();
 

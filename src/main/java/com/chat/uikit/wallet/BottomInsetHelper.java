@@ -11,7 +11,7 @@ public abstract class BottomInsetHelper {
     public static void applyBottomInsetMargin(Activity activity, View targetView) {
         View rootView = activity.getWindow().getDecorView();
         ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
-            int bottomInset = insets.f(WindowInsetsCompat.Type.a()).d;
+            int bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) targetView.getLayoutParams();
             if (params.bottomMargin != bottomInset) {
                 params.bottomMargin = bottomInset;
@@ -19,6 +19,6 @@ public abstract class BottomInsetHelper {
             }
             return insets;
         });
-        ViewCompat.m0(rootView);
+        ViewCompat.requestApplyInsets(rootView);
     }
 }

@@ -1,0 +1,5 @@
+package com.chat.uikit.wallet;
+
+/** The wallet's text helper under the name its callers use: WalletTextUtils. */
+public abstract class WalletFormatter extends WalletTextUtils {
+}

@@ -1,0 +1,7 @@
+package com.chat.uikit.wallet.entity;
+
+public class WalletClaimResult {
+    public long amount_cents;
+    public String amount_yuan;
+    public boolean is_best_luck;
+}
