@@ -8,6 +8,7 @@ public final class Handlers {
     public static StubServer registerAll(StubServer server) {
         PushHandler.register(server);
         ImHandler.register(server);
+        WalletHandler.register(server);
         AppHandler.register(server);
         return server;
     }

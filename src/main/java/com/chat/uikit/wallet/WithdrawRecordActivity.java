@@ -35,7 +35,7 @@ public class WithdrawRecordActivity extends WKBaseActivity<ActivityWithdrawRecor
     @Override
     protected void initView() {
         adapter = new WithdrawAdapter();
-        adapter.s0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         initAdapter(wkVBinding.recyclerView, adapter);
         wkVBinding.loadMoreButton.setOnClickListener(this::onLoadMore);
     }
@@ -48,7 +48,7 @@ public class WithdrawRecordActivity extends WKBaseActivity<ActivityWithdrawRecor
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        WalletWithdraw withdraw = (WalletWithdraw) this.adapter.N(position);
+        WalletWithdraw withdraw = (WalletWithdraw) this.adapter.getItem(position);
         Intent intent = new Intent(this, WithdrawDetailActivity.class);
         intent.putExtra(StringDecoder._se_v1("").intern(), withdraw.order_no);
         startActivity(intent);
@@ -64,9 +64,9 @@ public class WithdrawRecordActivity extends WKBaseActivity<ActivityWithdrawRecor
             @Override
             public void onSuccess(List<WalletWithdraw> result) {
                 if (reset) {
-                    adapter.n0(result);
+                    adapter.setList(result);
                 } else {
-                    adapter.l(result);
+                    adapter.addData(result);
                 }
                 wkVBinding.emptyView.setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
                 wkVBinding.loadMoreButton.setVisibility(result != null && result.size() >= 20 ? View.VISIBLE : View.GONE);
