@@ -90,7 +90,7 @@ public class RxPermissions {
 
         if (rxPermissionsFragment == null) {
             rxPermissionsFragment = new RxPermissionsFragment();
-            fragmentManager.p().add(rxPermissionsFragment, TAG).i();
+            fragmentManager.beginTransaction().add(rxPermissionsFragment, TAG).commitNow();
         }
 
         return rxPermissionsFragment;
@@ -118,12 +118,12 @@ public class RxPermissions {
             public ObservableSource apply(Observable o) {
                 return
                     transformWith(RxPermissions.this, o, permissions)
-                        .a(permissions.length)
-                        .n(new Function<List<ToggleEntry>, Observable<Boolean>>() {
+                        .buffer(permissions.length)
+                        .flatMap(new Function<List<ToggleEntry>, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> apply(List<ToggleEntry> ToggleEntries) {
                                 if (ToggleEntries.isEmpty()) {
-                                    return Observable.k();
+                                    return Observable.empty();
                                 }
                                 for (ToggleEntry ToggleEntry : ToggleEntries) {
                                     if (!ToggleEntry.enabled) {
@@ -157,7 +157,7 @@ public class RxPermissions {
             throw new IllegalArgumentException(H61d49017._se_v1("")
                     .intern());
         }
-        return o.n(new Function<Object, ObservableSource>() {
+        return o.flatMap(new Function<Object, ObservableSource>() {
             // <R> в Function<T, R> — это тип результата, который возвращает функция.
             // T — это тип входного объекта.
             // R — это тип выходного результата.
@@ -209,7 +209,7 @@ public class RxPermissions {
             requestNow(unrequestedPermissions.toArray(new String[unrequestedPermissions.size()]));
         }
 
-        return Observable.g(Observable.t(list));
+        return Observable.concat((Observable) Observable.fromIterable(list));
     }
 
     void requestNow(String[] permissions) {
