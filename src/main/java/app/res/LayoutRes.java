@@ -6,4 +6,9 @@ import com.chat.uikit.R;
 public final class LayoutRes {
     private LayoutRes() {
     }
+
+    public static final int item_discover_entry = R.layout.item_discover_entry;
+    public static final int item_workplace_app = R.layout.item_workplace_app;
+    public static final int item_workplace_banner = R.layout.item_workplace_banner;
+    public static final int item_workplace_category = R.layout.item_workplace_category;
 }

@@ -6,4 +6,8 @@ import com.chat.uikit.R;
 public final class ResourceIdsTwo {
     private ResourceIdsTwo() {
     }
+
+    public static final int dialog_change_password = R.layout.dialog_change_password;
+    public static final int stickerItemLayout = R.layout.sticker_item;
+    public static final int stickerPackageLayout = R.layout.sticker_package_item;
 }

@@ -51,8 +51,8 @@ public class BlacklistActivity extends WKBaseActivity<BlacklistBinding> {
         adapter = new BlacklistAdapter();
         initAdapter(wkVBinding.recyclerView, adapter);
 
-        adapter.s0((adapter, view, position) -> {
-            BlacklistUser user = (BlacklistUser) adapter.N(position);
+        adapter.setOnItemClickListener((adapter, view, position) -> {
+            BlacklistUser user = (BlacklistUser) adapter.getItem(position);
             if (user == null) return;
 
             new android.app.AlertDialog.Builder(this)
@@ -90,7 +90,7 @@ public class BlacklistActivity extends WKBaseActivity<BlacklistBinding> {
         UserManager.getInstance().getBlacklist(new ResultCallback<List<BlacklistUser>>() {
             @Override
             public void onSuccess(List<BlacklistUser> result) {
-                adapter.n0(result);
+                adapter.setList(result);
                 if (result == null || result.isEmpty()) {
                     wkVBinding.emptyView.setVisibility(View.VISIBLE);
                     wkVBinding.emptyView.setText(StringRes.blacklist_empty);

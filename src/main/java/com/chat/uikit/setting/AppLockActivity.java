@@ -54,9 +54,9 @@ public class AppLockActivity extends WKBaseActivity<AppLockBinding> {
 
     @Override
     protected void initPresenter() {
-        wkVBinding.refreshLayout.A(false);
-        wkVBinding.refreshLayout.z(false);
-        wkVBinding.refreshLayout.B(false);
+        wkVBinding.refreshLayout.setRefreshEnabled(false);
+        wkVBinding.refreshLayout.setLoadMoreEnabled(false);
+        wkVBinding.refreshLayout.setOverScrollEnabled(false);
     }
 
     @Override

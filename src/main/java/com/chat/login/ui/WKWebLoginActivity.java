@@ -21,7 +21,7 @@ import databinding.WebLoginBinding;
 
 import app.event.EventDispatcher;
 import app.image.DisplayUtils;
-import widget.ViewUtils;
+import theme.ViewUtils;
 
 public class WKWebLoginActivity extends WKBaseActivity<WebLoginBinding> {
     @Override

@@ -1,0 +1,6 @@
+package com.chat.uikit.label.entity;
+
+/** Answer of POST label. */
+public class LabelCreateResult {
+    public String label_id;
+}
