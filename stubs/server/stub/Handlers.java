@@ -10,6 +10,12 @@ public final class Handlers {
         ImHandler.register(server);
         AppHandler.register(server);
         UserHandler.register(server);
+        LabelHandler.register(server);
+        SearchHandler.register(server);
+        FavoriteHandler.register(server);
+        RealNameHandler.register(server);
+        StickerHandler.register(server);
+        WorkplaceHandler.register(server);
         return server;
     }
 }

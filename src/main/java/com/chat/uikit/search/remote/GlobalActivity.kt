@@ -65,14 +65,14 @@ class GlobalActivity : WKBaseActivity<SearchBinding>() {
                             list.add(SearchResultItem(2, message.channel, message, ""))
                         }
                     }
-                    adapter.n0(list)
+                    adapter.setList(list)
                 }else{
                     if(CollectionUtils.isNotEmpty(search.messages)){
                         val list = ArrayList<SearchResultItem>()
                         for(message in search.messages!!){
                             list.add(SearchResultItem(2, message.channel, message, ""))
                         }
-                        adapter.l(list)
+                        adapter.addData(list)
                     }else{
                         wkVBinding.refreshLayout.setLoadMoreEnabled(false)
                     }
@@ -117,7 +117,7 @@ class GlobalActivity : WKBaseActivity<SearchBinding>() {
             override fun afterTextChanged(s: Editable?) {
                 val content = s.toString()
                 if (TextUtils.isEmpty(content)) {
-                    adapter.n0(ArrayList())
+                    adapter.setList(ArrayList())
                 } else {
                     keyword = content
                     page = 1
@@ -138,7 +138,7 @@ class GlobalActivity : WKBaseActivity<SearchBinding>() {
         wkVBinding.cancelTv.setOnClickListener {
             InputMethodHelper.getInstance().hideSoftKeyboard(this)
             finish() }
-        adapter.s0{
+        adapter.setOnItemClickListener{
             baseAdapter, _, position ->
             run {
                 val item = baseAdapter.data[position]
@@ -165,7 +165,7 @@ class GlobalActivity : WKBaseActivity<SearchBinding>() {
 
     override fun initView() {
         ViewUtils.applyColor(this, wkVBinding.searchLayout, ColorRes.layoutBackground)
-        ViewCompat.K0(wkVBinding.searchLayout, H61d49017._se_v1("").intern())
+        ViewCompat.setTransitionName(wkVBinding.searchLayout, H61d49017._se_v1("").intern())
         ViewUtils.applyStyle(wkVBinding.cancelTv)
         InputMethodHelper.getInstance().showSoftKeyboard(this,wkVBinding.searchEt)
         wkVBinding.refreshLayout.setRefreshEnabled(false)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.chat.base.base.WKBaseActivity;
-import com.chat.base.endpoint.entity.ContactSelectOptions;
+import com.chat.base.endpoint.entity.SelectContactsRequest;
 import com.chat.base.net.entity.CommonResponse;
 import com.chat.uikit.label.entity.AddMembersResult;
 import com.chat.uikit.label.entity.LabelDetail;
@@ -138,7 +138,7 @@ public class LabelDetailActivity extends WKBaseActivity<LabelDetailBinding> {
                         members.add(new LabelMember(uid, resolveDisplayName(uid)));
                     }
                 }
-                memberAdapter.n0(members);
+                memberAdapter.setList(members);
                 wkVBinding.emptyView.setVisibility(members.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
@@ -150,7 +150,7 @@ public class LabelDetailActivity extends WKBaseActivity<LabelDetailBinding> {
     }
 
     private void pickContacts() {
-        EndpointDispatcher.getInstance().dispatchFirst(StringDecoder._se_v1("").intern(), new ContactSelectOptions(-1, true, false, null, this::addMembers));
+        EndpointDispatcher.getInstance().dispatchFirst(StringDecoder._se_v1("").intern(), new SelectContactsRequest(-1, true, false, null, this::addMembers));
     }
 
     private void addMembers(List<WKChannel> members) {

@@ -1,0 +1,8 @@
+package com.chat.base.entity;
+
+/** A channel found by the global search. */
+public class GlobalChannel {
+    public String channel_id;
+    public byte channel_type;
+    public String channel_name;
+}
