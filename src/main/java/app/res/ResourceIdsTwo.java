@@ -6,4 +6,6 @@ import com.chat.uikit.R;
 public final class ResourceIdsTwo {
     private ResourceIdsTwo() {
     }
+
+    public static final int layoutChatLayout = R.layout.chat_layout;
 }

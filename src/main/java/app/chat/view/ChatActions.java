@@ -2,7 +2,7 @@ package app.chat.view;
 
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.chat.base.msg.ChatAdapter;
 import com.xinbida.wukongim.entity.WKChannel;
@@ -54,5 +54,5 @@ public interface ChatActions {
 
     void reset();
 
-    c_2 getMenuHolder();
+    AppCompatActivity getMenuHolder();
 }

@@ -1,0 +1,312 @@
+package com.chat.uikit.chat;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.chat.base.base.WKBaseActivity;
+import com.chat.base.config.AppConfig;
+import com.chat.base.endpoint.entity.HookState;
+import com.chat.base.endpoint.entity.TaggedListPayload;
+import com.chat.base.msg.ChatAdapter;
+import com.chat.uikit.AppContext;
+import com.chat.uikit.R;
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.entity.WKChannel;
+import com.xinbida.wukongim.entity.WKChannelType;
+import com.xinbida.wukongim.entity.WKMsg;
+import com.xinbida.wukongim.msgmodel.WKMessageContent;
+import com.xinbida.wukongim.msgmodel.WKTextContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.chat.view.ChatActions;
+import app.event.EventBus;
+import app.image.InputMethodHelper;
+import app.message.sender.MessageSender;
+import app.res.ResourceIdsTwo;
+import msgitem.ChatMessage;
+import ui2.ChatLayoutBinding;
+import ui2.ChatLayoutBindingImpl;
+
+/**
+ * The chat screen of one channel: its messages, oldest at the top, each drawn by the provider of its content
+ * type; new and changed messages come from the IM SDK's listeners; text typed below is sent. Its extras are
+ * the channel id and type, under the key its callers use.
+ */
+public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements ChatActions {
+    private static final int PAGE_SIZE = 50;
+
+    private final String listenerKey = "chat" + System.identityHashCode(this);
+    private WKChannel channel;
+    private ChatAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // the callers put the channel's id and type under the same (hidden) key
+        String channelId = getIntent().getStringExtra("");
+        byte channelType = getIntent().getByteExtra("", WKChannelType.PERSONAL);
+        channel = TextUtils.isEmpty(channelId) ? null : new WKChannel(channelId, channelType);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected ChatLayoutBinding getViewBinding() {
+        return new ChatLayoutBindingImpl(null, getLayoutInflater().inflate(ResourceIdsTwo.layoutChatLayout, null));
+    }
+
+    @Override
+    protected void initView() {
+        adapter = new ChatAdapter();
+        adapter.setOnMessageLongClickListener(this::onMessageLongClick);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setStackFromEnd(true);
+        wkVBinding.messageList.setLayoutManager(layoutManager);
+        wkVBinding.messageList.setAdapter(adapter);
+        if (channel != null) setTitle(channel.channelID);
+        // the banner of the pinned message and the other views the registered hooks give this screen
+        for (Object answer : EventBus.getInstance().dispatchAll("", this)) {
+            if (answer instanceof View && ((View) answer).getParent() == null) {
+                wkVBinding.topContainer.addView((View) answer, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.chat_icon_size)));
+            }
+        }
+    }
+
+    @Override
+    protected void initListener() {
+        wkVBinding.sendButton.setOnClickListener(v -> {
+            String text = wkVBinding.messageInput.getText() == null ? "" : wkVBinding.messageInput.getText().toString().trim();
+            if (TextUtils.isEmpty(text)) return;
+            sendContent(new WKTextContent(text));
+            wkVBinding.messageInput.setText("");
+        });
+        wkVBinding.moreButton.setOnClickListener(v -> wkVBinding.panelView.setVisibility(
+                wkVBinding.panelView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+        WKIM.getInstance().getMsgManager().addOnRefreshMsgListener(listenerKey, msg -> {
+            if (isOfThisChannel(msg)) updateOrAdd(msg);
+        });
+        WKIM.getInstance().getMsgManager().addOnNewMsgListener(listenerKey, msgs -> {
+            List<String> read = new ArrayList<>();
+            for (WKMsg msg : msgs) {
+                if (!isOfThisChannel(msg)) continue;
+                updateOrAdd(msg);
+                if (!TextUtils.isEmpty(msg.messageID)) read.add(msg.messageID);
+            }
+            markRead(read);
+        });
+    }
+
+    @Override
+    protected void initData() {
+        reset();
+    }
+
+    @Override
+    protected void onDestroy() {
+        WKIM.getInstance().getMsgManager().removeRefreshMsgListener(listenerKey);
+        WKIM.getInstance().getMsgManager().removeNewMsgListener(listenerKey);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppContext.getInstance().chatChannelId = channel == null ? null : channel.channelID;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AppContext.getInstance().chatChannelId = null;
+    }
+
+    private boolean isOfThisChannel(WKMsg msg) {
+        return channel != null && TextUtils.equals(msg.channelID, channel.channelID) && msg.channelType == channel.channelType;
+    }
+
+    /** The read messages of others go to the read-sync hooks. */
+    private void markRead(List<String> messageIds) {
+        if (channel == null || messageIds.isEmpty()) return;
+        EventBus.getInstance().dispatchAll("", new TaggedListPayload(channel.channelID, channel.channelType, messageIds));
+    }
+
+    /** A long press on one of the user's messages opens its read receipts, through the hooks. */
+    private boolean onMessageLongClick(ChatMessage item) {
+        if (item.msg.status != 1 || TextUtils.isEmpty(item.msg.messageID)) return false;
+        EventBus.getInstance().dispatchAll("", new HookState(this, item.msg.messageID));
+        return true;
+    }
+
+    private void updateOrAdd(WKMsg msg) {
+        List<ChatMessage> data = adapter.getData();
+        for (int i = data.size() - 1; i >= 0; i--) {
+            if (data.get(i).msg.clientSeq == msg.clientSeq) {
+                updateMessage(msg, i);
+                return;
+            }
+        }
+        addMessage(msg);
+    }
+
+    /** Scrolls to the channel's message with that server sequence number, when it is loaded. */
+    public void scrollToMessage(long messageSeq) {
+        if (channel == null) return;
+        long orderSeq = WKIM.getInstance().getMsgManager().getMessageOrderSeq(messageSeq, channel.channelID, channel.channelType);
+        List<ChatMessage> data = adapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).msg.orderSeq == orderSeq) {
+                wkVBinding.messageList.scrollToPosition(i);
+                return;
+            }
+        }
+    }
+
+    private static List<ChatMessage> link(List<WKMsg> msgs) {
+        List<ChatMessage> items = new ArrayList<>();
+        for (int i = 0; i < msgs.size(); i++) {
+            ChatMessage item = new ChatMessage(msgs.get(i));
+            item.previousMsg = i > 0 ? msgs.get(i - 1) : null;
+            item.nextMsg = i + 1 < msgs.size() ? msgs.get(i + 1) : null;
+            items.add(item);
+        }
+        return items;
+    }
+
+    // ChatActions
+
+    @Override
+    public ChatAdapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public WKChannel getChannel() {
+        return channel;
+    }
+
+    @Override
+    public void refresh() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setTitle(String title) {
+        wkVBinding.titleText.setText(title);
+    }
+
+    @Override
+    public WKMsg getLastMessage() {
+        List<ChatMessage> data = adapter.getData();
+        return data.isEmpty() ? null : data.get(data.size() - 1).msg;
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        wkVBinding.emptyStateLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void hideKeyboard() {
+        InputMethodHelper.getInstance().hideSoftKeyboard(this);
+    }
+
+    @Override
+    public void setTyping(String channelIds, boolean typing) {
+        if (channel == null || !TextUtils.equals(channelIds, channel.channelID)) return;
+        setTitle(typing ? getString(R.string.chat_typing) : channel.channelID);
+    }
+
+    @Override
+    public void clearMessages() {
+        adapter.setList(new ArrayList<>());
+    }
+
+    @Override
+    public void showError(String error) {
+        showToast(error);
+    }
+
+    @Override
+    public void updateMessage(WKMsg wkMsg, int i) {
+        ChatMessage item = adapter.getData().get(i);
+        boolean sameRow = item.msg.type == wkMsg.type;
+        item.msg = wkMsg;
+        if (sameRow) adapter.notifyItemChanged(i, wkMsg);
+        else adapter.notifyItemChanged(i);
+    }
+
+    @Override
+    public void addMessage(WKMsg msg) {
+        List<ChatMessage> data = adapter.getData();
+        ChatMessage item = new ChatMessage(msg);
+        if (!data.isEmpty()) {
+            ChatMessage last = data.get(data.size() - 1);
+            item.previousMsg = last.msg;
+            last.nextMsg = msg;
+            adapter.notifyItemChanged(data.size() - 1);
+        }
+        adapter.addData(item);
+        scrollToBottom();
+    }
+
+    @Override
+    public void scrollToBottom() {
+        if (adapter.getItemCount() > 0) wkVBinding.messageList.scrollToPosition(adapter.getItemCount() - 1);
+    }
+
+    @Override
+    public void sendContent(WKMessageContent content) {
+        if (channel == null) return;
+        WKMsg msg = new WKMsg();
+        msg.channelID = channel.channelID;
+        msg.channelType = channel.channelType;
+        msg.type = content.type;
+        msg.baseContentMsgModel = content;
+        msg.setChannelInfo(channel);
+        MessageSender.getInstance().send(msg);
+    }
+
+    @Override
+    public View getChatView() {
+        return wkVBinding.getRoot();
+    }
+
+    /** Older messages, before the first one shown. */
+    @Override
+    public void loadMore() {
+        if (channel == null || adapter.getData().isEmpty()) return;
+        long oldest = adapter.getData().get(0).msg.orderSeq;
+        List<WKMsg> older = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes(
+                channel.channelID, channel.channelType, oldest, PAGE_SIZE, null);
+        if (older.isEmpty()) return;
+        List<WKMsg> all = new ArrayList<>(older);
+        for (ChatMessage item : adapter.getData()) all.add(item.msg);
+        adapter.setList(link(all));
+    }
+
+    /** The channel's newest messages, again from the store; those of others are marked read. */
+    @Override
+    public void reset() {
+        if (channel == null) return;
+        List<WKMsg> msgs = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes(
+                channel.channelID, channel.channelType, 0, PAGE_SIZE, null);
+        adapter.setList(link(msgs));
+        scrollToBottom();
+        List<String> read = new ArrayList<>();
+        for (WKMsg msg : msgs) {
+            if (!TextUtils.equals(msg.fromUID, AppConfig.getInstance().getUid()) && !TextUtils.isEmpty(msg.messageID)) read.add(msg.messageID);
+        }
+        markRead(read);
+    }
+
+    @Override
+    public AppCompatActivity getMenuHolder() {
+        return this;
+    }
+}

@@ -1,0 +1,26 @@
+package ui2;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import a2.a_2;
+
+/** The chat screen's footer (included under footerInclude); no child of it is looked up. */
+public final class ChatFooterBinding implements a_2 {
+  private final View root;
+
+  private ChatFooterBinding(View root) {
+    this.root = root;
+  }
+
+  public static ChatFooterBinding bind(@NonNull View view) {
+    return new ChatFooterBinding(view);
+  }
+
+  @NonNull
+  @Override
+  public View getRoot() {
+    return root;
+  }
+}
