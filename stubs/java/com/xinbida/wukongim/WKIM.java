@@ -32,8 +32,12 @@ public class WKIM {
         WKIMApplication.getInstance().init(context, uid, token);
     }
 
-    /** The IM address setting: base URL of the IM server that sent messages go to and new ones come from. */
+    /**
+     * The IM address setting: base URL (or host:port) of the IM server that sent messages go to and new ones
+     * come from.
+     */
     public void setServerAddress(String baseUrl) {
+        if (baseUrl != null && !baseUrl.isEmpty() && !baseUrl.contains("://")) baseUrl = "http://" + baseUrl;
         WKIMApplication.getInstance().serverAddress = baseUrl == null || baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
     }
 

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.chat.uikit.chat.ConversationFragment;
 
 /** The launcher: the home tabs, each tab's screen shown in tab_content. */
 public class TabActivity extends AppCompatActivity {
@@ -39,5 +42,11 @@ public class TabActivity extends AppCompatActivity {
             tab.setSelected(i == index);
             ((TextView) tab).setTextColor(ContextCompat.getColor(this, i == index ? R.color.tab_selected : R.color.tab_normal));
         }
+        Fragment fragment = tabFragment(index);
+        if (fragment != null) getSupportFragmentManager().beginTransaction().replace(R.id.tab_content, fragment).commitNow();
+    }
+
+    private Fragment tabFragment(int index) {
+        return index == 0 ? new ConversationFragment() : null;
     }
 }

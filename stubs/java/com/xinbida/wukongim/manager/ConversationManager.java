@@ -35,6 +35,13 @@ public class ConversationManager {
         return list;
     }
 
+    /** Sets how many of the channel's messages are unread (0 when its chat is read). */
+    public void updateRedDot(String channelID, byte channelType, int redDot) {
+        ContentValues v = new ContentValues();
+        v.put("unread_count", redDot);
+        db().update("conversation", v, "channel_id=? AND channel_type=?", new String[]{channelID, String.valueOf(channelType)});
+    }
+
     /** msg becomes the channel's latest message; addRedDot counts it unread. */
     void update(WKMsg msg, boolean addRedDot) {
         String[] key = {msg.channelID, String.valueOf(msg.channelType)};

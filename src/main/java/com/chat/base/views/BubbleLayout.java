@@ -7,6 +7,10 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.chat.base.msgitem.WKChatIteMsgFromType;
+import com.chat.base.msgitem.WKMsgBgType;
+import com.chat.uikit.R;
+
 /** A chat message's bubble: a rounded background with a border, a shadow and a colour when selected. */
 public class BubbleLayout extends FrameLayout {
 
@@ -23,6 +27,18 @@ public class BubbleLayout extends FrameLayout {
         super(context, attrs);
         background.setCornerRadius(12 * getResources().getDisplayMetrics().density);
         setBackground(background);
+        refresh();
+    }
+
+    /** Sent bubbles are on the right; the corners towards the neighbours of the same run are small. */
+    public void applyStyle(WKMsgBgType bgType, WKChatIteMsgFromType fromType, int contentType) {
+        boolean send = fromType == WKChatIteMsgFromType.SEND;
+        normalColorRes = send ? R.color.chat_bubble_sent : R.color.chat_bubble_received;
+        float big = 12 * getResources().getDisplayMetrics().density, small = big / 3;
+        float top = bgType == WKMsgBgType.SINGLE || bgType == WKMsgBgType.TOP ? big : small;
+        float bottom = bgType == WKMsgBgType.SINGLE || bgType == WKMsgBgType.BOTTOM ? big : small;
+        float tl = send ? big : top, tr = send ? top : big, br = send ? bottom : big, bl = send ? big : bottom;
+        background.setCornerRadii(new float[]{tl, tl, tr, tr, br, br, bl, bl});
         refresh();
     }
 

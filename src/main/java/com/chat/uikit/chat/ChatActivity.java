@@ -98,6 +98,7 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
                 updateOrAdd(msg);
                 if (!TextUtils.isEmpty(msg.messageID)) read.add(msg.messageID);
             }
+            if (!read.isEmpty()) WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType, 0);
             markRead(read);
         });
     }
@@ -298,6 +299,7 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
                 channel.channelID, channel.channelType, 0, PAGE_SIZE, null);
         adapter.setList(link(msgs));
         scrollToBottom();
+        WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType, 0);
         List<String> read = new ArrayList<>();
         for (WKMsg msg : msgs) {
             if (!TextUtils.equals(msg.fromUID, AppConfig.getInstance().getUid()) && !TextUtils.isEmpty(msg.messageID)) read.add(msg.messageID);

@@ -1,3 +1,3 @@
 package com.chat.base.endpoint.entity
 
-class TaggedListPayload(val text: String, val type: Byte, val list: List<*>)
+class TaggedListPayload(val text: String, val type: Byte, val items: List<String>)

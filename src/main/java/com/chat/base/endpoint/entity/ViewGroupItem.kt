@@ -2,4 +2,4 @@ package com.chat.base.endpoint.entity
 
 import android.view.ViewGroup
 
-class ViewGroupItem(val string: String, val type: Byte, val frameLayout: ViewGroup)
+class ViewGroupItem(val title: String, val type: Byte, val container: ViewGroup)

@@ -147,7 +147,7 @@ public class MessageSender {
         }
     }
 
-    void upload2(WKMsg msg, IUploadAttacResultListener listener) {
+    public void upload2(WKMsg msg, IUploadAttacResultListener listener) {
         dispatchUpload(msg, listener, false);
     }
 

@@ -1,0 +1,53 @@
+package com.chat.uikit.chat;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.chat.base.config.AppConfig;
+import com.chat.uikit.chat.msgmodel.WKCallRecordContent;
+import com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent;
+import com.chat.uikit.chat.msgmodel.WKRedPacketContent;
+import com.chat.uikit.chat.msgmodel.WKScreenshotContent;
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.WKIMApplication;
+import com.xinbida.wukongim.manager.MsgManager;
+
+import app.message.sender.MessageSender;
+
+/**
+ * The IM part of the start: the app's message content types and its attachment upload go to the IM SDK,
+ * the chat list gets its providers, and the signed-in user's IM connection is opened.
+ */
+public final class ImSetup {
+    private static Context imContext;
+
+    private ImSetup() {
+    }
+
+    public static void init(Context context) {
+        MsgManager msgManager = WKIM.getInstance().getMsgManager();
+        msgManager.registerContentMsg(WKScreenshotContent.class);
+        msgManager.registerContentMsg(WKCallRecordContent.class);
+        msgManager.registerContentMsg(WKRedPacketContent.class);
+        msgManager.registerContentMsg(WKRedPacketClaimTipContent.class);
+        msgManager.addOnUploadAttachListener(MessageSender.getInstance()::upload2);
+        connect(context);
+    }
+
+    /**
+     * Signs the IM SDK in as the signed-in user (once per user) and connects it to the IM address.
+     * Returns false when no user is signed in.
+     */
+    public static boolean connect(Context context) {
+        String uid = AppConfig.getInstance().getUid();
+        String token = AppConfig.getInstance().getToken();
+        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) return false;
+        if (context.getApplicationContext() != imContext || !uid.equals(WKIMApplication.getInstance().getUid())) {
+            imContext = context.getApplicationContext();
+            WKIM.getInstance().init(context, uid, token);
+        }
+        WKIM.getInstance().setServerAddress(AppConfig.getImAddress());
+        WKIM.getInstance().getConnectionManager().connection();
+        return true;
+    }
+}

@@ -1,0 +1,45 @@
+package com.chat.uikit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import com.chat.uikit.chat.ChatActivity;
+
+/** Job 1: from the start, open a chat, send a text, see it listed as sent; the server's second user answers. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ChatTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Launcher.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Launcher.stopServer();
+    }
+
+    @Test
+    public void sentTextIsListedAsSentAndTheReplyArrives() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Launcher launcher = new Launcher(new PrintStream(bytes, true));
+        launcher.play(List.of("open com.chat.uikit.chat.ChatActivity =u2", "type messageInput hello there",
+                "tap sendButton", "wait 1500", "print"));
+        assertTrue(launcher.current() instanceof ChatActivity);
+        String screen = bytes.toString();
+        assertEquals(screen, 2, screen.split("hello there", -1).length - 1);
+        assertTrue(screen, screen.contains(launcher.current().getString(R.string.chat_status_sent)));
+    }
+}
