@@ -11,6 +11,7 @@ import app.net.ResultCallback;
 import com.chat.base.app.res.Strings;
 import app.sticker.net.StickerRepository;
 import com.chat.base.base.WKBaseActivity;
+import sticker.StickerAdapter;
 import ui2.BlacklistBinding;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public class StickerPackageDetailActivity extends WKBaseActivity<BlacklistBindin
 
                 @Override
                 public void onSuccess(List data) {
-                    adapter.n0(data);
+                    adapter.setList(data);
                     if (data == null || data.isEmpty()) {
                         wkVBinding.emptyTv.setVisibility(View.VISIBLE);
                         wkVBinding.emptyTv.setText(Strings.stickerPackageEmpty);

@@ -26,7 +26,7 @@ import app.label.LabelModel;
 import app.net.ResultCallback;
 import app.res.StringRes;
 import app.message.sender.MessageSender;
-import sender.QueuedSend;
+import app.message.sender.DrawableIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class LabelListActivity extends WKBaseActivity<BlacklistBinding> {
     protected void initView() {
         labelAdapter = new LabelAdapter();
         initAdapter(wkVBinding.listView, labelAdapter);
-        labelAdapter.s0(this::onLabelClick);
+        labelAdapter.setOnItemClickListener(this::onLabelClick);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class LabelListActivity extends WKBaseActivity<BlacklistBinding> {
     }
 
     private void onLabelClick(BaseQuickAdapter adapter, View view, int position) {
-        Label label = (Label) adapter.N(position);
+        Label label = (Label) adapter.getItem(position);
         if (label == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class LabelListActivity extends WKBaseActivity<BlacklistBinding> {
         LabelModel.getInstance().getLabels(1, MAX_LABELS, new ResultCallback<List<Label>>() {
             @Override
             public void onSuccess(List<Label> labels) {
-                labelAdapter.n0(labels);
+                labelAdapter.setList(labels);
                 if (labels == null || labels.isEmpty()) {
                     wkVBinding.emptyView.setVisibility(View.VISIBLE);
                     wkVBinding.emptyView.setText(StringRes.no_data);
@@ -162,7 +162,7 @@ public class LabelListActivity extends WKBaseActivity<BlacklistBinding> {
                     return;
                 }
                 //出错的成员直接跳过（不卡整批）。
-                List<QueuedSend> sends = new ArrayList<>();
+                List<DrawableIds> sends = new ArrayList<>();
                 int pending = 0;
                 for (String uid : uids) {
                     if (TextUtils.isEmpty(uid)) {
@@ -173,7 +173,7 @@ public class LabelListActivity extends WKBaseActivity<BlacklistBinding> {
                         for (Object o : selectedContents) {
                             WKMessageContent content = (WKMessageContent) o;
                             if (content != null) {
-                                sends.add(new QueuedSend(content, c, new WKSendOptions()));
+                                sends.add(new DrawableIds(c, content, new WKSendOptions()));
                             }
                         }
                         pending++;

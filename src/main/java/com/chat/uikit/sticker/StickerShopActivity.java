@@ -15,6 +15,7 @@ import app.sticker.net.StickerRepository;
 import com.chat.base.base.WKBaseActivity;
 import com.chat.base.net.entity.CommonResponse;
 import com.chat.uikit.sticker.entity.StickerPackage;
+import sticker.StickerPackageAdapter;
 import ui2.BlacklistBinding;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class StickerShopActivity extends WKBaseActivity<BlacklistBinding> {
                 }
             }
         });
-        adapter.s0(this::onPackageClicked);
+        adapter.setOnItemClickListener(this::onPackageClicked);
     }
 
     @Override
@@ -105,7 +106,7 @@ public class StickerShopActivity extends WKBaseActivity<BlacklistBinding> {
 
             @Override
             public void onSuccess(List<StickerPackage> data) {
-                adapter.n0(data);
+                adapter.setList(data);
                 if (data == null || data.isEmpty()) {
                     wkVBinding.emptyTv.setVisibility(View.VISIBLE);
                     wkVBinding.emptyTv.setText(Strings.stickerShopEmpty);
@@ -117,7 +118,7 @@ public class StickerShopActivity extends WKBaseActivity<BlacklistBinding> {
     }
 
     private void onPackageClicked(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        StickerPackage item = (StickerPackage) adapter.N(position);
+        StickerPackage item = (StickerPackage) adapter.getItem(position);
         if (item == null) {
             return;
         }
