@@ -46,7 +46,7 @@ public class WorkplaceBannerAdapter extends RecyclerView.Adapter<WorkplaceBanner
         } else {
             Glide.with(holder.cover.getContext())
                     .load(AvatarUrls.url(item.cover))
-                    .c()
+                    .centerCrop()
                     .into(holder.cover);
         }
 

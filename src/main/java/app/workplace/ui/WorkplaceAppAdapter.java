@@ -47,9 +47,9 @@ public class WorkplaceAppAdapter extends BaseQuickAdapter<WorkplaceApp, BaseView
         } else {
             Glide.with(icon.getContext())
                     .load(AvatarUrls.url(item.icon))
-                    .d0(ImageRes.default_avatar)
-                    .j(ImageRes.default_avatar)
-                    .c()
+                    .placeholder(ImageRes.default_avatar)
+                    .error(ImageRes.default_avatar)
+                    .centerCrop()
                     .into(icon);
         }
 

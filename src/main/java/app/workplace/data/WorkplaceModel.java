@@ -17,7 +17,7 @@ public class WorkplaceModel extends WKBaseModel {
         request(createService(WorkplaceApi.class).addApp(appId), resultCallback);
     }
 
-    public void recordUsage(String appId, ResultCallback resultCallback) {
+    public void reportUsage(String appId, ResultCallback resultCallback) {
         request(createService(WorkplaceApi.class).recordUsage(appId), resultCallback);
     }
 
@@ -29,7 +29,7 @@ public class WorkplaceModel extends WKBaseModel {
         request(createService(WorkplaceApi.class).getBanners(), resultCallback);
     }
 
-    public void getCategories(ResultCallback resultCallback) {
+    public void getCategoriesAndApps(ResultCallback resultCallback) {
         request(createService(WorkplaceApi.class).getCategories(), resultCallback);
     }
 
@@ -37,7 +37,7 @@ public class WorkplaceModel extends WKBaseModel {
         request(createService(WorkplaceApi.class).getCategoryApps(categoryNo), resultCallback);
     }
 
-    public void getDiscoverApps(ResultCallback resultCallback) {
+    public void getEntries(ResultCallback resultCallback) {
         request(createService(WorkplaceApi.class).getDiscoverApps(), resultCallback);
     }
 
@@ -49,7 +49,7 @@ public class WorkplaceModel extends WKBaseModel {
         }
     }
 
-    public void getApps(ResultCallback resultCallback) {
+    public void getAddedApps(ResultCallback resultCallback) {
         request(createService(WorkplaceApi.class).getApps(), resultCallback);
     }
 }
