@@ -8,4 +8,9 @@ public final class ResourceIdsTwo {
 
     private ResourceIdsTwo() {
     }
+
+    public static final int dialog_change_password = R.layout.dialog_change_password;
+    public static final int stickerItemLayout = R.layout.sticker_item;
+    public static final int stickerPackageLayout = R.layout.sticker_package_item;
+    public static final int layoutChatLayout = R.layout.chat_layout;
 }
