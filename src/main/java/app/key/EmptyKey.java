@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.H61d49017;
 
 import java.security.MessageDigest;
 
-import cache.Key;
+import com.bumptech.glide.load.Key;
 
 public final class EmptyKey implements Key {
 
@@ -19,7 +19,7 @@ public final class EmptyKey implements Key {
     }
 
     @Override
-    public void updateDigest(
+    public void updateDiskCacheKey(
             MessageDigest messageDigest) {
 
     }

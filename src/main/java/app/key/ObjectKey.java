@@ -2,22 +2,22 @@ package app.key;
 
 import apkmanager.stringen.v1.H61d49017;
 
-import util.OutboundMessage;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
-import cache.Key;
+import com.bumptech.glide.load.Key;
 
 public final class ObjectKey implements Key {
 
     private final Object key;
 
     public ObjectKey(Object object) {
-        this.key = OutboundMessage.e(object);
+        this.key = Preconditions.checkNotNull(object);
     }
 
     @Override
-    public void updateDigest(
+    public void updateDiskCacheKey(
             MessageDigest messageDigest) {
         messageDigest.update(key.toString()
                 .getBytes(CHARSET));
