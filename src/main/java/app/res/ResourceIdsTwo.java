@@ -4,6 +4,7 @@ import com.chat.uikit.R;
 
 /** The app's layout resource ids under this name. */
 public final class ResourceIdsTwo {
+    public static final int itemIcon = R.layout.item_icon;
     public static final int passwordDialog = R.layout.wallet_password_dialog;
 
     private ResourceIdsTwo() {

@@ -34,7 +34,7 @@ public class IconAdapter extends BaseQuickAdapter {
             ((ImageView) holder.getView(IdRes.iconImage))
                 .setImageTintList(
                     ColorStateList.valueOf(
-                        ContextCompat.getColor(D(), ColorRes.iconTint)
+                        ContextCompat.getColor(getContext(), ColorRes.iconTint)
                     )
                 );
         }

@@ -9,7 +9,7 @@ public class ViewModelFactory(
     private vararg val initializers: ViewModelInitializer<*>
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: Extras): T {
+    fun <T : ViewModel> create(modelClass: Class<T>, extras: Extras): T {
         @Suppress("UNCHECKED_CAST")
         var viewModel: T? = null
         initializers.forEach {

@@ -17,7 +17,7 @@ class ColorAdapter : BaseQuickAdapter<Any, BaseViewHolder>(LayoutRes.itemColor) 
     protected fun setItemColor(holder: BaseViewHolder, v: BoolHolder) {
         val backgroundView = holder.getView<View>(IdRes.colorView)
         val drawable = backgroundView.background as GradientDrawable
-        if (v.checked) {
+        if (v.isChecked) {
             drawable.setColor(
                 ContextCompat.getColor(
                     context, ColorRes.checkedBackground
