@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
-import com.google.android.gms.cast.framework.media.v0_2;
+import com.google.android.gms.cast.framework.media.zzg;
 
 import java.util.List;
 
@@ -91,13 +91,13 @@ public abstract class MediaUtils {
         return metadata.getString(key);
     }
 
-    public static List fetchQueueItems(v0_2 provider) {
+    public static List fetchQueueItems(zzg provider) {
         try {
             return provider.zzf();
         } catch (RemoteException e) {
             com.google.android.gms.cast.internal.b_2 log = logger;
             Object[] objArr = new Object[2];
-            String simpleName = v0_2.class.getSimpleName();
+            String simpleName = zzg.class.getSimpleName();
             objArr[0] = StringDecoder._se_v1("").intern();
             objArr[1] = simpleName;
             log.d(e, StringDecoder._se_v1("").intern(), objArr);
@@ -105,13 +105,13 @@ public abstract class MediaUtils {
         }
     }
 
-    public static int[] fetchQueueItemIds(v0_2 provider) {
+    public static int[] fetchQueueItemIds(zzg provider) {
         try {
             return provider.zzg();
         } catch (RemoteException e) {
             com.google.android.gms.cast.internal.b_2 log = logger;
             Object[] objArr = new Object[2];
-            String simpleName = v0_2.class.getSimpleName();
+            String simpleName = zzg.class.getSimpleName();
             objArr[0] = StringDecoder._se_v1("").intern();
             objArr[1] = simpleName;
             log.d(e, StringDecoder._se_v1("").intern(), objArr);
