@@ -1,5 +1,7 @@
 package app.network
 
+import io.livekit.android.room.network.ReconnectContext
+import io.livekit.android.room.network.ReconnectPolicy
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
@@ -7,12 +9,12 @@ import kotlin.time.Duration.Companion.seconds
 class BackoffPolicy2(
     private val delays: List<Duration> = DEFAULT_DELAYS,
     private val timeout: Duration = DEFAULT_TIMEOUT
-) : BackoffPolicy {
-    override fun getDelay(attempt: Attempt): Duration? {
-        if(attempt.attempt >= delays.size) {
+) : ReconnectPolicy {
+    override fun getNextRetryDelay(context: ReconnectContext): Duration? {
+        if(context.retryCount >= delays.size) {
             return null
         }
-        return if(attempt.delay > timeout) null else delays[attempt.attempt]
+        return if(context.elapsedTime > timeout) null else delays[context.retryCount]
     }
 
     companion object {

@@ -2,15 +2,16 @@ package app.network
 
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
+import io.livekit.android.room.network.NetworkCallbackRegistry
 
 class ConnectivityRegistrar(
     private val connectivityManager: ConnectivityManager
-) : Registrar {
-    override fun registerCallback(request: NetworkRequest, callback: ConnectivityManager.NetworkCallback) {
+) : NetworkCallbackRegistry {
+    override fun registerNetworkCallback(request: NetworkRequest, callback: ConnectivityManager.NetworkCallback) {
         connectivityManager.registerNetworkCallback(request, callback)
     }
 
-    override fun unregisterCallback(callback: ConnectivityManager.NetworkCallback) {
+    override fun unregisterNetworkCallback(callback: ConnectivityManager.NetworkCallback) {
         connectivityManager.unregisterNetworkCallback(callback)
     }
 }

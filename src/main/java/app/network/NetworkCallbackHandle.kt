@@ -5,47 +5,49 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import apkmanager.stringen.v1.StringDecoder
 import io.livekit.android.util.LoggingLevel
-import io.livekit.android.util.g_2
+import io.livekit.android.room.network.NetworkCallbackManager
+import io.livekit.android.room.network.NetworkCallbackRegistry
+import io.livekit.android.util.LKLog
 import java.util.concurrent.atomic.AtomicBoolean
 
 class NetworkCallbackHandle(
     private val callback: ConnectivityManager.NetworkCallback,
-    private val registrar: Registrar
-) : CallbackHandle {
+    private val registrar: NetworkCallbackRegistry
+) : NetworkCallbackManager {
     private val registered = AtomicBoolean(false)
     private val closed = AtomicBoolean(false)
 
     @Synchronized
-    override fun register() {
+    override fun registerCallback() {
         if (closed.get()) return
         if (registered.compareAndSet(false, true)) {
             try {
                 val request = NetworkRequest.Builder()
                     .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     .build()
-                registrar.registerCallback(request, callback)
+                registrar.registerNetworkCallback(request, callback)
             } catch (e: Exception) {
                 // Warn only when the configured logging level allows it
-                val log = g_2.a
+                val log = LKLog
                 val level = LoggingLevel.WARN
-                if (level >= log.c()) {
-                    log.b()?.a(level, e, StringDecoder._se_v1("").intern())
+                if (level >= log.loggingLevel) {
+                    log.logger?.log(level, e, StringDecoder._se_v1("").intern())
                 }
             }
         }
     }
 
     @Synchronized
-    override fun unregister() {
+    override fun unregisterCallback() {
         if (closed.get()) return
         if (registered.compareAndSet(true, false)) {
             try {
-                registrar.unregisterCallback(callback)
+                registrar.unregisterNetworkCallback(callback)
             } catch (e: IllegalArgumentException) {
-                val log = g_2.a
+                val log = LKLog
                 val level = LoggingLevel.WARN
-                if (level >= log.c()) {
-                    log.b()?.a(level, null, StringDecoder._se_v1("").intern())
+                if (level >= log.loggingLevel) {
+                    log.logger?.log(level, null, StringDecoder._se_v1("").intern())
                 }
             }
         }
@@ -55,7 +57,7 @@ class NetworkCallbackHandle(
     override fun close() {
         if (closed.get()) return
         if (registered.get()) {
-            unregister()
+            unregisterCallback()
         }
         closed.set(true)
     }
