@@ -2,35 +2,35 @@ package app.work
 
 import androidx.work.Logger
 import apkmanager.stringen.v1.H61d49017
-import model.SystemIdStore
-import model.WorkNameStore
-import model.WorkSpecIds
-import model.WorkSpecRecord
-import model.WorkTagStore
+import androidx.work.impl.model.SystemIdInfoDao
+import androidx.work.impl.model.WorkNameDao
+import androidx.work.impl.model.generationalId
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.model.WorkTagDao
 
 val workDumperTag: String = Logger.tagWithPrefix(H61d49017._se_v1("").intern())
 
 fun dumpWorkInfo(
-    workTagStore: WorkTagStore,
-    workNameStore: WorkNameStore,
-    systemIdStore: SystemIdStore,
-    workSpecs: List<WorkSpecRecord>
+    workTagStore: WorkTagDao,
+    workNameStore: WorkNameDao,
+    systemIdStore: SystemIdInfoDao,
+    workSpecs: List<WorkSpec>
 ): String {
     return buildDump(workTagStore, workNameStore, systemIdStore, workSpecs)
 }
 
 private fun buildDump(
-    workTagStore: WorkTagStore,
-    workNameStore: WorkNameStore,
-    systemIdStore: SystemIdStore,
-    workSpecs: List<WorkSpecRecord>
+    workTagStore: WorkTagDao,
+    workNameStore: WorkNameDao,
+    systemIdStore: SystemIdInfoDao,
+    workSpecs: List<WorkSpec>
 ): String {
     val builder = StringBuilder()
     builder.append(H61d49017._se_v1("").intern() + H61d49017._se_v1("").intern() + H61d49017._se_v1("").intern())
     for (workSpec in workSpecs) {
-        val tags = workTagStore.getTags(workSpec.id)
-        val names = workNameStore.getNames(workSpec.id)
-        val generation = systemIdStore.find(WorkSpecIds.idOf(workSpec))?.generation
+        val tags = workTagStore.getTagsForWorkSpecId(workSpec.id)
+        val names = workNameStore.getNamesForWorkSpecId(workSpec.id)
+        val generation = systemIdStore.getSystemIdInfo(workSpec.generationalId())?.generation
 
         builder.append(
             formatRow(
@@ -47,7 +47,7 @@ private fun buildDump(
 
 // One line per work spec, all columns joined by the same separator.
 private fun formatRow(
-    workSpec: WorkSpecRecord,
+    workSpec: WorkSpec,
     tags: String,
     generation: Int?,
     names: String
