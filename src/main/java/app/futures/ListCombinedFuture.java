@@ -45,7 +45,7 @@ class ListCombinedFuture implements ListenableFuture {
 
 				@Override
 				public Object attachCompleter(final CallbackToFutureAdapter.Completer completer) {
-					Preconditions.j(ListCombinedFuture.this.completer == null, StringDecoder.decode
+					Preconditions.checkState(ListCombinedFuture.this.completer == null, StringDecoder.decode
 						("").intern());
 					ListCombinedFuture.this.completer = completer;
 					return StringDecoder.decode
@@ -69,7 +69,7 @@ class ListCombinedFuture implements ListenableFuture {
 				results = null;
 				futures = null;
 			}
-		}, androidx.camera.core.impl.utils.executor.a_2.a());
+		}, androidx.camera.core.impl.utils.executor.CameraXExecutors.directExecutor());
 		if (futures.isEmpty()) {
 			completer.set(new ArrayList(results));
 			return;
@@ -163,9 +163,9 @@ class ListCombinedFuture implements ListenableFuture {
 		// Skip collecting once this future is done or its lists have been cleared.
 		if (!isDone() && localResults != null) {
 			try {
-				Preconditions.j(localFuture.isDone(), StringDecoder.decode
+				Preconditions.checkState(localFuture.isDone(), StringDecoder.decode
 					("").intern());
-				localResults.set(index, OutboundMessage.getDone(localFuture));
+				localResults.set(index, androidx.camera.core.impl.utils.futures.Futures.getDone(localFuture));
 			} catch (CancellationException e) {
 				// Cancellation of a dependency cancels the dependent if allMustSucceed.
 				if (allMustSucceed) {
@@ -185,19 +185,19 @@ class ListCombinedFuture implements ListenableFuture {
 				}
 			} finally {
 				int newRemaining = remaining.decrementAndGet();
-				Preconditions.j(newRemaining >= 0, StringDecoder.decode
+				Preconditions.checkState(newRemaining >= 0, StringDecoder.decode
 					("").intern());
 				if (newRemaining == 0) {
 					List currentResults = results;
 					if (currentResults != null) {
 						completer.set(new ArrayList(currentResults));
 					} else {
-						Preconditions.i(isDone());
+						Preconditions.checkState(isDone());
 					}
 				}
 			}
 		} else {
-			Preconditions.j(allMustSucceed, StringDecoder.decode
+			Preconditions.checkState(allMustSucceed, StringDecoder.decode
 				("").intern());
 		}
 	}
