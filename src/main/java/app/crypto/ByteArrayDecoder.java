@@ -163,7 +163,7 @@ public abstract class ByteArrayDecoder {
         if (array.length > 0 && !array[0].isEmpty()) {
             final char char1 = array[0].charAt(0);
             if (char1 == '\0') {
-                final byte[] decodeBytes = DrawableIds.decodeBytes(stripMarker(array));
+                final byte[] decodeBytes = kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.UtfEncodingKt.stringsToBytes(stripMarker(array));
                 if (decodeBytes == null) {
                     throwFormatted(8);
                 }
