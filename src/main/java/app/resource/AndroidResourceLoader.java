@@ -8,17 +8,18 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.bumptech.glide.load.engine.s_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.drawable.DrawableDecoderCompat;
 
 import java.util.List;
 
-import load.DecodeOption;
-import load.DecodeOptions;
-import load.SourceDecoder;
-import util.Checks;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.util.Preconditions;
 
-public class AndroidResourceLoader implements SourceDecoder {
-    public static final DecodeOption themeOption = DecodeOption.of(StringDecoder._se_v1("").intern());
+public class AndroidResourceLoader implements ResourceDecoder {
+    public static final Option themeOption = Option.memory(StringDecoder._se_v1("").intern());
     private final Context appContext;
 
     public AndroidResourceLoader(Context context) {
@@ -77,30 +78,30 @@ public class AndroidResourceLoader implements SourceDecoder {
     }
 
     @Override
-    public boolean canDecode(Object source, DecodeOptions options) {
+    public boolean handles(Object source, Options options) {
         return isSupportedScheme((Uri) source, options);
     }
 
     @Override
-    public s_2 decode(Object source, int width, int height, DecodeOptions options) {
+    public Resource decode(Object source, int width, int height, Options options) {
         return loadResource((Uri) source, width, height, options);
     }
 
-    public s_2 loadResource(Uri uri, int width, int height, DecodeOptions options) {
+    public Resource loadResource(Uri uri, int width, int height, Options options) {
         String authority = uri.getAuthority();
         Resources.Theme theme = null;
         if (!TextUtils.isEmpty(authority)) {
             Context packageContext = getPackageContext(uri, authority);
             int resourceId = resolveResourceId(packageContext, uri);
-            if (((String) Checks.checkNotNull(authority)).equals(this.appContext.getPackageName())) {
+            if (((String) Preconditions.checkNotNull(authority)).equals(this.appContext.getPackageName())) {
                 theme = (Resources.Theme) options.get(themeOption);
             }
-            return ResourceWrapper.wrap(theme == null ? ResourceDrawables.getDrawable(this.appContext, packageContext, resourceId) : ResourceDrawables.getThemedDrawable(this.appContext, resourceId, theme));
+            return ResourceWrapper.wrap(theme == null ? DrawableDecoderCompat.getDrawable(this.appContext, packageContext, resourceId) : DrawableDecoderCompat.getDrawable(this.appContext, resourceId, theme));
         }
         throw new IllegalStateException(StringDecoder._se_v1("").intern() + uri + StringDecoder._se_v1("").intern());
     }
 
-    public boolean isSupportedScheme(Uri model, DecodeOptions options) {
+    public boolean isSupportedScheme(Uri model, Options options) {
         String scheme = model.getScheme();
         return scheme != null && scheme.equals(StringDecoder._se_v1("").intern());
     }
