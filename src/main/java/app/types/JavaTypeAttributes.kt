@@ -2,24 +2,24 @@ package app.types
 
 import apkmanager.stringen.v1.StringDecoder
 
-import kotlin.reflect.jvm.internal.impl.descriptors.g1_2
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.JavaTypeFlexibility
 import kotlin.reflect.jvm.internal.impl.types.TypeUsage
-import kotlin.reflect.jvm.internal.impl.types.c1_2
-import kotlin.reflect.jvm.internal.impl.types.g0_2
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+import kotlin.reflect.jvm.internal.impl.types.ErasureTypeAttributes
 
 class JavaTypeAttributes(
     private val usage: TypeUsage,
     val flexibility: JavaTypeFlexibility = JavaTypeFlexibility.INFLEXIBLE,
     val forAnnotationParameter: Boolean = false,
     val raw: Boolean = false,
-    private val visitedTypeParameters: Set<g1_2>? = null,
-    private val upperBound: c1_2? = null
-) : g0_2(usage, visitedTypeParameters, upperBound) {
-    override fun a(): c1_2? = upperBound
-    override fun b(): TypeUsage = usage
-    override fun c(): Set<g1_2>? = visitedTypeParameters
-    override fun d(typeParameter: g1_2): JavaTypeAttributes = copy(
+    private val visitedTypeParameters: Set<TypeParameterDescriptor>? = null,
+    private val upperBound: SimpleType? = null
+) : ErasureTypeAttributes(usage, visitedTypeParameters, upperBound) {
+    fun a(): SimpleType? = upperBound
+    fun b(): TypeUsage = usage
+    fun c(): Set<TypeParameterDescriptor>? = visitedTypeParameters
+    override fun withNewVisitedTypeParameter(typeParameter: TypeParameterDescriptor): JavaTypeAttributes = copy(
         usage, flexibility, forAnnotationParameter, raw,
         setOf(typeParameter).let { if (c() == null) it else c()!! + typeParameter }
     )
@@ -29,8 +29,8 @@ class JavaTypeAttributes(
         flexibility: JavaTypeFlexibility = this.flexibility,
         forAnnotationParameter: Boolean = this.forAnnotationParameter,
         raw: Boolean = this.raw,
-        visitedTypeParameters: Set<g1_2>? = this.visitedTypeParameters,
-        upperBound: c1_2? = this.upperBound
+        visitedTypeParameters: Set<TypeParameterDescriptor>? = this.visitedTypeParameters,
+        upperBound: SimpleType? = this.upperBound
     ): JavaTypeAttributes = JavaTypeAttributes(
         usage, flexibility, forAnnotationParameter, raw, visitedTypeParameters, upperBound
     )
@@ -55,7 +55,7 @@ class JavaTypeAttributes(
     fun withForAnnotationParameter(forAnnotationParameter: Boolean): JavaTypeAttributes =
         copy(usage, flexibility, forAnnotationParameter, raw, visitedTypeParameters, upperBound)
 
-    fun withUpperBound(upperBound: c1_2?): JavaTypeAttributes =
+    fun withUpperBound(upperBound: SimpleType?): JavaTypeAttributes =
         copy(usage, flexibility, forAnnotationParameter, raw, visitedTypeParameters, upperBound)
 
     fun withFlexibility(flexibility: JavaTypeFlexibility): JavaTypeAttributes =
