@@ -2,9 +2,17 @@ package util;
 
 import android.os.Build;
 
-/** Platform version checks behind util.FeatureChecker's system-feature lookups. */
+/** Platform version checks behind util.FeatureChecker's system-feature lookups (and app/access's). */
 public final class AndroidVersion2 {
     private AndroidVersion2() {
+    }
+
+    public static boolean isAtLeastKitKat() {
+        return Build.VERSION.SDK_INT >= 19;
+    }
+
+    public static boolean isAtLeastO() {
+        return Build.VERSION.SDK_INT >= 26;
     }
 
     public static boolean supportsFeatureG() {
