@@ -6,6 +6,7 @@ import com.chat.base.config.AppConfig;
 import com.chat.base.config.WKSharedPreferencesUtil;
 
 import app.boot.AppBootstrap;
+import app.connection.ConnectionKeeper;
 import app.core.AppManager;
 
 /**
@@ -23,5 +24,6 @@ public class ChatApplication extends Application {
         // crash reporting: CrashReporter.init
         AppManager.getInstance().init(getPackageName(), this);
         AppBootstrap.registerListener();
+        ConnectionKeeper.getInstance().start();
     }
 }

@@ -62,19 +62,19 @@ public class KeepAliveForegroundService extends Service {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, StringDecoder._se_v1("").intern())
-                .r(StringDecoder._se_v1("").intern())
-                .q(StringDecoder._se_v1("").intern())
-                .D(true)
-                .H(false)
-                .F(NotificationCompat.PRIORITY_LOW)
-                .P(NotificationCompat.VISIBILITY_PRIVATE);
+                .setContentTitle(StringDecoder._se_v1("").intern())
+                .setContentText(StringDecoder._se_v1("").intern())
+                .setOngoing(true)
+                .setShowWhen(false)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
 
         int smallIcon = getApplicationInfo().icon;
-        if (smallIcon != 0) builder.I(smallIcon);
+        if (smallIcon != 0) builder.setSmallIcon(smallIcon);
 
-        if (pendingIntent != null) builder.p(pendingIntent);
+        if (pendingIntent != null) builder.setContentIntent(pendingIntent);
 
-        return builder.c();
+        return builder.build();
     }
 
     private void createNotificationChannel() {
@@ -144,12 +144,12 @@ public class KeepAliveForegroundService extends Service {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Notification notification = new NotificationCompat.Builder(this, StringDecoder._se_v1("").intern())
-                    .r(StringDecoder._se_v1("").intern())
-                    .q(StringDecoder._se_v1("").intern())
-                    .j(true)
-                    .p(pi)
-                    .P(NotificationCompat.VISIBILITY_PRIVATE)
-                    .c();
+                    .setContentTitle(StringDecoder._se_v1("").intern())
+                    .setContentText(StringDecoder._se_v1("").intern())
+                    .setAutoCancel(true)
+                    .setContentIntent(pi)
+                    .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+                    .build();
             NotificationManager nm = (NotificationManager) getSystemService(StringDecoder._se_v1("").intern());
             if (nm != null) nm.notify(1002, notification);
         } catch (Exception e) {
