@@ -12,7 +12,7 @@ import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import apkmanager.stringen.v1.StringDecoder
 
-abstract class NotificationHelper
+abstract class NotificationUtils
 internal constructor() {
 
     data class NotificationSpec(
@@ -95,13 +95,13 @@ internal constructor() {
                     toPriority(
                         spec
                     )
-                ).P(
+                ).setVisibility(
                     spec.priority
                 ).setVibrate(
                     spec.vibrationPattern
                 ).setSound(
                     spec.sound ?: Settings.System.DEFAULT_NOTIFICATION_URI
-                ).E(
+                ).setOnlyAlertOnce(
                     true
                 )
 
@@ -132,7 +132,7 @@ internal constructor() {
                         intent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
-                builder.setContentIntent(pendingIntent).j(true)
+                builder.setContentIntent(pendingIntent).setAutoCancel(true)
 
                 if (4 == spec.importance) {
                     builder.setFullScreenIntent(pendingIntent, false)
