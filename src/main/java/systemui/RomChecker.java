@@ -8,6 +8,8 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import device2.RomDetector;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -95,27 +97,27 @@ public abstract class RomChecker {
 
    public static boolean isPermissionFallbackRom() {
       String romName = StringDecoder.decode("").intern();
-      return matchesRom(romName);
+      return romName.equals(RomDetector.INSTANCE.getRomInfo().getRomName());
    }
 
    public static boolean isReflectionStatusBarRom() {
       String romName = StringDecoder.decode("").intern();
-      return matchesRom(romName);
+      return romName.equals(RomDetector.INSTANCE.getRomInfo().getRomName());
    }
 
    public static boolean isGlobalNavAltRom() {
       String romName = StringDecoder.decode("").intern();
-      return matchesRom(romName);
+      return romName.equals(RomDetector.INSTANCE.getRomInfo().getRomName());
    }
 
    public static boolean isLightStatusFlagRom() {
       String romName = StringDecoder.decode("").intern();
-      return matchesRom(romName);
+      return romName.equals(RomDetector.INSTANCE.getRomInfo().getRomName());
    }
 
    public static boolean isSecureNavSettingRom() {
       String romName = StringDecoder.decode("").intern();
-      return matchesRom(romName);
+      return romName.equals(RomDetector.INSTANCE.getRomInfo().getRomName());
    }
 
    public static void openPermissionPage(Context context, String packageName) {

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import app.image.OutboundMessage;
+import app.image.DisplayUtils;
 
 import java.lang.reflect.Field;
 
@@ -56,7 +56,7 @@ public abstract class StatusBarUtils {
       }
 
       if (result == 0) {
-         result = OutboundMessage.dpToPx(25.0F);
+         result = DisplayUtils.dpToPx(25.0F);
       }
 
       return result;
