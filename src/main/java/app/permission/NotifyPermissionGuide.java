@@ -15,7 +15,8 @@ import com.chat.base.utils.rxpermissions.RxPermissions;
 import ui.ViewUtils;
 
 import app.image.ToastUtils;
-import image.AnrMonitor;
+import app.image.AnrMonitor;
+import device2.RomDetector;
 
 /**
  * 通知权限引导工具类
@@ -44,10 +45,10 @@ public abstract class NotifyPermissionGuide {
     }
 
     /**
-     * 根据 Build.MANUFACTURER 判断品牌类别
+     * 根据 RomDetector 识别的 ROM 判断品牌类别
      */
     private static int getBrandCode() {
-        String manufacturer = Build.MANUFACTURER;
+        String manufacturer = RomDetector.INSTANCE.getRomInfo().getRomName();
         String m = manufacturer == null ? "" : manufacturer.toLowerCase();
         if (m.contains(StringDecoder._se_v1("").intern()) || m.contains(StringDecoder._se_v1("").intern())) return 1;
         if (m.contains(StringDecoder._se_v1("").intern()) || m.contains(StringDecoder._se_v1("").intern())) return 2;
@@ -139,7 +140,7 @@ public abstract class NotifyPermissionGuide {
     private static void requestPermission(FragmentActivity activity) {
         try {
             if (Build.VERSION.SDK_INT >= 33 && !isPermissionGranted(activity)) {
-                new RxPermissions(activity).request(StringDecoder._se_v1("").intern()).J((granted) -> promptIfNeeded(activity));
+                new RxPermissions(activity).request(StringDecoder._se_v1("").intern()).subscribe((granted) -> promptIfNeeded(activity));
             } else {
                 promptIfNeeded(activity);
             }
