@@ -8,6 +8,7 @@ import com.chat.base.config.WKSharedPreferencesUtil;
 import app.boot.AppBootstrap;
 import com.chat.uikit.chat.ImSetup;
 import app.connection.ConnectionKeeper;
+import app.push.XgPushRegistrar;
 import app.core.AppManager;
 
 /**
@@ -27,5 +28,6 @@ public class ChatApplication extends Application {
         AppBootstrap.registerListener();
         ImSetup.init(this);
         ConnectionKeeper.getInstance().start();
+        new XgPushRegistrar(this).register(this);
     }
 }

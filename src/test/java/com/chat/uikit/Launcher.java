@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -34,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.chat.base.config.AppConfig;
 import com.chat.base.config.AvatarUrls;
+import com.tencent.android.tpush.XGPushConfig;
 
 import stub.Handlers;
 import stub.StubServer;
@@ -74,10 +76,14 @@ public class Launcher {
         AppConfig.setImAddress(server.baseUrl().replaceFirst("^http://", "").replaceFirst("/$", ""));
     }
 
-    /** Signs the stand-in's user in; the launcher does it before TabActivity is built. */
+    /**
+     * Signs the stand-in's user in; the launcher does it before TabActivity is built. The push SDK's server
+     * setting lives in the app's preferences, so it is set here, where the Application exists.
+     */
     public static void signIn() {
         AppConfig.getInstance().setUid(UID);
         AppConfig.getInstance().setToken(TOKEN);
+        XGPushConfig.setServerUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
     }
 
     @AfterClass

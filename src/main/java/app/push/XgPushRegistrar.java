@@ -168,8 +168,8 @@ public class XgPushRegistrar extends PushRegistrar {
                 if (context == null) {
                     return false;
                 }
-                int code = com.google.android.gms.common.e_2.m()
-                        .g(context);
+                int code = com.google.android.gms.common.GoogleApiAvailability.getInstance()
+                        .isGooglePlayServicesAvailable(context);
                 return code == 0;
             } catch (Exception e) {
                 return false;

@@ -141,7 +141,7 @@ public class TpnsPushReceiver extends XGPushBaseReceiver {
                 params.extras.put(StringDecoder._se_v1("").intern(), String.valueOf(xgPushTextMessage.getMsgId()));
                 params.extras.put(StringDecoder._se_v1("").intern(), String.valueOf(xgPushTextMessage.getPushChannel()));
             }
-            new XgPushRegistrar(context.getApplicationContext()).notify(context.getApplicationContext(), params);
+            new XgPushRegistrar(context.getApplicationContext()).init(context.getApplicationContext(), params);
         } catch (Exception e) {
             Log.w("", StringDecoder._se_v1("").intern(), e);
         }

@@ -8,9 +8,9 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import app.core.AppManager;
 import app.devicetoken.DeviceTokenModel;
 import app.notify.NotifyDispatcher;
-import app.permission.PushConfig;
 
 import com.chat.base.config.WKSharedPreferencesUtil;
 
@@ -53,7 +53,7 @@ public class PushRegistrar {
         String msg = StringDecoder._se_v1("").intern() + deviceToken;
         Log.d(tag, msg);
 
-        String appId = PushConfig.current() == null ? null : PushConfig.current().token;
+        String appId = AppManager.getInstance().getContext().getPackageName();
         String deviceId = StringDecoder._se_v1("").intern();
         DeviceTokenModel.getInstance().updateToken(deviceToken, appId, deviceId);
     }

@@ -13,8 +13,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import app.permission.PushConfig;
-
 import app.push.PushParams;
 
 import app.notify.NotifyDispatcher;
@@ -112,15 +110,15 @@ public class WKFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(StringDecoder._se_v1("").intern(), TextUtils.isEmpty(token) ? "empty token" : "new token received");
         if (TextUtils.isEmpty(token)) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-                if (task.o() && !TextUtils.isEmpty(task.getResult())) {
-                    DeviceTokenModel.getInstance().updateToken(task.getResult(), PushConfig.getInstance().uid, StringDecoder._se_v1("").intern());
+                if (task.isSuccessful() && !TextUtils.isEmpty(task.getResult())) {
+                    DeviceTokenModel.getInstance().updateToken(task.getResult(), getPackageName(), StringDecoder._se_v1("").intern());
                 } else {
                     Log.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), task.getException());
                 }
             });
             return;
         }
-        DeviceTokenModel.getInstance().updateToken(token, PushConfig.getInstance().uid, StringDecoder._se_v1("").intern());
+        DeviceTokenModel.getInstance().updateToken(token, getPackageName(), StringDecoder._se_v1("").intern());
     }
 
 }

@@ -69,9 +69,9 @@ object NotificationHelper {
         val intent = Intent(context, TabActivity::class.java)
         val builder = NotificationUtils.build(
             context,
-            channel = alertChannel,
+            spec = alertChannel,
             title = title,
-            message = message,
+            text = message,
             intent = intent
         )
         NotificationUtils.notify2(context, id, buildNotification(builder))
@@ -83,9 +83,9 @@ object NotificationHelper {
         }
         val builder = NotificationUtils.build(
             context,
-            channel = defaultChannel,
+            spec = defaultChannel,
             title = title,
-            message = message,
+            text = message,
             intent = intent
         )
         builder.setStyle(NotificationCompat.BigTextStyle().bigText(message))
@@ -104,9 +104,9 @@ object NotificationHelper {
         }
         val builder = NotificationUtils.build(
             context,
-            channel = defaultChannel,
+            spec = defaultChannel,
             title = title,
-            message = message,
+            text = message,
             intent = entryIntent
         )
         builder.setStyle(NotificationCompat.BigTextStyle().bigText(message))
