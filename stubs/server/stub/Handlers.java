@@ -8,7 +8,15 @@ public final class Handlers {
     public static StubServer registerAll(StubServer server) {
         PushHandler.register(server);
         ImHandler.register(server);
+        WalletHandler.register(server);
         AppHandler.register(server);
+        UserHandler.register(server);
+        LabelHandler.register(server);
+        SearchHandler.register(server);
+        FavoriteHandler.register(server);
+        RealNameHandler.register(server);
+        StickerHandler.register(server);
+        WorkplaceHandler.register(server);
         return server;
     }
 }
