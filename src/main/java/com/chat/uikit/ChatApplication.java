@@ -7,6 +7,8 @@ import com.chat.base.config.WKSharedPreferencesUtil;
 
 import app.boot.AppBootstrap;
 import com.chat.uikit.chat.ImSetup;
+import app.connection.ConnectionKeeper;
+import app.push.XgPushRegistrar;
 import app.core.AppManager;
 
 /**
@@ -25,5 +27,7 @@ public class ChatApplication extends Application {
         AppManager.getInstance().init(getPackageName(), this);
         AppBootstrap.registerListener();
         ImSetup.init(this);
+        ConnectionKeeper.getInstance().start();
+        new XgPushRegistrar(this).register(this);
     }
 }
