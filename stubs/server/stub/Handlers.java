@@ -9,6 +9,8 @@ public final class Handlers {
         PushHandler.register(server);
         ImHandler.register(server);
         AppHandler.register(server);
+        CheckinHandler.register(server);
+        TeamHandler.register(server);
         return server;
     }
 }

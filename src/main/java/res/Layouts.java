@@ -6,4 +6,6 @@ import com.chat.uikit.R;
 public final class Layouts {
     private Layouts() {
     }
+
+    public static final int confirmDialog = R.layout.confirm_dialog;
 }

@@ -38,7 +38,7 @@ public class CheckinManager extends WKBaseModel {
     /**
      * 获取今日签到状态
      */
-    public void fetchStatus(final ResultCallback callback) {
+    public void getStatus(final ResultCallback callback) {
         Observable<JSONObject> observable = getService().getStatus();
         request(observable, new ResultCallback<JSONObject>() {
             @Override
@@ -75,7 +75,7 @@ public class CheckinManager extends WKBaseModel {
     /**
      * 获取签到日历
      */
-    public void fetchCalendar(int year, int month, final ResultCallback callback) {
+    public void getCalendar(int year, int month, final ResultCallback callback) {
         Observable<JSONObject> observable = getService().getCalendar(year, month);
         request(observable, new ResultCallback<JSONObject>() {
             @Override
@@ -93,7 +93,7 @@ public class CheckinManager extends WKBaseModel {
     /**
      * 获取签到历史记录
      */
-    public void fetchHistory(int page, int pageSize, final ResultCallback callback) {
+    public void getRecords(int page, int pageSize, final ResultCallback callback) {
         Observable<JSONObject> observable = getService().getHistory(page, pageSize);
         request(observable, new ResultCallback<JSONObject>() {
             @Override
@@ -132,7 +132,7 @@ public class CheckinManager extends WKBaseModel {
     /**
      * 获取签到活动配置
      */
-    public void fetchConfig(final ResultCallback callback) {
+    public void getConfig(final ResultCallback callback) {
         Observable<JSONObject> observable = getService().getConfig();
         request(observable, new ResultCallback<JSONObject>() {
             @Override

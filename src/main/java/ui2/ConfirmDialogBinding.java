@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import binding.RootBinding;
-import binding.ViewFinder;
+import bindingsupport.ViewBindings;
 
 import res.Layouts;
 import res.ViewIds;
@@ -25,7 +25,8 @@ public final class ConfirmDialogBinding implements RootBinding {
     public final TextView messageText;
     public final LinearLayout buttonLayout;
     public final Button confirmButton;
-    public final ProgressBar progressBar;
+    public final TextView progressBar;
+    public final ProgressBar rewardProgress;
     public final TextView hintText;
     public final TextView detailText;
     public final LinearLayout footerLayout;
@@ -39,7 +40,8 @@ public final class ConfirmDialogBinding implements RootBinding {
             TextView messageText,
             LinearLayout buttonLayout,
             Button confirmButton,
-            ProgressBar progressBar,
+            TextView progressBar,
+            ProgressBar rewardProgress,
             TextView hintText,
             TextView detailText,
             LinearLayout footerLayout,
@@ -53,6 +55,7 @@ public final class ConfirmDialogBinding implements RootBinding {
         this.buttonLayout = buttonLayout;
         this.confirmButton = confirmButton;
         this.progressBar = progressBar;
+        this.rewardProgress = rewardProgress;
         this.hintText = hintText;
         this.detailText = detailText;
         this.footerLayout = footerLayout;
@@ -61,39 +64,43 @@ public final class ConfirmDialogBinding implements RootBinding {
 
     public static ConfirmDialogBinding bind(View rootView) {
         int id = ViewIds.confirmTopLayout;
-        LinearLayout topLayout = (LinearLayout) ViewFinder.find(rootView, id);
+        LinearLayout topLayout = (LinearLayout) ViewBindings.findChildView(rootView, id);
         if (topLayout != null) {
             id = ViewIds.confirmContentLayout;
-            LinearLayout contentLayout = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildView(rootView, id);
             if (contentLayout != null) {
                 id = ViewIds.confirmTitleText;
-                TextView titleText = (TextView) ViewFinder.find(rootView, id);
+                TextView titleText = (TextView) ViewBindings.findChildView(rootView, id);
                 if (titleText != null) {
                     id = ViewIds.confirmMessageText;
-                    TextView messageText = (TextView) ViewFinder.find(rootView, id);
+                    TextView messageText = (TextView) ViewBindings.findChildView(rootView, id);
                     if (messageText != null) {
                         id = ViewIds.confirmButtonLayout;
-                        LinearLayout buttonLayout = (LinearLayout) ViewFinder.find(rootView, id);
+                        LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildView(rootView, id);
                         if (buttonLayout != null) {
                             id = ViewIds.confirmButton;
-                            Button confirmButton = (Button) ViewFinder.find(rootView, id);
+                            Button confirmButton = (Button) ViewBindings.findChildView(rootView, id);
                             if (confirmButton != null) {
                                 id = ViewIds.confirmProgressBar;
-                                ProgressBar progressBar = (ProgressBar) ViewFinder.find(rootView, id);
+                                TextView progressBar = (TextView) ViewBindings.findChildView(rootView, id);
                                 if (progressBar != null) {
                                     id = ViewIds.confirmHintText;
-                                    TextView hintText = (TextView) ViewFinder.find(rootView, id);
+                                    TextView hintText = (TextView) ViewBindings.findChildView(rootView, id);
                                     if (hintText != null) {
                                         id = ViewIds.confirmDetailText;
-                                        TextView detailText = (TextView) ViewFinder.find(rootView, id);
+                                        TextView detailText = (TextView) ViewBindings.findChildView(rootView, id);
                                         if (detailText != null) {
                                             id = ViewIds.confirmFooterLayout;
-                                            LinearLayout footerLayout = (LinearLayout) ViewFinder.find(rootView, id);
+                                            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildView(rootView, id);
                                             if (footerLayout != null) {
                                                 id = ViewIds.confirmCancelText;
-                                                TextView cancelText = (TextView) ViewFinder.find(rootView, id);
+                                                TextView cancelText = (TextView) ViewBindings.findChildView(rootView, id);
                                                 if (cancelText != null) {
-                                                    return new ConfirmDialogBinding((LinearLayout) rootView, topLayout, contentLayout, titleText, messageText, buttonLayout, confirmButton, progressBar, hintText, detailText, footerLayout, cancelText);
+                                                    id = com.chat.uikit.R.id.rewardProgress;
+                                                    ProgressBar rewardProgress = (ProgressBar) ViewBindings.findChildView(rootView, id);
+                                                    if (rewardProgress != null) {
+                                                        return new ConfirmDialogBinding((LinearLayout) rootView, topLayout, contentLayout, titleText, messageText, buttonLayout, confirmButton, progressBar, rewardProgress, hintText, detailText, footerLayout, cancelText);
+                                                    }
                                                 }
                                             }
                                         }

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import a2.a_2;
-import a2.b_2;
+import bindingsupport.RootBinding;
+import bindingsupport.ViewBindings;
 import app.res.IdRes;
 import app.res.ResourceIdsTwo;
 
-public final class ProfileDetailBinding implements a_2 {
+public final class ProfileDetailBinding implements RootBinding {
   private final LinearLayout root;
 
   public final TextView nameView;
@@ -43,10 +43,15 @@ public final class ProfileDetailBinding implements a_2 {
 
   public final TextView countView;
 
+  public final TextView totalCountView;
+
+  public final TextView settledCountView;
+
   private ProfileDetailBinding(LinearLayout root, TextView nameView, TextView bioView,
       TextView levelView, TextView followersView, TextView followingView, Button editButton,
       TextView locationView, TextView websiteView, RecyclerView listView,
-      IncludedBarBinding includedBinding, TextView countView) {
+      IncludedBarBinding includedBinding, TextView countView, TextView totalCountView,
+      TextView settledCountView) {
     this.root = root;
     this.nameView = nameView;
     this.bioView = bioView;
@@ -59,6 +64,8 @@ public final class ProfileDetailBinding implements a_2 {
     this.listView = listView;
     this.includedBinding = includedBinding;
     this.countView = countView;
+    this.totalCountView = totalCountView;
+    this.settledCountView = settledCountView;
   }
 
   public static ProfileDetailBinding bind(@NonNull View view) {
@@ -66,75 +73,87 @@ public final class ProfileDetailBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.titleText;
-      TextView nameView = (TextView) b_2.a(view, id);
+      TextView nameView = (TextView) ViewBindings.findChildView(view, id);
       if (nameView == null) {
         break missingId;
       }
 
       id = IdRes.subtitleText;
-      TextView bioView = (TextView) b_2.a(view, id);
+      TextView bioView = (TextView) ViewBindings.findChildView(view, id);
       if (bioView == null) {
         break missingId;
       }
 
       id = IdRes.levelText;
-      TextView levelView = (TextView) b_2.a(view, id);
+      TextView levelView = (TextView) ViewBindings.findChildView(view, id);
       if (levelView == null) {
         break missingId;
       }
 
       id = IdRes.followersText;
-      TextView followersView = (TextView) b_2.a(view, id);
+      TextView followersView = (TextView) ViewBindings.findChildView(view, id);
       if (followersView == null) {
         break missingId;
       }
 
       id = IdRes.followingText;
-      TextView followingView = (TextView) b_2.a(view, id);
+      TextView followingView = (TextView) ViewBindings.findChildView(view, id);
       if (followingView == null) {
         break missingId;
       }
 
       id = IdRes.actionButton;
-      Button editButton = (Button) b_2.a(view, id);
+      Button editButton = (Button) ViewBindings.findChildView(view, id);
       if (editButton == null) {
         break missingId;
       }
 
       id = IdRes.locationText;
-      TextView locationView = (TextView) b_2.a(view, id);
+      TextView locationView = (TextView) ViewBindings.findChildView(view, id);
       if (locationView == null) {
         break missingId;
       }
 
       id = IdRes.websiteText;
-      TextView websiteView = (TextView) b_2.a(view, id);
+      TextView websiteView = (TextView) ViewBindings.findChildView(view, id);
       if (websiteView == null) {
         break missingId;
       }
 
       id = IdRes.recyclerView;
-      RecyclerView listView = (RecyclerView) b_2.a(view, id);
+      RecyclerView listView = (RecyclerView) ViewBindings.findChildView(view, id);
       if (listView == null) {
         break missingId;
       }
 
       id = IdRes.includedBar;
-      View includedBar = b_2.a(view, id);
+      View includedBar = ViewBindings.findChildView(view, id);
       if (includedBar == null) {
         break missingId;
       }
       IncludedBarBinding includedBinding = IncludedBarBinding.bind(includedBar);
 
       id = IdRes.countText;
-      TextView countView = (TextView) b_2.a(view, id);
+      TextView countView = (TextView) ViewBindings.findChildView(view, id);
       if (countView == null) {
+        break missingId;
+      }
+
+      id = com.chat.uikit.R.id.totalCountText;
+      TextView totalCountView = (TextView) ViewBindings.findChildView(view, id);
+      if (totalCountView == null) {
+        break missingId;
+      }
+
+      id = com.chat.uikit.R.id.settledCountText;
+      TextView settledCountView = (TextView) ViewBindings.findChildView(view, id);
+      if (settledCountView == null) {
         break missingId;
       }
 
       return new ProfileDetailBinding((LinearLayout) view, nameView, bioView, levelView,
           followersView, followingView, editButton, locationView, websiteView, listView,
-          includedBinding, countView);
+          includedBinding, countView, totalCountView, settledCountView);
     }
     String missingId = view.getResources().getResourceName(id);
     throw new NullPointerException(StringDecoder._se_v1("").intern().concat(missingId));

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import a2.a_2;
-import a2.b_2;
+import bindingsupport.RootBinding;
+import bindingsupport.ViewBindings;
 import app.res.IdRes;
 import app.res.ResourceIdsTwo;
 
-public final class ChatHeaderBinding implements a_2 {
+public final class ChatHeaderBinding implements RootBinding {
   private final LinearLayout root;
 
   public final TextView titleView;
@@ -57,49 +57,49 @@ public final class ChatHeaderBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.titleText;
-      TextView titleView = (TextView) b_2.a(view, id);
+      TextView titleView = (TextView) ViewBindings.findChildView(view, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = IdRes.subtitleText;
-      TextView subtitleView = (TextView) b_2.a(view, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildView(view, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = IdRes.headerLayout;
-      LinearLayout headerLayout = (LinearLayout) b_2.a(view, id);
+      LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildView(view, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = IdRes.actionButton;
-      Button actionButton = (Button) b_2.a(view, id);
+      Button actionButton = (Button) ViewBindings.findChildView(view, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = IdRes.recyclerView;
-      RecyclerView listView = (RecyclerView) b_2.a(view, id);
+      RecyclerView listView = (RecyclerView) ViewBindings.findChildView(view, id);
       if (listView == null) {
         break missingId;
       }
 
       id = IdRes.sendButton;
-      Button sendButton = (Button) b_2.a(view, id);
+      Button sendButton = (Button) ViewBindings.findChildView(view, id);
       if (sendButton == null) {
         break missingId;
       }
 
       id = IdRes.messageEdit;
-      EditText inputText = (EditText) b_2.a(view, id);
+      EditText inputText = (EditText) ViewBindings.findChildView(view, id);
       if (inputText == null) {
         break missingId;
       }
 
       id = IdRes.includedBar;
-      View includedBar = b_2.a(view, id);
+      View includedBar = ViewBindings.findChildView(view, id);
       if (includedBar == null) {
         break missingId;
       }
