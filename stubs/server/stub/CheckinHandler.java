@@ -15,7 +15,9 @@ import java.util.TreeMap;
  * Stand-in for the backend's daily check-in (checkin/config, checkin/status, checkin/sign, checkin/calendar,
  * checkin/history): one sign a day per user, a streak broken by a missed day, tier rewards granted once per
  * cycle of the longest tier and credited to the user's balance, calendar and history computed from the signs.
- * Users are told apart by their token; days come from {@link ServerClock}.
+ * Users are told apart by their token; days come from {@link ServerClock}. Objects carry their fields under
+ * the entities' names; where the app reads one key through a hidden string (the history's list, the error
+ * message) it stands under "".
  */
 public final class CheckinHandler {
     /** Reward tiers: streak days within a cycle, reward in cents. The cycle is the longest tier. */
@@ -62,7 +64,14 @@ public final class CheckinHandler {
     }
 
     private static StubServer.Response unsigned() {
-        return StubServer.Response.error(401, "not signed in");
+        return error(401, "not signed in");
+    }
+
+    /** An error as the app reads it: its error keys are hidden, so the message stands under "". */
+    static StubServer.Response error(int status, String msg) {
+        JSONObject o = new JSONObject();
+        o.put("", msg);
+        return new StubServer.Response(status, o);
     }
 
     private static int intOf(String v, int dflt) {
@@ -142,7 +151,7 @@ public final class CheckinHandler {
     private static synchronized StubServer.Response sign(String user) {
         LocalDate today = ServerClock.today();
         TreeMap<LocalDate, Sign> mine = signsOf(user);
-        if (mine.containsKey(today)) return StubServer.Response.error(400, "already signed today");
+        if (mine.containsKey(today)) return error(400, "already signed today");
         Sign sign = new Sign();
         sign.date = today;
         sign.streak = liveStreak(mine, today) + 1;
@@ -199,7 +208,7 @@ public final class CheckinHandler {
             items.add(item);
         }
         JSONObject o = new JSONObject(true);
-        o.put("items", items);
+        o.put("", items);
         o.put("page", page);
         o.put("page_size", pageSize);
         o.put("total", newestFirst.size());

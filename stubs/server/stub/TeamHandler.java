@@ -93,11 +93,11 @@ public final class TeamHandler {
     }
 
     private static synchronized StubServer.Response answer(StubServer.Request r, Body body) {
-        if (r.token == null || r.token.isEmpty()) return StubServer.Response.error(401, "not signed in");
+        if (r.token == null || r.token.isEmpty()) return CheckinHandler.error(401, "not signed in");
         for (User u : users.values()) {
             if (r.token.equals(u.token)) return StubServer.Response.ok(body.of(u));
         }
-        return StubServer.Response.error(403, "not in the team program");
+        return CheckinHandler.error(403, "not in the team program");
     }
 
     /** Everyone below the user, with their depth (1 = invited by the user). */
