@@ -34,7 +34,7 @@ public class TeamTreeAdapter extends BaseQuickAdapter {
 
     public TeamTreeAdapter() {
         super(LayoutRes.itemTeamTree);
-        h(IdRes.avatarId);
+        addChildClickViewIds(IdRes.avatarId);
     }
 
     @Override
@@ -64,20 +64,20 @@ public class TeamTreeAdapter extends BaseQuickAdapter {
 
     public void setRoot(TeamTreeNode root) {
         if (root == null) {
-            n0(new ArrayList<>());
+            setList(new ArrayList<>());
             return;
         }
         root.expanded = true;
-        n0(flatten(root));
+        setList(flatten(root));
     }
 
     public void toggleExpand(int position) {
-        TreeItem item = (TreeItem) N(position);
+        TreeItem item = (TreeItem) getItem(position);
         if (item != null && item.node.hasChildren()) {
             item.node.expanded = !item.node.expanded;
             TeamTreeNode root = findRoot();
             if (root != null) {
-                n0(flatten(root));
+                setList(flatten(root));
             }
         }
     }
