@@ -39,8 +39,8 @@ public class TeamTreeActivity extends WKBaseActivity<TeamTreeBinding> {
     protected void initView() {
         adapter = new TeamTreeAdapter();
         initAdapter(wkVBinding.treeList, adapter);
-        adapter.s0(this::onItemClick);
-        adapter.q0(this::onItemChildClick);
+        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
         loadTree();
     }
 
@@ -50,7 +50,7 @@ public class TeamTreeActivity extends WKBaseActivity<TeamTreeBinding> {
     }
 
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        TeamTreeAdapter.TreeItem item = this.adapter.N(position);
+        TeamTreeAdapter.TreeItem item = (TeamTreeAdapter.TreeItem) this.adapter.getItem(position);
         if (item == null) return;
         if (item.node.hasChildren()) {
             this.adapter.toggleExpand(position);
@@ -60,7 +60,7 @@ public class TeamTreeActivity extends WKBaseActivity<TeamTreeBinding> {
     }
 
     private void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        TeamTreeAdapter.TreeItem item = this.adapter.N(position);
+        TeamTreeAdapter.TreeItem item = (TeamTreeAdapter.TreeItem) this.adapter.getItem(position);
         if (item != null) openUserDetail(item.node.uid);
     }
 

@@ -16,7 +16,7 @@ import com.chat.uikit.checkin.entity.CheckinStatus;
 import app.res.IdRes;
 import app.res.ResourceIdsTwo;
 
-import util.MoneyFormat;
+import com.chat.uikit.wallet.WalletTextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class CheckinTierAdapter extends RecyclerView.Adapter<CheckinTierAdapter.
         // Appended after the day count, both in the title and in the remaining-days text.
         String suffix = StringDecoder._se_v1("").intern();
         h.titleText.setText(prefix + t.days + suffix);
-        h.rewardText.setText(StringDecoder._se_v1("").intern() + MoneyFormat.format(t.reward_cents));
+        h.rewardText.setText(StringDecoder._se_v1("").intern() + WalletTextUtils.formatAmount(t.reward_cents));
 
         int pct = t.days > 0 ? Math.min(100, grantedDays * 100 / t.days) : 100;
         ObjectAnimator anim = ObjectAnimator.ofInt(h.progressBar, StringDecoder._se_v1("").intern(), 0, pct);

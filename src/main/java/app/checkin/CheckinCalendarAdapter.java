@@ -16,7 +16,7 @@ import app.res.ResourceIdsOne;
 import app.res.IdRes;
 import app.res.ResourceIdsTwo;
 
-import util.MoneyFormat;
+import com.chat.uikit.wallet.WalletTextUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,7 +71,7 @@ public class CheckinCalendarAdapter extends RecyclerView.Adapter<CheckinCalendar
             h.badge.setTextColor(0xFF1E7D4D);
             if (d.reward_cents > 0L) {
                 h.reward.setVisibility(View.VISIBLE);
-                h.reward.setText(StringDecoder._se_v1("").intern() + MoneyFormat.format(d.reward_cents));
+                h.reward.setText(StringDecoder._se_v1("").intern() + WalletTextUtils.formatAmount(d.reward_cents));
             }
         } else if (StringDecoder._se_v1("").intern().equals(status)) {
             h.itemView.setBackgroundResource(ResourceIdsOne.bg_checkin_cell_success);

@@ -69,7 +69,7 @@ public class TeamMembersActivity extends WKBaseActivity<ChatHeaderBinding> {
     protected void initView() {
         adapter = new TeamMemberAdapter();
         initAdapter(wkVBinding.listView, adapter);
-        adapter.s0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         initTabs();
         wkVBinding.inputText.setOnEditorActionListener(this::onSearchAction);
         wkVBinding.sendButton.setOnClickListener(this::onSearchClick);
@@ -107,7 +107,7 @@ public class TeamMembersActivity extends WKBaseActivity<ChatHeaderBinding> {
     }
 
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        TeamMember item = this.adapter.N(position);
+        TeamMember item = (TeamMember) this.adapter.getItem(position);
         if (item == null || TextUtils.isEmpty(item.uid)) return;
         Intent intent = new Intent(this, UserDetailActivity.class);
         intent.putExtra(StringDecoder._se_v1("").intern(), item.uid);
@@ -152,8 +152,8 @@ public class TeamMembersActivity extends WKBaseActivity<ChatHeaderBinding> {
                 loading = false;
                 wkVBinding.includedBinding.getRoot().setVisibility(View.GONE);
                 wkVBinding.listView.setVisibility(View.VISIBLE);
-                if (refresh) adapter.n0(result);
-                else adapter.l(result);
+                if (refresh) adapter.setList(result);
+                else adapter.addData(result);
                 wkVBinding.titleView.setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
                 // Only a full page of 20 can have more to load.
                 wkVBinding.actionButton.setVisibility(result == null || result.size() < 20 ? View.GONE : View.VISIBLE);
@@ -188,7 +188,7 @@ public class TeamMembersActivity extends WKBaseActivity<ChatHeaderBinding> {
                 boolean selected = tabTypes[i].equals(selectedType);
                 child.setSelected(selected);
                 child.setBackgroundResource(selected ? ResourceIdsOne.bgTabSelected : ResourceIdsOne.bgTabNormal);
-                ((TextView) child).setTextColor(ContextCompat.c(this, selected ? android.R.color.white : ColorRes.colorTextDefault));
+                ((TextView) child).setTextColor(ContextCompat.getColor(this, selected ? android.R.color.white : ColorRes.colorTextDefault));
             }
         }
     }

@@ -51,7 +51,7 @@ public class TeamRewardActivity extends WKBaseActivity<ConfirmDialogBinding> {
         wkVBinding.buttonLayout.setVisibility(View.VISIBLE);
         wkVBinding.contentLayout.setVisibility(View.GONE);
         wkVBinding.topLayout.setVisibility(View.GONE);
-        TeamApi.getInstance().queryRewardProgress(new ResultCallback() {
+        TeamApi.getInstance().fetchRewardProgress(new ResultCallback() {
             public void onProgressLoaded(TeamInviteRewardProgress result) {
                 showProgress(result);
                 wkVBinding.buttonLayout.setVisibility(View.GONE);

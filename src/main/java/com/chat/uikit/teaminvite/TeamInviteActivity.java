@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.chat.base.app.event.ActionRouter;
+import app.event.EventBus;
 import app.image.ToastUtils;
 import app.net.ResultCallback;
 import com.chat.base.app.res.Colors;
@@ -27,7 +27,7 @@ import com.chat.base.app.res.ViewIds;
 import app.res.ResourceIdsOne;
 import app.res.ResourceIdsTwo;
 import com.chat.base.app.res.Strings;
-import com.chat.base.app.teaminvite.net.TeamApi;
+import api.TeamApi;
 import com.chat.base.base.WKBaseActivity;
 import com.chat.base.config.AppConfig;
 import com.chat.uikit.teaminvite.entity.TeamInviteMe;
@@ -222,7 +222,7 @@ public class TeamInviteActivity extends WKBaseActivity<TeamInviteBinding> {
         if (TextUtils.isEmpty(inviteUrl)) {
             inviteUrl = inviteMe.displayInviteCode();
         }
-        Bitmap bitmap = (Bitmap) ActionRouter.getInstance().dispatchFirst(StringDecoder._se_v1("").intern(), inviteUrl);
+        Bitmap bitmap = (Bitmap) EventBus.getInstance().dispatchFirst(StringDecoder._se_v1("").intern(), inviteUrl);
         if (bitmap == null) {
             showToast(getString(Strings.qrCodeFailed));
             return;

@@ -56,7 +56,7 @@ public class TeamRecordsActivity extends WKBaseActivity<ProfileDetailBinding> {
         month = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.US).format(calendar.getTime());
         adapter = new TeamInviteRecordAdapter();
         initAdapter(wkVBinding.listView, adapter);
-        adapter.s0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         wkVBinding.levelView.setOnClickListener(this::onAllClick);
         wkVBinding.followingView.setOnClickListener(this::onTypeOneClick);
         wkVBinding.followersView.setOnClickListener(this::onTypeZeroClick);
@@ -70,7 +70,7 @@ public class TeamRecordsActivity extends WKBaseActivity<ProfileDetailBinding> {
     }
 
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        TeamInviteRecord item = this.adapter.N(position);
+        TeamInviteRecord item = (TeamInviteRecord) this.adapter.getItem(position);
         if (item == null || TextUtils.isEmpty(item.displayUid())) return;
         Intent intent = new Intent(this, UserDetailActivity.class);
         intent.putExtra(StringDecoder._se_v1("").intern(), item.displayUid());
@@ -105,13 +105,13 @@ public class TeamRecordsActivity extends WKBaseActivity<ProfileDetailBinding> {
             wkVBinding.editButton.setVisibility(View.GONE);
             wkVBinding.countView.setVisibility(View.GONE);
         }
-        TeamApi.getInstance().queryRecords(month, "", filterType, page, new ResultCallback() {
+        TeamApi.getInstance().queryRecords(month, "", filterType, page, 20, new ResultCallback() {
             public void onRecordsLoaded(TeamApi.TeamRecordPage result) {
                 loading = false;
                 wkVBinding.includedBinding.getRoot().setVisibility(View.GONE);
                 wkVBinding.listView.setVisibility(View.VISIBLE);
-                if (refresh) adapter.n0(result.items);
-                else adapter.l(result.items);
+                if (refresh) adapter.setList(result.items);
+                else adapter.addData(result.items);
                 wkVBinding.nameView.setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
                 // Only a full page of 20 can have more to load.
                 wkVBinding.editButton.setVisibility(result.items != null && result.items.size() >= 20 ? View.VISIBLE : View.GONE);
@@ -143,7 +143,7 @@ public class TeamRecordsActivity extends WKBaseActivity<ProfileDetailBinding> {
 
     private void loadSummary() {
         // Only the totals are needed here, so a single record is requested.
-        TeamApi.getInstance().querySummary(month, "", null, 1, 1, new ResultCallback() {
+        TeamApi.getInstance().queryRecords(month, "", null, 1, 1, new ResultCallback() {
             public void onSummaryLoaded(TeamApi.TeamRecordPage result) {
                 totalCount = result.totalCount;
                 settledCount = result.settledCount;
@@ -186,6 +186,6 @@ public class TeamRecordsActivity extends WKBaseActivity<ProfileDetailBinding> {
     private void styleTab(TextView tabView, boolean selected, String text) {
         tabView.setText(text);
         tabView.setBackgroundResource(selected ? ResourceIdsOne.bgFilterSelected : ResourceIdsOne.bgFilterNormal);
-        tabView.setTextColor(ContextCompat.c(this, selected ? ColorRes.colorAccent : ColorRes.colorMuted));
+        tabView.setTextColor(ContextCompat.getColor(this, selected ? ColorRes.colorAccent : ColorRes.colorMuted));
     }
 }

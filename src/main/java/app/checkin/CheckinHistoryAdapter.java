@@ -14,7 +14,7 @@ import com.chat.uikit.checkin.entity.CheckinHistoryItem;
 import app.res.IdRes;
 import app.res.ResourceIdsTwo;
 
-import util.MoneyFormat;
+import com.chat.uikit.wallet.WalletTextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class CheckinHistoryAdapter extends RecyclerView.Adapter<CheckinHistoryAd
         h.dateText.setText(date.length() >= 10 ? date.substring(0, 10) : date);
         h.streakText.setText(it.streak_days > 0
                 ? StringDecoder._se_v1("").intern() + it.streak_days + StringDecoder._se_v1("").intern() : "");
-        h.rewardText.setText(StringDecoder._se_v1("").intern() + MoneyFormat.format(it.reward_cents));
+        h.rewardText.setText(StringDecoder._se_v1("").intern() + WalletTextUtils.formatAmount(it.reward_cents));
     }
 
     @Override
