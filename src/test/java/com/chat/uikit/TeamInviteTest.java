@@ -1,0 +1,156 @@
+package com.chat.uikit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chat.uikit.teaminvite.TeamMembersActivity;
+import com.chat.uikit.teaminvite.TeamRecordsActivity;
+import com.chat.uikit.teaminvite.TeamRewardActivity;
+import com.chat.uikit.teaminvite.TeamTreeActivity;
+import com.chat.uikit.user.UserDetailActivity;
+
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.ServerClock;
+import stub.TeamHandler;
+
+/**
+ * Issue 6, team invite: my code, share link, stats and reward tiers; the month's invite records with the
+ * settled filter, the team tree and the members with search. The server's team: Boss invited Ann (the
+ * signed-in user); Ann invited Bob in February and Carol, Dan and Fay in March (three tiers' worth of invites:
+ * Bob, Carol and Dan are settled); Carol invited 19 members.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TeamInviteTest {
+
+    static String annCode;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Launcher.startServer();
+        ServerClock.set(LocalDateTime.of(2025, 1, 5, 9, 0));
+        String bossCode = TeamHandler.addUser("u0", "Boss", "token-u0", null);
+        annCode = TeamHandler.addUser(Launcher.UID, "Ann", Launcher.TOKEN, bossCode);
+        ServerClock.set(LocalDateTime.of(2025, 2, 20, 9, 0));
+        TeamHandler.addUser("b1", "Bob", "token-b1", annCode);
+        ServerClock.set(LocalDateTime.of(2025, 3, 9, 9, 0));
+        String carolCode = TeamHandler.addUser("c1", "Carol", "token-c1", annCode);
+        ServerClock.set(LocalDateTime.of(2025, 3, 10, 8, 0));
+        TeamHandler.addUser("c2", "Dan", "token-c2", annCode);
+        TeamHandler.addUser("c3", "Fay", "token-c3", annCode);
+        for (int i = 1; i <= 19; i++) TeamHandler.addUser("m" + i, "Member " + i, "token-m" + i, carolCode);
+        ServerClock.set(LocalDateTime.of(2025, 3, 10, 9, 0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerClock.reset();
+        Launcher.stopServer();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int items(Activity a, int id) {
+        return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void inviteScreenShowsCodeShareLinkStatsAndRewardTiers() throws Exception {
+        Activity a = new Launcher().play(List.of("open com.chat.uikit.teaminvite.TeamInviteActivity"));
+        await(() -> "3".equals(text(a, R.id.monthCountTv)) && "23".equals(text(a, R.id.totalCountTv))
+                && a.findViewById(R.id.rewardLayout).getVisibility() == View.VISIBLE);
+        assertEquals(annCode, text(a, R.id.inviteCodeTv));
+        assertEquals("Ann", text(a, R.id.nameTv));
+        assertEquals(Launcher.UID, text(a, R.id.uidTv));
+        assertEquals("4", text(a, R.id.directCountTv));
+        assertEquals("2", text(a, R.id.todayCountTv));
+        assertEquals(a.getString(R.string.teamInviteTodayCount, 2L), text(a, R.id.todaySummaryTv));
+        // Four direct invites: tiers 1 and 3 granted, the next is 5 invites for 10.
+        assertEquals(a.getString(R.string.teamInviteCount, 4), text(a, R.id.rewardInviteCountTv));
+        assertEquals(a.getString(R.string.teamInviteNextReward, 5, "10"), text(a, R.id.rewardNextTv));
+        assertEquals(80, ((ProgressBar) a.findViewById(R.id.rewardProgressBar)).getProgress());
+        assertEquals(4, ((LinearLayout) a.findViewById(R.id.rewardTierLayout)).getChildCount());
+
+        a.findViewById(R.id.shareBtn).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(a.getString(R.string.teamInviteShareText, annCode) + Launcher.server.baseUrl() + "invite/" + annCode,
+                share.getStringExtra(""));
+
+        Activity rewards = new Launcher().play(List.of("open com.chat.uikit.teaminvite.TeamInviteActivity",
+                "tap wkTitleRightLayout"));
+        assertTrue(rewards instanceof TeamRewardActivity);
+        await(() -> rewards.findViewById(R.id.confirmTopLayout).getVisibility() == View.VISIBLE);
+        assertEquals("4", text(rewards, R.id.confirmMessageText));
+        assertEquals("6", text(rewards, R.id.confirmProgressBar));
+        assertEquals(a.getString(R.string.formatNextReward, 5, "10"), text(rewards, R.id.confirmDetailText));
+        assertEquals(2, ((LinearLayout) rewards.findViewById(R.id.confirmFooterLayout)).getChildCount());
+    }
+
+    @Test
+    public void recordsByMonthWithFilterTreeAndMembersWithSearch() throws Exception {
+        Activity records = new Launcher().play(List.of("open com.chat.uikit.teaminvite.TeamInviteActivity",
+                "tap recordsBtn"));
+        assertTrue(records instanceof TeamRecordsActivity);
+        await(() -> "3".equals(text(records, R.id.totalCountText)) && items(records, R.id.recyclerView) == 3);
+        assertEquals("2", text(records, R.id.settledCountText));
+        records.findViewById(R.id.followersText).performClick();
+        await(() -> items(records, R.id.recyclerView) == 1);
+        assertEquals(records.getString(R.string.formatRecordTotal, 1L), text(records, R.id.countText));
+        records.findViewById(R.id.followingText).performClick();
+        await(() -> items(records, R.id.recyclerView) == 2);
+
+        Activity tree = new Launcher().play(List.of("open " + TeamTreeActivity.class.getName()));
+        RecyclerView treeList = tree.findViewById(R.id.treeList);
+        await(() -> treeList.getAdapter().getItemCount() == 5 && treeList.findViewHolderForAdapterPosition(2) != null);
+        treeList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(5 + 19, treeList.getAdapter().getItemCount());
+        await(() -> treeList.findViewHolderForAdapterPosition(1) != null);
+        treeList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(tree).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("b1", detail.getStringExtra(""));
+
+        Activity members = new Launcher().play(List.of("open " + TeamMembersActivity.class.getName()));
+        await(() -> items(members, R.id.recyclerView) == 20);
+        assertEquals(View.VISIBLE, members.findViewById(R.id.actionButton).getVisibility());
+        members.findViewById(R.id.actionButton).performClick();
+        await(() -> items(members, R.id.recyclerView) == 23);
+        assertEquals(View.GONE, members.findViewById(R.id.actionButton).getVisibility());
+        ((TextView) members.findViewById(R.id.messageEdit)).setText("Carol");
+        members.findViewById(R.id.sendButton).performClick();
+        await(() -> items(members, R.id.recyclerView) == 1);
+    }
+}
