@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import app.event.EventBus;
+import com.chat.base.app.event.ActionRouter;
 import app.image.ToastUtils;
 import app.net.ResultCallback;
 import com.chat.base.app.res.Colors;
@@ -222,7 +222,7 @@ public class TeamInviteActivity extends WKBaseActivity<TeamInviteBinding> {
         if (TextUtils.isEmpty(inviteUrl)) {
             inviteUrl = inviteMe.displayInviteCode();
         }
-        Bitmap bitmap = (Bitmap) EventBus.getInstance().dispatchFirst(StringDecoder._se_v1("").intern(), inviteUrl);
+        Bitmap bitmap = (Bitmap) ActionRouter.getInstance().dispatchFirst(StringDecoder._se_v1("").intern(), inviteUrl);
         if (bitmap == null) {
             showToast(getString(Strings.qrCodeFailed));
             return;
