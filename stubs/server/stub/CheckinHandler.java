@@ -40,11 +40,7 @@ public final class CheckinHandler {
     }
 
     public static void register(StubServer s) {
-        synchronized (CheckinHandler.class) {
-            signs = new HashMap<>();
-            balances = new HashMap<>();
-            orders = 0;
-        }
+        reset();
         s.route("GET", "checkin/config", r -> StubServer.Response.ok(config()));
         s.route("GET", "checkin/status", r -> user(r) == null ? unsigned() : StubServer.Response.ok(status(user(r))));
         s.route("POST", "checkin/sign", r -> user(r) == null ? unsigned() : sign(user(r)));
@@ -52,6 +48,13 @@ public final class CheckinHandler {
                 : StubServer.Response.ok(calendar(user(r), Integer.parseInt(r.query.get("year")), Integer.parseInt(r.query.get("month")))));
         s.route("GET", "checkin/history", r -> user(r) == null ? unsigned()
                 : StubServer.Response.ok(history(user(r), intOf(r.query.get("page"), 1), intOf(r.query.get("page_size"), 20))));
+    }
+
+    /** Forgets every sign-in and reward. */
+    public static synchronized void reset() {
+        signs = new HashMap<>();
+        balances = new HashMap<>();
+        orders = 0;
     }
 
     /** The balance check-in rewards have credited to the user with this token. */
