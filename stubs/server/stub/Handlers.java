@@ -17,6 +17,8 @@ public final class Handlers {
         RealNameHandler.register(server);
         StickerHandler.register(server);
         WorkplaceHandler.register(server);
+        CheckinHandler.register(server);
+        TeamHandler.register(server);
         return server;
     }
 }

@@ -14,4 +14,10 @@ public final class ResourceIdsTwo {
     public static final int stickerItemLayout = R.layout.sticker_item;
     public static final int stickerPackageLayout = R.layout.sticker_package_item;
     public static final int layoutChatLayout = R.layout.chat_layout;
+    public static final int chatHeaderLayout = R.layout.chat_header_layout;
+    public static final int dialogInviteQrCode = R.layout.dialog_invite_qr_code;
+    public static final int item_checkin_day = R.layout.item_checkin_day;
+    public static final int item_checkin_history = R.layout.item_checkin_history;
+    public static final int item_checkin_tier = R.layout.item_checkin_tier;
+    public static final int profileDetailLayout = R.layout.profile_detail_layout;
 }
