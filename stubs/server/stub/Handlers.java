@@ -9,6 +9,7 @@ public final class Handlers {
         PushHandler.register(server);
         ImHandler.register(server);
         AppHandler.register(server);
+        MomentsHandler.register(server);
         return server;
     }
 }

@@ -50,14 +50,14 @@ public class MomentNotificationsActivity extends WKBaseActivity<BlacklistBinding
         adapter = new NotificationAdapter();
         initAdapter(wkVBinding.recyclerView, adapter);
 
-        adapter.s0((quickAdapter, view, position) -> onNotificationClick(quickAdapter, view, position));
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> onNotificationClick(quickAdapter, view, position));
 
         loadNotifications();
     }
 
     private void onNotificationClick(BaseQuickAdapter adapter,
                                      View view, int position) {
-        MomentNotification item = (MomentNotification) adapter.N(position);
+        MomentNotification item = (MomentNotification) adapter.getItem(position);
         if (item == null) return;
 
         // 标记已读
@@ -76,7 +76,7 @@ public class MomentNotificationsActivity extends WKBaseActivity<BlacklistBinding
             @Override
             public void onSuccess(Object result) {
                 List list = (List) result;
-                adapter.n0(list != null ? list : new ArrayList<>());
+                adapter.setList(list != null ? list : new ArrayList<>());
                 wkVBinding.emptyView.setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
             }
 

@@ -70,8 +70,8 @@ public class ApiModel extends WKBaseModel {
             selectUidArray.addAll(selectUids);
         }
         jsonObject.put(H61d49017._se_v1("").intern(), selectUidArray);
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.postMoment(uid, jsonObject), resultCallback);
+        final MomentApi api = createService(MomentApi.class);
+        request(api.updateMoment(uid, jsonObject), resultCallback);
     }
 
     /**
@@ -96,14 +96,14 @@ public class ApiModel extends WKBaseModel {
             @Override
             public void onSuccess(String url) {
                 if (callback != null) {
-                    callback.onSuccess4(url);
+                    callback.onSuccess(url);
                 }
             }
         });
     }
 
     /**
-     * 更新用户资料
+     * 评论动态
      *
      * @param uid          用户id
      * @param name         用户名
@@ -116,32 +116,32 @@ public class ApiModel extends WKBaseModel {
         jsonObject.put(H61d49017._se_v1("").intern(), name);
         jsonObject.put(H61d49017._se_v1("").intern(), avatarUrl == null ? "" : avatarUrl);
         jsonObject.put(H61d49017._se_v1("").intern(), coverUrl == null ? "" : coverUrl);
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.updateProfile(uid, jsonObject), resultCallback);
+        final MomentApi api = createService(MomentApi.class);
+        request(api.commentMoment(uid, jsonObject), resultCallback);
     }
 
     /**
-     * 获取全部数据
+     * 获取搜索历史
      */
-    public void fetchAll(ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.getAll(), resultCallback);
+    public void fetchSearchHistory(ResultCallback resultCallback) {
+        final MomentApi api = createService(MomentApi.class);
+        request(api.getSearchHistory(), resultCallback);
     }
 
     /**
      * 根据ID某条详情
      */
     public void fetchDetail(String id, String info, ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.getDetail(id, info), resultCallback);
+        final MomentApi api = createService(MomentApi.class);
+        request(api.deleteComment(id, info), resultCallback);
     }
 
     /**
-     * 获取详情
+     * 删除动态
      */
-    public void fetchItem(String authToken, ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.getItem(authToken), resultCallback);
+    public void deleteMoment(String authToken, ResultCallback resultCallback) {
+        final MomentApi api = createService(MomentApi.class);
+        request(api.deleteMoment(authToken), resultCallback);
     }
 
 
@@ -192,7 +192,7 @@ public class ApiModel extends WKBaseModel {
                     }
 
                     response.close();
-                    callback.onSuccess3(tempFile);
+                    callback.onSuccess(tempFile);
                 } else {
                     if (response != null) response.close();
                     callback.onError(errorMsg);
@@ -207,24 +207,24 @@ public class ApiModel extends WKBaseModel {
      * 获取某条信息
      */
     public void fetchById(String authToken, ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.getById(authToken), resultCallback);
+        final MomentApi api = createService(MomentApi.class);
+        request(api.getCover(authToken), resultCallback);
     }
 
     /**
      * 获取某条信息
      */
     public void fetchByCode(String authToken, ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.getByCode(authToken), resultCallback);
+        final MomentApi api = createService(MomentApi.class);
+        request(api.getMomentLikes(authToken), resultCallback);
     }
 
     /**
      * 按名称获取某条信息
      */
     public void fetchByName(String name, ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.getByName(name), resultCallback);
+        final MomentApi api = createService(MomentApi.class);
+        request(api.getMoment(name), resultCallback);
     }
 
     /**
@@ -234,8 +234,8 @@ public class ApiModel extends WKBaseModel {
      * @param pageSize  每页数量
      */
     public void fetchPage(int pageIndex, int pageSize, ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.getPage(pageIndex, pageSize), resultCallback);
+        final MomentApi api = createService(MomentApi.class);
+        request(api.getMoments(pageIndex, pageSize), resultCallback);
     }
 
     /**
@@ -245,21 +245,21 @@ public class ApiModel extends WKBaseModel {
      * @param size 每页数量
      */
     public void fetchPageByType(int index, int size, ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.getPageByType(index, size), resultCallback);
+        final MomentApi api = createService(MomentApi.class);
+        request(api.getNotifications(index, size), resultCallback);
     }
 
     /**
-     * 首页数据
+     * 未读通知数
      */
-    public void fetchHome(ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.getHome(), resultCallback);
+    public void fetchSettings(ResultCallback resultCallback) {
+        final MomentApi api = createService(MomentApi.class);
+        request(api.getUnreadNotificationCount(), resultCallback);
     }
 
-    public void fetchOptions(ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.getOptions(), resultCallback);
+    public void clearSearchHistory(ResultCallback resultCallback) {
+        final MomentApi api = createService(MomentApi.class);
+        request(api.clearSearchHistory(), resultCallback);
     }
 
     /**
@@ -277,8 +277,8 @@ public class ApiModel extends WKBaseModel {
             uidArray.addAll(selectedUIDs);
         }
         jsonObject.put(H61d49017._se_v1("").intern(), uidArray);
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.updateVisibility(jsonObject), resultCallback);
+        final MomentApi api = createService(MomentApi.class);
+        request(api.markNotificationsRead(jsonObject), resultCallback);
     }
 
 
@@ -310,32 +310,32 @@ public class ApiModel extends WKBaseModel {
         }
         jsonObject.put(H61d49017._se_v1("").intern(), selectUidArray);
 
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.updateMoment(jsonObject), resultCallback);
+        final MomentApi api = createService(MomentApi.class);
+        request(api.publishMoment(jsonObject), resultCallback);
     }
 
 
     /**
      * 获取用户搜索列表
      */
-    public void fetchUserList(String keyword, int pageIndex, int pageSize, ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.search(pageIndex, pageSize, null, keyword), resultCallback);
+    public void searchMoments(String keyword, int pageIndex, int pageSize, ResultCallback resultCallback) {
+        final MomentApi api = createService(MomentApi.class);
+        request(api.queryMoments(pageIndex, pageSize, null, keyword), resultCallback);
     }
 
     /**
-     * 提交反馈
+     * 更新封面
      */
-    public void submitFeedback(String feedback, ResultCallback resultCallback) {
+    public void updateCover(String feedback, ResultCallback resultCallback) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(H61d49017._se_v1("").intern(), feedback);
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.submitFeedback(jsonObject), resultCallback);
+        final MomentApi api = createService(MomentApi.class);
+        request(api.updateCover(jsonObject), resultCallback);
     }
 
-    public void fetchByToken(String id, ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.getByToken(id), resultCallback);
+    public void likeMoment(String id, ResultCallback resultCallback) {
+        final MomentApi api = createService(MomentApi.class);
+        request(api.likeMoment(id), resultCallback);
     }
 
     /**
@@ -345,24 +345,24 @@ public class ApiModel extends WKBaseModel {
      * @param size  每页数量
      * @param key   搜索关键字
      */
-    public void fetchSearch(String key, int index, int size, ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.search(index, size, key, null), resultCallback);
+    public void fetchUserMoments(String key, int index, int size, ResultCallback resultCallback) {
+        final MomentApi api = createService(MomentApi.class);
+        request(api.queryMoments(index, size, key, null), resultCallback);
     }
 
 
     /**
-     * 删除信息
-     * @param id 信息ID
+     * 取消点赞
+     * @param id 动态ID
      * @param resultCallback 回调
      */
-    public void deleteItem(String id, ResultCallback resultCallback) {
-        final ConfigCenter api = createService(ConfigCenter.class);
-        request(api.deleteItem(id), resultCallback);
+    public void unlikeMoment(String id, ResultCallback resultCallback) {
+        final MomentApi api = createService(MomentApi.class);
+        request(api.unlikeMoment(id), resultCallback);
     }
 
     public interface TextCallback {
-        void onSuccess4(String text);
+        void onSuccess(String text);
 
         void onError();
     }
@@ -371,7 +371,7 @@ public class ApiModel extends WKBaseModel {
      * 下载回调接口
      */
     public interface DownloadCallback {
-        void onSuccess3(File file);
+        void onSuccess(File file);
 
         void onError(String error);
     }

@@ -65,12 +65,12 @@ public class MomentProfileActivity extends WKBaseActivity<MomentProfileBinding> 
         wkVBinding.emptyLayout.emptyIcon.setVisibility(View.GONE);
         wkVBinding.retryButton.setOnClickListener(this::onRefreshClick);
         headerBinding = MomentProfileHeaderBinding.inflate(LayoutInflater.from(this));
-        momentAdapter.p(headerBinding.getRoot());
+        momentAdapter.addHeaderView(headerBinding.getRoot());
         Glide.with(this)
-                .u(new AvatarModel(AvatarUrls.getAvatarUrl(userId), ""))
-                .p0(new RoundedCorners((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics())))
-                .d0(ResourceIdsOne.defaultAvatar)
-                .j(ResourceIdsOne.defaultAvatar)
+                .load(new AvatarModel(AvatarUrls.getAvatarUrl(userId), ""))
+                .transform(new RoundedCorners((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics())))
+                .placeholder(ResourceIdsOne.defaultAvatar)
+                .error(ResourceIdsOne.defaultAvatar)
                 .into(headerBinding.avatarImage);
         headerBinding.nameText.setText(TextUtils.isEmpty(userName) ? userId : userName);
         headerBinding.statsLayout.setVisibility(View.GONE);
@@ -89,8 +89,8 @@ public class MomentProfileActivity extends WKBaseActivity<MomentProfileBinding> 
                 String avatar = data == null ? "" : (String) data.get(StringDecoder._se_v1("").intern());
                 if (!TextUtils.isEmpty(avatar)) {
                     Glide.with(MomentProfileActivity.this)
-                            .u(FileUtils.resolveSource(avatar))
-                            .c()
+                            .load(FileUtils.resolveSource(avatar))
+                            .centerCrop()
                             .into(headerBinding.coverImage);
                 }
             }
@@ -104,7 +104,7 @@ public class MomentProfileActivity extends WKBaseActivity<MomentProfileBinding> 
                 }
             }
         });
-        momentAdapter.s0(this::onMomentClick);
+        momentAdapter.setOnItemClickListener(this::onMomentClick);
         momentAdapter.setListener(new MomentAdapter.MomentListener() {
             @Override
             public void onMediaClick(Moment moment) {
@@ -170,7 +170,7 @@ public class MomentProfileActivity extends WKBaseActivity<MomentProfileBinding> 
     }
 
     private void onMomentClick(BaseQuickAdapter adapter, View view, int position) {
-        Moment moment = (Moment) adapter.N(position);
+        Moment moment = (Moment) adapter.getItem(position);
         if (moment == null) return;
         Intent intent = new Intent(this, MomentDetailActivity.class);
         intent.putExtra(StringDecoder._se_v1("").intern(), moment.moment_id);
@@ -206,7 +206,7 @@ public class MomentProfileActivity extends WKBaseActivity<MomentProfileBinding> 
                 wkVBinding.errorView.setVisibility(View.GONE);
                 List moments = data == null ? new ArrayList<>() : data;
                 if (refresh) {
-                    momentAdapter.n0(moments);
+                    momentAdapter.setList(moments);
                     if (moments.isEmpty()) {
                         wkVBinding.emptyLayout.emptyText.setText(StringRes.noMoments);
                         wkVBinding.emptyLayout.getRoot().setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class MomentProfileActivity extends WKBaseActivity<MomentProfileBinding> 
                         wkVBinding.emptyLayout.getRoot().setVisibility(View.GONE);
                     }
                 } else {
-                    momentAdapter.l(moments);
+                    momentAdapter.addData(moments);
                 }
                 page = targetPage;
                 hasMore = moments.size() >= 20;
@@ -235,7 +235,7 @@ public class MomentProfileActivity extends WKBaseActivity<MomentProfileBinding> 
                     moment.liked = 0;
                     moment.like_count = Math.max(0, moment.like_count - 1);
                     int index = findMomentIndex(moment.moment_id);
-                    if (index >= 0) momentAdapter.notifyItemChanged(index + momentAdapter.J());
+                    if (index >= 0) momentAdapter.notifyItemChanged(index + momentAdapter.getHeaderLayoutCount());
                 }
             });
             return;
@@ -251,7 +251,7 @@ public class MomentProfileActivity extends WKBaseActivity<MomentProfileBinding> 
                 moment.liked = 1;
                 moment.like_count = moment.like_count + 1;
                 int index = findMomentIndex(moment.moment_id);
-                if (index >= 0) momentAdapter.notifyItemChanged(index + momentAdapter.J());
+                if (index >= 0) momentAdapter.notifyItemChanged(index + momentAdapter.getHeaderLayoutCount());
             }
         });
     }
@@ -266,7 +266,7 @@ public class MomentProfileActivity extends WKBaseActivity<MomentProfileBinding> 
             @Override
             public void onSuccess(Object data) {
                 int index = findMomentIndex(moment.moment_id);
-                if (index >= 0) momentAdapter.h0(index);
+                if (index >= 0) momentAdapter.removeAt(index);
                 ToastUtils.getInstance().showWarning(getString(StringRes.deleteSuccess));
             }
         });
@@ -292,7 +292,7 @@ public class MomentProfileActivity extends WKBaseActivity<MomentProfileBinding> 
 
                     @Override
                     public void onSuccess(Object data) {
-                        Glide.with(MomentProfileActivity.this).u(FileUtils.resolveSource(avatar)).c().into(headerBinding.coverImage);
+                        Glide.with(MomentProfileActivity.this).load(FileUtils.resolveSource(avatar)).centerCrop().into(headerBinding.coverImage);
                         ToastUtils.getInstance().showWarning(getString(StringRes.coverUpdated));
                     }
                 });

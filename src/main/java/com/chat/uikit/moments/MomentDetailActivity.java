@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.bumptech.glide.load.resource.bitmap.y0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chat.base.base.WKBaseActivity;
 import com.chat.base.config.AppConfig;
@@ -41,7 +41,7 @@ import app.moments.api.ApiModel;
 import app.moments.ui.ImageGridAdapter;
 import app.moments.ui.MomentCommentAdapter;
 
-import app.moment.util.DateUtils2;
+import app.moment.util.MomentDateFormatter;
 import app.moment.util.FileUtils;
 import app.moment.util.MomentVideoOpener;
 
@@ -112,7 +112,7 @@ public class MomentDetailActivity extends WKBaseActivity<MomentDetailBinding> {
                         new ResultCallback<CommonResponse>() {
                             @Override
                             public void onSuccess(CommonResponse data) {
-                                commentAdapter.h0(position);
+                                commentAdapter.removeAt(position);
                                 ToastUtils.getInstance().showWarning(getString(StringRes.moment_delete_success));
                             }
 
@@ -136,12 +136,12 @@ public class MomentDetailActivity extends WKBaseActivity<MomentDetailBinding> {
             return;
         }
         com.bumptech.glide.Glide.with(this).load(new AvatarModel(AvatarUrls.getAvatarUrl(moment.uid), ""))
-                .p0(new y0_2((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics())))
+                .transform(new RoundedCorners((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics())))
                 .placeholder(DrawableRes.default_avatar)
-                .j(DrawableRes.default_avatar)
+                .error(DrawableRes.default_avatar)
                 .into(wkVBinding.avatarIv);
         wkVBinding.nameTv.setText(TextUtils.isEmpty(moment.author_name) ? moment.uid : moment.author_name);
-        wkVBinding.timeTv.setText(DateUtils2.toRelativeTime(moment.created_at));
+        wkVBinding.timeTv.setText(MomentDateFormatter.toRelativeTime(moment.created_at));
 
         if (TextUtils.isEmpty(moment.content)) {
             wkVBinding.contentTv.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class MomentDetailActivity extends WKBaseActivity<MomentDetailBinding> {
                     : (videoMedia != null ? videoMedia.path : "");
             com.bumptech.glide.Glide.with(this)
                     .load(FileUtils.resolveSource(videoThumb))
-                    .c()
+                    .centerCrop()
                     .placeholder(com.luck.picture.lib.R.drawable.ps_image_placeholder)
                     .into(wkVBinding.videoCoverIv);
             int duration = videoMedia != null ? videoMedia.duration : 0;
@@ -200,8 +200,8 @@ public class MomentDetailActivity extends WKBaseActivity<MomentDetailBinding> {
             }
             ImageGridAdapter imageAdapter = new ImageGridAdapter();
             imageAdapter.setSingleImage(imagePaths.size() == 1);
-            imageAdapter.n0(imagePaths);
-            imageAdapter.s0((adapter, view, position) ->
+            imageAdapter.setList(imagePaths);
+            imageAdapter.setOnItemClickListener((adapter, view, position) ->
                     openImageViewer(imagePaths, adapter, view, position));
             wkVBinding.imageRecyclerView.setAdapter(imageAdapter);
         } else {
@@ -211,12 +211,12 @@ public class MomentDetailActivity extends WKBaseActivity<MomentDetailBinding> {
 
         fetchLikes();
 
-        commentAdapter.n0(moment.comments != null ? moment.comments : new ArrayList<>());
+        commentAdapter.setList(moment.comments != null ? moment.comments : new ArrayList<>());
         updateSectionVisibility();
     }
 
     private void openImageViewer(List<String> images, BaseQuickAdapter adapter, View view, int position) {
-        MomentImageViewerActivity.startViewer(this, images, position);
+        MomentImageViewerActivity.launch(this, images, position);
     }
 
     private void openProfile(View view) {
@@ -268,7 +268,7 @@ public class MomentDetailActivity extends WKBaseActivity<MomentDetailBinding> {
             }
 
             private void deleteMoment() {
-                ApiModel.getInstance().fetchItem(momentId, new ResultCallback<CommonResponse>() {
+                ApiModel.getInstance().deleteMoment(momentId, new ResultCallback<CommonResponse>() {
                     @Override
                     public void onSuccess(CommonResponse data) {
                         ToastUtils.getInstance().showWarning(getString(StringRes.moment_delete_success));
@@ -304,7 +304,7 @@ public class MomentDetailActivity extends WKBaseActivity<MomentDetailBinding> {
     }
 
     private void fetchMoment() {
-        ApiModel.getInstance().fetchById(momentId, new ResultCallback<Moment>() {
+        ApiModel.getInstance().fetchByName(momentId, new ResultCallback<Moment>() {
             @Override
             public void onSuccess(Moment data) {
                 moment = data;
@@ -388,7 +388,7 @@ public class MomentDetailActivity extends WKBaseActivity<MomentDetailBinding> {
             return;
         }
         if (moment.liked == 1) {
-            ApiModel.getInstance().deleteItem(momentId, new ResultCallback<CommonResponse>() {
+            ApiModel.getInstance().unlikeMoment(momentId, new ResultCallback<CommonResponse>() {
                 @Override
                 public void onSuccess(CommonResponse data) {
                     moment.liked = 0;
@@ -402,7 +402,7 @@ public class MomentDetailActivity extends WKBaseActivity<MomentDetailBinding> {
                 }
             });
         } else {
-            ApiModel.getInstance().fetchByToken(momentId, new ResultCallback<CommonResponse>() {
+            ApiModel.getInstance().likeMoment(momentId, new ResultCallback<CommonResponse>() {
                 @Override
                 public void onSuccess(CommonResponse data) {
                     moment.liked = 1;

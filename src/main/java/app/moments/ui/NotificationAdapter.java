@@ -14,8 +14,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.chat.base.config.AvatarUrls;
 import com.chat.uikit.moments.entity.MomentNotification;
 
-import app.moment.util.DateUtils2;
-import app.model.AvatarModel;
+import app.moment.util.MomentDateFormatter;
+import image.AvatarModel;
 import app.res.IdRes;
 import app.res.ResourceIdsOne;
 import app.res.ResourceIdsTwo;
@@ -40,9 +40,9 @@ public class NotificationAdapter extends BaseQuickAdapter<MomentNotification, Ba
         ImageView imgAvatar = holder.getView(IdRes.avatar);
         Glide.with(imgAvatar.getContext())
                 .load(new AvatarModel(AvatarUrls.getUrl(item.actor_uid), ""))
-                .d()
-                .d0(ResourceIdsOne.avatarPlaceholder)
-                .j(ResourceIdsOne.avatarPlaceholder)
+                .circleCrop()
+                .placeholder(ResourceIdsOne.avatarPlaceholder)
+                .error(ResourceIdsOne.avatarPlaceholder)
                 .into(imgAvatar);
 
         // 拼接消息内容
@@ -61,7 +61,7 @@ public class NotificationAdapter extends BaseQuickAdapter<MomentNotification, Ba
         tvContent.setTypeface(null, item.is_read == 0 ? Typeface.BOLD : Typeface.NORMAL);
 
         // 时间
-        holder.setText(IdRes.time, DateUtils2.toLocalTime(item.created_at));
+        holder.setText(IdRes.time, MomentDateFormatter.toLocalTime(item.created_at));
 
         // 未读标记
         View unreadDot = holder.getView(IdRes.unreadMark);

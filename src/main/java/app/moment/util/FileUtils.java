@@ -8,6 +8,8 @@ import android.webkit.MimeTypeMap;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.chat.base.config.AppConfig;
 import com.chat.base.config.AvatarUrls;
 
@@ -19,14 +21,11 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import app.loader.HeaderUrl;
-import app.loader.OutboundMessage;
-
 /**
  * File and URL helpers for media loading.
  *
  * <p>Paths are resolved to full URLs through {@link AvatarUrls}. URLs that contain a
- * marker token are wrapped in {@link HeaderUrl} together with a request header.
+ * marker token are wrapped in {@link GlideUrl} together with a request header.
  */
 public abstract class FileUtils {
 
@@ -75,7 +74,7 @@ public abstract class FileUtils {
      * Resolves the model to load for the given URL or path.
      *
      * <ul>
-     *   <li>Normalized URL containing the marker token → {@link HeaderUrl} with a request header.</li>
+     *   <li>Normalized URL containing the marker token → {@link GlideUrl} with a request header.</li>
      *   <li>Raw value with the local prefix → {@link File}.</li>
      *   <li>Otherwise → the normalized URL string.</li>
      * </ul>
@@ -87,10 +86,10 @@ public abstract class FileUtils {
         String normalized = normalizeUrl(rawUrl);
         if (containsToken(normalized)) {
             String token = AppConfig.getInstance().getToken() == null ? "" : AppConfig.getInstance().getToken();
-            OutboundMessage headers = new OutboundMessage.Builder()
+            LazyHeaders headers = new LazyHeaders.Builder()
                     .addHeader(StringDecoder._se_v1("").intern(), token)
                     .build();
-            return new HeaderUrl(normalized, headers);
+            return new GlideUrl(normalized, headers);
         }
         if (startsWithPrefix(rawUrl)) return new File(rawUrl);
         return normalized;

@@ -39,13 +39,13 @@ public class MomentSearchActivity extends WKBaseActivity<MomentSearchBinding> {
         wkVBinding.historyRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         suggestionAdapter = new BaseQuickAdapter<String, BaseViewHolder>(android.R.layout.simple_list_item_1) {
             @Override
-            protected void x(BaseViewHolder helper, String item) {
+            protected void convert(BaseViewHolder helper, String item) {
                 helper.setText(android.R.id.text1, item);
             }
         };
         wkVBinding.historyRecyclerView.setAdapter(suggestionAdapter);
-        suggestionAdapter.s0(this::onSuggestionClick);
-        momentAdapter.s0(this::onMomentClick);
+        suggestionAdapter.setOnItemClickListener(this::onSuggestionClick);
+        momentAdapter.setOnItemClickListener(this::onMomentClick);
         momentAdapter.setListener(new SearchMomentActions(this));
         loadHistory();
     }
@@ -65,7 +65,7 @@ public class MomentSearchActivity extends WKBaseActivity<MomentSearchBinding> {
             @Override
             public void onSuccess(Object o) {
                 List data = (List) o;
-                suggestionAdapter.n0(data == null ? new ArrayList<>() : data);
+                suggestionAdapter.setList(data == null ? new ArrayList<>() : data);
             }
         });
     }
@@ -79,13 +79,13 @@ public class MomentSearchActivity extends WKBaseActivity<MomentSearchBinding> {
     }
 
     private void onSuggestionClick(BaseQuickAdapter adapter, View view, int position) {
-        String keyword = (String) adapter.N(position);
+        String keyword = (String) adapter.getItem(position);
         wkVBinding.keywordInput.setText(keyword);
         search(keyword);
     }
 
     private void onMomentClick(BaseQuickAdapter adapter, View view, int position) {
-        Moment moment = (Moment) adapter.N(position);
+        Moment moment = (Moment) adapter.getItem(position);
         if (moment == null) return;
         Intent intent = new Intent(this, MomentDetailActivity.class);
         intent.putExtra(StringDecoder._se_v1("").intern(), moment.moment_id);
@@ -110,7 +110,7 @@ public class MomentSearchActivity extends WKBaseActivity<MomentSearchBinding> {
             @Override
             public void onSuccess(Object o) {
                 List data = (List) o;
-                momentAdapter.n0(data == null ? new ArrayList<>() : data);
+                momentAdapter.setList(data == null ? new ArrayList<>() : data);
                 wkVBinding.emptyView.setVisibility(momentAdapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
                 loadHistory();
             }

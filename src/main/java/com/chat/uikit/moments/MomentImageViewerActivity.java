@@ -42,10 +42,10 @@ public class MomentImageViewerActivity extends WKBaseActivity<MomentImageViewerB
 
     private void loadImage(MomentZoomImageView view, String url) {
         view.resetZoom();
-        Glide.t(view.getContext())
-                .u(FileUtils.resolveSource(url))
-                .d0(com.luck.picture.lib.R.drawable.ps_image_placeholder)
-                .j(com.luck.picture.lib.R.drawable.ps_image_placeholder)
+        Glide.with(view.getContext())
+                .load(FileUtils.resolveSource(url))
+                .placeholder(com.luck.picture.lib.R.drawable.ps_image_placeholder)
+                .error(com.luck.picture.lib.R.drawable.ps_image_placeholder)
                 .into(view);
     }
 
@@ -140,7 +140,7 @@ public class MomentImageViewerActivity extends WKBaseActivity<MomentImageViewerB
             }
 
             @Override
-            public void b(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
         });
@@ -150,7 +150,7 @@ public class MomentImageViewerActivity extends WKBaseActivity<MomentImageViewerB
 
         wkVBinding.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
                 updateCounter();
             }

@@ -18,6 +18,6 @@ class ClearHistoryCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object data) {
-        activity.suggestionAdapter.n0(new ArrayList<>());
+        activity.suggestionAdapter.setList(new ArrayList<>());
     }
 }

@@ -72,14 +72,14 @@ public class ImageGridAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         if (singleImage) {
             Glide.with(imageView.getContext())
                     .load(FileUtils.resolveSource(source))
-                    .d0(R.drawable.ps_image_placeholder)
+                    .placeholder(R.drawable.ps_image_placeholder)
                     .into(imageView);
         } else {
             Glide.with(imageView.getContext())
                     .load(FileUtils.resolveSource(source))
                     .override(200, 200)
-                    .c()
-                    .d0(R.drawable.ps_image_placeholder)
+                    .centerCrop()
+                    .placeholder(R.drawable.ps_image_placeholder)
                     .into(imageView);
         }
     }

@@ -192,7 +192,7 @@ public class MomentPublishActivity extends WKBaseActivity<MomentPublishBinding> 
     }
 
     private void onMediaItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        String path = (String) adapter.N(position);
+        String path = (String) adapter.getItem(position);
         if (path == null || StringDecoder._se_v1("").intern().equals(path)) return;
         for (int i = 0; i < selectedFiles.size(); i++) {
             if (TextUtils.equals(selectedFiles.get(i).getAbsolutePath(), path)) {
@@ -354,7 +354,7 @@ public class MomentPublishActivity extends WKBaseActivity<MomentPublishBinding> 
         if (videoFile == null && selectedFiles.size() < 9) {
             paths.add(StringDecoder._se_v1("").intern());
         }
-        mediaAdapter.setPaths(paths);
+        mediaAdapter.setList(paths);
         wkVBinding.mediaRecycler.setVisibility(paths.isEmpty() ? View.GONE : View.VISIBLE);
     }
 

@@ -12,12 +12,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
 
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.y0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.chat.base.config.AppConfig;
@@ -30,9 +29,9 @@ import com.chat.uikit.moments.entity.MomentLikeUser;
 import com.chat.uikit.moments.entity.MomentMedia;
 import com.luck.picture.lib.R;
 
-import app.moment.util.DateUtils2;
+import app.moment.util.MomentDateFormatter;
 import app.moment.util.FileUtils;
-import app.model.AvatarModel;
+import image.AvatarModel;
 import app.moments.api.ApiModel;
 import app.net.ResultCallback;
 import app.res.ColorRes;
@@ -68,7 +67,7 @@ public class MomentAdapter extends BaseQuickAdapter<Moment, BaseViewHolder> {
 
     public MomentAdapter() {
         super(ResourceIdsTwo.momentItem);
-        k0(new d_2() {});
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {});
     }
 
     static MomentListener getListener(MomentAdapter adapter) {
@@ -88,9 +87,9 @@ public class MomentAdapter extends BaseQuickAdapter<Moment, BaseViewHolder> {
         ImageView imgAvatar = holder.getView(IdRes.avatar);
         Glide.with(imgAvatar.getContext())
                 .load(new AvatarModel(AvatarUrls.getUrl(moment.uid), ""))
-                .p0(new y0_2(dpToPx(imgAvatar, 5)))
-                .d0(ResourceIdsOne.avatarPlaceholderRounded)
-                .j(ResourceIdsOne.avatarPlaceholderRounded)
+                .transform(new RoundedCorners(dpToPx(imgAvatar, 5)))
+                .placeholder(ResourceIdsOne.avatarPlaceholderRounded)
+                .error(ResourceIdsOne.avatarPlaceholderRounded)
                 .into(imgAvatar);
         imgAvatar.setOnClickListener(v -> onContentClick(moment, v));
 
@@ -128,8 +127,8 @@ public class MomentAdapter extends BaseQuickAdapter<Moment, BaseViewHolder> {
             ImageView imgVideoCover = holder.getView(IdRes.videoCover);
             Glide.with(imgVideoCover.getContext())
                     .load(FileUtils.resolveSource(coverPath))
-                    .c()
-                    .d0(R.drawable.ps_image_placeholder)
+                    .centerCrop()
+                    .placeholder(R.drawable.ps_image_placeholder)
                     .into(imgVideoCover);
 
             int duration = video == null ? 0 : video.duration;
@@ -160,13 +159,13 @@ public class MomentAdapter extends BaseQuickAdapter<Moment, BaseViewHolder> {
 
                 ImageGridAdapter imageGridAdapter = new ImageGridAdapter();
                 imageGridAdapter.setSingleImage(images.size() == 1);
-                imageGridAdapter.n0(images);
-                imageGridAdapter.s0((adapter, view, position) -> onImageClick(images, adapter, view, position));
+                imageGridAdapter.setList(images);
+                imageGridAdapter.setOnItemClickListener((adapter, view, position) -> onImageClick(images, adapter, view, position));
                 rvImages.setAdapter(imageGridAdapter);
             }
         }
 
-        holder.setText(IdRes.time, DateUtils2.toRelativeTime(moment.created_at));
+        holder.setText(IdRes.time, MomentDateFormatter.toRelativeTime(moment.created_at));
 
         boolean isOwner = TextUtils.equals(moment.uid, AppConfig.getInstance().getUid());
         holder.getView(IdRes.menuButton).setOnClickListener(v -> onLikeClick(moment, isOwner, v));
@@ -358,7 +357,7 @@ public class MomentAdapter extends BaseQuickAdapter<Moment, BaseViewHolder> {
     }
 
     private void onImageClick(List<String> images, BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        MomentImageViewerActivity.start(getContext(), images, position);
+        MomentImageViewerActivity.launch(getContext(), images, position);
     }
 
     private void onLikeClick(Moment moment, boolean isOwner, View view) {
