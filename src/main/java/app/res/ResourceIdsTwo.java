@@ -12,4 +12,6 @@ public final class ResourceIdsTwo {
 
     private ResourceIdsTwo() {
     }
+
+    public static final int layoutChatLayout = R.layout.chat_layout;
 }
