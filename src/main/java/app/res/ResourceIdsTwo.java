@@ -9,6 +9,7 @@ public final class ResourceIdsTwo {
     public static final int momentImageItem = R.layout.moment_image_item;
     public static final int momentItem = R.layout.moment_item;
     public static final int momentNotificationItem = R.layout.moment_notification_item;
+    public static final int passwordDialog = R.layout.wallet_password_dialog;
 
     private ResourceIdsTwo() {
     }
