@@ -53,7 +53,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.moment.util.MomentVideoOpener;
 import app.moments.ui.MomentAdapter;
 import app.moments.ui.MomentCommentAdapter;
 import okhttp3.MediaType;
@@ -86,7 +85,8 @@ public class MomentsTest {
         publishAs("u2", "first from u2");
         String newest = publishAs("u2", "second from u2");
         MomentsActivity feed = (MomentsActivity) open(MomentsActivity.class);
-        MomentAdapter adapter = (MomentAdapter) ((RecyclerView) feed.findViewById(R.id.recyclerView)).getAdapter();
+        RecyclerView list = feed.findViewById(R.id.recyclerView);
+        MomentAdapter adapter = (MomentAdapter) list.getAdapter();
         await(() -> adapter.getData().size() == 2);
         assertEquals("second from u2", adapter.getData().get(0).content);
 
@@ -96,12 +96,13 @@ public class MomentsTest {
         await(() -> item.liked == 1);
         assertEquals(1, item.like_count);
         assertEquals("[{\"uid\":\"u1\"}]", call("GET", "moments/" + newest + "/likes", "u2", null));
+        await(() -> ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likesText)).getText().toString().equals("u1"));
         menuActions(adapter, item).onIconAction();
         await(() -> item.liked == 0);
         assertEquals("[]", call("GET", "moments/" + newest + "/likes", "u2", null));
 
         // A tap on the row opens its detail, where a comment is sent and then a reply to it.
-        ((RecyclerView) feed.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         MomentDetailActivity detail = (MomentDetailActivity) follow(feed);
         RecyclerView comments = detail.findViewById(R.id.commentRecyclerView);
         await(() -> "second from u2".equals(text(detail, R.id.contentTv)));
@@ -267,6 +268,38 @@ public class MomentsTest {
         assertEquals("", text(viewer, R.id.counterText));
         viewer.findViewById(R.id.wkTitleRightLayout).performClick();
         assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
+
+    @Test
+    public void feedLoadsTheNextPageAtTheBottomUntilAPageComesShort() throws Exception {
+        for (int i = 1; i <= 25; i++) publishAs("u2", "moment " + i);
+        MomentsActivity feed = (MomentsActivity) open(MomentsActivity.class);
+        RecyclerView list = feed.findViewById(R.id.recyclerView);
+        MomentAdapter adapter = (MomentAdapter) list.getAdapter();
+        await(() -> adapter.getData().size() == 20);
+        list.scrollBy(0, 1_000_000);
+        await(() -> adapter.getData().size() == 25);
+        assertEquals("moment 25", adapter.getData().get(0).content);
+        assertEquals("moment 1", adapter.getData().get(24).content);
+        list.scrollBy(0, 1_000_000);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(25, adapter.getData().size());
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSentAndAMomentHiddenFromMeClosesItsDetail() throws Exception {
+        String open = publishAs("u2", "for all");
+        MomentDetailActivity detail = (MomentDetailActivity) open(MomentDetailActivity.class, open);
+        await(() -> "for all".equals(text(detail, R.id.contentTv)));
+        detail.findViewById(R.id.sendBtn).performClick();
+        assertEquals(detail.getString(R.string.moment_comment_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, JSON.parseObject(call("GET", "moments/" + open, "u2", null)).getIntValue("comment_count"));
+
+        String hidden = JSON.parseObject(call("POST", "moments", "u2", "{\"\":2}")).getString("moment_id");
+        // The server answers 404, whose message is hidden (""): the detail closes without a word.
+        assertTrue(open(MomentDetailActivity.class, hidden) instanceof TabActivity);
+        assertEquals(detail.getString(R.string.moment_comment_empty), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers
