@@ -6,4 +6,6 @@ import com.chat.uikit.R;
 public final class LayoutRes {
     private LayoutRes() {
     }
+
+    public static final int wkchat_file_client_layout = R.layout.wkchat_file_client_layout;
 }

@@ -23,6 +23,10 @@ public final class R {
         public static final int tvStatus = com.chat.uikit.R.id.tvStatus;
     }
 
+    public static final class layout {
+        public static final int item_video_layout = com.chat.uikit.R.layout.item_video_layout;
+    }
+
     public static final class string {
         public static final int cannot_get_media_url = com.chat.uikit.R.string.cannot_get_media_url;
         public static final int download_cancelled = com.chat.uikit.R.string.download_cancelled;

@@ -1,5 +1,6 @@
 package com.chat.base.msgitem;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.chat.base.config.AppConfig;
 import com.chat.base.msg.ChatAdapter;
@@ -23,13 +23,32 @@ import java.util.List;
 import msgitem.ChatMessage;
 
 /**
- * Renders one message content type in the chat list. The row (getLayoutId) holds the sender's avatar and
- * name, the provider's content view (createChatItemView, put in once per row) and the send status; each bind
- * fills the content (bindItemData), shapes its bubble (resetBubbleBackground) and sets its listeners.
+ * Renders one message content type in the chat list (the list's adapter picks the provider by the type).
+ * The row (getLayoutId) holds the sender's avatar and name, the provider's content view (createChatItemView,
+ * put in once per row) and the send status; each bind fills the content (bindItemData), shapes its bubble
+ * (resetBubbleBackground) and sets its listeners.
  */
-public abstract class WKChatBaseProvider extends BaseItemProvider<ChatMessage> {
+public abstract class WKChatBaseProvider {
+    private Context context;
+    private ChatAdapter adapter;
 
-    @Override
+    /** The content type this provider draws. */
+    public abstract int getItemViewType();
+
+    /** The list the provider draws in, and its context. */
+    public void attach(ChatAdapter adapter, Context context) {
+        this.adapter = adapter;
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public ChatAdapter getAdapter() {
+        return adapter;
+    }
+
     public int getLayoutId() {
         return R.layout.chat_item_layout;
     }
@@ -39,7 +58,6 @@ public abstract class WKChatBaseProvider extends BaseItemProvider<ChatMessage> {
 
     protected abstract void bindItemData(int position, @NonNull View view, @NonNull ChatMessage item, @NonNull WKChatIteMsgFromType from);
 
-    @Override
     public void convert(@NonNull BaseViewHolder holder, ChatMessage item) {
         WKChatIteMsgFromType from = getFromType(item.msg);
         View view = holder.itemView;
@@ -63,7 +81,6 @@ public abstract class WKChatBaseProvider extends BaseItemProvider<ChatMessage> {
     }
 
     /** A change of the shown message (its status, its upload) without a new row. */
-    @Override
     public void convert(@NonNull BaseViewHolder holder, ChatMessage item, @NonNull List<?> payloads) {
         refreshItemView(item, holder.itemView, getFromType(item.msg));
     }
@@ -84,7 +101,7 @@ public abstract class WKChatBaseProvider extends BaseItemProvider<ChatMessage> {
 
     /** A long press on a bubble asks the chat screen for the message's actions. */
     protected void bindBubbleListener(@NonNull View bubble, @NonNull ChatMessage item) {
-        bubble.setOnLongClickListener(v -> getAdapter() instanceof ChatAdapter && ((ChatAdapter) getAdapter()).onMessageLongClick(item));
+        bubble.setOnLongClickListener(v -> adapter != null && adapter.onMessageLongClick(item));
     }
 
     /** Where msg stands in a run of messages of one sender. */

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.chat.base.config.AppConfig;
+import com.chat.base.msg.ChatAdapter;
 import com.chat.uikit.chat.msgmodel.WKCallRecordContent;
+import com.chat.uikit.chat.msgmodel.WKFileContent;
 import com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent;
 import com.chat.uikit.chat.msgmodel.WKRedPacketContent;
 import com.chat.uikit.chat.msgmodel.WKScreenshotContent;
@@ -12,6 +14,9 @@ import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.WKIMApplication;
 import com.xinbida.wukongim.manager.MsgManager;
 
+import app.chat.callrecord.MessageManager2;
+import app.chat.callrecord.PlaceholderChatProvider;
+import app.chat.callrecord.VideoMessageProvider;
 import app.message.sender.MessageSender;
 
 /**
@@ -30,7 +35,11 @@ public final class ImSetup {
         msgManager.registerContentMsg(WKCallRecordContent.class);
         msgManager.registerContentMsg(WKRedPacketContent.class);
         msgManager.registerContentMsg(WKRedPacketClaimTipContent.class);
+        msgManager.registerContentMsg(WKFileContent.class);
         msgManager.addOnUploadAttachListener(MessageSender.getInstance()::upload2);
+        ChatAdapter.registerProvider(PlaceholderChatProvider::new);
+        ChatAdapter.registerProvider(VideoMessageProvider::new);
+        ChatAdapter.registerProvider(MessageManager2::new);
         connect(context);
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import apkmanager.stringen.v1.StringDecoder
-import chatitem.ChatMessage
+import msgitem.ChatMessage
 import com.bumptech.glide.Glide
 import com.chat.base.config.AvatarUrls
 import com.chat.base.msgitem.WKChatBaseProvider
@@ -39,20 +39,20 @@ class VideoMessageProvider : WKChatBaseProvider() {
         )
     }
 
-    override fun createContentView(group: ViewGroup, type: WKChatIteMsgFromType): View {
+    override fun createChatItemView(group: ViewGroup, type: WKChatIteMsgFromType): View {
         val view = LayoutInflater.from(getContext()).inflate(R.layout.item_video_layout, group, false)
         return view
     }
 
     override fun getItemViewType(): Int = 5
 
-    override fun setData(
+    override fun bindItemData(
         position: Int,
         view: View,
         chatMessage: ChatMessage,
         type: WKChatIteMsgFromType
     ) {
-        val msg = chatMessage.message
+        val msg = chatMessage.msg
         val videoContent = msg.baseContentMsgModel as? WKVideoContent ?: return
 
         val layout = view.findViewById<LinearLayout>(R.id.layout) ?: return
@@ -199,20 +199,20 @@ class VideoMessageProvider : WKChatBaseProvider() {
         getContext().startActivity(intent)
     }
 
-    override fun bindItemLayout(
+    override fun bindItemListeners(
         position: Int,
         view: View,
         chatMessage: ChatMessage,
         type: WKChatIteMsgFromType
     ) {
-        super.bindItemLayout(position, view, chatMessage, type)
+        super.bindItemListeners(position, view, chatMessage, type)
         val layout = view.findViewById<LinearLayout>(R.id.layout) ?: return
-        bindContentLayout(layout, chatMessage)
+        bindBubbleListener(layout, chatMessage)
     }
 
     override fun refreshItemView(chatMessage: ChatMessage, view: View, type: WKChatIteMsgFromType) {
         super.refreshItemView(chatMessage, view, type)
-        val msg = chatMessage.message ?: return
+        val msg = chatMessage.msg ?: return
         val videoContent = msg.baseContentMsgModel as? WKVideoContent ?: return
         val layout = view.findViewById<LinearLayout>(R.id.layout) ?: return
         val isSend = type == WKChatIteMsgFromType.SEND

@@ -19,14 +19,13 @@ import androidx.core.content.FileProvider
 
 import apkmanager.stringen.v1.StringDecoder
 
-import app.chat.model.ChatMessage
+import msgitem.ChatMessage
 import app.image.ToastUtils
 import app.message.sender.MessageSender
 import app.res.DrawableRes
 import app.res.IdRes
 import app.res.LayoutRes
 import app.res.StringRes
-import app.view.ViewUtils
 
 import com.chat.base.config.AvatarUrls
 import com.chat.base.msgitem.WKChatBaseProvider
@@ -56,11 +55,11 @@ class MessageManager2:WKChatBaseProvider() {
 
     }
 
-    override fun createItemView(parent: ViewGroup, type: WKChatIteMsgFromType): View {
+    override fun createChatItemView(parent: ViewGroup, type: WKChatIteMsgFromType): View {
         return LayoutInflater.from(context).inflate(LayoutRes.wkchat_file_client_layout, parent, false)
     }
 
-    override fun setData(position: Int, view: View, data: ChatMessage, fromType: WKChatIteMsgFromType) {
+    override fun bindItemData(position: Int, view: View, data: ChatMessage, fromType: WKChatIteMsgFromType) {
         val msg = data.msg
         val contentModel = msg.baseContentMsgModel as? WKFileContent ?: return
         val layout = view.findViewById<LinearLayout>(IdRes.file_layout) ?: return
@@ -77,7 +76,7 @@ class MessageManager2:WKChatBaseProvider() {
         val progressView = layout.findViewById<TusCircularProgressView>(IdRes.tusProgress)
         val activeTask = TusProgressBinder.getTask(msg)
         if (TusProgressBinder.isActive(activeTask)) {
-            TusProgressBinder.bind(progressView, msg, ViewUtils) { task ->
+            TusProgressBinder.bind(progressView, msg) { task ->
                 updateProgressStatus(status, sizeText, this, layout, task)
             }
             status.text = sizeText + "" + TusProgressBinder.statusText(context, activeTask!!)
@@ -235,14 +234,14 @@ class MessageManager2:WKChatBaseProvider() {
         progress?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun bindItemLayout(position: Int, view: View, data: ChatMessage, fromType: WKChatIteMsgFromType) {
-        super.bindItemLayout(position, view, data, fromType)
+    override fun bindItemListeners(position: Int, view: View, data: ChatMessage, fromType: WKChatIteMsgFromType) {
+        super.bindItemListeners(position, view, data, fromType)
         val layout = view.findViewById<LinearLayout>(IdRes.file_layout) ?: return
-        bindContentLayout(layout, data)
+        bindBubbleListener(layout, data)
     }
 
-    override fun refreshStatus(data: ChatMessage, view: View, fromType: WKChatIteMsgFromType) {
-        super.refreshStatus(data, view, fromType)
+    override fun refreshItemView(data: ChatMessage, view: View, fromType: WKChatIteMsgFromType) {
+        super.refreshItemView(data, view, fromType)
         val msg = data.msg ?: return
         val contentModel = msg.baseContentMsgModel as? WKFileContent ?: return
         val layout = view.findViewById<LinearLayout>(IdRes.file_layout) ?: return

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.chat.base.msgitem.WKChatBaseProvider
 import com.chat.base.msgitem.WKChatIteMsgFromType
-import message.ChatMessage
+import msgitem.ChatMessage
 import app.res.ResourceIdsTwo
 
 /**

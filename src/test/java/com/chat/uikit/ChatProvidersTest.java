@@ -1,0 +1,95 @@
+package com.chat.uikit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chat.uikit.chat.ChatActivity;
+import com.chat.uikit.chat.msgmodel.WKCallRecordContent;
+import com.chat.uikit.chat.msgmodel.WKFileContent;
+import com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent;
+import com.chat.uikit.chat.msgmodel.WKScreenshotContent;
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.entity.WKChannelType;
+import com.xinbida.wukongim.entity.WKMsg;
+import com.xinbida.wukongim.msgmodel.WKMessageContent;
+import com.xinbida.wukongim.msgmodel.WKVideoContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** Job 2: each stored message type is drawn in the chat by the provider registered for it at the start. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w400dp-h1600dp")
+public class ChatProvidersTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Launcher.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Launcher.stopServer();
+    }
+
+    @Test
+    public void eachTypeIsDrawnByItsProvider() throws Exception {
+        Launcher launcher = new Launcher();
+        launcher.play(List.of());
+        WKVideoContent video = new WKVideoContent();
+        video.url = "files/clip.mp4";
+        video.second = 12;
+        WKFileContent file = new WKFileContent();
+        file.name = "report.pdf";
+        file.size = 2048;
+        WKMessageContent placeholder = new WKMessageContent();
+        placeholder.type = -12;
+        for (WKMessageContent content : List.of(video, file, placeholder, new WKScreenshotContent(), new WKCallRecordContent())) {
+            WKMsg msg = new WKMsg();
+            msg.channelID = "u3";
+            msg.channelType = WKChannelType.PERSONAL;
+            msg.fromUID = "u3";
+            msg.type = content.type;
+            msg.baseContentMsgModel = content;
+            WKIM.getInstance().getMsgManager().saveAndUpdateConversationMsg(msg, true);
+        }
+        WKRedPacketClaimTipContent.insertTip("p1", "u3", WKChannelType.PERSONAL, "u3", "Bob", Launcher.UID, "Me");
+
+        ChatActivity chat = (ChatActivity) launcher.play(List.of("open com.chat.uikit.chat.ChatActivity =u3"));
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        assertEquals(6, rows.size());
+        // video: thumbnail and play icon, not yet downloaded
+        assertNotNull(rows.get(0).findViewById(R.id.ivThumbnail));
+        assertEquals(chat.getString(R.string.not_downloaded), text(rows.get(0), R.id.tvStatus));
+        // file: its name, not yet downloaded
+        assertEquals("report.pdf", text(rows.get(1), R.id.file_name));
+        assertTrue(text(rows.get(1), R.id.file_status).startsWith(chat.getString(R.string.file_status_not_downloaded, "")));
+        // placeholder: an empty row
+        assertEquals(0, rows.get(2).getHeight());
+        // screenshot notice, call record and claim tip: their display text
+        assertEquals(chat.getString(R.string.screenshot_tip), text(rows.get(3), R.id.chatTextTv));
+        assertEquals(new WKCallRecordContent().getDisplayContent(), text(rows.get(4), R.id.chatTextTv));
+        assertTrue(text(rows.get(5), R.id.chatTextTv).startsWith(chat.getString(R.string.redPacketClaimedByOther, "")));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
