@@ -9,6 +9,7 @@ public final class Handlers {
         PushHandler.register(server);
         ImHandler.register(server);
         AppHandler.register(server);
+        FileHandler.register(server);
         return server;
     }
 }

@@ -6,11 +6,13 @@ import android.text.TextUtils;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
 
+import java.util.UUID;
+
 public class WKMsg {
     /** Local row number, given when the message is stored. */
     public long clientSeq;
-    /** Unique number the sender gives a message; the server keeps it. */
-    public String clientMsgNO;
+    /** Unique number the sender gives a message (from its making); the server keeps it. */
+    public String clientMsgNO = UUID.randomUUID().toString().replace("-", "");
     /** Given by the server once it has the message. */
     public String messageID;
     public int messageSeq;
