@@ -4,7 +4,6 @@ import com.chat.uikit.R;
 
 /** The app's layout resource ids under this name. */
 public final class ResourceIdsTwo {
-    public static final int activityVideoPlayer = R.layout.activity_video_player;
     public static final int momentCommentItem = R.layout.moment_comment_item;
     public static final int momentImageItem = R.layout.moment_image_item;
     public static final int momentItem = R.layout.moment_item;
@@ -14,5 +13,7 @@ public final class ResourceIdsTwo {
     private ResourceIdsTwo() {
     }
 
+    public static final int activityVideoPlayer = R.layout.activity_video_player;
     public static final int layoutChatLayout = R.layout.chat_layout;
+    public static final int placeholderItemLayout = R.layout.placeholder_item;
 }
