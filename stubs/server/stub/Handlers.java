@@ -10,6 +10,7 @@ public final class Handlers {
         ImHandler.register(server);
         AppHandler.register(server);
         FileHandler.register(server);
+        FlagshipHandler.register(server);
         return server;
     }
 }

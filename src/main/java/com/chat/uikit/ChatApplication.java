@@ -7,6 +7,7 @@ import com.chat.base.config.WKSharedPreferencesUtil;
 
 import app.boot.AppBootstrap;
 import com.chat.uikit.chat.ImSetup;
+import com.chat.uikit.chat.PinnedMessageHelper;
 import app.core.AppManager;
 
 /**
@@ -24,6 +25,7 @@ public class ChatApplication extends Application {
         // crash reporting: CrashReporter.init
         AppManager.getInstance().init(getPackageName(), this);
         AppBootstrap.registerListener();
+        PinnedMessageHelper.registerHandlers();
         ImSetup.init(this);
     }
 }

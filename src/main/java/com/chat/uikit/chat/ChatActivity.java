@@ -106,6 +106,7 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
     @Override
     protected void initData() {
         reset();
+        if (channel != null) PinnedMessageHelper.loadPinned(channel.channelID, channel.channelType);
     }
 
     @Override

@@ -29,7 +29,7 @@ import app.res.StringRes;
 
 import app.image.DisplayUtils;
 import app.image.ToastUtils;
-import image.AnrMonitor;
+import app.image.AnrMonitor;
 
 import theme.ViewUtils;
 

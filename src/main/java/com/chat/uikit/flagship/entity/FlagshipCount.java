@@ -1,0 +1,7 @@
+package com.chat.uikit.flagship.entity;
+
+/** How many read (or liked) a message, as the server counts it. */
+public class FlagshipCount {
+    public String message_id;
+    public int count;
+}
