@@ -22,7 +22,8 @@ public final class FlagshipHandler {
     public static final Map<String, Map<String, Long>> reads = new LinkedHashMap<>();
     /** Likers (tokens) of each message id; nothing here likes, so it stays as it is set. */
     public static final Map<String, List<String>> likes = new LinkedHashMap<>();
-    private static final Map<String, JSONObject> pins = new LinkedHashMap<>();
+    /** Pinned messages: "channelType/channelId/messageId" to the pin request. */
+    public static final Map<String, JSONObject> pins = new LinkedHashMap<>();
 
     private FlagshipHandler() {
     }
