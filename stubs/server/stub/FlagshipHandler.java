@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the backend's message extras: reads ({@code POST flagship/read} records the message ids of the
- * body as read by the caller; {@code POST flagship/read/counts} and {@code flagship/like/counts} answer
+ * Stand-in for the backend's message extras: reads ({@code POST flagship/read} and {@code POST message/synced}
+ * record the message ids of the body as read by the caller; {@code POST flagship/read/counts} and {@code flagship/like/counts} answer
  * [{message_id, count}] for the ids of the body, counted from the reads and likes it got), the readers of a
  * message ({@code GET message/receipt/{message_id}?page_index=&page_size=}: [{uid, name, read_at}]) and pins
  * ({@code POST message/pin} pins a message of a channel or unpins it; {@code POST message/pinned} answers the
@@ -48,6 +48,16 @@ public final class FlagshipHandler {
             synchronized (likes) {
                 return StubServer.Response.ok(counts(r.json(), id -> likes.containsKey(id) ? likes.get(id).size() : 0));
             }
+        });
+        s.route("POST", "message/synced", r -> {
+            synchronized (reads) {
+                for (String id : ids(r.json())) {
+                    reads.computeIfAbsent(id, k -> new LinkedHashMap<>()).putIfAbsent(String.valueOf(r.token), System.currentTimeMillis() / 1000);
+                }
+            }
+            JSONObject ok = new JSONObject();
+            ok.put("status", 200);
+            return StubServer.Response.ok(ok);
         });
         s.route("GET", "message/receipt/{message_id}", r -> {
             int page = Integer.parseInt(r.query.getOrDefault("page_index", "1"));

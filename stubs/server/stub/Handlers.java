@@ -11,6 +11,7 @@ public final class Handlers {
         AppHandler.register(server);
         FileHandler.register(server);
         FlagshipHandler.register(server);
+        GroupHandler.register(server);
         return server;
     }
 }

@@ -29,7 +29,7 @@ import manager.OutboundManager;
 
 import model.GroupManager;
 
-import picker.DrawableIds;
+import picker.MediaPicker;
 import picker.MediaItem;
 
 import app.res.ColorRes;
@@ -139,7 +139,7 @@ public class CreateGroupActivity extends WKBaseActivity<AnrMonitor2> {
             String p = result.getData().getStringExtra(H61d49017._se_v1("").intern());
             if (!TextUtils.isEmpty(p)) {
                 avatarPath = p;
-                ((RequestBuilder) Glide.with(this).load(new File(avatarPath)).c()).into(wkVBinding.avatarIv);
+                ((RequestBuilder) Glide.with(this).load(new File(avatarPath)).circleCrop()).into(wkVBinding.avatarIv);
             }
         }
     }
@@ -218,8 +218,8 @@ public class CreateGroupActivity extends WKBaseActivity<AnrMonitor2> {
     }
 
     private void pickAvatar() {
-        DrawableIds.getInstance().choose(this, 1, true, ChooseMimeType.img, false, false,
-                new DrawableIds.SelectListener() {
+        MediaPicker.getInstance().choose(this, 1, true, ChooseMimeType.img, false, false,
+                new MediaPicker.OnPickListener() {
                     @Override
                     public void onResult(List list) {
                         if (CollectionUtils.isNotEmpty(list)) {
