@@ -41,13 +41,10 @@ public class LibraryR {
                 Map<String, StringBuilder> types = new TreeMap<>();
                 for (String line : Files.readAllLines(rTxt)) {
                     String[] w = line.split(" ");
-                    if (w.length < 3) continue;
-                    // the styleables' android:lStar was made the library's own lStar (see the pom): same index
-                    String target = known.contains(w[1] + "." + w[2]) ? w[2] : w[2].replace("_android_lStar", "_lStar");
-                    if (!known.contains(w[1] + "." + target)) continue;
+                    if (w.length < 3 || !known.contains(w[1] + "." + w[2])) continue;
                     types.computeIfAbsent(w[1], t -> new StringBuilder())
                             .append("        public static final ").append(w[0]).append(' ').append(w[2])
-                            .append(" = ").append(appPackage).append(".R.").append(w[1]).append('.').append(target).append(";\n");
+                            .append(" = ").append(appPackage).append(".R.").append(w[1]).append('.').append(w[2]).append(";\n");
                 }
                 StringBuilder src = new StringBuilder("package " + pkg + ";\n\npublic final class R {\n");
                 types.forEach((t, body) -> src.append("    public static final class ").append(t).append(" {\n").append(body).append("    }\n"));
