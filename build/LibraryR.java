@@ -41,10 +41,14 @@ public class LibraryR {
                 Map<String, StringBuilder> types = new TreeMap<>();
                 for (String line : Files.readAllLines(rTxt)) {
                     String[] w = line.split(" ");
-                    if (w.length < 3 || !known.contains(w[1] + "." + w[2])) continue;
+                    if (w.length < 3) continue;
+                    // an index of an android: attribute newer than framework-res (android:lStar) takes the
+                    // library's own attribute of that name, which the build puts in its place
+                    String value = known.contains(w[1] + "." + w[2]) ? w[2] : w[2].replace("_android_", "_");
+                    if (!known.contains(w[1] + "." + value)) continue;
                     types.computeIfAbsent(w[1], t -> new StringBuilder())
                             .append("        public static final ").append(w[0]).append(' ').append(w[2])
-                            .append(" = ").append(appPackage).append(".R.").append(w[1]).append('.').append(w[2]).append(";\n");
+                            .append(" = ").append(appPackage).append(".R.").append(w[1]).append('.').append(value).append(";\n");
                 }
                 StringBuilder src = new StringBuilder("package " + pkg + ";\n\npublic final class R {\n");
                 types.forEach((t, body) -> src.append("    public static final class ").append(t).append(" {\n").append(body).append("    }\n"));
