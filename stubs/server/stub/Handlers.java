@@ -8,10 +8,18 @@ public final class Handlers {
     public static StubServer registerAll(StubServer server) {
         PushHandler.register(server);
         ImHandler.register(server);
+        WalletHandler.register(server);
         AppHandler.register(server);
         FileHandler.register(server);
         FlagshipHandler.register(server);
         GroupHandler.register(server);
+        UserHandler.register(server);
+        LabelHandler.register(server);
+        SearchHandler.register(server);
+        FavoriteHandler.register(server);
+        RealNameHandler.register(server);
+        StickerHandler.register(server);
+        WorkplaceHandler.register(server);
         return server;
     }
 }

@@ -2,12 +2,28 @@ package theme;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.View;
+import android.widget.TextView;
 
-/** The app's theme: whether it is dark, and its secondary text colour. */
+import androidx.core.content.ContextCompat;
+
+import com.chat.uikit.R;
+
+/** Applies the app's theme colours to views; whether the theme is dark; its secondary text colour. */
 public final class ViewUtils {
     public static int secondaryTextColor = 0xFF999999;
 
     private ViewUtils() {
+    }
+
+    /** Gives the view the colour resource as its background. */
+    public static void applyColor(Context context, View view, int colorRes) {
+        view.setBackgroundColor(ContextCompat.getColor(context, colorRes));
+    }
+
+    /** Draws an action's text in the theme colour. */
+    public static void applyStyle(TextView view) {
+        view.setTextColor(ContextCompat.getColor(view.getContext(), R.color.tab_selected));
     }
 
     public static boolean isDarkMode(Context context) {

@@ -4,10 +4,15 @@ import com.chat.uikit.R;
 
 /** The app's layout resource ids under this name. */
 public final class ResourceIdsTwo {
+    public static final int passwordDialog = R.layout.wallet_password_dialog;
+
     private ResourceIdsTwo() {
     }
 
     public static final int activityVideoPlayer = R.layout.activity_video_player;
+    public static final int dialog_change_password = R.layout.dialog_change_password;
+    public static final int stickerItemLayout = R.layout.sticker_item;
+    public static final int stickerPackageLayout = R.layout.sticker_package_item;
     public static final int layoutChatLayout = R.layout.chat_layout;
     public static final int placeholderItemLayout = R.layout.placeholder_item;
 }
