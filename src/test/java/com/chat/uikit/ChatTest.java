@@ -35,11 +35,11 @@ public class ChatTest {
     public void sentTextIsListedAsSentAndTheReplyArrives() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Launcher launcher = new Launcher(new PrintStream(bytes, true));
-        launcher.play(List.of("open com.chat.uikit.chat.ChatActivity =u2", "type messageInput hello there",
+        launcher.play(List.of("open com.chat.uikit.chat.ChatActivity =u12", "type messageInput hello twelve",
                 "tap sendButton", "wait 1500", "print"));
         assertTrue(launcher.current() instanceof ChatActivity);
         String screen = bytes.toString();
-        assertEquals(screen, 2, screen.split("hello there", -1).length - 1);
+        assertEquals(screen, 2, screen.split("hello twelve", -1).length - 1);
         assertTrue(screen, screen.contains(launcher.current().getString(R.string.chat_status_sent)));
     }
 }

@@ -51,17 +51,17 @@ public class SyncTest {
 
     @Test
     public void bannerAndPinsThenReadAndLikeCounts() throws Exception {
-        ChatActivity chat = (ChatActivity) new Launcher().play(List.of("open com.chat.uikit.chat.ChatActivity =u2"));
+        ChatActivity chat = (ChatActivity) new Launcher().play(List.of("open com.chat.uikit.chat.ChatActivity =u13"));
         assertTrue(((android.view.ViewGroup) chat.findViewById(R.id.topContainer)).getChildAt(0) instanceof PinnedMessageHelper.PinnedMessageView);
 
-        EventBus.getInstance().dispatchAll("", new PinRequest("m1", 1, "u2", WKChannelType.PERSONAL, false));
+        EventBus.getInstance().dispatchAll("", new PinRequest("m1", 1, "u13", WKChannelType.PERSONAL, false));
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> FlagshipHandler.pins.containsKey("1/u2/m1"));
+        await(() -> FlagshipHandler.pins.containsKey("1/u13/m1"));
 
         List<Object> answers = new ArrayList<>();
-        FlagshipModel.getInstance().markRead("u2", WKChannelType.PERSONAL, List.of("m1", "m2"), new ResultCallback<CommonResponse>() {
+        FlagshipModel.getInstance().markRead("u13", WKChannelType.PERSONAL, List.of("m1", "m2"), new ResultCallback<CommonResponse>() {
             @Override
             public void onSuccess(CommonResponse result) {
                 answers.add(result.status);

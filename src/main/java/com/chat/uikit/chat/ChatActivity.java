@@ -69,11 +69,12 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
         wkVBinding.messageList.setLayoutManager(layoutManager);
         wkVBinding.messageList.setAdapter(adapter);
         if (channel != null) setTitle(channel.channelID);
-        // the banner of the pinned message and the other views the registered hooks give this screen
+        // the banner of the pinned message: the view the registered hooks give this screen
         for (Object answer : EventBus.getInstance().dispatchAll("", this)) {
             if (answer instanceof View && ((View) answer).getParent() == null) {
                 wkVBinding.topContainer.addView((View) answer, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.chat_icon_size)));
+                break;
             }
         }
     }
