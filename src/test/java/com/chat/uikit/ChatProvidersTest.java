@@ -14,6 +14,7 @@ import com.chat.uikit.chat.msgmodel.WKCallRecordContent;
 import com.chat.uikit.chat.msgmodel.WKFileContent;
 import com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent;
 import com.chat.uikit.chat.msgmodel.WKScreenshotContent;
+import com.chat.uikit.chat.msgmodel.WKTransferConfirmTipContent;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannelType;
 import com.xinbida.wukongim.entity.WKMsg;
@@ -31,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 2: each stored message type is drawn in the chat by the provider registered for it at the start. */
+/**
+ * Job 2: each stored message type is drawn in the chat by the provider registered for it at the start (a
+ * type without one, by its display text).
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -59,7 +63,8 @@ public class ChatProvidersTest {
         file.size = 2048;
         WKMessageContent placeholder = new WKMessageContent();
         placeholder.type = -12;
-        for (WKMessageContent content : List.of(video, file, placeholder, new WKScreenshotContent(), new WKCallRecordContent())) {
+        WKTransferConfirmTipContent confirmed = new WKTransferConfirmTipContent("o1", "12.00", Launcher.UID, "Me", "u3", "Bob");
+        for (WKMessageContent content : List.of(video, file, placeholder, new WKScreenshotContent(), new WKCallRecordContent(), confirmed)) {
             WKMsg msg = new WKMsg();
             msg.channelID = "u3";
             msg.channelType = WKChannelType.PERSONAL;
@@ -74,7 +79,7 @@ public class ChatProvidersTest {
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        assertEquals(6, rows.size());
+        assertEquals(7, rows.size());
         // video: thumbnail and play icon, not yet downloaded
         assertNotNull(rows.get(0).findViewById(R.id.ivThumbnail));
         assertEquals(chat.getString(R.string.not_downloaded), text(rows.get(0), R.id.tvStatus));
@@ -86,7 +91,10 @@ public class ChatProvidersTest {
         // screenshot notice, call record and claim tip: their display text
         assertEquals(chat.getString(R.string.screenshot_tip), text(rows.get(3), R.id.chatTextTv));
         assertEquals(new WKCallRecordContent().getDisplayContent(), text(rows.get(4), R.id.chatTextTv));
-        assertTrue(text(rows.get(5), R.id.chatTextTv).startsWith(chat.getString(R.string.redPacketClaimedByOther, "")));
+        // transfer-confirm tip: its own tip row
+        WKMsg stored = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u3", WKChannelType.PERSONAL, 0, 10, new int[]{2004}).get(0);
+        assertEquals(stored.baseContentMsgModel.getDisplayContent(), text(rows.get(5), R.id.contentTv));
+        assertTrue(text(rows.get(6), R.id.chatTextTv).startsWith(chat.getString(R.string.redPacketClaimedByOther, "")));
     }
 
     private static String text(View row, int id) {

@@ -10,12 +10,15 @@ import com.chat.uikit.chat.msgmodel.WKFileContent;
 import com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent;
 import com.chat.uikit.chat.msgmodel.WKRedPacketContent;
 import com.chat.uikit.chat.msgmodel.WKScreenshotContent;
+import com.chat.uikit.chat.msgmodel.WKTransferConfirmTipContent;
+import com.chat.uikit.chat.msgmodel.WKTransferContent;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.WKIMApplication;
 import com.xinbida.wukongim.manager.MsgManager;
 
 import app.chat.callrecord.MessageManager2;
 import app.chat.callrecord.PlaceholderChatProvider;
+import app.chat.callrecord.TransferConfirmTipProvider;
 import app.chat.callrecord.VideoMessageProvider;
 import app.message.sender.MessageSender;
 
@@ -36,10 +39,13 @@ public final class ImSetup {
         msgManager.registerContentMsg(WKRedPacketContent.class);
         msgManager.registerContentMsg(WKRedPacketClaimTipContent.class);
         msgManager.registerContentMsg(WKFileContent.class);
+        msgManager.registerContentMsg(WKTransferContent.class);
+        msgManager.registerContentMsg(WKTransferConfirmTipContent.class);
         msgManager.addOnUploadAttachListener(MessageSender.getInstance()::upload2);
         ChatAdapter.registerProvider(PlaceholderChatProvider::new);
         ChatAdapter.registerProvider(VideoMessageProvider::new);
         ChatAdapter.registerProvider(MessageManager2::new);
+        ChatAdapter.registerProvider(TransferConfirmTipProvider::new);
         connect(context);
     }
 

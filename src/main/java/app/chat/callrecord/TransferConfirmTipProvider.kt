@@ -25,16 +25,16 @@ import com.chat.uikit.chat.msgmodel.WKTransferConfirmTipContent
 import org.json.JSONObject
 
 class TransferConfirmTipProvider : WKChatBaseProvider() {
-    override fun i(): Int = ResourceIdsTwo.transferConfirmTipLayout
+    override fun getLayoutId(): Int = ResourceIdsTwo.transferConfirmTipLayout
 
-    override fun h(): Int = 2004
+    override fun getItemViewType(): Int = 2004
 
-    override fun X(viewGroup: ViewGroup, fromType: WKChatIteMsgFromType): View? {
+    override fun createChatItemView(viewGroup: ViewGroup, fromType: WKChatIteMsgFromType): View? {
         return null
     }
 
-    override fun T(baseViewHolder: BaseViewHolder, chatMessage: ChatMessage) {
-        super.T(baseViewHolder, chatMessage)
+    override fun convert(baseViewHolder: BaseViewHolder, chatMessage: ChatMessage) {
+        super.convert(baseViewHolder, chatMessage)
         val contentView = baseViewHolder.getView<TextView>(IdRes.contentTv)
         var displayContent = (chatMessage.msg?.baseContentMsgModel as? WKTransferConfirmTipContent)?.displayContent
         // fall back to decoding the raw JSON content of the message
@@ -54,7 +54,7 @@ class TransferConfirmTipProvider : WKChatBaseProvider() {
         if (spannableString.isNotEmpty()) {
             spannableString.setSpan(
                 z0_2(
-                    ContextCompat.getColor(g(), ColorRes.tipBackground),
+                    ContextCompat.getColor(getContext(), ColorRes.tipBackground),
                     DisplayUtils.dp2px(5f),
                     DisplayUtils.dp2px(10f)
                 ),
@@ -66,7 +66,7 @@ class TransferConfirmTipProvider : WKChatBaseProvider() {
         contentView.text = spannableString
     }
 
-    override fun t0(i: Int, view: View, chatMessage: ChatMessage, fromType: WKChatIteMsgFromType) {
+    override fun bindItemData(i: Int, view: View, chatMessage: ChatMessage, fromType: WKChatIteMsgFromType) {
     }
 
 }
