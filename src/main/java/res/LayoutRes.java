@@ -6,6 +6,7 @@ import com.chat.uikit.R;
 public final class LayoutRes {
     public static final int F2 = R.layout.wallet_tx_pwd_input;
     public static final int itemClaim = R.layout.wallet_item_claim;
+    public static final int item_read_receipt = R.layout.item_read_receipt;
     public static final int itemLedger = R.layout.wallet_item_ledger;
     public static final int itemWalletRecord = R.layout.wallet_item_record;
     public static final int itemWithdrawAccount = R.layout.wallet_item_withdraw_account;

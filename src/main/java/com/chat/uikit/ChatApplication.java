@@ -6,6 +6,7 @@ import com.chat.base.config.AppConfig;
 import com.chat.base.config.WKSharedPreferencesUtil;
 
 import app.boot.AppBootstrap;
+import app.sync.MessageSyncManager;
 import com.chat.uikit.chat.ImSetup;
 import com.chat.uikit.chat.PinnedMessageHelper;
 import app.core.AppManager;
@@ -25,6 +26,7 @@ public class ChatApplication extends Application {
         // crash reporting: CrashReporter.init
         AppManager.getInstance().init(getPackageName(), this);
         AppBootstrap.registerListener();
+        MessageSyncManager.registerHooks();
         PinnedMessageHelper.registerHandlers();
         ImSetup.init(this);
     }

@@ -2,15 +2,20 @@ package com.chat.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chat.base.endpoint.entity.PinRequest;
-import com.chat.base.net.entity.CommonResponse;
 import com.chat.uikit.chat.ChatActivity;
 import com.chat.uikit.chat.PinnedMessageHelper;
+import com.chat.uikit.flagship.ReadDetailActivity;
 import com.chat.uikit.flagship.entity.FlagshipCount;
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.entity.WKChannelType;
 
 import java.util.ArrayList;
@@ -32,8 +37,9 @@ import flagship.FlagshipModel;
 import stub.FlagshipHandler;
 
 /**
- * Job 4: the hooks registered at the start give the chat its pinned-message banner and pin what a chat asks
- * for; read messages go to flagship/read and their read and like counts come back.
+ * Job 4: the hooks registered at the start send the messages read in a chat to flagship/read (their read and
+ * like counts come back), open a message's read receipts, give the chat its pinned-message banner and pin
+ * what a chat asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -50,39 +56,44 @@ public class SyncTest {
     }
 
     @Test
-    public void bannerAndPinsThenReadAndLikeCounts() throws Exception {
-        ChatActivity chat = (ChatActivity) new Launcher().play(List.of("open com.chat.uikit.chat.ChatActivity =u13"));
-        assertTrue(((android.view.ViewGroup) chat.findViewById(R.id.topContainer)).getChildAt(0) instanceof PinnedMessageHelper.PinnedMessageView);
+    public void readsGoUpAndCountsComeBackThroughTheStartsHooks() throws Exception {
+        ChatActivity chat = (ChatActivity) new Launcher().play(List.of("open com.chat.uikit.chat.ChatActivity =u13",
+                "type messageInput read me", "tap sendButton", "wait 1500"));
+        // the second user's reply was shown: the read-sync hook sent it to flagship/read
+        List<WKMsg> msgs = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u13", WKChannelType.PERSONAL, 0, 10, null);
+        assertEquals(2, msgs.size());
+        String replyId = msgs.get(1).messageID;
+        await(() -> FlagshipHandler.reads.containsKey(replyId));
+        assertTrue(FlagshipHandler.reads.get(replyId).containsKey(Launcher.TOKEN));
 
-        EventBus.getInstance().dispatchAll("", new PinRequest("m1", 1, "u13", WKChannelType.PERSONAL, false));
-        ShadowLooper.idleMainLooper();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> FlagshipHandler.pins.containsKey("1/u13/m1"));
-
+        // the read and like counts of read messages come back
         List<Object> answers = new ArrayList<>();
-        FlagshipModel.getInstance().markRead("u13", WKChannelType.PERSONAL, List.of("m1", "m2"), new ResultCallback<CommonResponse>() {
-            @Override
-            public void onSuccess(CommonResponse result) {
-                answers.add(result.status);
-            }
-        });
-        await(() -> answers.size() == 1);
-        FlagshipModel.getInstance().loadReadCounts(List.of("m1", "m3"), new ResultCallback<List<FlagshipCount>>() {
+        FlagshipModel.getInstance().loadReadCounts(List.of(replyId, "m3"), new ResultCallback<List<FlagshipCount>>() {
             @Override
             public void onSuccess(List<FlagshipCount> counts) {
-                answers.add(counts.get(0).message_id + "=" + counts.get(0).count + "," + counts.get(1).message_id + "=" + counts.get(1).count);
+                answers.add(counts.get(0).count + "," + counts.get(1).count);
             }
         });
-        await(() -> answers.size() == 2);
-        FlagshipModel.getInstance().loadLikeCounts(List.of("m1"), new ResultCallback<List<FlagshipCount>>() {
+        FlagshipModel.getInstance().loadLikeCounts(List.of(replyId), new ResultCallback<List<FlagshipCount>>() {
             @Override
             public void onSuccess(List<FlagshipCount> counts) {
                 answers.add(counts.get(0).count);
             }
         });
-        await(() -> answers.size() == 3);
-        assertEquals(List.of(200, "m1=1,m3=0", 0), answers);
+        await(() -> answers.size() == 2);
+        assertTrue(answers.toString(), answers.contains("1,0") && answers.contains(0));
+
+        // a long press on the sent message opens its read receipts, through the hooks
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.bubbleLayout).performLongClick();
+        assertEquals(ReadDetailActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+        // the pinned-message banner, and a pin a chat asks for
+        assertTrue(((ViewGroup) chat.findViewById(R.id.topContainer)).getChildAt(0) instanceof PinnedMessageHelper.PinnedMessageView);
+        EventBus.getInstance().dispatchAll("", new PinRequest(replyId, 2, "u13", WKChannelType.PERSONAL, false));
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> FlagshipHandler.pins.containsKey("1/u13/" + replyId));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -52,7 +52,7 @@ import app.event.EventBus;
 
 import app.user.ReceiptManager;
 
-import app.group.GroupManager;
+import model.GroupManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -313,7 +313,7 @@ public abstract class MessageSyncManager {
                         }
                     });
                 } else {
-                    GroupManager.getInstance().setReceipt(info.getTitle(), H61d49017._se_v1("").intern(), checked ? 1 : 0, (code, msg) -> {
+                    GroupManager.getInstance().updateGroupSetting(info.getTitle(), H61d49017._se_v1("").intern(), checked ? 1 : 0, (code, msg) -> {
                         if (code != 200) {
                             switchView.setChecked(!checked);
                             if (!TextUtils.isEmpty(msg)) {

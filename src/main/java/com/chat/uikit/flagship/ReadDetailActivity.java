@@ -29,7 +29,7 @@ import app.image.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.holder.f_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import ui2.BlacklistBinding;
 
@@ -60,7 +60,7 @@ public class ReadDetailActivity extends WKBaseActivity<BlacklistBinding> {
     protected void initView() {
         adapter = new ReadReceiptAdapter();
         initAdapter(wkVBinding.recyclerView, adapter);
-        adapter.O().y(() -> loadReceipts(false));
+        adapter.getLoadMoreModule().setOnLoadMoreListener(() -> loadReceipts(false));
         wkVBinding.statusTv.setOnClickListener(this::onRetryClick);
     }
 
@@ -124,11 +124,11 @@ public class ReadDetailActivity extends WKBaseActivity<BlacklistBinding> {
                                 items.add(item);
                             }
                         }
-                        if (refresh) adapter.n0(items);
-                        else adapter.l(items);
-                        if (items.size() < 20) adapter.O().r();
+                        if (refresh) adapter.setList(items);
+                        else adapter.addData(items);
+                        if (items.size() < 20) adapter.getLoadMoreModule().loadMoreEnd();
                         else {
-                            adapter.O().q();
+                            adapter.getLoadMoreModule().loadMoreComplete();
                             page++;
                         }
                         if (adapter.getData().isEmpty()) {
@@ -148,7 +148,7 @@ public class ReadDetailActivity extends WKBaseActivity<BlacklistBinding> {
                     try {
                         error = true;
                         wkVBinding.loadingView.setVisibility(View.GONE);
-                        if (!refresh) adapter.O().u();
+                        if (!refresh) adapter.getLoadMoreModule().loadMoreFail();
                         String toast = TextUtils.isEmpty(msg) ? getString(StringRes.request_failed) : msg;
                         ToastUtils.getInstance().showError(toast);
                         if (adapter.getData().isEmpty()) {
@@ -222,11 +222,11 @@ public class ReadDetailActivity extends WKBaseActivity<BlacklistBinding> {
         }
     }
 
-    static class ReadReceiptAdapter extends BaseQuickAdapter<ReadReceiptItem, BaseViewHolder> implements f_2 {
+    static class ReadReceiptAdapter extends BaseQuickAdapter<ReadReceiptItem, BaseViewHolder> implements LoadMoreModule {
         ReadReceiptAdapter() { super(LayoutRes.item_read_receipt); }
 
         @Override
-        protected void x(BaseViewHolder helper, ReadReceiptItem item) {
+        protected void convert(BaseViewHolder helper, ReadReceiptItem item) {
             try {
                 AvatarView avatarView = helper.getView(IdRes.avatar_view);
                 if (avatarView != null && !TextUtils.isEmpty(item.uid)) {

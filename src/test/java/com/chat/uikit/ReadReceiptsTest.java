@@ -1,0 +1,66 @@
+package com.chat.uikit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chat.uikit.flagship.ReadDetailActivity;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.FlagshipHandler;
+
+/**
+ * Job 7, read-receipt detail: the readers of a message, as the server counted them. Its extras (message,
+ * channel, type) share one hidden key, so a string there is both the message and the channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ReadReceiptsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Launcher.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Launcher.stopServer();
+    }
+
+    @Test
+    public void readersOfTheMessageAreListed() throws Exception {
+        Map<String, Long> readers = new LinkedHashMap<>();
+        readers.put("token-u7", 1700000000L);
+        readers.put("token-u8", 1700000060L);
+        FlagshipHandler.reads.put("m42", readers);
+        Intent intent = new Intent(new Launcher().play(List.of()), ReadDetailActivity.class).putExtra("", "m42");
+        ReadDetailActivity screen = Robolectric.buildActivity(ReadDetailActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getChildCount() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        // the two readers (then the list's load-more footer)
+        assertTrue(list.getChildCount() >= 2);
+        assertEquals("token-u7", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("1700000060", ((TextView) list.getChildAt(1).findViewById(R.id.time_tv)).getText().toString());
+        assertTrue(screen.findViewById(R.id.statusTv).getVisibility() != android.view.View.VISIBLE);
+    }
+}
