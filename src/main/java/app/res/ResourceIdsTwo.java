@@ -16,5 +16,6 @@ public final class ResourceIdsTwo {
     public static final int layoutChatLayout = R.layout.chat_layout;
     public static final int placeholderItemLayout = R.layout.placeholder_item;
     public static final int receiptSettingLayout = R.layout.receipt_setting;
+    public static final int resIdLowerN2 = R.layout.item_global_message;
     public static final int transferConfirmTipLayout = R.layout.transfer_confirm_tip;
 }

@@ -5,4 +5,12 @@ public class GlobalChannel {
     public String channel_id;
     public byte channel_type;
     public String channel_name;
+
+    public String getChannel_id() {
+        return channel_id;
+    }
+
+    public byte getChannel_type() {
+        return channel_type;
+    }
 }
