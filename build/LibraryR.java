@@ -42,12 +42,13 @@ public class LibraryR {
                 for (String line : Files.readAllLines(rTxt)) {
                     String[] w = line.split(" ");
                     if (w.length < 3) continue;
-                    // the styleables' android:lStar was made the library's own lStar (see the pom): same index
-                    String target = known.contains(w[1] + "." + w[2]) ? w[2] : w[2].replace("_android_lStar", "_lStar");
-                    if (!known.contains(w[1] + "." + target)) continue;
+                    // an index of an android: attribute newer than framework-res (android:lStar) takes the
+                    // library's own attribute of that name, which the build puts in its place
+                    String value = known.contains(w[1] + "." + w[2]) ? w[2] : w[2].replace("_android_", "_");
+                    if (!known.contains(w[1] + "." + value)) continue;
                     types.computeIfAbsent(w[1], t -> new StringBuilder())
                             .append("        public static final ").append(w[0]).append(' ').append(w[2])
-                            .append(" = ").append(appPackage).append(".R.").append(w[1]).append('.').append(target).append(";\n");
+                            .append(" = ").append(appPackage).append(".R.").append(w[1]).append('.').append(value).append(";\n");
                 }
                 StringBuilder src = new StringBuilder("package " + pkg + ";\n\npublic final class R {\n");
                 types.forEach((t, body) -> src.append("    public static final class ").append(t).append(" {\n").append(body).append("    }\n"));

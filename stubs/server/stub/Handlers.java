@@ -12,6 +12,15 @@ public final class Handlers {
         AppHandler.register(server);
         MomentsHandler.register(server);
         FileHandler.register(server);
+        FlagshipHandler.register(server);
+        GroupHandler.register(server);
+        UserHandler.register(server);
+        LabelHandler.register(server);
+        SearchHandler.register(server);
+        FavoriteHandler.register(server);
+        RealNameHandler.register(server);
+        StickerHandler.register(server);
+        WorkplaceHandler.register(server);
         return server;
     }
 }

@@ -14,6 +14,12 @@ public final class ResourceIdsTwo {
     }
 
     public static final int activityVideoPlayer = R.layout.activity_video_player;
+    public static final int dialog_change_password = R.layout.dialog_change_password;
+    public static final int stickerItemLayout = R.layout.sticker_item;
+    public static final int stickerPackageLayout = R.layout.sticker_package_item;
     public static final int layoutChatLayout = R.layout.chat_layout;
     public static final int placeholderItemLayout = R.layout.placeholder_item;
+    public static final int receiptSettingLayout = R.layout.receipt_setting;
+    public static final int resIdLowerN2 = R.layout.item_global_message;
+    public static final int transferConfirmTipLayout = R.layout.transfer_confirm_tip;
 }

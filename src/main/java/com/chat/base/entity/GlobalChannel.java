@@ -1,0 +1,16 @@
+package com.chat.base.entity;
+
+/** A channel found by the global search. */
+public class GlobalChannel {
+    public String channel_id;
+    public byte channel_type;
+    public String channel_name;
+
+    public String getChannel_id() {
+        return channel_id;
+    }
+
+    public byte getChannel_type() {
+        return channel_type;
+    }
+}
