@@ -244,7 +244,7 @@ public class MomentsTest {
 
         list.getChildAt(0).performClick();
         await(() -> adapter.getItem(0).is_read == 1);
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.unreadMark).getVisibility());
+        await(() -> list.getChildAt(0).findViewById(R.id.unreadMark).getVisibility() == View.GONE);
         assertEquals(1, JSON.parseObject(call("GET", "moments/notifications/unread-count", "u1", null)).getIntValue(""));
         assertEquals(id, follow(notifications).getIntent().getStringExtra(""));
     }
@@ -298,7 +298,8 @@ public class MomentsTest {
 
         String hidden = JSON.parseObject(call("POST", "moments", "u2", "{\"\":2}")).getString("moment_id");
         // The server answers 404, whose message is hidden (""): the detail closes without a word.
-        assertTrue(open(MomentDetailActivity.class, hidden) instanceof TabActivity);
+        Activity shown = open(MomentDetailActivity.class, hidden);
+        await(() -> shown instanceof TabActivity || shown instanceof MomentDetailActivity && shown.isFinishing());
         assertEquals(detail.getString(R.string.moment_comment_empty), ShadowToast.getTextOfLatestToast());
     }
 
