@@ -10,6 +10,10 @@ public final class Handlers {
         ImHandler.register(server);
         WalletHandler.register(server);
         AppHandler.register(server);
+        MomentsHandler.register(server);
+        FileHandler.register(server);
+        FlagshipHandler.register(server);
+        GroupHandler.register(server);
         UserHandler.register(server);
         LabelHandler.register(server);
         SearchHandler.register(server);

@@ -5,11 +5,16 @@ import com.chat.uikit.R;
 /** The app's layout resource ids under this name. */
 public final class ResourceIdsTwo {
     public static final int itemIcon = R.layout.item_icon;
+    public static final int momentCommentItem = R.layout.moment_comment_item;
+    public static final int momentImageItem = R.layout.moment_image_item;
+    public static final int momentItem = R.layout.moment_item;
+    public static final int momentNotificationItem = R.layout.moment_notification_item;
     public static final int passwordDialog = R.layout.wallet_password_dialog;
 
     private ResourceIdsTwo() {
     }
 
+    public static final int activityVideoPlayer = R.layout.activity_video_player;
     public static final int dialog_change_password = R.layout.dialog_change_password;
     public static final int stickerItemLayout = R.layout.sticker_item;
     public static final int stickerPackageLayout = R.layout.sticker_package_item;
@@ -20,4 +25,8 @@ public final class ResourceIdsTwo {
     public static final int item_checkin_history = R.layout.item_checkin_history;
     public static final int item_checkin_tier = R.layout.item_checkin_tier;
     public static final int profileDetailLayout = R.layout.profile_detail_layout;
+    public static final int placeholderItemLayout = R.layout.placeholder_item;
+    public static final int receiptSettingLayout = R.layout.receipt_setting;
+    public static final int resIdLowerN2 = R.layout.item_global_message;
+    public static final int transferConfirmTipLayout = R.layout.transfer_confirm_tip;
 }

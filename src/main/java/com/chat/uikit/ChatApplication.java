@@ -6,9 +6,11 @@ import com.chat.base.config.AppConfig;
 import com.chat.base.config.WKSharedPreferencesUtil;
 
 import app.boot.AppBootstrap;
+import app.sync.MessageSyncManager;
 import com.chat.uikit.chat.ImSetup;
 import app.connection.ConnectionKeeper;
 import app.push.XgPushRegistrar;
+import com.chat.uikit.chat.PinnedMessageHelper;
 import app.core.AppManager;
 
 /**
@@ -26,6 +28,8 @@ public class ChatApplication extends Application {
         // crash reporting: CrashReporter.init
         AppManager.getInstance().init(getPackageName(), this);
         AppBootstrap.registerListener();
+        MessageSyncManager.registerHooks();
+        PinnedMessageHelper.registerHandlers();
         ImSetup.init(this);
         ConnectionKeeper.getInstance().start();
         new XgPushRegistrar(this).register(this);

@@ -1,0 +1,107 @@
+package com.chat.uikit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chat.base.endpoint.entity.PinRequest;
+import com.chat.uikit.chat.ChatActivity;
+import com.chat.uikit.chat.PinnedMessageHelper;
+import com.chat.uikit.flagship.ReadDetailActivity;
+import com.chat.uikit.flagship.entity.FlagshipCount;
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.entity.WKMsg;
+import com.xinbida.wukongim.entity.WKChannelType;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.event.EventBus;
+import app.net.ResultCallback;
+import flagship.FlagshipModel;
+import stub.FlagshipHandler;
+
+/**
+ * Job 4: the hooks registered at the start send the messages read in a chat to flagship/read (their read and
+ * like counts come back), open a message's read receipts, give the chat its pinned-message banner and pin
+ * what a chat asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SyncTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Launcher.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Launcher.stopServer();
+    }
+
+    @Test
+    public void readsGoUpAndCountsComeBackThroughTheStartsHooks() throws Exception {
+        ChatActivity chat = (ChatActivity) new Launcher().play(List.of("open com.chat.uikit.chat.ChatActivity =u13",
+                "type messageInput read me", "tap sendButton", "wait 1500"));
+        // the second user's reply was shown: the read-sync hook sent it to flagship/read
+        List<WKMsg> msgs = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u13", WKChannelType.PERSONAL, 0, 10, null);
+        assertEquals(2, msgs.size());
+        String replyId = msgs.get(1).messageID;
+        await(() -> FlagshipHandler.reads.containsKey(replyId));
+        assertTrue(FlagshipHandler.reads.get(replyId).containsKey(Launcher.TOKEN));
+
+        // the read and like counts of read messages come back
+        List<Object> answers = new ArrayList<>();
+        FlagshipModel.getInstance().loadReadCounts(List.of(replyId, "m3"), new ResultCallback<List<FlagshipCount>>() {
+            @Override
+            public void onSuccess(List<FlagshipCount> counts) {
+                answers.add(counts.get(0).count + "," + counts.get(1).count);
+            }
+        });
+        FlagshipModel.getInstance().loadLikeCounts(List.of(replyId), new ResultCallback<List<FlagshipCount>>() {
+            @Override
+            public void onSuccess(List<FlagshipCount> counts) {
+                answers.add(counts.get(0).count);
+            }
+        });
+        await(() -> answers.size() == 2);
+        assertTrue(answers.toString(), answers.contains("1,0") && answers.contains(0));
+
+        // a long press on the sent message opens its read receipts, through the hooks
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.bubbleLayout).performLongClick();
+        assertEquals(ReadDetailActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+        // the pinned-message banner, and a pin a chat asks for
+        assertTrue(((ViewGroup) chat.findViewById(R.id.topContainer)).getChildAt(0) instanceof PinnedMessageHelper.PinnedMessageView);
+        EventBus.getInstance().dispatchAll("", new PinRequest(replyId, 2, "u13", WKChannelType.PERSONAL, false));
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> FlagshipHandler.pins.containsKey("1/u13/" + replyId));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
