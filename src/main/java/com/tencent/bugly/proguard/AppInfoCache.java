@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.utils.FileUtil;
-import com.tencent.bugly.common.utils.ProcessUtil;
 import com.tencent.rmonitor.base.config.ConfigCenter;
 import com.tencent.rmonitor.common.logger.LogState;
 
@@ -183,16 +182,16 @@ public class AppInfoCache implements SceneAware {
     }
 
     public void scheduleCollection() {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             public void run() {
                 BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
 
-                if (DeviceInfoUtil.getSdkVersion() < 30) {
+                if (AppStateUtil.getSdkVersion() < 30) {
                     BuglyLog.logWithState(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[0]);
                     return;
                 }
 
-                ReportConfig config = ConfigCenter.ConfigCenterHolder.getInstance().getConfig(StringDecoder._se_v1("").intern());
+                ReportConfig3 config = ConfigCenter.ConfigCenterHolder.getInstance().getConfig(StringDecoder._se_v1("").intern());
                 if (config instanceof CrashConfig) {
                     CrashConfig crashConfig = (CrashConfig) config;
                     setEnabled(crashConfig.isEnabled());
@@ -216,7 +215,7 @@ public class AppInfoCache implements SceneAware {
 
                     initCache();
 
-                    if (ProcessUtil.isMainProcess(ContextHolder.getContext())) {
+                    if (ProcessUtils.isMainProcess((ActivityManager) ContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE))) {
 
                         clearRecordDir();
                         collectProcessInfo(am);
@@ -273,7 +272,7 @@ public class AppInfoCache implements SceneAware {
     }
 
     public final void saveCache() {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             public void run() {
                 synchronized (lock) {
                     try {
@@ -381,8 +380,8 @@ public class AppInfoCache implements SceneAware {
             String key = entry.getKey();
             String value = entry.getValue();
 
-            String encKey = (key == null) ? "" : ReportUtils.encode(key);
-            String encVal = (value == null) ? "" : ReportUtils.encode(value);
+            String encKey = (key == null) ? "" : CommonUtils.encode(key);
+            String encVal = (value == null) ? "" : CommonUtils.encode(value);
             sb.append(encKey).append('\0').append(encVal).append('\n');
         }
         if (sb.length() > 0) {
@@ -506,7 +505,7 @@ public class AppInfoCache implements SceneAware {
 
                             final int minSdk = 31;
 
-                            if (DeviceInfoUtil.getSdkVersion() >= minSdk && Math.random() < sampleRate) {
+                            if (AppStateUtil.getSdkVersion() >= minSdk && Math.random() < sampleRate) {
                                 InputStream streamObj = (InputStream) getStreamMethod.invoke(record);
                                 if (streamObj != null) {
                                     recordFilePath = recordDir + File.separator + StringDecoder._se_v1("").intern() + deviceId;

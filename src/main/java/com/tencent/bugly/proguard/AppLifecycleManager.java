@@ -24,7 +24,7 @@ public class AppLifecycleManager {
     public static final int FLAG_ON = 1;
     public static final int FLAG_OFF = 0;
 
-    public static UserInfoManager2 storage = null;
+    public static UserInfoReporter storage = null;
     public static boolean initialized = false;
     public static long sceneInterval = SHORT_DELAY_MS;
     public static int flushCount = DEFAULT_FLUSH_COUNT;
@@ -67,13 +67,13 @@ public class AppLifecycleManager {
         }
         for (int i = 0; i < records.size(); i++) {
             UserInfoBean record = records.get(i);
-            if (record.appVersion.equals(manager.appVersion) && record.type == FLAG_ON) {
-                long dayStart = ReportUtils.todayStartMillis();
+            if (record.o.equals(manager.appVersion) && record.c == FLAG_ON) {
+                long dayStart = CommonUtils.todayStartMillis();
                 if (dayStart <= 0) {
                     return true;
                 }
-                if (record.recordTime >= dayStart) {
-                    if (record.uploadTime <= 0) {
+                if (record.f >= dayStart) {
+                    if (record.g <= 0) {
                         storage.uploadAsync(false);
                     }
                     return false;
@@ -85,20 +85,20 @@ public class AppLifecycleManager {
 
     public static void applyStrategy(StrategyBean strategy, boolean oldFormat) {
         if (strategy != null) {
-            if (strategy.sceneInterval > 0) {
-                sceneInterval = strategy.sceneInterval;
+            if (strategy.u > 0) {
+                sceneInterval = strategy.u;
             }
-            if (strategy.flushCount > 0) {
-                flushCount = strategy.flushCount;
+            if (strategy.s > 0) {
+                flushCount = strategy.s;
             }
-            if (strategy.flushInterval > 0) {
-                flushInterval = strategy.flushInterval;
+            if (strategy.t > 0) {
+                flushInterval = strategy.t;
             }
         }
     }
 
     public static String buildKey(String s1, String s2) {
-        String time = ReportUtils.currentTimeString();
+        String time = CommonUtils.currentTimeString();
         String separator = StringDecoder._se_v1("").intern();
         return time
                 + separator + s1
@@ -113,7 +113,7 @@ public class AppLifecycleManager {
     public static void startMonitor(Context context, CrashOptions options) {
         if (!initialized) {
             enabled = UserInfoManager.getInstance(context).enabled;
-            storage = new UserInfoManager2(context, enabled);
+            storage = new UserInfoReporter(context, enabled);
             try {
                 updateForegroundState(context);
                 Context appContext = context.getApplicationContext();
@@ -134,7 +134,7 @@ public class AppLifecycleManager {
             if (callbackTimeout <= 0) {
                 scheduleReport(context, finalOptions);
             } else {
-                TaskExecutor.getInstance().postDelayed(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         AppLifecycleManager.init(context, finalOptions);
@@ -169,7 +169,7 @@ public class AppLifecycleManager {
     public static void reportStart() {
         lastStartTime = System.currentTimeMillis();
         storage.scheduleUpload(FLAG_ON, true, 0);
-        BuglyLog.regular(StringDecoder._se_v1("").intern(), new Object[0]);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
     }
 
     public static void reportStop() {
@@ -185,7 +185,7 @@ public class AppLifecycleManager {
             }
             ActivityLifecycle.LifecycleRegistry.register(foregroundListener);
         } catch (Exception e) {
-            if (!BuglyLog.warning(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         }
@@ -197,7 +197,7 @@ public class AppLifecycleManager {
                 ActivityLifecycle.LifecycleRegistry.unregister(AppLifecycleManager.foregroundListener);
             }
         } catch (Exception e) {
-            if (!BuglyLog.warning(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         }
@@ -229,7 +229,7 @@ public class AppLifecycleManager {
 
     public static void setSceneOverrideMs(long ms) {
         if (ms < 0) {
-            sceneOverrideMs = StrategyManager.peekInstance().getStrategy().sceneInterval;
+            sceneOverrideMs = StrategyManager.peekInstance().getStrategy().u;
         } else {
             sceneOverrideMs = ms;
         }
@@ -309,10 +309,10 @@ public class AppLifecycleManager {
                 long sceneMs = AppLifecycleManager.getSceneOverrideMs() > 0 ? AppLifecycleManager.getSceneOverrideMs() : AppLifecycleManager.getSceneInterval();
                 // Idle longer than the session interval starts a new session
                 if (idleTime > sceneMs) {
-                    userManager.startNewSession();
+                    userManager.regenerateUuid();
                     AppLifecycleManager.nextSessionCount();
                     LogState state = LogState.INFO;
-                    BuglyLog.logFormatted(state, StringDecoder._se_v1("").intern(),
+                    BuglyLog.logWithState(state, StringDecoder._se_v1("").intern(),
                             new Object[]{idleTime / AppLifecycleManager.SECOND_MS,
                                     AppLifecycleManager.sceneInterval / AppLifecycleManager.SECOND_MS});
                     if (AppLifecycleManager.getSessionCount() % AppLifecycleManager.getFlushCount() == 0) {
@@ -322,7 +322,7 @@ public class AppLifecycleManager {
                         long nowMs = System.currentTimeMillis();
                         if (nowMs - AppLifecycleManager.getLastResumeTime() > AppLifecycleManager.flushInterval) {
                             AppLifecycleManager.setLastResumeTime(nowMs);
-                            BuglyLog.log(state, StringDecoder._se_v1("").intern());
+                            BuglyLog.logWithState(state, StringDecoder._se_v1("").intern());
                             if (AppLifecycleManager.enabled) {
                                 AppLifecycleManager.storage.scheduleUploadAfter(AppLifecycleManager.flushInterval);
                             }
@@ -414,7 +414,7 @@ public class AppLifecycleManager {
                             .append(StringDecoder._se_v1("").intern())
                             .append(AppLifecycleManager.getBackgroundThreshold())
                             .toString());
-                    TaskExecutor.getInstance().postDelayed(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             AppLifecycleManager.storage.triggerReport(4);

@@ -213,7 +213,7 @@ public class AppStateUtil {
                 return null;
             }
             String systemProperty2 = CommonUtils.getSystemProperty2(context, StringDecoder._se_v1("").intern());
-            return LogFormatter.concat(StringDecoder._se_v1("").intern(), systemProperty2);
+            return StringConcatUtil2.concat(StringDecoder._se_v1("").intern(), systemProperty2);
         }
     }
 

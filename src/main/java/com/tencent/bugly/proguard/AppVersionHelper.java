@@ -1,5 +1,8 @@
 package com.tencent.bugly.proguard;
 
+import android.app.ActivityManager;
+
+import com.tencent.rmonitor.base.config.ConfigCenter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -9,8 +12,6 @@ import apkmanager.stringen.v1.H61d49017;
 
 import com.tencent.bugly.common.meta.UserMeta;
 import com.tencent.bugly.common.thread.ThreadManager;
-import com.tencent.bugly.common.utils.ProcessUtil;
-import com.tencent.rmonitor.base.config.ConfigCenter2;
 import com.tencent.rmonitor.base.config.ConfigLoader;
 
 public class AppVersionHelper {
@@ -33,8 +34,8 @@ public class AppVersionHelper {
             final_appVersion = "";
         }
         userMeta.appVersion = final_appVersion;
-        LogUtil.Logger2.INSTANCE.debug(H61d49017._se_v1("").intern(),
-                LogFormatter.concat(H61d49017._se_v1("").intern(), appVersion));
+        log.Logger2.INSTANCE.d(H61d49017._se_v1("").intern(),
+                StringConcatUtil2.concat(H61d49017._se_v1("").intern(), appVersion));
     }
 
     // Accepts the mode only if it is one of the four known version modes.
@@ -52,8 +53,8 @@ public class AppVersionHelper {
                 break;
             }
         }
-        LogUtil.Logger2.INSTANCE.debug(H61d49017._se_v1("").intern(),
-                LogFormatter.concat(H61d49017._se_v1("").intern(), versionMode));
+        log.Logger2.INSTANCE.d(H61d49017._se_v1("").intern(),
+                StringConcatUtil2.concat(H61d49017._se_v1("").intern(), versionMode));
         return valid;
     }
 
@@ -75,7 +76,7 @@ public class AppVersionHelper {
     }
 
     public static boolean isUploadAllowed() {
-        if (ProcessUtil.isMainProcess(ContextHolder.getContext())) {
+        if (ProcessUtils.isMainProcess((ActivityManager) ContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE))) {
             return false;
         }
         return !sdkDisabled;
@@ -91,14 +92,14 @@ public class AppVersionHelper {
 
     public static void setSdkDisabled(boolean disabled) {
         sdkDisabled = disabled;
-        LogUtil.Logger2.INSTANCE.info(H61d49017._se_v1("").intern(),
+        log.Logger2.INSTANCE.i(H61d49017._se_v1("").intern(),
                 new StringBuilder(H61d49017._se_v1("").intern()).append(disabled).toString());
     }
 
     public static void setReportInterval(long intervalMillis) {
         if (intervalMillis > 0) {
             reportIntervalMillis = intervalMillis;
-            LogUtil.Logger2.INSTANCE.info(H61d49017._se_v1("").intern(),
+            log.Logger2.INSTANCE.i(H61d49017._se_v1("").intern(),
                     new StringBuilder(H61d49017._se_v1("").intern()).append(intervalMillis).toString());
         }
     }
@@ -109,7 +110,7 @@ public class AppVersionHelper {
 
     public static void reportUserInfoWithCallback(String str, ConfigLoader.Listener listener) {
         reportUserInfo(str);
-        ConfigCenter2.Companion.getInstance().addListener(listener);
+        ConfigCenter.getInstance().addListener(listener);
     }
 
     public static boolean setAppId(String appId) {
@@ -117,8 +118,8 @@ public class AppVersionHelper {
             return false;
         }
         userMeta.appId = appId;
-        LogUtil.Logger2.INSTANCE.debug(H61d49017._se_v1("").intern(),
-                LogFormatter.concat(H61d49017._se_v1("").intern(), appId));
+        log.Logger2.INSTANCE.d(H61d49017._se_v1("").intern(),
+                StringConcatUtil2.concat(H61d49017._se_v1("").intern(), appId));
         return true;
     }
 
@@ -127,23 +128,23 @@ public class AppVersionHelper {
             return false;
         }
         userMeta.appKey = appKey;
-        LogUtil.Logger2.INSTANCE.debug(H61d49017._se_v1("").intern(),
-                LogFormatter.concat(H61d49017._se_v1("").intern(), appKey));
+        log.Logger2.INSTANCE.d(H61d49017._se_v1("").intern(),
+                StringConcatUtil2.concat(H61d49017._se_v1("").intern(), appKey));
         return true;
     }
 
     public static void setBuildNumber(String buildNumber) {
         final String final_buildNumber = TextUtils.isEmpty(buildNumber) ? "" : buildNumber;
         userMeta.buildNumber = final_buildNumber;
-        LogUtil.Logger2.INSTANCE.debug(H61d49017._se_v1("").intern(),
-                LogFormatter.concat(H61d49017._se_v1("").intern(), final_buildNumber));
+        log.Logger2.INSTANCE.d(H61d49017._se_v1("").intern(),
+                StringConcatUtil2.concat(H61d49017._se_v1("").intern(), final_buildNumber));
     }
 
     public static void setAppChannel(String str) {
         final String final_str = TextUtils.isEmpty(str) ? "" : str;
         userMeta.setAppChannel(final_str);
-        LogUtil.Logger2.INSTANCE.debug(H61d49017._se_v1("").intern(),
-                LogFormatter.concat(H61d49017._se_v1("").intern(), final_str));
+        log.Logger2.INSTANCE.d(H61d49017._se_v1("").intern(),
+                StringConcatUtil2.concat(H61d49017._se_v1("").intern(), final_str));
     }
 
     public static boolean setModel(String model) {
@@ -155,9 +156,9 @@ public class AppVersionHelper {
             return false;
         }
         meta.setModel(model);
-        AppConfig2.getInstance().setOverride(model);
-        LogUtil.Logger2.INSTANCE.debug(H61d49017._se_v1("").intern(),
-                LogFormatter.concat(H61d49017._se_v1("").intern(), model));
+        UserInfoManager.getInstance(ContextHolder.getContext()).setDeviceIdentifier(model);
+        log.Logger2.INSTANCE.d(H61d49017._se_v1("").intern(),
+                StringConcatUtil2.concat(H61d49017._se_v1("").intern(), model));
         return true;
     }
 
@@ -170,8 +171,8 @@ public class AppVersionHelper {
             return false;
         }
         meta.setUniqueID(uniqueId);
-        LogUtil.Logger2.INSTANCE.debug(H61d49017._se_v1("").intern(),
-                LogFormatter.concat(H61d49017._se_v1("").intern(), uniqueId));
+        log.Logger2.INSTANCE.d(H61d49017._se_v1("").intern(),
+                StringConcatUtil2.concat(H61d49017._se_v1("").intern(), uniqueId));
         return true;
     }
 
@@ -181,17 +182,17 @@ public class AppVersionHelper {
             return false;
         }
         AppVersionHelper.userMeta.uin = final_uin;
-        LogUtil.Logger2.INSTANCE.debug(H61d49017._se_v1("").intern(),
+        log.Logger2.INSTANCE.d(H61d49017._se_v1("").intern(),
                 H61d49017._se_v1("").intern().concat(final_uin));
         return true;
     }
 
     public static void reportUserInfo(String str) {
         UserMeta meta = userMeta;
-        ConfigCenter2 configCenter = ConfigCenter2.Companion.getInstance();
+        ConfigCenter configCenter = ConfigCenter.getInstance();
         configCenter.setUserMeta(meta);
         configCenter.setLooper(ThreadManager.getMonitorThreadLooper());
-        LogUtil.Logger2.INSTANCE.debug(H61d49017._se_v1("").intern(),
+        log.Logger2.INSTANCE.d(H61d49017._se_v1("").intern(),
                 new StringBuilder(H61d49017._se_v1("").intern()).append(str)
                         .append(H61d49017._se_v1("").intern()).append(meta).toString());
     }
@@ -207,7 +208,7 @@ public class AppVersionHelper {
         if (startTimeMillis == 0) {
             startTimeMillis = System.currentTimeMillis();
             startElapsedRealtime = SystemClock.elapsedRealtime();
-            LogUtil.Logger2.INSTANCE.warn(H61d49017._se_v1("").intern(),
+            log.Logger2.INSTANCE.w(H61d49017._se_v1("").intern(),
                     H61d49017._se_v1("").intern());
         }
     }

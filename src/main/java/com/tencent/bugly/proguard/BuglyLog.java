@@ -4,6 +4,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.rmonitor.common.logger.LogState;
 
+import log.Logger2;
+
 import java.util.Locale;
 
 public class BuglyLog {
@@ -58,22 +60,22 @@ public class BuglyLog {
     }
 
     public static boolean logWithState(LogState state, String msg, Object... params) {
-        if (BuglyLog2.Logger2.INSTANCE.getLogState().getValue() < state.getValue()) {
+        if (Logger2.INSTANCE.getLogState().getValue() < state.getValue()) {
             return false;
         }
         msg = format(msg, params);
         switch (state) {
             case INFO:
-                BuglyLog2.Logger2.INSTANCE.info(tag, msg);
+                Logger2.INSTANCE.i(tag, msg);
                 return true;
             case DEBUG:
-                BuglyLog2.Logger2.INSTANCE.debug(tag, msg);
+                Logger2.INSTANCE.d(tag, msg);
                 return true;
             case WARN:
-                BuglyLog2.Logger2.INSTANCE.warn(tag, msg);
+                Logger2.INSTANCE.w(tag, msg);
                 return true;
             case ERROR:
-                BuglyLog2.Logger2.INSTANCE.error(tag, msg);
+                Logger2.INSTANCE.e(tag, msg);
                 return true;
             default:
                 break;
@@ -82,7 +84,7 @@ public class BuglyLog {
     }
 
     public static boolean logThrowable(LogState state, Throwable throwable) {
-        if (BuglyLog2.Logger2.INSTANCE.getLogState().getValue() < state.getValue()) {
+        if (Logger2.INSTANCE.getLogState().getValue() < state.getValue()) {
             return false;
         }
         String throwableString = CommonUtils.throwableToString(throwable);

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A JceStructBase variant that can hold its entries as raw encoded bytes
+ * A JceStructBase variant that can hold its dataMap as raw encoded bytes
  * and caches each value once it has been decoded.
  */
 public class CachedJceStore extends JceStructBase {
@@ -19,7 +19,7 @@ public class CachedJceStore extends JceStructBase {
     /** Decoded value cache: key → decoded object. */
     public HashMap<String, Object> cache = new HashMap<>();
 
-    /** Helper for deserializing individual entries from raw bytes. */
+    /** Helper for deserializing individual dataMap from raw bytes. */
     public JceInputStream coder = new JceInputStream();
 
     private void putCache(String key, Object value) {
@@ -72,7 +72,7 @@ public class CachedJceStore extends JceStructBase {
         if (encodedData != null) {
             return encodedData.containsKey(key);
         }
-        return entries.containsKey(key);
+        return dataMap.containsKey(key);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CachedJceStore extends JceStructBase {
             }
         }
 
-        if (!entries.containsKey(key)) {
+        if (!dataMap.containsKey(key)) {
             return fallback;
         }
         if (cache.containsKey(key)) {
@@ -109,7 +109,7 @@ public class CachedJceStore extends JceStructBase {
         }
 
         byte[] encoded = new byte[0];
-        Map<String, byte[]> raw = entries.get(key);
+        Map<String, byte[]> raw = dataMap.get(key);
         for (Map.Entry<String, byte[]> e : raw.entrySet()) {
             encoded = e.getValue();
             break;
@@ -205,7 +205,7 @@ public class CachedJceStore extends JceStructBase {
             }
         }
 
-        if (!entries.containsKey(key)) {
+        if (!dataMap.containsKey(key)) {
             return null;
         }
         if (cache.containsKey(key)) {
@@ -213,7 +213,7 @@ public class CachedJceStore extends JceStructBase {
         }
 
         byte[] encoded = new byte[0];
-        Map<String, byte[]> raw = entries.get(key);
+        Map<String, byte[]> raw = dataMap.get(key);
         for (Map.Entry<String, byte[]> e : raw.entrySet()) {
             encoded = e.getValue();
             break;
@@ -235,7 +235,7 @@ public class CachedJceStore extends JceStructBase {
         if (encodedData != null) {
             return Collections.unmodifiableSet(encodedData.keySet());
         }
-        return Collections.unmodifiableSet(entries.keySet());
+        return Collections.unmodifiableSet(dataMap.keySet());
     }
 
     @Override
@@ -272,7 +272,7 @@ public class CachedJceStore extends JceStructBase {
         if (encodedData != null) {
             return encodedData.isEmpty();
         }
-        return entries.isEmpty();
+        return dataMap.isEmpty();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class CachedJceStore extends JceStructBase {
         if (encodedData != null) {
             return encodedData.size();
         }
-        return entries.size();
+        return dataMap.size();
     }
 
     public <T> T removeAndDecode(String key, T defaultVal) throws WrappedException {

@@ -82,7 +82,7 @@ public class CommonUtils {
             try {
                 return new BufferedReader(new FileReader(file));
             } catch (Throwable e) {
-                a5_2.b(e);
+                BuglyLog.logWarning(e);
                 return null;
             }
         }
@@ -97,7 +97,7 @@ public class CommonUtils {
             File file = new File(directory, fileName);
             return (!file.exists() || !file.canRead()) ? null : openFileReader(file);
         } catch (NullPointerException e) {
-            a5_2.b(e);
+            BuglyLog.logWarning(e);
             return null;
         }
     }
@@ -117,7 +117,7 @@ public class CommonUtils {
             declaredField.setAccessible(true);
             return declaredField.get(target);
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
             return null;
@@ -173,16 +173,16 @@ public class CommonUtils {
 
     public static String readLogcat(Context context, int maxLength, int trimLength, String extraArgument,
                                     long timeMillis, long spanSeconds, int maxTrims) {
-        a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+        BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[0]);
         Process process = null;
         if (timeMillis == -1L) {
-            a5_2.a(LogState.DEBUG, "", new Object[0]);
+            BuglyLog.logWithState(LogState.DEBUG, "", new Object[0]);
             return null;
         }
         String startTime = new SimpleDateFormat(StringDecoder._se_v1("").intern())
                 .format(Long.valueOf(timeMillis - 1000L * spanSeconds));
-        String message = q7_2.a(StringDecoder._se_v1("").intern(), startTime);
-        a5_2.a(LogState.INFO, message, new Object[0]);
+        String message = StringConcatUtil2.concat(StringDecoder._se_v1("").intern(), startTime);
+        BuglyLog.logWithState(LogState.INFO, message, new Object[0]);
         String lastOption = StringDecoder._se_v1("").intern();
         String optionAfterTime = StringDecoder._se_v1("").intern();
         String optionBeforeTime = StringDecoder._se_v1("").intern();
@@ -242,7 +242,7 @@ public class CommonUtils {
                     systemPropertyCache.put(key, systemProperty);
                 }
             } catch (Throwable e) {
-                a5_2.a(e);
+                BuglyLog.logError(e);
                 return defaultValue;
             }
             return TextUtils.isEmpty(systemProperty) ? defaultValue : systemProperty;
@@ -286,7 +286,7 @@ public class CommonUtils {
                         undatedLineSeen = true;
                         continue;
                     }
-                    a5_2.a(StringDecoder._se_v1("").intern());
+                    BuglyLog.info(StringDecoder._se_v1("").intern());
                 } else {
                     undatedLineSeen = false;
                     if (lineDate.getTime() < since.getTime() && trimCount < maxTrims) {
@@ -307,7 +307,7 @@ public class CommonUtils {
                     try {
                         bufferedReader.close();
                     } catch (Exception closeError) {
-                        a5_2.b(closeError);
+                        BuglyLog.logWarning(closeError);
                     }
                 }
             }
@@ -315,7 +315,7 @@ public class CommonUtils {
         try {
             bufferedReader.close();
         } catch (Exception e) {
-            a5_2.b(e);
+            BuglyLog.logWarning(e);
         }
         return result;
     }
@@ -354,13 +354,13 @@ public class CommonUtils {
             content = builder.toString();
         } catch (Throwable e) {
             try {
-                a5_2.b(e);
+                BuglyLog.logWarning(e);
             } catch (Throwable logError) {
                 if (reader != null) {
                     try {
                         reader.close();
                     } catch (Exception closeError) {
-                        a5_2.b(closeError);
+                        BuglyLog.logWarning(closeError);
                     }
                 }
                 throw logError;
@@ -369,7 +369,7 @@ public class CommonUtils {
                 try {
                     reader.close();
                 } catch (Exception closeError) {
-                    a5_2.a(LogState.WARN, closeError);
+                    BuglyLog.logThrowable(LogState.WARN, closeError);
                 }
             }
             return null;
@@ -377,7 +377,7 @@ public class CommonUtils {
         try {
             reader.close();
         } catch (Exception e) {
-            a5_2.b(e);
+            BuglyLog.logWarning(e);
         }
         return content;
     }
@@ -400,7 +400,7 @@ public class CommonUtils {
             }
             return bytesToHex(digest.digest());
         } catch (IOException | NoSuchAlgorithmException e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
             return null;
@@ -422,7 +422,7 @@ public class CommonUtils {
                 instance.update(data);
                 return bytesToHex(instance.digest());
             } catch (Throwable e) {
-                if (!a5_2.b(e)) {
+                if (!BuglyLog.logWarning(e)) {
                     e.printStackTrace();
                 }
                 return null;
@@ -435,7 +435,7 @@ public class CommonUtils {
         try {
             return decodeBytes(encryptWithCipher(data, cipherType, key), codecType);
         } catch (Exception e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
             return null;
@@ -445,16 +445,16 @@ public class CommonUtils {
     public static byte[] decryptWithCipher(byte[] data, int cipherType, String key) {
         if (data != null && cipherType != -1) {
             Object[] args = {data.length, cipherType};
-            a5_2.a(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.info(StringDecoder._se_v1("").intern(), args);
             try {
-                e5_2 cipher = d5_2.a(cipherType);
+                e5_2 cipher = ProcessorFactory.createProcessor(cipherType);
                 if (cipher == null) {
                     return null;
                 }
                 cipher.a(key);
                 return cipher.b(data);
             } catch (Throwable e) {
-                if (!a5_2.a(LogState.WARN, e)) {
+                if (!BuglyLog.logThrowable(LogState.WARN, e)) {
                     e.printStackTrace();
                 }
                 return null;
@@ -470,7 +470,7 @@ public class CommonUtils {
         try {
             return decryptWithCipher(encodeBytes(data, codecType), cipherType, key);
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
             return null;
@@ -480,19 +480,19 @@ public class CommonUtils {
     public static byte[] encryptWithCipher(byte[] data, int cipherType, String key) {
         if (data != null && cipherType != -1) {
             try {
-                e5_2 cipher = d5_2.a(cipherType);
+                e5_2 cipher = ProcessorFactory.createProcessor(cipherType);
                 if (cipher == null) {
                     return null;
                 }
                 cipher.a(key);
                 return cipher.a(data);
             } catch (Throwable e) {
-                if (!a5_2.b(e)) {
+                if (!BuglyLog.logWarning(e)) {
                     e.printStackTrace();
                 }
                 // the key itself is never written to the log
                 Object[] args = {cipherType, "***"};
-                a5_2.a(LogState.WARN, StringDecoder._se_v1("").intern(), args);
+                BuglyLog.logWithState(LogState.WARN, StringDecoder._se_v1("").intern(), args);
                 return null;
             }
         }
@@ -505,18 +505,18 @@ public class CommonUtils {
         }
         Object[] args = {data.length,
                 codecType == 2 ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern()};
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
         try {
-            s2_2 codec = r2_2.a(codecType);
+            Codec codec = r2_2.a(codecType);
             if (codec == null) {
                 return null;
             }
-            return codec.b(data);
+            return codec.decrypt(data);
         } catch (Throwable e) {
             if (e.getMessage() != null && e.getMessage().contains(StringDecoder._se_v1("").intern())) {
                 String message = e.getMessage();
-                a5_2.a(LogState.WARN, message, new Object[0]);
-            } else if (!a5_2.a(LogState.WARN, e)) {
+                BuglyLog.logWithState(LogState.WARN, message, new Object[0]);
+            } else if (!BuglyLog.logThrowable(LogState.WARN, e)) {
                 e.printStackTrace();
             }
             return null;
@@ -529,15 +529,15 @@ public class CommonUtils {
         }
         Object[] args = {data.length,
                 codecType == 2 ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern()};
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
         try {
-            s2_2 codec = r2_2.a(codecType);
+            Codec codec = r2_2.a(codecType);
             if (codec == null) {
                 return null;
             }
-            return codec.a(data);
+            return codec.encrypt(data);
         } catch (Throwable e) {
-            if (!a5_2.a(LogState.WARN, e)) {
+            if (!BuglyLog.logThrowable(LogState.WARN, e)) {
                 e.printStackTrace();
             }
             return null;
@@ -564,7 +564,7 @@ public class CommonUtils {
             return (((System.currentTimeMillis() + ((long) TimeZone.getDefault().getRawOffset())) / 86400000L) * 86400000L)
                     - ((long) TimeZone.getDefault().getRawOffset());
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
             return -1L;
@@ -579,16 +579,16 @@ public class CommonUtils {
             return thread;
         } catch (Throwable e) {
             Object[] args = {e.getMessage()};
-            a5_2.b(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), args);
             return null;
         }
     }
 
     public static boolean postTask(Runnable runnable) {
         if (runnable != null) {
-            m0 handler = m0.c();
+            TaskExecutor handler = TaskExecutor.getInstance();
             if (handler != null) {
-                return handler.a(runnable);
+                return handler.post(runnable);
             }
             String[] nameParts = runnable.getClass().getName().split(StringDecoder._se_v1("").intern());
             if (startNamedThread(runnable, nameParts[nameParts.length - 1]) != null) {
@@ -599,7 +599,7 @@ public class CommonUtils {
     }
 
     public static ArrayList<String> execAndReadLines(Context context, String[] command) {
-        if (x_2.e(context)) {
+        if (AppVersionHelper.sdkDisabled) {
             return new ArrayList<>(Arrays.asList(new String[]{StringDecoder._se_v1("").intern()}));
         }
         ArrayList<String> lines = new ArrayList<>();
@@ -625,7 +625,7 @@ public class CommonUtils {
             }
         } catch (Throwable e) {
             try {
-                if (!a5_2.b(e)) {
+                if (!BuglyLog.logWarning(e)) {
                     e.printStackTrace();
                 }
             } finally {
@@ -697,7 +697,7 @@ public class CommonUtils {
 
     public static boolean tryCreateLockFile(Context context, String lockName, long timeoutMillis) {
         Object[] args = {lockName, android.os.Process.myPid(), android.os.Process.myTid()};
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
         try {
             String path = context.getFilesDir() + File.separator + lockName;
             File file = new File(path);
@@ -705,32 +705,32 @@ public class CommonUtils {
                 return false;
             }
             if (file.exists()) {
-                a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{lockName});
+                BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{lockName});
                 deleteLockFile(context, lockName);
             }
             if (file.createNewFile()) {
-                a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(),
+                BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(),
                         new Object[]{lockName, android.os.Process.myPid(), android.os.Process.myTid()});
                 return true;
             }
-            a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(),
+            BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(),
                     new Object[]{lockName, android.os.Process.myPid(), android.os.Process.myTid()});
             return false;
         } catch (Throwable e) {
-            a5_2.a(LogState.WARN, e);
+            BuglyLog.logThrowable(LogState.WARN, e);
             return false;
         }
     }
 
     public static boolean deleteLockFile(Context context, String lockName) {
         Object[] args = {lockName, android.os.Process.myPid(), android.os.Process.myTid()};
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
         try {
             String path = context.getFilesDir() + File.separator + lockName;
             File file = new File(path);
             if (file.exists()) {
                 if (file.delete()) {
-                    a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(),
+                    BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(),
                             new Object[]{lockName, android.os.Process.myPid(), android.os.Process.myTid()});
                     return true;
                 }
@@ -738,7 +738,7 @@ public class CommonUtils {
             }
             return true;
         } catch (Throwable e) {
-            a5_2.a(LogState.WARN, e);
+            BuglyLog.logThrowable(LogState.WARN, e);
             return false;
         }
     }
@@ -753,7 +753,7 @@ public class CommonUtils {
 
     public static boolean zipFile(File source, File target, int bufferSize) {
         String finishMessage = StringDecoder._se_v1("").intern();
-        a5_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
         if (!ensureWritableFile(source, target)) {
             return false;
         }
@@ -776,7 +776,7 @@ public class CommonUtils {
             zipOutputStream.closeEntry();
         } catch (Throwable e) {
             try {
-                if (!a5_2.a(LogState.WARN, e)) {
+                if (!BuglyLog.logThrowable(LogState.WARN, e)) {
                     e.printStackTrace();
                 }
             } finally {
@@ -794,7 +794,7 @@ public class CommonUtils {
                         closeError.printStackTrace();
                     }
                 }
-                a5_2.a(LogState.DEBUG, finishMessage, new Object[0]);
+                BuglyLog.logWithState(LogState.DEBUG, finishMessage, new Object[0]);
             }
             return false;
         }
@@ -808,7 +808,7 @@ public class CommonUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        a5_2.a(LogState.DEBUG, finishMessage, new Object[0]);
+        BuglyLog.logWithState(LogState.DEBUG, finishMessage, new Object[0]);
         return true;
     }
 
@@ -817,7 +817,7 @@ public class CommonUtils {
         if (content == null || content.length() == 0) {
             return null;
         }
-        a5_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
         String finishMessage = StringDecoder._se_v1("").intern();
         FileInputStream fileStream = null;
         ZipOutputStream zipOutputStream = null;
@@ -859,7 +859,7 @@ public class CommonUtils {
             zipped = byteStream.toByteArray();
         } catch (Throwable e) {
             try {
-                if (!a5_2.a(LogState.WARN, e)) {
+                if (!BuglyLog.logThrowable(LogState.WARN, e)) {
                     e.printStackTrace();
                 }
             } finally {
@@ -877,7 +877,7 @@ public class CommonUtils {
                         closeError.printStackTrace();
                     }
                 }
-                a5_2.a(LogState.DEBUG, finishMessage, new Object[0]);
+                BuglyLog.logWithState(LogState.DEBUG, finishMessage, new Object[0]);
             }
             return null;
         }
@@ -893,16 +893,16 @@ public class CommonUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        a5_2.a(LogState.DEBUG, finishMessage, new Object[0]);
+        BuglyLog.logWithState(LogState.DEBUG, finishMessage, new Object[0]);
         return zipped;
     }
 
     public static boolean ensureWritableFile(File source, File target) {
         if (source == null || target == null || source.equals(target)) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.error(StringDecoder._se_v1("").intern(), new Object[0]);
             return false;
         } else if (!source.exists() || !source.canRead()) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.error(StringDecoder._se_v1("").intern(), new Object[0]);
             return false;
         } else {
             try {
@@ -913,7 +913,7 @@ public class CommonUtils {
                     target.createNewFile();
                 }
             } catch (Throwable e) {
-                if (!a5_2.b(e)) {
+                if (!BuglyLog.logWarning(e)) {
                     e.printStackTrace();
                 }
             }
@@ -937,6 +937,11 @@ public class CommonUtils {
         }
     }
 
+    /** The text with its line breaks and NULs made spaces, so it fits one field of a line. */
+    public static String encode(String text) {
+        return text.replace('\n', ' ').replace('\0', ' ');
+    }
+
     public static boolean isBlank(String text) {
         return text == null || text.trim().length() <= 0;
     }
@@ -946,10 +951,10 @@ public class CommonUtils {
             return false;
         }
         if (key.length() > 255) {
-            a5_2.d(StringDecoder._se_v1("").intern(), new Object[]{key});
+            BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[]{key});
             return false;
         } else if (!key.toLowerCase().startsWith(StringDecoder._se_v1("").intern())) {
-            a5_2.d(StringDecoder._se_v1("").intern(), new Object[]{key});
+            BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[]{key});
             return false;
         } else {
             return true;
@@ -1020,26 +1025,26 @@ public class CommonUtils {
     }
 
     public static String getPreference(String key, String defaultValue) {
-        if (n2_2.s() != null) {
-            n2_2 config;
-            synchronized (n2_2.class) {
-                config = n2_2.C0;
+        if (UserInfoManager.peekInstance() != null) {
+            UserInfoManager config;
+            synchronized (UserInfoManager.class) {
+                config = UserInfoManager.instance;
             }
-            if (config.m0 != null) {
-                return n2_2.s().m0.getString(key, defaultValue);
+            if (config.defaultPrefs != null) {
+                return UserInfoManager.peekInstance().defaultPrefs.getString(key, defaultValue);
             }
         }
         return "";
     }
 
     public static void putPreference(String key, String value) {
-        if (n2_2.s() != null) {
-            n2_2 config;
-            synchronized (n2_2.class) {
-                config = n2_2.C0;
+        if (UserInfoManager.peekInstance() != null) {
+            UserInfoManager config;
+            synchronized (UserInfoManager.class) {
+                config = UserInfoManager.instance;
             }
-            if (config.m0 != null) {
-                n2_2.s().m0.edit().putString(key, value).apply();
+            if (config.defaultPrefs != null) {
+                UserInfoManager.peekInstance().defaultPrefs.edit().putString(key, value).apply();
             }
         }
     }
@@ -1053,7 +1058,7 @@ public class CommonUtils {
             throwable.printStackTrace(new PrintWriter(stringWriter));
             return stringWriter.getBuffer().toString();
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
             return StringDecoder._se_v1("").intern();
@@ -1118,14 +1123,14 @@ public class CommonUtils {
             }
             return map;
         }
-        a5_2.b(StringDecoder._se_v1("").intern(), new Object[0]);
+        BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
         return null;
     }
 
     public static Map<String, String> getThreadStacksOrEmpty(boolean enabled, int maxLength, boolean skipCurrentThread,
                                                              boolean skipMainThread) {
         if (!enabled) {
-            a5_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
             return new HashMap<>();
         }
         Map<String, String> allThreadStacks = getAllThreadStacks(maxLength, skipCurrentThread, skipMainThread);
@@ -1190,7 +1195,7 @@ public class CommonUtils {
             }
             return map;
         }
-        a5_2.b(StringDecoder._se_v1("").intern(), new Object[0]);
+        BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
         return null;
     }
 }

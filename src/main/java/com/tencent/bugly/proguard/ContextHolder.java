@@ -22,12 +22,12 @@ public class ContextHolder
       Method localMethod = Class.forName(StringDecoder._se_v1("").intern()).getDeclaredMethod(StringDecoder._se_v1("").intern(), new Class[0]);
       localMethod.setAccessible(true);
       application = (Application)localMethod.invoke(null, new Object[0]);
-      Logger2.Holder.INSTANCE.info(str, new StringBuilder(prefix).append(application).toString());
+      log.Logger2.INSTANCE.i(str, new StringBuilder(prefix).append(application).toString());
       return application;
     }
     catch (Throwable localThrowable)
     {
-      Logger2.Holder.INSTANCE.error(str, ErrorMessageBuilder.formatWithThrowable(StringDecoder._se_v1("").intern(), localThrowable));
+      log.Logger2.INSTANCE.e(str, MessageFormatter.formatWithThrowable(StringDecoder._se_v1("").intern(), localThrowable));
       return application;
     }
   }
@@ -42,12 +42,12 @@ public class ContextHolder
       Method localMethod = Class.forName(StringDecoder._se_v1("").intern()).getDeclaredMethod(StringDecoder._se_v1("").intern(), new Class[0]);
       localMethod.setAccessible(true);
       application = (Application)localMethod.invoke(null, new Object[0]);
-      Logger2.Holder.INSTANCE.info(str, new StringBuilder(prefix).append(application).toString());
+      log.Logger2.INSTANCE.i(str, new StringBuilder(prefix).append(application).toString());
       return application;
     }
     catch (Throwable localThrowable)
     {
-      Logger2.Holder.INSTANCE.error(str, ErrorMessageBuilder.formatWithThrowable(StringDecoder._se_v1("").intern(), localThrowable));
+      log.Logger2.INSTANCE.e(str, MessageFormatter.formatWithThrowable(StringDecoder._se_v1("").intern(), localThrowable));
       return application;
     }
   }

@@ -63,7 +63,7 @@ public class CrashApi {
 
     public static String getUserData(Context context, String str) {
         String fallback = StringDecoder._se_v1("").intern();
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return fallback;
         } else if (context == null) {
@@ -72,16 +72,16 @@ public class CrashApi {
         } else if (CommonUtils.isBlank(str)) {
             return null;
         } else {
-            return UserInfoManager.getInstance(context).getCustomData(str);
+            return UserInfoManager.getInstance(context).getExtra(str);
         }
     }
 
     public static Set<String> getUserDataKeys(Context context) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return new HashSet<>();
         } else if (context != null) {
-            return UserInfoManager.getInstance(context).getCustomKeys();
+            return UserInfoManager.getInstance(context).getExtraKeys();
         } else {
             Log.e(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return new HashSet<>();
@@ -89,7 +89,7 @@ public class CrashApi {
     }
 
     public static void startCrashReport() {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (!InitState.getInstance().isReady()) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -99,7 +99,7 @@ public class CrashApi {
                 reportManager.start(appContext);
             }
             startMonitor();
-            AppLifecycleManager.register(appContext);
+            AppLifecycleManager.registerListener();
             MonitorManager monitorManager = MonitorManager.getInstance();
             if (monitorManager != null) {
                 monitorManager.start();
@@ -112,7 +112,7 @@ public class CrashApi {
     }
 
     public static void setTimeoutMillis(long j) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else {
             AppLifecycleManager.setSceneOverrideMs(j);
@@ -120,7 +120,7 @@ public class CrashApi {
     }
 
     public static void setUserSceneTag(Context context, int i) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (context == null) {
             Log.e(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -139,8 +139,8 @@ public class CrashApi {
             return;
         }
         appContext = context;
-        CrashReporter.registerModule(InitState.getInstance());
-        CrashReporter.initWithConfig(context, initParams, startTime);
+        CrashSdkBootstrap.registerListener(InitState.getInstance());
+        CrashSdkBootstrap.init(context, initParams, startTime);
     }
 
     public static void putUserData(Context context, String str, String str2) {
@@ -163,7 +163,7 @@ public class CrashApi {
                 Log.w(str5, String.format(str3, objArr));
                 str2 = str2.substring(0, 200);
             }
-            UserInfoManager.getInstance(context).putBizData(replace, str2);
+            UserInfoManager.getInstance(context).putExtra(replace, str2);
             BuglyLog.infoLog(String.format(StringDecoder._se_v1("").intern(), new Object[]{replace, str2}));
         }
     }
@@ -179,8 +179,8 @@ public class CrashApi {
         }
         appContext = context;
         EarlyInit.init(context);
-        CrashReporter.registerModule(InitState.getInstance());
-        CrashReporter.doInit(context, str, z, initParams, startTime);
+        CrashSdkBootstrap.registerListener(InitState.getInstance());
+        CrashSdkBootstrap.doInit(context, str, z, initParams, startTime);
     }
 
     public static void setCrashEnabled(Context context, boolean z) {
@@ -192,11 +192,11 @@ public class CrashApi {
     }
 
     public static void setLogTag(String str) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else {
             Log.i(BuglyLog.tag, StringDecoder._se_v1("").intern() + str);
-            LogConfig.tag = str;
+            BuglyLog.tag = str;
         }
     }
 
@@ -205,7 +205,7 @@ public class CrashApi {
     }
 
     public static void reportException(Thread thread, int i, String str, String str2, String str3, Map<String, String> map) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (InitState.getInstance().isReady()) {
             CrashReporter2.reportCrash(thread, i, str, str2, str3, map);
@@ -223,7 +223,7 @@ public class CrashApi {
     }
 
     public static void handleException(Throwable th, Thread thread, boolean z) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (!InitState.getInstance().isReady()) {
             Log.e(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -242,11 +242,11 @@ public class CrashApi {
     }
 
     public static void setSdkEnabled(boolean z) {
-        CrashReporter.enabled = z;
+        CrashSdkBootstrap.enabled = z;
     }
 
     public static void setSceneFlags(boolean z, boolean z2, boolean z3) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (!InitState.getInstance().isReady()) {
             Log.e(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -314,7 +314,7 @@ public class CrashApi {
             return false;
         }
         BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return false;
         }
@@ -349,7 +349,7 @@ public class CrashApi {
 
     public static String removeUserData(Context context, String str) {
         String fallback = StringDecoder._se_v1("").intern();
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return fallback;
         } else if (context == null) {
@@ -364,7 +364,7 @@ public class CrashApi {
     }
 
     public static void startMonitor() {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (InitState.getInstance().isReady()) {
             CrashManager.getExistingInstance().startMonitoring();
@@ -374,7 +374,7 @@ public class CrashApi {
     }
 
     public static void putNativeUserData(Context context, String str, String str2) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (context == null) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -391,14 +391,14 @@ public class CrashApi {
                 str2 = str2.substring(0, 200);
             }
             UserInfoManager instance = UserInfoManager.getInstance(context);
-            if (instance.getCustomKeys().contains(str)) {
+            if (instance.getExtraKeys().contains(str)) {
                 NativeCrashHandler instance2 = NativeCrashHandler.getInstance();
                 if (instance2 != null) {
-                    instance2.putKeyValueToNative(str, str2);
+                    instance2.putKeyValue(str, str2);
                 }
-                UserInfoManager.getInstance(context).setSceneId(str, str2);
+                UserInfoManager.getInstance(context).putExtra(str, str2);
                 BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[]{str, str2});
-            } else if (instance.getUserDataCount() >= 50) {
+            } else if (instance.getExtrasCount() >= 50) {
                 BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[]{Integer.valueOf(50)});
             } else {
                 if (str.length() > 50) {
@@ -409,16 +409,16 @@ public class CrashApi {
                 }
                 NativeCrashHandler instance3 = NativeCrashHandler.getInstance();
                 if (instance3 != null) {
-                    instance3.putKeyValueToNative(str, str2);
+                    instance3.putKeyValue(str, str2);
                 }
-                UserInfoManager.getInstance(context).setSceneId(str, str2);
+                UserInfoManager.getInstance(context).putExtra(str, str2);
                 BuglyLog.infoLog(StringDecoder._se_v1("").intern(), new Object[]{str, str2});
             }
         }
     }
 
     public static void setCrashEnabled2(Context context, boolean z) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (context == null) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -429,7 +429,7 @@ public class CrashApi {
     }
 
     public static void setProcessTag(String str) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else {
             Log.i(BuglyLog.tag, StringDecoder._se_v1("").intern() + str);
@@ -438,7 +438,7 @@ public class CrashApi {
     }
 
     public static boolean setNativeSubProcessEnabled(boolean z) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
             return false;
         }
@@ -451,11 +451,11 @@ public class CrashApi {
     }
 
     public static String getAppInfo(Context context) {
-        return UserInfoManager.getInstance(context).getAppInfo();
+        return UserInfoManager.getInstance(context).dumpUserInfo();
     }
 
     public static void flushReports() {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (!InitState.getInstance().isReady()) {
             Log.e(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -465,7 +465,7 @@ public class CrashApi {
     }
 
     public static void setAppChannel(Context context, String str) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (context == null) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -481,7 +481,7 @@ public class CrashApi {
     }
 
     public static void putExtraData(Context context, String str, String str2) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (context != null && !CommonUtils.isBlank(str) && !CommonUtils.isBlank(str2)) {
             UserInfoManager.getInstance(context).putCustomData(str, str2);
@@ -489,7 +489,7 @@ public class CrashApi {
     }
 
     public static void setInForeground(Context context, boolean z) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (context == null) {
             BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
@@ -503,7 +503,7 @@ public class CrashApi {
     }
 
     public static void setSdkTag(String str) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else {
             Log.i(BuglyLog.tag, StringDecoder._se_v1("").intern() + str);
@@ -512,7 +512,7 @@ public class CrashApi {
     }
 
     public static void setJavaHandlingEnabled(boolean z) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else {
             Log.i(BuglyLog.tag, StringDecoder._se_v1("").intern() + z);
@@ -522,7 +522,7 @@ public class CrashApi {
 
     public static String getAppChannelName() {
         String fallback = StringDecoder._se_v1("").intern();
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return fallback;
         } else if (InitState.getInstance().isReady()) {
@@ -534,7 +534,7 @@ public class CrashApi {
     }
 
     public static Map<String, String> getUserDataMap(Context context) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return new HashMap<>();
         } else if (context == null) {
@@ -546,7 +546,7 @@ public class CrashApi {
     }
 
     public static void setAppPackage(Context context, String str) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (context == null) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -565,18 +565,18 @@ public class CrashApi {
         if (CommonUtils.isBlank(str) || !CommonUtils.isValidKey(str)) {
             Log.i(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else {
-            StrategyManager2.setCachedKey(str);
+            StrategyManager.setCachedKey(str);
             StrategyBean.w = str;
             StrategyBean.x = str;
         }
     }
 
     public static int getSceneCount(Context context) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return -1;
         } else if (context != null) {
-            return UserInfoManager.getInstance(context).getUserDataCount();
+            return UserInfoManager.getInstance(context).getExtrasCount();
         } else {
             Log.e(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return -1;
@@ -585,11 +585,11 @@ public class CrashApi {
 
     public static String getAppPackage() {
         String fallback = StringDecoder._se_v1("").intern();
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return fallback;
         } else if (InitState.getInstance().isReady()) {
-            return UserInfoManager.getInstance(appContext).getProcessName();
+            return UserInfoManager.getInstance(appContext).processName;
         } else {
             Log.e(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return fallback;
@@ -597,7 +597,7 @@ public class CrashApi {
     }
 
     public static void setAppVersion(Context context, String str) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (context == null) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -613,7 +613,7 @@ public class CrashApi {
     }
 
     public static void setUserId(String str) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (!InitState.getInstance().isReady()) {
             Log.e(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -623,11 +623,11 @@ public class CrashApi {
     }
 
     public static int getUserSceneTag(Context context) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return -1;
         } else if (context != null) {
-            return UserInfoManager.getInstance(context).getSceneTag();
+            return UserInfoManager.getInstance(context).getMonitorState();
         } else {
             Log.e(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return -1;
@@ -636,7 +636,7 @@ public class CrashApi {
 
     public static String getAppVersion() {
         String fallback = StringDecoder._se_v1("").intern();
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return fallback;
         } else if (InitState.getInstance().isReady()) {
@@ -667,9 +667,9 @@ public class CrashApi {
             return;
         }
         appContext = context;
-        CrashReporter.registerModule(InitState.getInstance());
-        synchronized (CrashReporter.class) {
-            CrashReporter.initWithConfig(context, null, startTime);
+        CrashSdkBootstrap.registerListener(InitState.getInstance());
+        synchronized (CrashSdkBootstrap.class) {
+            CrashSdkBootstrap.init(context, null, startTime);
         }
     }
 
@@ -692,7 +692,7 @@ public class CrashApi {
     }
 
     public static void setDumpFilePath(Context context, String str) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (context == null) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -705,7 +705,7 @@ public class CrashApi {
     }
 
     public static Map<String, String> getUserDataMap() {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return new HashMap<>();
         } else if (InitState.getInstance().isReady()) {
@@ -717,7 +717,7 @@ public class CrashApi {
     }
 
     public static void setUserId(Context context, String str) {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (context == null) {
             Log.e(BuglyLog.tag, StringDecoder._se_v1("").intern());
@@ -737,7 +737,7 @@ public class CrashApi {
                     instance.setNativeUserId(str);
                 }
                 if (InitState.getInstance().isReady()) {
-                    AppLifecycleManager.onBackground();
+                    AppLifecycleManager.reportStart();
                 }
             }
         }
@@ -745,7 +745,7 @@ public class CrashApi {
 
     public static String getUserId() {
         String fallback = StringDecoder._se_v1("").intern();
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return fallback;
         } else if (InitState.getInstance().isReady()) {
@@ -757,7 +757,7 @@ public class CrashApi {
     }
 
     public static boolean isEngineRunning() {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             return false;
         } else if (InitState.getInstance().isReady()) {
@@ -769,7 +769,7 @@ public class CrashApi {
     }
 
     public static void clearRecords() {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (InitState.getInstance().isReady()) {
             CrashManager.getExistingInstance().pauseAllMonitors();
@@ -779,26 +779,26 @@ public class CrashApi {
     }
 
     public static void restartMonitor() {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (!InitState.getInstance().isReady()) {
             Log.e(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else {
             BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
-            CrashManager.getExistingInstance().restartMonitoring();
+            CrashManager.getExistingInstance().reRegisterHandlers();
         }
     }
 
     // Deliberately throws so that crash reporting can be tested
     public static void triggerTestCrash() {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else if (!InitState.getInstance().isReady()) {
             Log.e(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else {
             UserInfoManager peekInstance = UserInfoManager.peekInstance();
             if (peekInstance != null) {
-                peekInstance.setSceneId(24096);
+                peekInstance.setMonitorState(24096);
             }
             throw new RuntimeException(StringDecoder._se_v1("").intern());
         }
@@ -809,10 +809,10 @@ public class CrashApi {
     }
 
     public static void setReportingPaused() {
-        if (!CrashReporter.enabled) {
+        if (!CrashSdkBootstrap.enabled) {
             Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
         } else {
-            UserInfoManager2 userInfoManager2 = AppLifecycleManager.storage;
+            UserInfoReporter userInfoManager2 = AppLifecycleManager.storage;
             if (userInfoManager2 == null) {
                 Log.w(BuglyLog.tag, StringDecoder._se_v1("").intern());
             } else {
@@ -833,6 +833,6 @@ public class CrashApi {
         String getUrl();
     }
 
-    public static class ConfigEntry extends CrashOptions.Callback {
+    public static class ConfigEntry extends CrashOptions.RequestSender {
     }
 }

@@ -41,9 +41,9 @@ public final class CrashBeanProcessor
     public static void fillCommonData(CrashDetailBean bean) {
         String scene = SceneTracker.currentScene();
         if (!TextUtils.isEmpty(scene)) {
-            bean.putExtra(StringDecoder._se_v1("").intern(), scene);
+            bean.a(StringDecoder._se_v1("").intern(), scene);
         }
-        CustomReportParams customData = ExtraInfoProvider.getCustomData();
+        CustomReportParams customData = CustomDataManager.getCustomData();
         fillJsonData(bean, customData);
     }
 
@@ -63,17 +63,17 @@ public final class CrashBeanProcessor
 
         if (dataJson != null) {
             String dataStr = dataJson.toString();
-            bean.putExtra(StringDecoder._se_v1("").intern(), dataStr);
+            bean.a(StringDecoder._se_v1("").intern(), dataStr);
         }
         if (extraJson != null) {
             String extraStr = extraJson.toString();
-            bean.putExtra(StringDecoder._se_v1("").intern(), extraStr);
+            bean.a(StringDecoder._se_v1("").intern(), extraStr);
         }
     }
 
     public static void fillFromString(CrashDetailBean bean, String key) {
-        DbCacheStore dbCacheStore = new DbCacheStore();
-        fillJsonData(bean, ExtraInfoProvider.buildCustomData(ConfigManager.InstanceHolder.getInstance().getConfigOrInit(key, dbCacheStore)));
+        se_2 dbCacheStore = new se_2();
+        fillJsonData(bean, CustomDataManager.buildCustomData(ConfigManager.Holder.getInstance().getConfigOrInit(key, dbCacheStore)));
     }
 
     public static void putArrayField(CrashDetailBean bean, JSONObject jsonObject, String src, String dst) throws JSONException {
@@ -114,8 +114,8 @@ public final class CrashBeanProcessor
     public static boolean isConfigEnabled(){
         ReportConfig3 config3 = ConfigCenter.ConfigCenterHolder.getInstance().getConfig(StringDecoder._se_v1("").intern());
 
-        if (config3 instanceof MonitorConfig) {
-            return ((MonitorConfig) config3).isCustomDataEnabled();
+        if (config3 instanceof i3_2) {
+            return ((i3_2) config3).b();
         }
 
         return false;
@@ -126,7 +126,7 @@ public final class CrashBeanProcessor
             return;
         }
 
-        final String sessionId = crashDetailBean.sessionId;
+        final String sessionId = crashDetailBean.a0;
 
         if (TextUtils.isEmpty(sessionId)) {
             return;
@@ -152,7 +152,7 @@ public final class CrashBeanProcessor
             //do nothing
         }
 
-        BuglyLog.debug(StringDecoder._se_v1("").intern(), crashDetailBean.sessionId);
+        BuglyLog.debug(StringDecoder._se_v1("").intern(), crashDetailBean.a0);
     }
 
     public static JSONObject buildExtraJson(CrashDetailBean bean) {
@@ -180,7 +180,7 @@ public final class CrashBeanProcessor
         } catch (Throwable ignored) {
         }
 
-        BuglyLog.debug(StringDecoder._se_v1("").intern(), bean.sessionId);
+        BuglyLog.debug(StringDecoder._se_v1("").intern(), bean.a0);
 
         return extraJson;
     }

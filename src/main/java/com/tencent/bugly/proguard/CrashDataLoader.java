@@ -37,7 +37,7 @@ public class CrashDataLoader {
 
     public static CrashDetailBean loadCrashDetail(Context context, String dirPath, NativeExceptionHandler nativeExceptionHandler) {
         if (context == null || dirPath == null || nativeExceptionHandler == null) {
-            a5_2.b(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
             return null;
         }
         File file = new File(dirPath, StringDecoder._se_v1("").intern());
@@ -49,7 +49,7 @@ public class CrashDataLoader {
             bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
             String header = readNullTerminatedString(bufferedInputStream);
             if (header == null || !header.equals(StringDecoder._se_v1("").intern())) {
-                a5_2.b(StringDecoder._se_v1("").intern(), header);
+                BuglyLog.warn(StringDecoder._se_v1("").intern(), header);
                 return null;
             }
             // the rest of the file is a sequence of key/value pairs
@@ -67,7 +67,7 @@ public class CrashDataLoader {
                 }
             }
             if (pendingKey != null) {
-                a5_2.b(StringDecoder._se_v1("").intern(), pendingKey);
+                BuglyLog.warn(StringDecoder._se_v1("").intern(), pendingKey);
                 return null;
             }
             return packageCrashBean(context, hashMap, nativeExceptionHandler);
@@ -93,7 +93,7 @@ public class CrashDataLoader {
         }
         Map<String, Integer> intValues = parseIntMap(map.get(StringDecoder._se_v1("").intern()));
         if (intValues == null) {
-            a5_2.b(StringDecoder._se_v1("").intern(), new Object[]{map.size()});
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[]{map.size()});
             return null;
         }
         try {
@@ -102,7 +102,7 @@ public class CrashDataLoader {
             Objects.requireNonNull(intValues.get(StringDecoder._se_v1("").intern()));
             String requiredValue = map.get(StringDecoder._se_v1("").intern());
             if (TextUtils.isEmpty(requiredValue)) {
-                a5_2.b(StringDecoder._se_v1("").intern());
+                BuglyLog.warn(StringDecoder._se_v1("").intern());
                 return null;
             }
             String firstText = getValueOrDefault(map, StringDecoder._se_v1("").intern(), defaultText);
@@ -137,13 +137,13 @@ public class CrashDataLoader {
             if (crashDetailBean != null) {
                 nativeExceptionHandler.packageCrashDetailDatas(crashDetailBean, formatWithCount, bytesValue, stringValues, false, firstNumber, secondNumber, thirdNumber, fourthNumber);
                 crashDetailBean.v = getValueOrDefault(map, StringDecoder._se_v1("").intern(), crashDetailBean.v);
-                a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{crashDetailBean.v});
+                BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{crashDetailBean.v});
                 crashDetailBean.l = getValueOrDefault(map, StringDecoder._se_v1("").intern(), crashDetailBean.l);
-                a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{crashDetailBean.l});
+                BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{crashDetailBean.l});
                 crashDetailBean.k = getValueOrDefault(map, StringDecoder._se_v1("").intern(), crashDetailBean.k);
-                a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{crashDetailBean.k});
+                BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{crashDetailBean.k});
                 crashDetailBean.m0 = getValueOrDefault(map, StringDecoder._se_v1("").intern(), "");
-                a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{crashDetailBean.m0});
+                BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{crashDetailBean.m0});
                 crashDetailBean.j = getValueOrDefault(map, StringDecoder._se_v1("").intern(), crashDetailBean.j);
                 crashDetailBean.i = getValueOrDefault(map, StringDecoder._se_v1("").intern(), crashDetailBean.i);
                 crashDetailBean.m = getValueOrDefault(map, StringDecoder._se_v1("").intern(), crashDetailBean.m);
@@ -157,12 +157,12 @@ public class CrashDataLoader {
                 crashDetailBean.t = true;
                 crashDetailBean.e = detailText;
                 fillBeanFields(map, crashDetailBean);
-                l5_2.b(crashDetailBean);
+                CrashBeanProcessor.fillCrashInfo(crashDetailBean);
                 return crashDetailBean;
             }
             return crashDetailBean;
         } catch (Throwable th) {
-            a5_2.b(rf_2.a(StringDecoder._se_v1("").intern(), th));
+            BuglyLog.warn(MessageFormatter.formatWithThrowable(StringDecoder._se_v1("").intern(), th));
             return null;
         }
     }
@@ -174,7 +174,7 @@ public class CrashDataLoader {
                 return value;
             }
         } catch (Exception e) {
-            a5_2.b(e);
+            BuglyLog.logWarning(e);
         }
         return defaultValue;
     }
@@ -201,7 +201,7 @@ public class CrashDataLoader {
             }
         } catch (Throwable th) {
             try {
-                a5_2.b(th);
+                BuglyLog.logWarning(th);
             } finally {
                 if (byteArrayOutputStream != null) {
                     byteArrayOutputStream.close();
@@ -234,7 +234,7 @@ public class CrashDataLoader {
 
     public static String readFileContent(String filePath, int maxCount, int firstFlag, int secondFlag, String filter, long time) {
         if (time == -1L) {
-            a5_2.a("");
+            BuglyLog.info("");
             return null;
         } else if (filePath == null || maxCount <= 0) {
             return null;
@@ -244,13 +244,13 @@ public class CrashDataLoader {
                 return null;
             }
             Object[] fileInfo = {file.length(), file.getAbsolutePath()};
-            a5_2.d(StringDecoder._se_v1("").intern(), fileInfo);
+            BuglyLog.debug(StringDecoder._se_v1("").intern(), fileInfo);
             filesToDelete.add(file);
-            a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
             try {
-                return ji.a(new BufferedReader(new InputStreamReader(new FileInputStream(file), StringDecoder._se_v1("").intern())), maxCount, firstFlag, secondFlag, filter, time);
+                return CommonUtils.filterLogLines(new BufferedReader(new InputStreamReader(new FileInputStream(file), StringDecoder._se_v1("").intern())), maxCount, firstFlag, secondFlag, filter, time);
             } catch (Throwable th) {
-                a5_2.a(LogState.WARN, th);
+                BuglyLog.logThrowable(LogState.WARN, th);
                 return null;
             }
         }
@@ -310,7 +310,7 @@ public class CrashDataLoader {
             for (File file : filesToDelete) {
                 if (file.exists() && file.canWrite()) {
                     file.delete();
-                    a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{file.getAbsoluteFile()});
+                    BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{file.getAbsoluteFile()});
                 }
             }
         }
@@ -334,13 +334,13 @@ public class CrashDataLoader {
                         for (File child : listFiles) {
                             if (child.canRead() && child.canWrite() && child.length() == 0) {
                                 child.delete();
-                                a5_2.a(StringDecoder._se_v1("").intern(), child.getAbsoluteFile());
+                                BuglyLog.info(StringDecoder._se_v1("").intern(), child.getAbsoluteFile());
                             }
                         }
                     }
                 }
             } catch (Throwable th) {
-                a5_2.b(th);
+                BuglyLog.logWarning(th);
             }
         }
     }
@@ -349,29 +349,29 @@ public class CrashDataLoader {
         if (map == null) {
             return false;
         }
-        if (n2_2.a(context) == null) {
-            a5_2.b(StringDecoder._se_v1("").intern(), new Object[0]);
+        if (UserInfoManager.getInstance(context) == null) {
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
             return false;
         }
         String value = map.get(StringDecoder._se_v1("").intern());
         if (value != null && value.trim().length() > 0) {
             return true;
         }
-        a5_2.b(StringDecoder._se_v1("").intern(), new Object[0]);
+        BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
         return false;
     }
 
     public static boolean isEnabledFlag(Map<String, String> map) {
         String value = map.get(StringDecoder._se_v1("").intern());
         if (value != null) {
-            a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{value});
+            BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{value});
             return value.equalsIgnoreCase(StringDecoder._se_v1("").intern());
         }
         return false;
     }
 
     public static String readBlockAfterHeader(String path, String header) {
-        BufferedReader reader = ji.a(path, StringDecoder._se_v1("").intern());
+        BufferedReader reader = CommonUtils.openFileReaderAt(path, StringDecoder._se_v1("").intern());
         if (reader == null) {
             return null;
         }
@@ -395,26 +395,26 @@ public class CrashDataLoader {
             }
         } catch (Throwable th) {
             try {
-                a5_2.b(th);
+                BuglyLog.logWarning(th);
             } catch (Throwable logError) {
                 try {
                     reader.close();
                 } catch (Exception e) {
-                    a5_2.b(e);
+                    BuglyLog.logWarning(e);
                 }
                 throw logError;
             }
             try {
                 reader.close();
             } catch (Exception e) {
-                a5_2.a(LogState.WARN, e);
+                BuglyLog.logThrowable(LogState.WARN, e);
             }
             return null;
         }
         try {
             reader.close();
         } catch (Exception e) {
-            a5_2.b(e);
+            BuglyLog.logWarning(e);
         }
         return result;
     }
@@ -432,7 +432,7 @@ public class CrashDataLoader {
     }
 
     public static String readWrappedContent(String path, String header) {
-        BufferedReader reader = ji.a(path, StringDecoder._se_v1("").intern());
+        BufferedReader reader = CommonUtils.openFileReaderAt(path, StringDecoder._se_v1("").intern());
         if (reader == null) {
             return null;
         }
@@ -473,26 +473,26 @@ public class CrashDataLoader {
             }
         } catch (Throwable th) {
             try {
-                a5_2.b(th);
+                BuglyLog.logWarning(th);
             } catch (Throwable logError) {
                 try {
                     reader.close();
                 } catch (Exception e) {
-                    a5_2.b(e);
+                    BuglyLog.logWarning(e);
                 }
                 throw logError;
             }
             try {
                 reader.close();
             } catch (Exception e) {
-                a5_2.a(LogState.WARN, e);
+                BuglyLog.logThrowable(LogState.WARN, e);
             }
             return null;
         }
         try {
             reader.close();
         } catch (Exception e) {
-            a5_2.b(e);
+            BuglyLog.logWarning(e);
         }
         return result;
     }
@@ -506,14 +506,14 @@ public class CrashDataLoader {
             for (String entry : text.split(StringDecoder._se_v1("").intern())) {
                 String[] split = entry.split(StringDecoder._se_v1("").intern());
                 if (split.length != 2) {
-                    a5_2.b(StringDecoder._se_v1("").intern(), entry);
+                    BuglyLog.warn(StringDecoder._se_v1("").intern(), entry);
                     return null;
                 }
                 hashMap.put(split[0], Integer.parseInt(split[1]));
             }
             return hashMap;
         } catch (Exception e) {
-            a5_2.b(StringDecoder._se_v1("").intern(), new Object[]{text});
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[]{text});
             e.printStackTrace();
             return null;
         }
@@ -539,11 +539,11 @@ public class CrashDataLoader {
         if (value == null) {
             return -1L;
         }
-        a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{value});
+        BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{value});
         try {
             return Long.parseLong(value);
         } catch (NumberFormatException e) {
-            if (!a5_2.a(LogState.WARN, e)) {
+            if (!BuglyLog.logThrowable(LogState.WARN, e)) {
                 e.printStackTrace();
             }
             return -1L;
@@ -561,6 +561,6 @@ public class CrashDataLoader {
         if (value == null || value.isEmpty()) {
             return null;
         }
-        return ji.a((File) null, value, StringDecoder._se_v1("").intern());
+        return CommonUtils.zipToBytes((File) null, value, StringDecoder._se_v1("").intern());
     }
 }

@@ -11,7 +11,7 @@ import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.crashreport.crash.CrashDetailBean;
 import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
 import com.tencent.bugly.crashreport.crash.jni.NativeExceptionHandler;
-import com.tencent.rmonitor.base.config.center.ConfigCenterHolder;
+import com.tencent.rmonitor.base.config.ConfigCenter.ConfigCenterHolder;
 import com.tencent.rmonitor.common.logger.LogState;
 
 import java.util.ArrayList;
@@ -52,19 +52,19 @@ public class CrashManager {
     public static boolean initialized;
     public final Context context;
     public final CrashReportManager crashStore;
-    public final JavaCrashHandler javaCrashHandler;
+    public final UncaughtCrashHandler javaCrashHandler;
     public final NativeCrashHandler nativeCrashHandler;
     public final StrategyManager configManager;
     public final CrashState state;
     public final TaskExecutor threadPool;
-    public final AnrMonitor anrMonitor;
-    public CrashCallback callback;
+    public final u_2 anrMonitor;
+    public ExtraDataListener callback;
     public CrashOptions.RequestSender reportListener;
     public Boolean hasCrashRecords;
     public int crashTypeMask;
     public boolean anrCatchingEnabled;
 
-    public CrashManager(int processType, Context context, TaskExecutor threadPool, boolean nativeFlag, CrashOptions.RequestSender reportListener, CrashCallback callback, String nativePath) {
+    public CrashManager(int processType, Context context, TaskExecutor threadPool, boolean nativeFlag, CrashOptions.RequestSender reportListener, ExtraDataListener callback, String nativePath) {
         this.crashTypeMask = 31;
         this.anrCatchingEnabled = false;
         this.state = new CrashState();
@@ -74,17 +74,17 @@ public class CrashManager {
         this.threadPool = threadPool;
         this.reportListener = reportListener;
         this.callback = callback;
-        AppSettings settings = AppSettings.peekInstance();
-        DatabaseHelper databaseHelper = DatabaseHelper.getInstance();
+        zh settings = zh.d();
+        h4_2 databaseHelper = h4_2.a();
         this.crashStore = new CrashReportManager(processType, this.context, settings, databaseHelper, this.configManager, reportListener, callback);
-        AppConfig appConfig = AppConfig.getInstance(this.context);
-        this.javaCrashHandler = new JavaCrashHandler(this.context, this.crashStore, this.configManager, appConfig);
+        UserInfoManager appConfig = UserInfoManager.getInstance(this.context);
+        this.javaCrashHandler = new UncaughtCrashHandler(this.context, this.crashStore, this.configManager, appConfig);
         this.nativeCrashHandler = NativeCrashHandler.getInstance(this.context, appConfig, this.crashStore, this.configManager, threadPool, nativeFlag, nativePath);
         appConfig.nativeHandler = this.nativeCrashHandler;
-        this.anrMonitor = AnrMonitor.getInstance(this.context, this.configManager, appConfig, threadPool, databaseHelper, this.crashStore, reportListener);
+        this.anrMonitor = u_2.a(this.context, this.configManager, appConfig, threadPool, databaseHelper, this.crashStore, reportListener);
     }
 
-    public static synchronized CrashManager getInstance(int processType, Context context, boolean nativeFlag, CrashOptions.RequestSender reportListener, CrashCallback callback, String nativePath) {
+    public static synchronized CrashManager getInstance(int processType, Context context, boolean nativeFlag, CrashOptions.RequestSender reportListener, ExtraDataListener callback, String nativePath) {
         if (instance == null) {
             instance = new CrashManager(processType, context, TaskExecutor.getInstance(), nativeFlag, reportListener, callback, nativePath);
         }
@@ -110,7 +110,7 @@ public class CrashManager {
     }
 
     public synchronized void closeAnrMonitor() {
-        this.anrMonitor.waitForProcess();
+        this.anrMonitor.p();
     }
 
     public synchronized void triggerNativeCrash() {
@@ -124,7 +124,7 @@ public class CrashManager {
             if (beans != null && beans.size() > 0) {
                 for (CrashDetailBean bean : beans) {
                     if (bean.cleanupRequired) {
-                        CrashFileManager.getInstance().cleanupByTag(this.context, bean.tag);
+                        CrashUploadManager.getInstance().cleanupByTag(this.context, bean.a0);
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class CrashManager {
 
                     CrashManager.this.clearRecordFiles();
                     CrashManager.this.reportPendingCrashes();
-                    CrashReportCache.TaskHandler.getInstance().flush();
+                    CrashReportCache.getInstance().purgeExpired();
                     Object[] args = new Object[0];
                     BuglyLog.info(StringDecoder._se_v1("").intern(), args);
                     List<CrashDetailBean> pending = CrashManager.this.crashStore.collectPendingReports();
@@ -203,14 +203,14 @@ public class CrashManager {
     public void applyStrategy(StrategyBean strategy) {
         this.javaCrashHandler.onStrategyChanged(strategy);
         this.nativeCrashHandler.onStrategyChanged(strategy);
-        this.anrMonitor.onStrategyChanged(strategy);
+        this.anrMonitor.a(strategy);
     }
 
     public void saveCrash(CrashDetailBean bean) {
         this.crashStore.saveBean(bean);
     }
 
-    public synchronized void setCallback(CrashCallback callback) {
+    public synchronized void setCallback(ExtraDataListener callback) {
         if (this.crashStore != null) {
             this.crashStore.extraDataListener = callback;
         }
@@ -219,7 +219,7 @@ public class CrashManager {
 
     public void handleCrash(final Thread thread, final Throwable throwable, final boolean caught, final String extraMessage, final byte[] extraData, final boolean clearExtras, final boolean uploadNow) {
         ReportConfig3 config = ConfigCenterHolder.getInstance().getConfig(StringDecoder._se_v1("").intern());
-        if (config != null && config instanceof ErrorReportConfig && !((ErrorReportConfig) config).getEnabled()) {
+        if (config != null && config instanceof ErrorReportConfig && !((ErrorReportConfig) config).isEnabled()) {
             BuglyLog.warn("");
         } else {
             ThreadManager.runInLogThread(new Runnable() {
@@ -232,7 +232,7 @@ public class CrashManager {
                             String message = StringDecoder._se_v1("").intern();
                             Object[] args = new Object[0];
                             BuglyLog.logWithState(LogState.INFO, message, args);
-                            AppConfig.getInstance(CrashManager.this.context).clearExtras();
+                            UserInfoManager.getInstance(CrashManager.this.context).clearExtras();
                         }
                     } catch (Throwable t) {
                         if (!BuglyLog.logError(t)) {
@@ -281,19 +281,19 @@ public class CrashManager {
         long now = System.currentTimeMillis();
 
         for (CrashDetailBean bean : beans) {
-            int type = bean.type;
-            if ((type != 3 || now - bean.crashTime >= nativeWindowMillis) && (type != 0 && type != 1 || now - bean.crashTime >= javaWindowMillis)) {
+            int type = bean.c;
+            if ((type != 3 || now - bean.A >= nativeWindowMillis) && (type != 0 && type != 1 || now - bean.A >= javaWindowMillis)) {
                 immediateBeans.add(bean);
             } else {
-                BuglyLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(bean.summary).toString());
-                if (!bean.queued) {
-                    if (bean.type == 3) {
+                BuglyLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(bean.w).toString());
+                if (!bean.f) {
+                    if (bean.c == 3) {
                         delayedNativeBeans.add(bean);
                     } else {
                         delayedJavaBeans.add(bean);
                     }
 
-                    bean.queued = true;
+                    bean.f = true;
                     this.saveCrash(bean);
                 } else {
                     Object[] args = new Object[0];
@@ -361,7 +361,7 @@ public class CrashManager {
     }
 
     public void clearEmptyNativeFiles() {
-        if (AppConfig.peekInstance().pidProcessName.equals(ProcessUtils.getPackageName(this.context))) {
+        if (UserInfoManager.peekInstance().pidProcessName.equals(ProcessUtils.getPackageName(this.context))) {
             this.nativeCrashHandler.removeEmptyNativeRecordFiles();
         }
 
@@ -372,32 +372,32 @@ public class CrashManager {
     }
 
     public final void clearRecordFiles() {
-        CrashFileManager.getInstance().init(this.context);
-        CrashFileManager.getInstance().cleanDirectories(this.context);
-        CrashFileManager.getInstance().clearDataDirectory(this.context);
+        CrashUploadManager.getInstance().init(this.context);
+        CrashUploadManager.getInstance().cleanDirectories(this.context);
+        CrashUploadManager.getInstance().clearDataDirectory(this.context);
     }
 
     public boolean hasRecordsForProcess() {
         if (this.hasCrashRecords != null) {
             return this.hasCrashRecords;
         } else {
-            String currentProcess = AppConfig.peekInstance().pidProcessName;
-            List<CrashRecord> records = DatabaseHelper.getInstance().listRecords(1);
-            ArrayList<CrashRecord> matched = new ArrayList<>();
+            String currentProcess = UserInfoManager.peekInstance().pidProcessName;
+            List<eb_2> records = h4_2.a().a(1);
+            ArrayList<eb_2> matched = new ArrayList<>();
             if (records != null && records.size() > 0) {
-                for (CrashRecord record : records) {
-                    if (currentProcess.equals(record.processName)) {
+                for (eb_2 record : records) {
+                    if (currentProcess.equals(record.c)) {
                         this.hasCrashRecords = Boolean.TRUE;
                         matched.add(record);
                     }
                 }
 
                 if (matched.size() > 0) {
-                    DatabaseHelper helper;
-                    synchronized (DatabaseHelper.class) {
-                        helper = DatabaseHelper.instance;
+                    h4_2 helper;
+                    synchronized (h4_2.class) {
+                        helper = h4_2.a;
                     }
-                    helper.deleteRecords(matched);
+                    helper.a(matched);
                 }
 
                 return true;
@@ -412,7 +412,7 @@ public class CrashManager {
         this.state.ready = true;
         if (Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId()) {
             NativeCrashHandler.getInstance().unBlockSigquit(true);
-            this.anrMonitor.updateEnabled(true);
+            this.anrMonitor.c(true);
         } else {
             (new Handler(Looper.getMainLooper())).post(new Runnable() {
                 @Override
@@ -420,7 +420,7 @@ public class CrashManager {
                     NativeCrashHandler.getInstance().unBlockSigquit(true);
                 }
             });
-            this.anrMonitor.updateEnabled(true);
+            this.anrMonitor.c(true);
         }
 
     }
@@ -433,14 +433,14 @@ public class CrashManager {
                 NativeCrashHandler.getInstance().unBlockSigquit(false);
             }
         });
-        this.anrMonitor.updateEnabled(false);
+        this.anrMonitor.c(false);
     }
 
     public boolean isAnrEnabled() {
-        return this.anrMonitor.isProcessing();
+        return this.anrMonitor.e();
     }
 
-    public AnrMonitor getAnrHandler() {
+    public u_2 getAnrHandler() {
         return this.anrMonitor;
     }
 
@@ -470,9 +470,9 @@ public class CrashManager {
         try {
             ReportConfig3 config = ConfigCenterHolder.getInstance().getConfig(StringDecoder._se_v1("").intern());
             if (config instanceof SwitchConfigItem) {
-                AppConfig.debugMode = ((SwitchConfigItem) config).getValue();
+                UserInfoManager.debugMode = ((SwitchConfigItem) config).getReportWithJson();
                 StringBuilder message = new StringBuilder(prefix);
-                message.append(AppConfig.debugMode);
+                message.append(UserInfoManager.debugMode);
                 BuglyLog.info(message.toString());
             }
         } catch (Throwable t) {

@@ -104,11 +104,11 @@ public class CrashOptions {
     }
 
     public synchronized String getAppId() {
-        return (appId != null) ? appId : AppConfig.peekInstance().getChannel();
+        return (appId != null) ? appId : UserInfoManager.peekInstance().getChannel();
     }
 
     public synchronized String getChannel() {
-        return (channel != null) ? channel : AppConfig.peekInstance().processName;
+        return (channel != null) ? channel : UserInfoManager.peekInstance().processName;
     }
 
     public boolean isDebugOnly() {
@@ -116,7 +116,7 @@ public class CrashOptions {
     }
 
     public synchronized String getAppVersion() {
-        return (appVersion != null) ? appVersion : AppConfig.peekInstance().appVersion;
+        return (appVersion != null) ? appVersion : UserInfoManager.peekInstance().appVersion;
     }
 
     public synchronized Class<?> getCallbackClass() {

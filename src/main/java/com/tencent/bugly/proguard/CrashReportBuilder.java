@@ -25,8 +25,8 @@ import org.json.JSONObject;
 
 public class CrashReportBuilder {
 
-    public static void uploadCrash(Context context, UploadManager uploadManager, CrashDetailBean bean, long days, boolean isRealtime) {
-        String appId = UserInfoManager.peekInstance().getAppId();
+    public static void uploadCrash(Context context, zh uploadManager, CrashDetailBean bean, long days, boolean isRealtime) {
+        String appId = UserInfoManager.peekInstance().getEffectiveChannel();
         final UploadProxy proxy = new UploadProxy(context, appId);
         JSONObject infoObject = buildReportObject(context, bean);
         UserInfoManager userInfo;
@@ -39,13 +39,13 @@ public class CrashReportBuilder {
         reportData.updateAttachment(buildAttachments(context, bean));
         UploadTask uploadTask = new UploadTask(bean, proxy, reportData, isRealtime, context);
         if (isRealtime) {
-            uploadManager.runTask(uploadTask, true, true, days);
+            uploadManager.a(uploadTask, true, true, days);
         } else {
-            uploadManager.runTask(uploadTask, false, false, 0L);
+            uploadManager.a(uploadTask, false, false, 0L);
         }
     }
 
-    public static void uploadCrashes(Context context, UploadManager uploadManager, List<CrashDetailBean> beans, long days, boolean isRealtime) {
+    public static void uploadCrashes(Context context, zh uploadManager, List<CrashDetailBean> beans, long days, boolean isRealtime) {
         try {
             if (beans != null) {
                 if (!beans.isEmpty()) {
@@ -64,16 +64,16 @@ public class CrashReportBuilder {
             return;
         }
         if (!beans.isEmpty()) {
-            ArrayList<UploadReporter.ReportData2> reportDataList = new ArrayList<>();
+            ArrayList<CrashReportCache.ReportData2> reportDataList = new ArrayList<>();
             for (CrashDetailBean bean : beans) {
-                String tag = CrashReportManager.uploadTags.get(bean.type);
+                String tag = CrashReportManager.uploadTags.get(bean.c);
                 if (TextUtils.isEmpty(tag)) {
                     continue;
                 }
-                UploadReporter.ReportData2 data = new UploadReporter.ReportData2(bean.crashId, tag, bean.crashTime, isSuccess, cost, reportType, response);
+                CrashReportCache.ReportData2 data = new CrashReportCache.ReportData2(bean.d, tag, bean.A, isSuccess, cost, reportType, response);
                 reportDataList.add(data);
             }
-            UploadReporter.SingletonHolder.getInstance().addReports(reportDataList);
+            CrashReportCache.SingletonHolder.getInstance().addReports(reportDataList);
         }
     }
 
@@ -82,17 +82,17 @@ public class CrashReportBuilder {
             Object[] statusArgs = new Object[]{isSuccess};
             BuglyLog.debug(StringDecoder._se_v1("").intern(), statusArgs);
             for (CrashDetailBean crashDetailBean : beans) {
-                Object[] beforeArgs = new Object[]{crashDetailBean.crashId, crashDetailBean.uploadCount, crashDetailBean.uploaded, crashDetailBean.recordTag};
+                Object[] beforeArgs = new Object[]{crashDetailBean.d, crashDetailBean.u, crashDetailBean.g, crashDetailBean.recordTag};
                 BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), beforeArgs);
-                int uploadCount = ++crashDetailBean.uploadCount;
-                crashDetailBean.uploaded = isSuccess;
-                Object[] afterArgs = new Object[]{crashDetailBean.crashId, uploadCount, crashDetailBean.uploaded, crashDetailBean.recordTag};
+                int uploadCount = ++crashDetailBean.u;
+                crashDetailBean.g = isSuccess;
+                Object[] afterArgs = new Object[]{crashDetailBean.d, uploadCount, crashDetailBean.g, crashDetailBean.recordTag};
                 BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), afterArgs);
             }
             Iterator<CrashDetailBean> iter = beans.iterator();
             while (iter.hasNext()) {
                 CrashDetailBean bean = iter.next();
-                CrashManager.getInstance().saveCrash(bean);
+                CrashManager.getExistingInstance().saveCrash(bean);
             }
             Object[] sizeArgs = new Object[]{beans.size()};
             BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), sizeArgs);
@@ -120,32 +120,32 @@ public class CrashReportBuilder {
         JSONObject obj = new JSONObject();
         try {
             UserMeta nativeUserMetaData = new UserMeta();
-            nativeUserMetaData.uin = bean.userId != null ? bean.userId : "";
-            nativeUserMetaData.buildNumber = bean.buildNumber;
-            nativeUserMetaData.appId = userInfoManager.getAppId();
-            nativeUserMetaData.appVersion = bean.appVersion;
+            nativeUserMetaData.uin = bean.i != null ? bean.i : "";
+            nativeUserMetaData.buildNumber = bean.W;
+            nativeUserMetaData.appId = userInfoManager.getEffectiveChannel();
+            nativeUserMetaData.appVersion = bean.l;
             nativeUserMetaData.sdkVersion = bean.sdkVersion;
             nativeUserMetaData.setModel(bean.model);
-            nativeUserMetaData.setUniqueID(bean.uniqueId);
-            nativeUserMetaData.setAppVersionMode(AppInfoManager.getInstance().getAppVersionMode());
+            nativeUserMetaData.setUniqueID(bean.n);
+            nativeUserMetaData.setAppVersionMode(AppVersionHelper.getUserMeta().getAppVersionMode());
             JSONObject detailJson = buildDetailJson(bean);
             JSONObject logObject = buildLogObject(bean);
             String reportTypeName = getReportTypeName(bean);
             obj = JsonBuilder.createReportJson(context, reportTypeName, StringDecoder._se_v1("").intern(), nativeUserMetaData);
-            obj.put(StringDecoder._se_v1("").intern(), bean.crashTime / 1000L);
-            obj.put(StringDecoder._se_v1("").intern(), bean.crashTime);
+            obj.put(StringDecoder._se_v1("").intern(), bean.A / 1000L);
+            obj.put(StringDecoder._se_v1("").intern(), bean.A);
             obj.put(StringDecoder._se_v1("").intern(), userInfoManager.launchCount);
             obj.put(StringDecoder._se_v1("").intern(), detailJson);
             obj.put(StringDecoder._se_v1("").intern(), logObject);
-            obj.put(StringDecoder._se_v1("").intern(), bean.crashId);
-            obj.put(StringDecoder._se_v1("").intern(), bean.sessionId);
-            boolean isDefaultSession = TextUtils.equals(SessionIdUtil.getDefaultId(), bean.sessionId);
+            obj.put(StringDecoder._se_v1("").intern(), bean.d);
+            obj.put(StringDecoder._se_v1("").intern(), bean.a0);
+            boolean isDefaultSession = TextUtils.equals(SessionIdUtil.getDefaultId(), bean.a0);
             if (!isDefaultSession) {
-                obj.put(StringDecoder._se_v1("").intern(), bean.sessionId);
+                obj.put(StringDecoder._se_v1("").intern(), bean.a0);
             }
             try {
                 obj.getJSONObject(StringDecoder._se_v1("").intern())
-                        .put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getNetworkId(context));
+                        .put(StringDecoder._se_v1("").intern(), AppStateUtil.getNetworkId(context));
                 JSONObject innerObj = obj.getJSONObject(StringDecoder._se_v1("").intern());
                 String displayNameKey = StringDecoder._se_v1("").intern();
                 UserInfoManager userInfo;
@@ -154,17 +154,17 @@ public class CrashReportBuilder {
                 }
                 innerObj.put(displayNameKey, userInfo.getDisplayName());
                 obj.getJSONObject(StringDecoder._se_v1("").intern())
-                        .put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().getUserData());
+                        .put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().getUserInfoCopy());
                 obj.getJSONObject(StringDecoder._se_v1("").intern())
                         .put(StringDecoder._se_v1("").intern(), "");
                 obj.getJSONObject(StringDecoder._se_v1("").intern())
-                        .put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().getAccountType());
+                        .put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().getMonitorState());
                 obj.getJSONObject(StringDecoder._se_v1("").intern())
-                        .put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().getAppFlag());
+                        .put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().getLaunchCount());
                 obj.getJSONObject(StringDecoder._se_v1("").intern())
-                        .put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().getDeviceFlag());
-                BuglyLog.info(bean.exceptionName
-                        + StringDecoder._se_v1("").intern() + bean.crashId
+                        .put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().getSdkFlag());
+                BuglyLog.info(bean.w
+                        + StringDecoder._se_v1("").intern() + bean.d
                         + StringDecoder._se_v1("").intern()
                         + detailJson.opt(StringDecoder._se_v1("").intern()));
             } catch (Throwable innerError) {
@@ -204,28 +204,28 @@ public class CrashReportBuilder {
             crashDetailJson.put(StringDecoder._se_v1("").intern(), new JSONObject(buildPrefixedMap(bean)));
             crashDetailJson.put(StringDecoder._se_v1("").intern(), buildOptionalInfo(bean));
             crashDetailJson.put(StringDecoder._se_v1("").intern(), buildSplitInfoArray(bean));
-            crashDetailJson.put(StringDecoder._se_v1("").intern(), bean.userData);
-            crashDetailJson.put(StringDecoder._se_v1("").intern(), bean.channel);
+            crashDetailJson.put(StringDecoder._se_v1("").intern(), bean.d0);
+            crashDetailJson.put(StringDecoder._se_v1("").intern(), bean.v);
             crashDetailJson.put(StringDecoder._se_v1("").intern(), registersJson);
             crashDetailJson.put(StringDecoder._se_v1("").intern(), stackJson);
             crashDetailJson.put(StringDecoder._se_v1("").intern(), detailStackJson);
-            crashDetailJson.put(StringDecoder._se_v1("").intern(), bean.launchTime / 1000L);
-            crashDetailJson.put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().getStartTime());
-            crashDetailJson.put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().runtimeType);
+            crashDetailJson.put(StringDecoder._se_v1("").intern(), bean.b0 / 1000L);
+            crashDetailJson.put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().getUuid());
+            crashDetailJson.put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().state);
             crashDetailJson.put(StringDecoder._se_v1("").intern(), bean.deviceState);
-            crashDetailJson.put(StringDecoder._se_v1("").intern(), bean.appState);
-            crashDetailJson.put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().testMode);
+            crashDetailJson.put(StringDecoder._se_v1("").intern(), bean.g0);
+            crashDetailJson.put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().testFlag);
             crashDetailJson.put(StringDecoder._se_v1("").intern(), bean.launchMode);
             try {
-                if (!TextUtils.isEmpty(bean.extraJson)) {
-                    if (bean.type == 3) {
-                        crashDetailJson.put(StringDecoder._se_v1("").intern(), new JSONObject(bean.extraJson));
+                if (!TextUtils.isEmpty(bean.q0)) {
+                    if (bean.c == 3) {
+                        crashDetailJson.put(StringDecoder._se_v1("").intern(), new JSONObject(bean.q0));
                     }
                 }
-                if (bean.userKeyValues != null) {
-                    if (bean.userKeyValues.containsKey(value)) {
-                        if (SessionTracker.getInstance().isEnabled()) {
-                            String string = bean.userKeyValues.get(value);
+                if (bean.e0 != null) {
+                    if (bean.e0.containsKey(value)) {
+                        if (mg.c().d()) {
+                            String string = bean.e0.get(value);
                             crashDetailJson.put(StringDecoder._se_v1("").intern(), string);
                         }
                     }
@@ -233,28 +233,28 @@ public class CrashReportBuilder {
             } catch (Throwable t) {
                 BuglyLog.logError(t);
             }
-            CrashDataUtil.fillReport(crashDetailJson, bean);
+            CrashBeanProcessor.fillReport(crashDetailJson, bean);
         } catch (Throwable throwable) {
             BuglyLog.logError(throwable);
         }
         return crashDetailJson;
     }
 
-    public static void sendBatch(final Context context, StrategyManager2 strategyManager, int uploadType, final UploadManager uploadManager, final List<CrashDetailBean> beans, long timeInMillis, boolean isRealTime, boolean isBlocked) {
+    public static void sendBatch(final Context context, StrategyManager strategyManager, int uploadType, final zh uploadManager, final List<CrashDetailBean> beans, long timeInMillis, boolean isRealTime, boolean isBlocked) {
         try {
-            final String url = strategyManager.getStrategy().uploadUrl;
-            String token = StrategyBean.uploadToken;
+            final String url = strategyManager.getStrategy().o;
+            String token = StrategyBean.x;
             DataListStruct data = CrashReportManager.buildReportPack(context, beans, UserInfoManager.peekInstance());
             if (data == null) {
                 BuglyLog.warn("");
                 return;
             }
-            byte[] encodeStruct = CrashCodecUtils.encodeStruct(data);
+            byte[] encodeStruct = ze_2.a(data);
             if (encodeStruct == null) {
                 BuglyLog.warn("");
                 return;
             }
-            final RequestPacket packet = CrashCodecUtils.buildCrashData(context, 830, isRealTime, encodeStruct);
+            final RequestPacket packet = ze_2.a(context, 830, isRealTime, encodeStruct);
             if (packet == null) {
                 BuglyLog.warn("");
                 return;
@@ -262,7 +262,7 @@ public class CrashReportBuilder {
             final long startMillis = System.currentTimeMillis();
             ResponseListener listener = new ResponseListener() {
                 @Override
-                public void onResponse(int type, CrashReportData crashReportData, long time2, long time3, boolean isSucceeded, String message, String extraData, long extraData2) {
+                public void onUploadResult(int type, CrashReportData crashReportData, long time2, long time3, boolean isSucceeded, String message, String extraData, long extraData2) {
                     long cost = System.currentTimeMillis() - startMillis;
                     String tag = isRealTime ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern();
                     reportUploadResult(beans, isSucceeded, cost, tag, message);
@@ -274,10 +274,10 @@ public class CrashReportBuilder {
                 }
             };
             if (isRealTime) {
-                uploadManager.addReport(uploadType, packet, url, token, listener, timeInMillis, isBlocked);
+                uploadManager.a(uploadType, packet, url, token, listener, timeInMillis, isBlocked);
                 return;
             }
-            uploadManager.addReportDefault(uploadType, packet, url, token, listener, false);
+            uploadManager.a(uploadType, packet, url, token, listener, false);
         } catch (Throwable throwable) {
             Object[] errorArgs = new Object[]{throwable.toString()};
             BuglyLog.error("", errorArgs);
@@ -291,14 +291,14 @@ public class CrashReportBuilder {
         JSONArray deviceInfoArray = new JSONArray();
         UserInfoManager userInfo = UserInfoManager.peekInstance();
         HashMap<String, String> infoMap = new HashMap<String, String>();
-        String accountType = "" + userInfo.getAccountType();
+        String accountType = "" + userInfo.getMonitorState();
         infoMap.put(StringDecoder._se_v1("").intern(), accountType);
         infoMap.put(StringDecoder._se_v1("").intern(), "");
-        String moduleLoaded = "" + userInfo.isModuleLoaded();
+        String moduleLoaded = "" + userInfo.canReport();
         infoMap.put(StringDecoder._se_v1("").intern(), moduleLoaded);
-        String mpid = "" + userInfo.mpid;
+        String mpid = "" + userInfo.monitorState;
         infoMap.put(StringDecoder._se_v1("").intern(), mpid);
-        String runtimeType = "" + userInfo.runtimeType;
+        String runtimeType = "" + userInfo.state;
         infoMap.put(StringDecoder._se_v1("").intern(), runtimeType);
         String launchCount = "" + userInfo.launchCount;
         infoMap.put(StringDecoder._se_v1("").intern(), launchCount);
@@ -314,7 +314,7 @@ public class CrashReportBuilder {
                 }
             }
         }
-        Map<String, String> userExtraInfo = userInfo.getUserExtraInfo();
+        Map<String, String> userExtraInfo = userInfo.getUserInfoCopy();
         if (userExtraInfo != null) {
             for (Map.Entry<String, String> entry : userExtraInfo.entrySet()) {
                 if (!TextUtils.isEmpty(entry.getValue())) {
@@ -340,7 +340,7 @@ public class CrashReportBuilder {
      * @return 类型名称
      */
     public static String getReportTypeName(CrashDetailBean bean) {
-        int typeId = bean.type;
+        int typeId = bean.c;
         if (typeId == 0 || typeId == 1) {
             return StringDecoder._se_v1("").intern();
         } else if (typeId == 3) {
@@ -359,8 +359,8 @@ public class CrashReportBuilder {
     public static JSONArray buildMapArray(CrashDetailBean bean) {
         JSONArray jsonArray = new JSONArray();
         try {
-            if (bean.threadStacks != null) {
-                Iterator<Map.Entry<String, String>> iterator = bean.threadStacks.entrySet().iterator();
+            if (bean.I != null) {
+                Iterator<Map.Entry<String, String>> iterator = bean.I.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> entry = iterator.next();
                     JSONObject json = new JSONObject();
@@ -391,7 +391,7 @@ public class CrashReportBuilder {
             jsonObject.put(StringDecoder._se_v1("").intern(), bean.optionalInfo);
             jsonObject.put(StringDecoder._se_v1("").intern(), bean.optionalDetail);
             String preferenceKey = StringDecoder._se_v1("").intern();
-            String preference = ReportUtils.getPreference(preferenceKey, "");
+            String preference = CommonUtils.getPreference(preferenceKey, "");
             jsonObject.put(StringDecoder._se_v1("").intern(), preference);
         } catch (Throwable t) {
             BuglyLog.logError(t);
@@ -408,9 +408,9 @@ public class CrashReportBuilder {
     public static Map<String, String> buildPrefixedMap(CrashDetailBean bean) {
         HashMap<String, String> hashMap = new HashMap<>();
         try {
-            if (bean.userKeyValues != null) {
-                if (bean.userKeyValues.size() > 0) {
-                    for (Map.Entry<String, String> entry : bean.userKeyValues.entrySet()) {
+            if (bean.e0 != null) {
+                if (bean.e0.size() > 0) {
+                    for (Map.Entry<String, String> entry : bean.e0.entrySet()) {
                         String prefix = StringDecoder._se_v1("").intern();
                         prefix = prefix + entry.getKey();
                         hashMap.put(prefix, entry.getValue());
@@ -436,13 +436,13 @@ public class CrashReportBuilder {
             String typeName = CrashReportManager.getTypeName(bean);
             obj.put(typeKey, typeName);
             String nameKey = StringDecoder._se_v1("").intern();
-            String exceptionName = bean.exceptionName;
+            String exceptionName = bean.w;
             obj.put(nameKey, exceptionName);
             String messageKey = StringDecoder._se_v1("").intern();
-            String exceptionMessage = bean.exceptionMessage;
+            String exceptionMessage = bean.x;
             obj.put(messageKey, exceptionMessage);
             String stackKey = StringDecoder._se_v1("").intern();
-            String exceptionStack = bean.exceptionStack;
+            String exceptionStack = bean.z;
             obj.put(stackKey, exceptionStack);
         } catch (Throwable throwable) {
             BuglyLog.logError(throwable);
@@ -459,10 +459,10 @@ public class CrashReportBuilder {
     public static JSONArray buildSplitInfoArray(CrashDetailBean bean) {
         JSONArray splitInfoArray = new JSONArray();
         try {
-            if (bean.splitInfo != null) {
-                int size = bean.splitInfo.size();
+            if (bean.I != null) {
+                int size = bean.I.size();
                 if (size > 0) {
-                    for (Map.Entry<String, String> entry : bean.splitInfo.entrySet()) {
+                    for (Map.Entry<String, String> entry : bean.I.entrySet()) {
                         String tempKey = StringDecoder._se_v1("").intern();
                         if (entry.getKey().equalsIgnoreCase(tempKey)) {
                             String symbol = StringDecoder._se_v1("").intern();
@@ -525,12 +525,12 @@ public class CrashReportBuilder {
     public static JSONObject buildExceptionInfo(CrashDetailBean bean) {
         JSONObject json = new JSONObject();
         try {
-            json.put(StringDecoder._se_v1("").intern(), bean.crashThreadStack);
+            json.put(StringDecoder._se_v1("").intern(), bean.z);
             String prefixKey = StringDecoder._se_v1("").intern();
-            String prefix = extractPrefix(bean.crashThreadName);
+            String prefix = extractPrefix(bean.K);
             json.put(prefixKey, prefix);
             String valueKey = StringDecoder._se_v1("").intern();
-            String value = extractValue(bean.crashThreadName);
+            String value = extractValue(bean.K);
             json.put(valueKey, value);
         } catch (Throwable throwable) {
             BuglyLog.logError(throwable);
@@ -615,9 +615,9 @@ public class CrashReportBuilder {
         public void run() {
             try {
                 String url;
-                UploadManager uploadManager = UploadManager.peekInstance();
-                if (uploadManager != null && uploadManager.listener != null) {
-                    uploadManager.listener.onUploadStart(bean.type);
+                zh uploadManager = zh.d();
+                if (uploadManager != null && uploadManager.c != null) {
+                    uploadManager.c.onUploadStart(bean.c);
                 }
                 long startMillis = System.currentTimeMillis();
                 url = proxy.getFileUploadUrl(1) + proxy.getMD5Params(data);
@@ -631,9 +631,9 @@ public class CrashReportBuilder {
         private class UploadCallback implements IReporter.ReportCallback {
             final UploadTask task;
             final long startMillis;
-            final UploadManager manager;
+            final zh manager;
 
-            UploadCallback(UploadTask task, long startMillis, UploadManager uploadManager) {
+            UploadCallback(UploadTask task, long startMillis, zh uploadManager) {
                 this.task = task;
                 this.startMillis = startMillis;
                 this.manager = uploadManager;
@@ -641,10 +641,10 @@ public class CrashReportBuilder {
 
             @Override
             public void onSuccess(int statusCode, int bytes) {
-                String tmpMsg = StringBuilderUtils.appendBoth(new StringBuilder(), task.bean.exceptionName, StringDecoder._se_v1("").intern());
+                String tmpMsg = StringBuilderUtils.appendBoth(new StringBuilder(), task.bean.w, StringDecoder._se_v1("").intern());
                 BuglyLog.info(tmpMsg);
                 UserInfoManager info = UserInfoManager.peekInstance();
-                if (!info.testMode) {
+                if (!info.testFlag) {
                     long startCost = System.currentTimeMillis() - startMillis;
                     List<CrashDetailBean> list = new ArrayList<>();
                     list.add(task.bean);
@@ -653,19 +653,19 @@ public class CrashReportBuilder {
                     reportUploadResult(list, true, startCost, tag, msg);
                     markUploadStatus(true, list);
                     if (!task.realtime) {
-                        int typeId = task.bean.type;
+                        int typeId = task.bean.c;
                         if (typeId == 0 || typeId == 1 || typeId == 3) {
                             CrashUploadManager uploadManager = CrashUploadManager.getInstance();
-                            uploadManager.cleanupByTag(task.context, task.bean.sessionId);
+                            uploadManager.cleanupByTag(task.context, task.bean.a0);
                         }
                     }
                     if (manager != null) {
-                        ResponseListener listener = manager.listener;
+                        ResponseListener listener = manager.c;
                         if (listener != null) {
-                            int typeId = task.bean.type;
-                            String exceptionName = task.bean.exceptionName;
-                            long crashTime = task.bean.crashTime;
-                            listener.onResponse(typeId, null, bytes, 0L, true, StringDecoder._se_v1("").intern(), exceptionName, crashTime);
+                            int typeId = task.bean.c;
+                            String exceptionName = task.bean.w;
+                            long crashTime = task.bean.A;
+                            listener.onUploadResult(typeId, null, bytes, 0L, true, StringDecoder._se_v1("").intern(), exceptionName, crashTime);
                         }
                     }
                 }
@@ -673,12 +673,12 @@ public class CrashReportBuilder {
 
             @Override
             public void onFailure(int errorCode, String errorMsg, int extraCode, int extraFlag) {
-                BuglyLog.info(task.bean.exceptionName
+                BuglyLog.info(task.bean.w
                         + StringDecoder._se_v1("").intern() + errorCode
                         + StringDecoder._se_v1("").intern()
                         + errorMsg);
                 UserInfoManager info = UserInfoManager.peekInstance();
-                if (!info.testMode) {
+                if (!info.testFlag) {
                     long startCost = System.currentTimeMillis() - startMillis;
                     List<CrashDetailBean> list = new ArrayList<>();
                     list.add(task.bean);
@@ -686,13 +686,13 @@ public class CrashReportBuilder {
                     reportUploadResult(list, false, startCost, type, errorMsg);
                     markUploadStatus(false, list);
                     if (manager != null) {
-                        ResponseListener listener = manager.listener;
+                        ResponseListener listener = manager.c;
                         if (listener != null) {
-                            int typeId = task.bean.type;
+                            int typeId = task.bean.c;
                             String msg = StringDecoder._se_v1("").intern() + errorCode + "" + errorMsg;
-                            String exceptionName = task.bean.exceptionName;
-                            long crashTime = task.bean.crashTime;
-                            listener.onResponse(typeId, null, 0L, 0L, false, msg, exceptionName, crashTime);
+                            String exceptionName = task.bean.w;
+                            long crashTime = task.bean.A;
+                            listener.onUploadResult(typeId, null, 0L, 0L, false, msg, exceptionName, crashTime);
                         }
                     }
                 }
@@ -700,13 +700,13 @@ public class CrashReportBuilder {
 
             @Override
             public void onCached() {
-                String tmpMsg = StringBuilderUtils.appendBoth(new StringBuilder(), task.bean.exceptionName, StringDecoder._se_v1("").intern());
+                String tmpMsg = StringBuilderUtils.appendBoth(new StringBuilder(), task.bean.w, StringDecoder._se_v1("").intern());
                 BuglyLog.info(tmpMsg);
             }
 
             @Override
             public void onBlocked(int reason) {
-                String tmpMsg = StringBuilderUtils.appendBoth(new StringBuilder(), task.bean.exceptionName, StringDecoder._se_v1("").intern());
+                String tmpMsg = StringBuilderUtils.appendBoth(new StringBuilder(), task.bean.w, StringDecoder._se_v1("").intern());
                 BuglyLog.info(tmpMsg);
             }
         }

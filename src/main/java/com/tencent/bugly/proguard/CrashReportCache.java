@@ -260,7 +260,7 @@ public class CrashReportCache {
     private void recordEvent(String reportId) {
         BuglyLog.debug(StringDecoder._se_v1("").intern(), reportId);
         try {
-            DatabaseHelper.getInstance().deleteRowsWithFlag(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
+            h4_2.a().a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
                     new String[]{emptyStrC + reportId}, null, true);
         } catch (Throwable e) {
             BuglyLog.logThrowable(LogState.ERROR, e);
@@ -283,14 +283,14 @@ public class CrashReportCache {
             String idList = prefix + joinRecords(StringDecoder._se_v1("").intern(), reportIds) + StringDecoder._se_v1("").intern();
             String sql = StringDecoder._se_v1("").intern();
             BuglyLog.logWithState(LogState.DEBUG, sql, idList);
-            DatabaseHelper.getInstance().deleteRowsWithFlag(StringDecoder._se_v1("").intern(), idList, null, null, true);
+            h4_2.a().a(StringDecoder._se_v1("").intern(), idList, null, null, true);
         } catch (Throwable e) {
             BuglyLog.logThrowable(LogState.ERROR, e);
         }
     }
 
     private boolean isExpired(long timestamp) {
-        long todayStart = ReportUtils.todayStartMillis();
+        long todayStart = CommonUtils.todayStartMillis();
         long windowStart = todayStart - 604800000;
         // 早于七天前的记录视为过期
         return timestamp < windowStart;
@@ -345,7 +345,7 @@ public class CrashReportCache {
             record.content = line;
             return record;
         } catch (Throwable e) {
-            BuglyLog.logError(MessageFormatter.formatWithThrowable(StringDecoder._se_v1("").intern(), e));
+            BuglyLog.error(MessageFormatter.formatWithThrowable(StringDecoder._se_v1("").intern(), e));
             writeLogLine(raw);
             return null;
         }
@@ -356,7 +356,7 @@ public class CrashReportCache {
         String ts = StringDecoder._se_v1("").intern();
         String content = StringDecoder._se_v1("").intern();
         String[] projection = new String[]{key, ts, content};
-        Cursor cursor = DatabaseHelper.getInstance().queryRowsWithFlag(false, StringDecoder._se_v1("").intern(), projection, null, null, null, null,
+        Cursor cursor = h4_2.a().a(false, StringDecoder._se_v1("").intern(), projection, null, null, null, null,
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), null, true);
         if (cursor == null) {
             return null;
@@ -554,7 +554,7 @@ public class CrashReportCache {
                 values.put(StringDecoder._se_v1("").intern(), record.getKey());
                 values.put(StringDecoder._se_v1("").intern(), Long.valueOf(record.getTimestamp()));
                 values.put(StringDecoder._se_v1("").intern(), record.getContent());
-                DatabaseHelper.getInstance().insertRowWithFlag(StringDecoder._se_v1("").intern(), values, null, true);
+                h4_2.a().a(StringDecoder._se_v1("").intern(), values, null, true);
             } catch (Throwable e) {
                 BuglyLog.logThrowable(LogState.ERROR, e);
             }

@@ -78,15 +78,15 @@ public class CrashReportManager {
      */
     public boolean mergeDisabled = false;
     public final Context context;
-    public final AppSettings config;
-    public final DatabaseHelper database;
+    public final zh config;
+    public final h4_2 database;
     public CrashOptions.RequestSender extraCallback;
     public ExtraDataListener extraDataListener;
     public final StrategyManager strategyManager;
 
 
-    public CrashReportManager(int crashType, Context context, AppSettings config,
-            DatabaseHelper database, StrategyManager strategyManager,
+    public CrashReportManager(int crashType, Context context, zh config,
+            h4_2 database, StrategyManager strategyManager,
             CrashOptions.RequestSender callback, ExtraDataListener listener) {
         sCrashType = crashType;
         this.context = context;
@@ -106,7 +106,7 @@ public class CrashReportManager {
 
 
     public static SessionRequestInfo buildReportData(Context context, CrashDetailBean crashDetailBean,
-            AppConfig appConfig) {
+            UserInfoManager appConfig) {
         if (context == null || crashDetailBean == null || appConfig == null) {
             BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
             return null;
@@ -153,7 +153,7 @@ public class CrashReportManager {
     }
 
     public static DataListStruct buildReportPack(Context context, List<CrashDetailBean> list,
-            AppConfig appConfig) {
+            UserInfoManager appConfig) {
         if (context == null || list == null || list.size() == 0 || appConfig == null) {
             BuglyLog.warn(StringDecoder._se_v1("").intern());
             return null;
@@ -239,13 +239,13 @@ public class CrashReportManager {
     }
 
     public static ArrayList<ResultPacket> collectReportParts(CrashDetailBean crashDetailBean,
-            AppConfig appConfig, Context context, boolean includeExtras) {
+            UserInfoManager appConfig, Context context, boolean includeExtras) {
         ArrayList<ResultPacket> parts = new ArrayList<>(20);
         addStackPart(parts, crashDetailBean);
         addMessagePart(parts, crashDetailBean.F);
         addTextPart(parts, crashDetailBean.G);
-        addBytesPart(parts, crashDetailBean.k0);
-        addTextPart(parts, crashDetailBean.H);
+        addTextPart(parts, crashDetailBean.k0);
+        addBytesPart(parts, crashDetailBean.H);
         addNativeFilePart(parts, crashDetailBean, context);
         addNativeFileOnly(parts, crashDetailBean, context);
         addStringListPart(parts, crashDetailBean.p);
@@ -281,7 +281,7 @@ public class CrashReportManager {
     }
 
     public static Map<String, String> buildReportMap(CrashDetailBean crashDetailBean,
-            AppConfig appConfig, boolean withCrashId) {
+            UserInfoManager appConfig, boolean withCrashId) {
         HashMap<String, String> map = new HashMap<>(30);
         try {
             map.put(StringDecoder._se_v1("").intern(),
@@ -296,7 +296,7 @@ public class CrashReportManager {
             map.put(StringDecoder._se_v1("").intern(),
                     appConfig.getLegacyValue() + "");
             map.put(StringDecoder._se_v1("").intern(),
-                    appConfig.getMonitorStateSafe() + "");
+                    appConfig.getMonitorState() + "");
             map.put(StringDecoder._se_v1("").intern(), appConfig.getUserId() + "");
             map.put(StringDecoder._se_v1("").intern(),
                     crashDetailBean.P + "");
@@ -442,7 +442,7 @@ public class CrashReportManager {
 
     public static void logCrashDetails(String str, String str2, String str3, String str4, String str5,
             CrashDetailBean crashDetailBean) {
-        AppConfig appConfig = AppConfig.getInstance();
+        UserInfoManager appConfig = UserInfoManager.peekInstance();
         if (appConfig == null || crashDetailBean == null) {
 
             return;
@@ -453,9 +453,9 @@ public class CrashReportManager {
         BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern(), crashDetailBean.l);
         BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern(), crashDetailBean.k);
         String startTimeMessage = StringDecoder._se_v1("").intern();
-        AppConfig currentConfig;
-        synchronized (AppConfig.class) {
-            currentConfig = AppConfig.sInstance;
+        UserInfoManager currentConfig;
+        synchronized (UserInfoManager.class) {
+            currentConfig = UserInfoManager.instance;
         }
         long startTime = currentConfig.startTime;
         BuglyLog.logWithState(LogState.ERROR, startTimeMessage,
@@ -661,7 +661,7 @@ public class CrashReportManager {
     }
 
     public static void putAppInfo(Map<String, String> map, CrashDetailBean crashDetailBean,
-            AppConfig appConfig) {
+            UserInfoManager appConfig) {
         BuglyLog.debug(StringDecoder._se_v1("").intern()
                 + crashDetailBean.R + StringDecoder._se_v1("").intern()
                 + crashDetailBean.S + StringDecoder._se_v1("").intern()
@@ -689,7 +689,7 @@ public class CrashReportManager {
                         + appConfig.lastSavedVersion);
 
         String monitorKey = StringDecoder._se_v1("").intern();
-        String monitorStateSafe = appConfig.getMonitorStateSafe();
+        int monitorStateSafe = appConfig.getMonitorState();
         map.put(monitorKey, monitorStateSafe + "");
         BuglyLog.logWithState(LogState.DEBUG, "" + monitorStateSafe);
     }
@@ -710,11 +710,11 @@ public class CrashReportManager {
     }
 
     public static boolean containsExcludedKeyword(String text) {
-        String keyword = CrashConstants.crashDir;
+        String keyword = CrashManager.crashDir;
         if (keyword != null && !keyword.isEmpty()) {
             BuglyLog.debug(StringDecoder._se_v1("").intern(),
-                    CrashConstants.crashDir);
-            if (text.contains(CrashConstants.crashDir)) {
+                    CrashManager.crashDir);
+            if (text.contains(CrashManager.crashDir)) {
                 BuglyLog.logWithState(LogState.WARN,
                         StringDecoder._se_v1("").intern());
                 return true;
@@ -800,12 +800,12 @@ public class CrashReportManager {
 
 
     public static boolean matchesRegexFilter(String text) {
-        String regex = CrashConstants.nativeDir;
+        String regex = CrashManager.nativeDir;
         if (regex != null && !regex.isEmpty()) {
             try {
                 BuglyLog.debug(StringDecoder._se_v1("").intern(),
-                        CrashConstants.nativeDir);
-                if (Pattern.compile(CrashConstants.nativeDir).matcher(text).find()) {
+                        CrashManager.nativeDir);
+                if (Pattern.compile(CrashManager.nativeDir).matcher(text).find()) {
                     BuglyLog.logWithState(LogState.WARN,
                             StringDecoder._se_v1("").intern());
                     return true;
@@ -815,7 +815,7 @@ public class CrashReportManager {
                 BuglyLog.logWithState(LogState.WARN,
                         StringDecoder._se_v1("")
                                 .intern()
-                                + CrashConstants.nativeDir);
+                                + CrashManager.nativeDir);
             }
         }
         return false;
@@ -879,13 +879,13 @@ public class CrashReportManager {
     public static void reportCrashEvent(CrashDetailBean bean) {
         try {
             if (RECORDED_TYPES.contains(bean.c)) {
-                CrashRecord record = new CrashRecord();
-                record.recordType = 1;
-                record.crashType = bean.J;
-                record.processName = bean.K;
-                record.crashTime = bean.A;
-                DatabaseHelper.getInstance().deleteRecordsOfType(1);
-                DatabaseHelper.getInstance().replaceRecordFull(record);
+                eb_2 record = new eb_2();
+                record.b = 1;
+                record.c = bean.J;
+                record.d = bean.K;
+                record.e = bean.A;
+                h4_2.a().c(1);
+                h4_2.a().d(record);
                 BuglyLog.infoLog(StringDecoder._se_v1("").intern());
             } else {
                 BuglyLog.infoLog(StringDecoder._se_v1("").intern());
@@ -923,7 +923,7 @@ public class CrashReportManager {
 
         @Override
         public boolean isEnabled() {
-            return CrashConstants.getExistingInstance().isSignalCrashEnabled();
+            return CrashManager.getExistingInstance().isSignalCrashEnabled();
         }
     }
 
@@ -956,7 +956,7 @@ public class CrashReportManager {
 
         @Override
         public boolean isEnabled() {
-            return CrashConstants.getExistingInstance().isDumpEnabled();
+            return CrashManager.getExistingInstance().isDumpEnabled();
         }
     }
 
@@ -967,7 +967,7 @@ public class CrashReportManager {
 
         @Override
         public boolean isEnabled() {
-            return CrashConstants.getExistingInstance().isDumpEnabled();
+            return CrashManager.getExistingInstance().isDumpEnabled();
         }
     }
 
@@ -978,7 +978,7 @@ public class CrashReportManager {
 
         @Override
         public boolean isEnabled() {
-            return CrashConstants.getExistingInstance().isCrashFlag4Enabled();
+            return CrashManager.getExistingInstance().isCrashFlag4Enabled();
         }
     }
 
@@ -990,7 +990,7 @@ public class CrashReportManager {
 
         @Override
         public boolean isEnabled() {
-            return CrashConstants.getExistingInstance().isNativeEnabled();
+            return CrashManager.getExistingInstance().isNativeEnabled();
         }
     }
 
@@ -1001,7 +1001,7 @@ public class CrashReportManager {
 
         @Override
         public boolean isEnabled() {
-            return CrashConstants.getExistingInstance().isJavaEnabled();
+            return CrashManager.getExistingInstance().isJavaEnabled();
         }
     }
 
@@ -1135,8 +1135,8 @@ public class CrashReportManager {
         Cursor cursor = null;
 
         try {
-            cursor = DatabaseHelper.getInstance()
-                    .queryCursor(StringDecoder._se_v1("").intern(),
+            cursor = h4_2.a()
+                    .a(StringDecoder._se_v1("").intern(),
                             new String[]{StringDecoder._se_v1("").intern(),
                                     StringDecoder._se_v1("").intern(),
                                     StringDecoder._se_v1("").intern(),
@@ -1184,8 +1184,8 @@ public class CrashReportManager {
                 String where = invalidIds.toString();
                 invalidIds.setLength(0);
                 if (invalidCount > 0) {
-                    int deletedCount = DatabaseHelper.getInstance()
-                            .deleteRowsWithFlag(StringDecoder._se_v1("").intern(), where, null, null, true);
+                    int deletedCount = h4_2.a()
+                            .a(StringDecoder._se_v1("").intern(), where, null, null, true);
                     BuglyLog.warn(StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern(),
                             deletedCount);
@@ -1230,8 +1230,8 @@ public class CrashReportManager {
         Cursor cursor = null;
         ArrayList<CrashDetailBean> beans;
         try {
-            cursor = DatabaseHelper.getInstance()
-                    .queryCursor(StringDecoder._se_v1("").intern(),
+            cursor = h4_2.a()
+                    .a(StringDecoder._se_v1("").intern(),
                             null, selection, null, null, true);
             if (cursor == null) {
                 return null;
@@ -1266,8 +1266,8 @@ public class CrashReportManager {
             String where = builder.toString();
             if (invalidCount > 0) {
 
-                int deletedCount = DatabaseHelper.getInstance()
-                        .deleteRowsWithFlag(StringDecoder._se_v1("").intern(), where, null, null, true);
+                int deletedCount = h4_2.a()
+                        .a(StringDecoder._se_v1("").intern(), where, null, null, true);
                 BuglyLog.warn(
                         StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern(),
@@ -1300,8 +1300,8 @@ public class CrashReportManager {
             String where = builder.toString();
             builder.setLength(0);
             try {
-                int deletedCount = DatabaseHelper.getInstance()
-                        .deleteRowsWithFlag(StringDecoder._se_v1("").intern(),
+                int deletedCount = h4_2.a()
+                        .a(StringDecoder._se_v1("").intern(),
                                 where, null, null, true);
                 BuglyLog.debug(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern(),
@@ -1315,7 +1315,7 @@ public class CrashReportManager {
     }
 
     public void uploadBean(CrashDetailBean bean, long delay, boolean resend) {
-        if (CrashConstants.nativeEnabled) {
+        if (CrashManager.nativeEnabled) {
             BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
             ArrayList<CrashDetailBean> beans = new ArrayList<>();
             beans.add(bean);
@@ -1342,13 +1342,13 @@ public class CrashReportManager {
     public void uploadBeans(List<CrashDetailBean> list, long delay, boolean skip, boolean isLastSession,
             boolean useCallback) {
 
-        AppSettings settings = this.config;
+        zh settings = this.config;
         if (settings == null) {
             BuglyLog.warn("");
             return;
         }
 
-        if (!useCallback && !settings.canUpload(CrashConstants.processType)) {
+        if (!useCallback && !settings.a(CrashManager.processType)) {
             BuglyLog.warn("");
             return;
         }
@@ -1363,11 +1363,11 @@ public class CrashReportManager {
             return;
         }
 
-        if (AppConfig.debugMode) {
-            CrashSender.uploadCrashes(this.context, this.config, list, delay, skip);
+        if (UserInfoManager.debugMode) {
+            CrashReportBuilder.uploadCrashes(this.context, this.config, list, delay, skip);
             return;
         }
-        CrashSender.sendBatch(this.context, this.strategyManager, sCrashType,
+        CrashReportBuilder.sendBatch(this.context, this.strategyManager, sCrashType,
                 this.config, list, delay, skip, isLastSession);
 
     }
@@ -1394,9 +1394,9 @@ public class CrashReportManager {
             return true;
         }
 
-        if (!crash.f && !AppConfig.getInstance().isAppForeground()) {
+        if (!crash.f && !UserInfoManager.peekInstance().isAppForeground()) {
 
-            if (CrashConstants.reportEnabled) {
+            if (CrashManager.reportEnabled) {
 
                 return true;
             }
@@ -1433,9 +1433,9 @@ public class CrashReportManager {
 
         // 类型1除外，读取logcat作为附件
         if (crashDetailBean.c != 1) {
-            String logcat = CommonUtils.readLogcat(this.context, CrashConstants.maxLogSize,
-                    CrashConstants.maxRecordSize, CrashConstants.processName, crashDetailBean.A,
-                    CrashConstants.retryCount, CrashConstants.maxThreads);
+            String logcat = CommonUtils.readLogcat(this.context, CrashManager.maxLogSize,
+                    CrashManager.maxRecordSize, CrashManager.processName, crashDetailBean.A,
+                    CrashManager.retryCount, CrashManager.maxThreads);
             crashDetailBean.F = logcat;
             if (logcat != null && logcat.length() >= 50) {
                 // 记录附件已处理
@@ -1529,7 +1529,7 @@ public class CrashReportManager {
                     crash.z, processingState, crash.A);
         } else if (extraCallback != null) {
             BuglyLog.debug("");
-            return extraCallback.getCrashExtraData(type, crash.w, crash.x,
+            return extraCallback.postForBytes(type, crash.w, crash.x,
                     crash.z);
         }
 
@@ -1542,20 +1542,20 @@ public class CrashReportManager {
             return null;
         }
         try {
-            DataListStruct reportPack = buildReportPack(this.context, beans, AppConfig.getInstance());
+            DataListStruct reportPack = buildReportPack(this.context, beans, UserInfoManager.peekInstance());
             if (reportPack == null) {
                 BuglyLog.warn(StringDecoder._se_v1("").intern());
                 return null;
             }
-            byte[] structBytes = RequestPacker.encodeStruct(reportPack);
+            byte[] structBytes = ze_2.a(reportPack);
             if (structBytes == null) {
                 BuglyLog.warn(StringDecoder._se_v1("").intern());
                 return null;
             }
-            byte[] packedBytes = RequestPacker.encodeObject(
-                    RequestPacker.buildCrashData(this.context, 630, true, structBytes));
+            byte[] packedBytes = ze_2.a((Object)
+                    ze_2.a(this.context, 630, true, structBytes));
 
-            CrashSender.markUploadStatus(isLastSession, beans);
+            CrashReportBuilder.markUploadStatus(isLastSession, beans);
             return packedBytes;
 
         } catch (Throwable th) {
@@ -1662,7 +1662,7 @@ public class CrashReportManager {
         Iterator<TimedRecord> iterator = queryAllRecords.iterator();
         while (iterator.hasNext()) {
             TimedRecord next = iterator.next();
-            if (next.endTime >= todayStartMillis - CrashConstants.retentionMillis) {
+            if (next.endTime >= todayStartMillis - CrashManager.retentionMillis) {
                 if (next.isReported) {
 
                     if (next.endTime < currentMillis - 86400000L) {
@@ -1708,7 +1708,7 @@ public class CrashReportManager {
         ArrayList<CrashDetailBean> otherVersionBeans = new ArrayList<CrashDetailBean>();
         List<CrashDetailBean> queryAllBeans = queryBeansByRecords(queryAllRecords);
         if (queryAllBeans != null && queryAllBeans.size() > 0) {
-            String currentVersion = AppConfig.getInstance().appVersion;
+            String currentVersion = UserInfoManager.peekInstance().appVersion;
             Iterator<CrashDetailBean> beanIterator = queryAllBeans.iterator();
             while (beanIterator.hasNext()) {
                 CrashDetailBean nextBean = beanIterator.next();
@@ -1758,7 +1758,7 @@ public class CrashReportManager {
             }
         } else if (extraCallback != null) {
             BuglyLog.debug("");
-            return extraCallback.getCrashExtraMessage(type, crash.w, crash.x,
+            return extraCallback.postForMap(type, crash.w, crash.x,
                     crash.z);
         }
 
@@ -1779,7 +1779,7 @@ public class CrashReportManager {
 
         try {
 
-            if (!synced && recordList.size() < CrashConstants.strategyVersion) {
+            if (!synced && recordList.size() < CrashManager.strategyVersion) {
                 return false;
             }
 
@@ -1864,8 +1864,8 @@ public class CrashReportManager {
         String where = whereBuilder.toString();
         whereBuilder.setLength(0);
         try {
-            int deletedCount = DatabaseHelper.getInstance()
-                    .deleteRowsWithFlag(StringDecoder._se_v1("").intern(),
+            int deletedCount = h4_2.a()
+                    .a(StringDecoder._se_v1("").intern(),
                             where, null, null, true);
             BuglyLog.debug(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(),
@@ -1896,8 +1896,8 @@ public class CrashReportManager {
                 where = where.substring(4);
             }
             builder.setLength(0);
-            int deletedCount = DatabaseHelper.getInstance()
-                    .deleteRowsWithFlag(StringDecoder._se_v1("").intern(),
+            int deletedCount = h4_2.a()
+                    .a(StringDecoder._se_v1("").intern(),
                             where, null,
                             null, true);
             BuglyLog.debug(StringDecoder._se_v1("").intern(),
@@ -1970,14 +1970,14 @@ public class CrashReportManager {
                 setBytesLimited(bean, extraData);
                 notifyExtraListener(bean, isNative, processingState);
 
-                bean.f0 = AppConfig.getInstance().getMonitorState();
-                AppConfig currentConfig;
-                synchronized (AppConfig.class) {
-                    currentConfig = AppConfig.sInstance;
+                bean.f0 = UserInfoManager.peekInstance().getMonitorState();
+                UserInfoManager currentConfig;
+                synchronized (UserInfoManager.class) {
+                    currentConfig = UserInfoManager.instance;
                 }
                 bean.g0 = currentConfig.getState();
-                bean.h0 = AppConfig.getInstance().getExtrasCopy();
-                bean.i0 = AppConfig.getInstance().getBizDataCopy();
+                bean.h0 = UserInfoManager.peekInstance().getExtrasCopy();
+                bean.i0 = UserInfoManager.peekInstance().getBizDataCopy();
 
                 if (bean.h0 == null) {
                     bean.h0 = new HashMap<>();
@@ -2008,11 +2008,11 @@ public class CrashReportManager {
 
         int crashType = detail.c;
         if (crashType == 0) {
-            signalEnabled = CrashConstants.getExistingInstance().isDumpEnabled();
+            signalEnabled = CrashManager.getExistingInstance().isDumpEnabled();
         } else if (crashType == 1) {
-            signalEnabled = CrashConstants.getExistingInstance().isDumpEnabled();
+            signalEnabled = CrashManager.getExistingInstance().isDumpEnabled();
         } else {
-            signalEnabled = crashType != 3 || CrashConstants.getExistingInstance().isSignalCrashEnabled();
+            signalEnabled = crashType != 3 || CrashManager.getExistingInstance().isSignalCrashEnabled();
         }
 
         if (signalEnabled && this.extraDataListener != null) {
@@ -2038,9 +2038,9 @@ public class CrashReportManager {
         }
         ContentValues values = beanToValues(bean);
         if (values != null) {
-            DatabaseHelper helper = DatabaseHelper.getInstance();
+            h4_2 helper = h4_2.a();
             String tableName = StringDecoder._se_v1("").intern();
-            long rowId = helper.insertRowWithFlag(tableName, values, null, true);
+            long rowId = helper.a(tableName, values, null, true);
             if (rowId >= 0) {
                 BuglyLog.debug(
                         StringDecoder._se_v1(
@@ -2052,7 +2052,7 @@ public class CrashReportManager {
 
         }
 
-        if (CrashConstants.initialized) {
+        if (CrashManager.initialized) {
             writeCrashFile(bean);
         }
     }
@@ -2063,7 +2063,7 @@ public class CrashReportManager {
 
         try {
             BuglyLog.debug(StringDecoder._se_v1("").intern());
-            String effectiveChannel = AppConfig.getInstance().getEffectiveChannel();
+            String effectiveChannel = UserInfoManager.peekInstance().getEffectiveChannel();
             String versionName = crashBean.l;
             String abi = crashBean.k;
             String crashTypeName = crashBean.J;
@@ -2081,18 +2081,18 @@ public class CrashReportManager {
                     .toString();
             String directory;
 
-            if (CrashConstants.appId == null) {
+            if (CrashManager.appId == null) {
                 File externalFilesDir = this.context.getExternalFilesDir(StringDecoder._se_v1("").intern());
                 directory = externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null;
             } else {
-                File file = new File(CrashConstants.appId);
+                File file = new File(CrashManager.appId);
 
                 directory = file.isFile() ? file.getParentFile().getAbsolutePath() : file.getAbsolutePath();
 
             }
 
 
-            FileUtils.writeToNewFile(directory + StringDecoder._se_v1("").intern(), crashReport, CrashConstants.dumpTimeoutMs);
+            f7.a(directory + StringDecoder._se_v1("").intern(), crashReport, CrashManager.dumpTimeoutMs);
 
         } catch (Throwable th) {
             BuglyLog.warn(StringDecoder._se_v1("").intern(), th.toString());

@@ -6,8 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.crashreport.crash.CrashDetailBean;
-import com.tencent.bugly.proguard.LifecycleTracker.LifecycleRegistry;
-import com.tencent.rmonitor.base.config.center.ConfigCenterHolder;
+import com.tencent.rmonitor.base.config.ConfigCenter.ConfigCenterHolder;
 import com.tencent.rmonitor.common.logger.LogState;
 
 import java.util.HashMap;
@@ -18,7 +17,7 @@ import java.util.Objects;
 public class CrashReporter2
 {
   public static CrashReporter2 instance = null;
-  public StrategyManager2 strategyManager;
+  public StrategyManager strategyManager;
   public UserInfoManager appInfo;
   public CrashReportManager reportSender;
   public Context context;
@@ -42,7 +41,7 @@ public class CrashReporter2
     if (crashManager == null) {
       return;
     }
-    strategyManager = StrategyManager2.peekInstance();
+    strategyManager = StrategyManager.peekInstance();
     appInfo = UserInfoManager.getInstance(context);
     reportSender = crashManager.crashStore;
     this.context = context;
@@ -137,20 +136,20 @@ public class CrashReporter2
       }
       StrategyBean strategy = strategyManager.getStrategy();
       String dr = StringDecoder._se_v1("").intern();
-      if ((!strategy.crashReportEnabled) && (strategyManager.hasStrategy()))
+      if ((!strategy.d) && (strategyManager.hasStrategy()))
       {
         BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern());
-        CrashReportManager.logCrashDetails(stackTrace, ReportUtils.currentTimeString(), appInfo.pidProcessName, thread.getName(), name + dr + message + dr + stackSample, null);
+        CrashReportManager.logCrashDetails(stackTrace, CommonUtils.currentTimeString(), appInfo.pidProcessName, thread.getName(), name + dr + message + dr + stackSample, null);
         BuglyLog.logWithState(LogState.ERROR, doneMessage);
         return;
       }
-      if (((type == 5) || (type == 6)) && (!strategy.errorReportEnabled))
+      if (((type == 5) || (type == 6)) && (!strategy.k))
       {
         BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[] { stackTrace });
         BuglyLog.logWithState(LogState.ERROR, doneMessage);
         return;
       }
-      if ((type == 8) && (!strategy.extraErrorReportEnabled))
+      if ((type == 8) && (!strategy.l))
       {
         BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[] { stackTrace });
         BuglyLog.logWithState(LogState.ERROR, doneMessage);
@@ -160,7 +159,7 @@ public class CrashReporter2
       if (crashDetail == null) {
         BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern());
       } else {
-        CrashReportManager.logCrashDetails(stackTrace, ReportUtils.currentTimeString(), appInfo.pidProcessName, thread.getName(), name + dr + message + dr + stackSample, crashDetail);
+        CrashReportManager.logCrashDetails(stackTrace, CommonUtils.currentTimeString(), appInfo.pidProcessName, thread.getName(), name + dr + message + dr + stackSample, crashDetail);
         if (!reportSender.handleCrashWithDefaultType(crashDetail, !CrashManager.getExistingInstance().isAnrCatchingEnabled()))
         {
           reportSender.uploadBean(crashDetail, 3000L, false);
@@ -186,30 +185,30 @@ public class CrashReporter2
   public final CrashDetailBean buildCrashDetail(Thread thread, int type, String name, String message, String stackSample, Map<String, String> extraData, boolean stackTruncated)
   {
     CrashDetailBean details = new CrashDetailBean();
-    details.memInfoSum = AppStateUtil.getMemInfoSum();
-    details.dataAvailableSize = AppStateUtil.getDataAvailableSize();
-    details.externalCacheAvailableSize = AppStateUtil.getExternalCacheAvailableSize();
-    details.totalMemory = appInfo.getTotalMemory();
-    details.romSize = appInfo.getRomSize();
-    details.sdSize = appInfo.getSdSize();
-    details.processMemory = AppStateUtil.getProcessMemory(context);
-    details.kernelValue = AppStateUtil.getKernelValue();
-    details.usedJavaHeap = AppStateUtil.getUsedJavaHeap();
-    details.javaMaxMemory = Runtime.getRuntime().maxMemory();
-    details.javaTotalMemory = Runtime.getRuntime().totalMemory();
-    details.type = type;
-    details.userId = appInfo.getUserId();
-    details.dbCreated = appInfo.dbCreated;
-    details.deviceId = appInfo.getOrCreateDeviceIdentifier();
-    details.packageKey = appInfo.packageKey;
-    details.appVersion = appInfo.appVersion;
-    details.deviceToken = appInfo.getDeviceTokenValue();
-    details.abiType = appInfo.abiType;
-    details.channel = appInfo.getChannel();
-    details.sessionId = appInfo.getSessionId();
-    details.lifecycleInfo = LifecycleRegistry.instance.getLifecycleInfo();
-    details.exceptionName = StringConcatUtil2.concat("", name);
-    details.exceptionMessage = StringConcatUtil2.concat("", message);
+    details.L = AppStateUtil.getMemInfoSum();
+    details.M = AppStateUtil.getDataAvailableSize();
+    details.N = AppStateUtil.getExternalCacheAvailableSize();
+    details.O = appInfo.getTotalMemory();
+    details.P = appInfo.getRomSize();
+    details.Q = appInfo.getSdSize();
+    details.R = AppStateUtil.getProcessMemory(context);
+    details.S = AppStateUtil.getKernelValue();
+    details.T = AppStateUtil.getUsedJavaHeap();
+    details.U = Runtime.getRuntime().maxMemory();
+    details.V = Runtime.getRuntime().totalMemory();
+    details.c = type;
+    details.i = appInfo.getUserId();
+    details.h = appInfo.dbCreated;
+    details.n = appInfo.getOrCreateDeviceIdentifier();
+    details.m = appInfo.packageKey;
+    details.l = appInfo.appVersion;
+    details.o = appInfo.getDeviceTokenValue();
+    details.k = appInfo.abiType;
+    details.v = appInfo.getChannel();
+    details.a0 = appInfo.getSessionId();
+    details.p = ActivityLifecycle.LifecycleRegistry.INSTANCE.getLifecycleInfo();
+    details.w = StringConcatUtil2.concat("", name);
+    details.x = StringConcatUtil2.concat("", message);
     
     String crashStackTop = "";
     String stackString = stackSample;
@@ -221,35 +220,35 @@ public class CrashReporter2
         crashStackTop = lines[0];
       }
     }
-    details.stackTop = crashStackTop;
-    details.stackTrace = stackString;
-    details.crashTime = System.currentTimeMillis();
-    details.stackDigest = ReportUtils.digestHex(details.stackTrace.getBytes());
+    details.y = crashStackTop;
+    details.z = stackString;
+    details.A = System.currentTimeMillis();
+    details.D = CommonUtils.digestHex(details.z.getBytes());
     if (stackTruncated) {
-      details.allThreadStacks = ReportUtils.getThreadStacksOrEmpty(appInfo.isAnrEnabled(), CrashManager.maxLogBytes, false, false);
+      details.I = CommonUtils.getThreadStacksOrEmpty(appInfo.isAnrEnabled(), CrashManager.maxLogBytes, false, false);
     } else {
-      details.allThreadStacks = new HashMap();
+      details.I = new HashMap();
     }
-    details.processName = appInfo.pidProcessName;
-    details.threadName = (thread.getName() + StringDecoder._se_v1("").intern() + thread.getId() + StringDecoder._se_v1("").intern());
-    details.buildNumber = appInfo.getBuildNumber();
-    details.plugins = appInfo.getPluginsCopy();
-    details.startTime = appInfo.startTime;
-    details.isForeground = appInfo.isAppForeground();
-    details.monitorState = appInfo.getMonitorState();
-    details.appState = appInfo.getState();
-    details.extras = appInfo.getExtrasCopy();
-    details.bizData = appInfo.getBizDataCopy();
-    details.sessionState = SessionState2.getCurrent();
-    details.primaryConfig = ConfigManager2.getInstance().getPrimaryConfig();
-    details.secondaryConfig = ConfigManager2.getInstance().getSecondaryConfig();
-    if (details.userData == null) {
-      details.userData = new LinkedHashMap();
+    details.J = appInfo.pidProcessName;
+    details.K = (thread.getName() + StringDecoder._se_v1("").intern() + thread.getId() + StringDecoder._se_v1("").intern());
+    details.W = appInfo.getBuildNumber();
+    details.q = appInfo.getPluginsCopy();
+    details.b0 = appInfo.startTime;
+    details.c0 = appInfo.isAppForeground();
+    details.f0 = appInfo.getMonitorState();
+    details.g0 = appInfo.getState();
+    details.h0 = appInfo.getExtrasCopy();
+    details.i0 = appInfo.getBizDataCopy();
+    details.sessionState = mg.c().b();
+    details.m0 = ConfigManager2.getInstance().getPrimaryConfig();
+    details.n0 = ConfigManager2.getInstance().getSecondaryConfig();
+    if (details.d0 == null) {
+      details.d0 = new LinkedHashMap();
     }
     if (extraData != null) {
-      details.userData.putAll(extraData);
+      details.d0.putAll(extraData);
     }
-    CrashDataUtil.fillCrashInfo(details);
+    CrashBeanProcessor.fillCrashInfo(details);
     return details;
   }
   
@@ -262,7 +261,7 @@ public class CrashReporter2
       String currentValue = NativeConfig.value;
       String newValue = StringDecoder._se_v1("").intern();
       Objects.requireNonNull(appInfo);
-      ReportUtils.setFieldValue(NativeConfig.class, StringDecoder._se_v1("").intern(), newValue, null);
+      CommonUtils.setFieldValue(NativeConfig.class, StringDecoder._se_v1("").intern(), newValue, null);
       BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern());
     }
     catch (Throwable throwable)

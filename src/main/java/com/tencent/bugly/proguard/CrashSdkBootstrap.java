@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.bugly.common.network.NetworkWatcher;
 import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
 import com.tencent.rmonitor.base.config.ConfigCenter;
-import com.tencent.rmonitor.base.config.ConfigFetcher;
+import com.tencent.rmonitor.base.config.ConfigLoader;
 import com.tencent.rmonitor.common.logger.LogState;
 
 import java.lang.reflect.Method;
@@ -24,7 +24,7 @@ public class CrashSdkBootstrap {
     public static boolean enabled = true;
     public static List<DbTable> initListeners = new ArrayList<>();
     public static boolean initializing = false;
-    public static CacheDbManager reportSender = null;
+    public static h4_2 reportSender = null;
     public static final String EMPTY_TEXT = "";
     public static final int MAX_CHANNEL_LENGTH = 100;
     public static final int MAX_BUILD_ID_LENGTH = 100;
@@ -37,7 +37,7 @@ public class CrashSdkBootstrap {
         } else if (context == null) {
             Log.w(BuglyLog.tag, "");
         } else {
-            AppConfig appConfig = AppConfig.getInstance(context);
+            UserInfoManager appConfig = UserInfoManager.getInstance(context);
             enabled = true;
             if (isInitBlocked(appConfig)) {
                 enabled = false;
@@ -59,7 +59,7 @@ public class CrashSdkBootstrap {
             return;
         }
         try {
-            Method declaredMethod = MonitorInitializer.class.getDeclaredMethod(StringDecoder._se_v1("").intern(), Context.class, String.class);
+            Method declaredMethod = Class.forName("com.tencent.bugly.proguard.MonitorInitializer").getDeclaredMethod(StringDecoder._se_v1("").intern(), Context.class, String.class);
             if (declaredMethod != null) {
                 declaredMethod.setAccessible(true);
                 declaredMethod.invoke(null, context, appChannel);
@@ -72,7 +72,7 @@ public class CrashSdkBootstrap {
         }
     }
 
-    public static void applyOptions(CrashOptions crashOptions, AppConfig appConfig) {
+    public static void applyOptions(CrashOptions crashOptions, UserInfoManager appConfig) {
         String truncatedVersion;
         if (crashOptions != null) {
             String appVersion = crashOptions.getAppVersion();
@@ -94,11 +94,11 @@ public class CrashSdkBootstrap {
                             BuglyLog.warn(StringDecoder._se_v1("").intern(), appId, Integer.valueOf(MAX_APP_ID_LENGTH), appId.substring(0, MAX_APP_ID_LENGTH));
                             appId = appId.substring(0, MAX_APP_ID_LENGTH);
                         }
-                        reportSender.putBlobWithFlag(556, StringDecoder._se_v1("").intern(), appId.getBytes(), null, false);
+                        reportSender.a(556, StringDecoder._se_v1("").intern(), appId.getBytes(), null, false);
                         appConfig.setChannel(appId);
                     }
                 } else {
-                    Map<String, byte[]> blobMapWithFlag = reportSender.getBlobMapWithFlag(556, null, true);
+                    Map<String, byte[]> blobMapWithFlag = reportSender.a(556, null, true);
                     if (blobMapWithFlag != null) {
                         byte[] channelBytes = blobMapWithFlag.get(StringDecoder._se_v1("").intern());
                         if (channelBytes != null) {
@@ -140,13 +140,13 @@ public class CrashSdkBootstrap {
         }
     }
 
-    public static boolean isInitBlocked(AppConfig appConfig) {
+    public static boolean isInitBlocked(UserInfoManager appConfig) {
         List<String> list = appConfig.supportedArchs;
         if (list != null && list.contains(StringDecoder._se_v1("").intern())) {
             return true;
         }
         ReportConfig3 config = ConfigCenter.ConfigCenterHolder.getInstance().getConfig(StringDecoder._se_v1("").intern());
-        if (config == null || !(config instanceof SwitchConfigItem) || ((SwitchConfigItem) config).isEnabled()) {
+        if (config == null || !(config instanceof SwitchConfigItem) || ((SwitchConfigItem) config).getCrashReport()) {
             return false;
         }
         BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
@@ -182,7 +182,7 @@ public class CrashSdkBootstrap {
             initializing = true;
             if (debugBuild) {
                 debugMode = true;
-                BuglyLog2.Logger2.INSTANCE.setLogState(LogState.VERBOS);
+                log.Logger2.INSTANCE.setLogState(LogState.VERBOS);
                 BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
                 BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[0]);
                 BuglyLog.logWithState(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
@@ -202,13 +202,13 @@ public class CrashSdkBootstrap {
             LogState logState = LogState.INFO;
             BuglyLog.logWithState(logState, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             Context applicationContextOrSelf = CommonUtils.getApplicationContextOrSelf(context);
-            AppConfig appConfig = AppConfig.getInstance(applicationContextOrSelf);
+            UserInfoManager appConfig = UserInfoManager.getInstance(applicationContextOrSelf);
             ProcessInfo.init(applicationContextOrSelf);
             appConfig.dumpUserInfo();
             TimeUtils.init(applicationContextOrSelf);
-            reportSender = CacheDbManager.getInstance(applicationContextOrSelf, initListeners);
-            UploadManager.getInstance(applicationContextOrSelf);
-            StrategyManager2.getInstance(applicationContextOrSelf, initListeners);
+            reportSender = h4_2.a(applicationContextOrSelf, initListeners);
+            zh.a(applicationContextOrSelf);
+            StrategyManager.getInstance(applicationContextOrSelf, initListeners);
             LocalRecordCache instance = LocalRecordCache.getInstance(applicationContextOrSelf);
             enabled = true;
             if (isInitBlocked(appConfig)) {
@@ -230,7 +230,7 @@ public class CrashSdkBootstrap {
                     }
                 }
             }
-            AppConfig peekInstance = AppConfig.peekInstance();
+            UserInfoManager peekInstance = UserInfoManager.peekInstance();
             boolean isBlank = CommonUtils.isBlank(peekInstance.extraData);
             boolean customSoName = !isBlank;
             String defaultSoName = StringDecoder._se_v1("").intern();
@@ -247,12 +247,12 @@ public class CrashSdkBootstrap {
             updateNativeCrashInfo(applicationContextOrSelf);
             invokeMonitorInit(applicationContextOrSelf, appChannel);
             AppLifecycleManager.startMonitor(applicationContextOrSelf, crashOptions);
-            StrategyManager2.peekInstance().scheduleStrategyLoad(crashOptions != null ? crashOptions.getTimeout() : 0L);
+            StrategyManager.peekInstance().scheduleStrategyLoad(crashOptions != null ? crashOptions.getTimeout() : 0L);
             TaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    AppVersionHelper.reportUserInfoWithCallback(StringDecoder._se_v1("").intern(), ConfigFetcher.ConfigSourceType.DEFAULT);
-                    ConfigManager.InstanceHolder.getInstance().register(new DbCacheStore());
+                    AppVersionHelper.reportUserInfoWithCallback(StringDecoder._se_v1("").intern(), ConfigLoader.ConfigSourceType.DEFAULT);
+                    ConfigManager.Holder.getInstance().setStore(new se_2());
                 }
             });
             LaunchEventReporter.reportLaunchEvent(startTime, SystemClock.uptimeMillis(), false);
@@ -266,8 +266,8 @@ public class CrashSdkBootstrap {
         NativeCrashHandler nativeCrashHandler = NativeCrashHandler.getInstance();
         if (nativeCrashHandler != null) {
             nativeCrashHandler.setStage(SceneTracker.currentScene());
-            nativeCrashHandler.setTestLabel(EntryStore.getTestLabel());
-            nativeCrashHandler.setCaseLabel(EntryStore.getCaseLabel());
+            nativeCrashHandler.setTestLabel(EntryStore.getEntries());
+            nativeCrashHandler.setCaseLabel(EntryStore.getEntryList());
         }
         SceneTracker.getInstance().addListener(new ReportTask());
     }

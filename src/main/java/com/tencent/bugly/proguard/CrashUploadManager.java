@@ -77,7 +77,7 @@ public class CrashUploadManager {
             this.userMeta.sdkVersion = this.appInfo.packageKey;
             this.userMeta.setModel(this.appInfo.getDeviceModel());
             this.userMeta.setUniqueID(this.appInfo.getUserId());
-            this.userMeta.setAppVersionMode(AppInfoManager.getInstance().getAppVersionMode());
+            this.userMeta.setAppVersionMode(AppVersionHelper.getUserMeta().getAppVersionMode());
             this.uploadProxy = new UploadProxy(this.context, this.appInfo.getEffectiveChannel());
             this.reportUrlPrefix = this.baseUrl + StringDecoder._se_v1("").intern() + UserInfoManager.getInstance(this.context).getEffectiveChannel() + StringDecoder._se_v1("").intern();
             this.initialized = true;
@@ -315,7 +315,7 @@ public class CrashUploadManager {
                 hprofFile.delete();
             }
         } catch (Throwable th) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
         }
     }
 
@@ -351,12 +351,12 @@ public class CrashUploadManager {
                 FilenameFilter filter = (dir, name) -> name.toLowerCase().endsWith(StringDecoder._se_v1("").intern());
                 File[] files = sourceDir.listFiles((FilenameFilter) filter);
                 if (files == null || files.length <= 0) {
-                    BuglyLog2.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern());
+                    log.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern());
                 } else {
                     for (File file : files) {
                         zipFilePaths.add(file.getAbsolutePath());
                     }
-                    BuglyLog2.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern() + files.length);
+                    log.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern() + files.length);
                 }
                 FileUtil.zipFiles(zipFilePaths, targetDirPath, false);
                 reportData.addFile(targetDirPath, true, true);
@@ -365,7 +365,7 @@ public class CrashUploadManager {
                 targetDirPathFile.delete();
             }
         } catch (Throwable th) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
         }
     }
 

@@ -66,7 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             success = true;
         } catch (Throwable t) {
-            if (!LogUtil.logThrowable(t)) {
+            if (!BuglyLog.logWarning(t)) {
                 t.printStackTrace();
             }
             success = false;
@@ -88,9 +88,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 database = super.getReadableDatabase();
                 break;
             } catch (Throwable t) {
-                LogUtil.logFormat(StringDecoder._se_v1("").intern(), new Object[]{i});
+                BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{i});
                 if (i == 5) {
-                    LogUtil.log(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[0]);
+                    BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[0]);
                 }
                 try {
                     Thread.sleep(200L);
@@ -116,9 +116,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 database = super.getWritableDatabase();
                 break;
             } catch (Throwable t) {
-                LogUtil.logFormat(StringDecoder._se_v1("").intern(), new Object[]{i});
+                BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{i});
                 if (i == 5) {
-                    LogUtil.log(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[0]);
+                    BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[0]);
                 }
                 try {
                     Thread.sleep(200L);
@@ -128,7 +128,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         if (database == null) {
-            LogUtil.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
         }
         return database;
     }
@@ -165,7 +165,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
-            LogUtil.logMessage(sb.toString());
+            BuglyLog.debug(sb.toString());
             database.execSQL(sb.toString(), new String[0]);
             sb.setLength(0);
             sb.append(StringDecoder._se_v1("").intern());
@@ -195,7 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
-            LogUtil.logMessage(sb.toString());
+            BuglyLog.debug(sb.toString());
             database.execSQL(sb.toString(), new String[0]);
             sb.setLength(0);
             sb.append(StringDecoder._se_v1("").intern());
@@ -221,7 +221,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
-            LogUtil.logMessage(sb.toString());
+            BuglyLog.debug(sb.toString());
             database.execSQL(sb.toString(), new String[0]);
             sb.setLength(0);
             sb.append(StringDecoder._se_v1("").intern());
@@ -255,7 +255,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
-            LogUtil.logMessage(sb.toString());
+            BuglyLog.debug(sb.toString());
             database.execSQL(sb.toString(), new String[0]);
             sb.setLength(0);
             sb.append(StringDecoder._se_v1("").intern());
@@ -275,7 +275,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
-            LogUtil.logMessage(sb.toString());
+            BuglyLog.debug(sb.toString());
             database.execSQL(sb.toString(), new String[0]);
             sb.setLength(0);
             sb.append(StringDecoder._se_v1("").intern());
@@ -287,7 +287,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
-            LogUtil.logMessage(sb.toString());
+            BuglyLog.debug(sb.toString());
             database.execSQL(sb.toString(), new String[0]);
             sb.setLength(0);
             sb.append(StringDecoder._se_v1("").intern());
@@ -313,7 +313,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
-            LogUtil.logMessage(sb.toString());
+            BuglyLog.debug(sb.toString());
             database.execSQL(sb.toString(), new String[0]);
             sb.setLength(0);
             sb.append(StringDecoder._se_v1("").intern());
@@ -330,7 +330,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(StringDecoder._se_v1("").intern());
             String sql = sb.toString();
-            LogUtil.logMessage(sql);
+            BuglyLog.debug(sql);
             database.execSQL(sql, new String[0]);
             sb.setLength(0);
             String sql2 = sb.append(StringDecoder._se_v1("").intern()).append(StringDecoder._se_v1("").intern())
@@ -346,10 +346,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     .append(StringDecoder._se_v1("").intern())
                     .append(StringDecoder._se_v1("").intern()).append(StringDecoder._se_v1("").intern())
                     .toString();
-            LogUtil.logMessage(sql2);
+            BuglyLog.debug(sql2);
             database.execSQL(sql2, new String[0]);
         } catch (Throwable t) {
-            if (!LogUtil.logThrowable(t)) {
+            if (!BuglyLog.logWarning(t)) {
                 t.printStackTrace();
             }
         }
@@ -358,7 +358,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 try {
                     dbTable.afterExec(database);
                 } catch (Throwable t) {
-                    if (!LogUtil.logThrowable(t)) {
+                    if (!BuglyLog.logWarning(t)) {
                         t.printStackTrace();
                     }
                 }
@@ -369,14 +369,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override // android.database.sqlite.SQLiteOpenHelper
     @TargetApi(11)
     public synchronized void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        if (DeviceInfoUtil.getSdkVersion() >= 11) {
-            LogUtil.logFormat(StringDecoder._se_v1("").intern(), new Object[]{oldVersion, newVersion});
+        if (AppStateUtil.getSdkVersion() >= 11) {
+            BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{oldVersion, newVersion});
             if (this.listeners != null) {
                 for (DbTable dbTable : this.listeners) {
                     try {
                         dbTable.onUpgrade(database, oldVersion, newVersion);
                     } catch (Throwable t) {
-                        if (!LogUtil.logThrowableAt(LogState.ERROR, t)) {
+                        if (!BuglyLog.logThrowable(LogState.ERROR, t)) {
                             t.printStackTrace();
                         }
                     }
@@ -385,7 +385,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (createTables(database)) {
                 onCreate(database);
             } else {
-                LogUtil.log(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
+                BuglyLog.logWithState(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
                 File databasePath = this.context.getDatabasePath(DATABASE_NAME);
                 if (databasePath != null && databasePath.canWrite()) {
                     databasePath.delete();
@@ -396,13 +396,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override // android.database.sqlite.SQLiteOpenHelper
     public synchronized void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        LogUtil.logFormat(StringDecoder._se_v1("").intern(), new Object[]{oldVersion, newVersion});
+        BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{oldVersion, newVersion});
         if (this.listeners != null) {
             for (DbTable dbTable : this.listeners) {
                 try {
                     dbTable.onDowngrade(database, oldVersion, newVersion);
                 } catch (Throwable t) {
-                    if (!LogUtil.logThrowableAt(LogState.ERROR, t)) {
+                    if (!BuglyLog.logThrowable(LogState.ERROR, t)) {
                         t.printStackTrace();
                     }
                 }
@@ -411,7 +411,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (createTables(database)) {
             onCreate(database);
         } else {
-            LogUtil.log(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.logWithState(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
             File databasePath = this.context.getDatabasePath(DATABASE_NAME);
             if (databasePath != null && databasePath.canWrite()) {
                 databasePath.delete();

@@ -29,7 +29,7 @@ public class EncryptedUploadTask extends UploadTask {
             JSONObject json = new JSONObject(new String(response));
             if (json.has(timeKey)) {
                 long serverTime = json.getLong(timeKey);
-                AppLifecycleManager.storage.setPauseTime(1000 * serverTime);
+                AppLifecycleManager.storage.setInterval(1000 * serverTime);
             }
             if (json.has(codeKey) && json.optInt(codeKey) == 0) {
                 success = true;
@@ -85,7 +85,7 @@ public class EncryptedUploadTask extends UploadTask {
                 BuglyLog.debug(StringDecoder._se_v1("").intern(), Integer.valueOf(this.payload.length));
                 BuglyLog.debug(StringDecoder._se_v1("").intern(), effectiveName, Integer.valueOf(this.requestType), Integer.valueOf(Process.myPid()), Integer.valueOf(Process.myTid()));
                 if (this.encrypted) {
-                    byte[] recv = this.requestSender.sendRequest(effectiveName, UploadEncrypt.doUploadEncryptWithAppId(this.payload, AppConfig.peekInstance().getEffectiveChannel()), this, headers);
+                    byte[] recv = this.requestSender.a(effectiveName, UploadEncrypt.doUploadEncryptWithAppId(this.payload, UserInfoManager.peekInstance().getEffectiveChannel()), this, headers);
                     if (recv == null) {
                         reportResult(null, false, 2, StringDecoder._se_v1("").intern());
                     } else {
@@ -96,7 +96,7 @@ public class EncryptedUploadTask extends UploadTask {
                         currentFallback = 1;
                     }
                 } else {
-                    if (!applyResponse(this.requestSender.sendRequest(effectiveName, this.payload, this, headers), this.requestSender.responseHeaders, strategy)) {
+                    if (!checkResponse(this.requestSender.a(effectiveName, this.payload, this, headers), this.requestSender.b, strategy)) {
                         return;
                     }
                     currentFallback = 1;

@@ -14,7 +14,7 @@ public class EntryStore {
     public static final String EMPTY = "";
 
     public static String getEntries() {
-        return join(ExtraInfoProvider.getCustomData().getValues(StringDecoder._se_v1("").intern()));
+        return join(CustomDataManager.getCustomData().getValues(StringDecoder._se_v1("").intern()));
     }
 
     public static String join(List<String> items) {
@@ -38,7 +38,7 @@ public class EntryStore {
     }
 
     public static void addEntries(String customDataKey, String entryId) {
-        CustomReportParams params = ExtraInfoProvider.getCustomData();
+        CustomReportParams params = CustomDataManager.getCustomData();
         params.clearValues(customDataKey);
         if (TextUtils.isEmpty(entryId)) {
             return;
@@ -59,7 +59,7 @@ public class EntryStore {
     }
 
     public static String getEntryList() {
-        CustomReportParams params = ExtraInfoProvider.getCustomData();
+        CustomReportParams params = CustomDataManager.getCustomData();
         List<String> values = params.getValues(StringDecoder._se_v1("").intern());
         return join(values);
     }

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-public class GzipCompressor implements BytesCipher
+public class GzipCompressor implements Codec
 {
 	@Override
     public byte[] encrypt(byte[] content) throws Exception {

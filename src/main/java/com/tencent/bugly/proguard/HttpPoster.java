@@ -141,7 +141,7 @@ public class HttpPoster {
     public Pair<Integer, String> postBatch(List<String> events) {
         Integer code = 200;
         try {
-            if (AppInfoManager.isEnabled()) {
+            if (AppVersionHelper.isEnabled()) {
                 BuglyLog.warn(StringDecoder._se_v1("").intern());
                 return new Pair<>(code, StringDecoder._se_v1("").intern());
             }

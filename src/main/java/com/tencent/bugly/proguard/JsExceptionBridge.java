@@ -22,7 +22,7 @@ public class JsExceptionBridge {
     public Thread thread = null;
     public Map<String, String> extraInfo = null;
 
-    public static JsExceptionBridge create(u3_2.d_2 webViewAccessor) {
+    public static JsExceptionBridge create(CrashApi.WebViewAccessor webViewAccessor) {
         if (webViewAccessor == null || reportedHashes.contains(Integer.valueOf(webViewAccessor.hashCode()))) {
             return null;
         }
@@ -50,19 +50,19 @@ public class JsExceptionBridge {
         return sb.toString();
     }
 
-    public static void reportWithThread(s7_2 errorEvent, Thread thread, Map<String, String> map) {
+    public static void reportWithThread(ErrorEvent errorEvent, Thread thread, Map<String, String> map) {
         if (errorEvent != null) {
-            fa_2.a(thread, errorEvent.f, errorEvent.g, errorEvent.h, map);
+            LogHelper.logOnThread(thread, errorEvent.errorName, errorEvent.errorMessage, errorEvent.stackTrace, map);
         }
     }
 
-    public static Map<String, String> buildExtraInfo(u3_2.d_2 webViewAccessor) {
+    public static Map<String, String> buildExtraInfo(CrashApi.WebViewAccessor webViewAccessor) {
         HashMap hashMap = new HashMap();
-        hashMap.put(StringDecoder._se_v1("").intern(), "" + webViewAccessor.a());
+        hashMap.put(StringDecoder._se_v1("").intern(), "" + webViewAccessor.getDescription());
         return hashMap;
     }
 
-    public final s7_2 parseReport(String str) {
+    public final ErrorEvent parseReport(String str) {
         String prefixForK = StringDecoder._se_v1("").intern();
         String prefixForJ = StringDecoder._se_v1("").intern();
         String prefixForI = StringDecoder._se_v1("").intern();
@@ -79,29 +79,29 @@ public class JsExceptionBridge {
         }
         try {
             JSONObject jSONObject = new JSONObject(str);
-            s7_2 errorEvent = new s7_2();
-            errorEvent.a = jSONObject.getString(StringDecoder._se_v1("").intern());
-            if (errorEvent.a == null) {
+            ErrorEvent errorEvent = new ErrorEvent();
+            errorEvent.sessionId = jSONObject.getString(StringDecoder._se_v1("").intern());
+            if (errorEvent.sessionId == null) {
                 return null;
             }
-            errorEvent.b = jSONObject.getString(StringDecoder._se_v1("").intern());
-            if (errorEvent.b == null) {
+            errorEvent.deviceId = jSONObject.getString(StringDecoder._se_v1("").intern());
+            if (errorEvent.deviceId == null) {
                 return null;
             }
-            errorEvent.c = jSONObject.getString(StringDecoder._se_v1("").intern());
-            if (errorEvent.c == null) {
+            errorEvent.appVersion = jSONObject.getString(StringDecoder._se_v1("").intern());
+            if (errorEvent.appVersion == null) {
                 return null;
             }
-            errorEvent.d = jSONObject.getString(StringDecoder._se_v1("").intern());
-            if (errorEvent.d == null) {
+            errorEvent.osVersion = jSONObject.getString(StringDecoder._se_v1("").intern());
+            if (errorEvent.osVersion == null) {
                 return null;
             }
-            errorEvent.e = jSONObject.getString(StringDecoder._se_v1("").intern());
-            if (errorEvent.e == null) {
+            errorEvent.eventType = jSONObject.getString(StringDecoder._se_v1("").intern());
+            if (errorEvent.eventType == null) {
                 return null;
             }
-            errorEvent.f = jSONObject.getString(StringDecoder._se_v1("").intern());
-            if (errorEvent.f == null || errorEvent.f.equals(StringDecoder._se_v1("").intern())) {
+            errorEvent.errorName = jSONObject.getString(StringDecoder._se_v1("").intern());
+            if (errorEvent.errorName == null || errorEvent.errorName.equals(StringDecoder._se_v1("").intern())) {
                 return null;
             }
             String string = jSONObject.getString(StringDecoder._se_v1("").intern());
@@ -110,42 +110,42 @@ public class JsExceptionBridge {
             }
             int splitIndex = string.indexOf(StringDecoder._se_v1("").intern());
             if (splitIndex < 0) {
-                a5_2.f(StringDecoder._se_v1("").intern());
+                BuglyLog.error(StringDecoder._se_v1("").intern());
                 return null;
             }
-            errorEvent.h = string.substring(splitIndex + 1);
-            errorEvent.g = string.substring(0, splitIndex);
-            int cutIndex = errorEvent.g.indexOf(StringDecoder._se_v1("").intern());
+            errorEvent.stackTrace = string.substring(splitIndex + 1);
+            errorEvent.errorMessage = string.substring(0, splitIndex);
+            int cutIndex = errorEvent.errorMessage.indexOf(StringDecoder._se_v1("").intern());
             if (cutIndex > 0) {
-                errorEvent.g = errorEvent.g.substring(cutIndex + 1);
+                errorEvent.errorMessage = errorEvent.errorMessage.substring(cutIndex + 1);
             }
-            errorEvent.i = jSONObject.getString(StringDecoder._se_v1("").intern());
-            if (errorEvent.f == null) {
+            errorEvent.extra = jSONObject.getString(StringDecoder._se_v1("").intern());
+            if (errorEvent.errorName == null) {
                 return null;
             }
-            errorEvent.j = jSONObject.getLong(StringDecoder._se_v1("").intern());
-            if (errorEvent.j < 0) {
+            errorEvent.timestamp = jSONObject.getLong(StringDecoder._se_v1("").intern());
+            if (errorEvent.timestamp < 0) {
                 return null;
             }
-            errorEvent.k = jSONObject.getLong(StringDecoder._se_v1("").intern());
-            if (errorEvent.k < 0) {
+            errorEvent.sequence = jSONObject.getLong(StringDecoder._se_v1("").intern());
+            if (errorEvent.sequence < 0) {
                 return null;
             }
-            a5_2.d(StringDecoder._se_v1("").intern());
-            a5_2.d(prefixForA + errorEvent.a);
-            a5_2.d(prefixForB + errorEvent.b);
-            a5_2.d(prefixForC + errorEvent.c);
-            a5_2.d(prefixForD + errorEvent.d);
-            a5_2.d(prefixForE + errorEvent.e);
-            a5_2.d(prefixForF + errorEvent.f);
-            a5_2.d(prefixForG + errorEvent.g);
-            a5_2.d(prefixForH + errorEvent.h);
-            a5_2.d(prefixForI + errorEvent.i);
-            a5_2.d(prefixForJ + errorEvent.j);
-            a5_2.d(prefixForK + errorEvent.k);
+            BuglyLog.debug(StringDecoder._se_v1("").intern());
+            BuglyLog.debug(prefixForA + errorEvent.sessionId);
+            BuglyLog.debug(prefixForB + errorEvent.deviceId);
+            BuglyLog.debug(prefixForC + errorEvent.appVersion);
+            BuglyLog.debug(prefixForD + errorEvent.osVersion);
+            BuglyLog.debug(prefixForE + errorEvent.eventType);
+            BuglyLog.debug(prefixForF + errorEvent.errorName);
+            BuglyLog.debug(prefixForG + errorEvent.errorMessage);
+            BuglyLog.debug(prefixForH + errorEvent.stackTrace);
+            BuglyLog.debug(prefixForI + errorEvent.extra);
+            BuglyLog.debug(prefixForJ + errorEvent.timestamp);
+            BuglyLog.debug(prefixForK + errorEvent.sequence);
             return errorEvent;
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!BuglyLog.logWarning(th)) {
                 th.printStackTrace();
             }
             return null;
@@ -154,31 +154,31 @@ public class JsExceptionBridge {
 
     @JavascriptInterface
     public void printLog(String str) {
-        a5_2.f(StringDecoder._se_v1("").intern(), new Object[]{str});
+        BuglyLog.error(StringDecoder._se_v1("").intern(), new Object[]{str});
     }
 
     @JavascriptInterface
     public void reportJSException(String str) {
         if (str == null) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.error(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
-        String digestHex = ji.c(str.getBytes());
+        String digestHex = CommonUtils.digestHex(str.getBytes());
         if (this.lastJsError == null || !this.lastJsError.equals(digestHex)) {
             this.lastJsError = digestHex;
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
-            s7_2 parseReport = parseReport(str);
+            BuglyLog.error(StringDecoder._se_v1("").intern(), new Object[0]);
+            ErrorEvent parseReport = parseReport(str);
             if (parseReport == null) {
-                a5_2.a(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
+                BuglyLog.logWithState(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
                 return;
             }
             LinkedHashMap linkedHashMap = new LinkedHashMap();
-            linkedHashMap.putAll(parseReport.a());
+            linkedHashMap.putAll(parseReport.toMap());
             linkedHashMap.putAll(this.extraInfo);
             linkedHashMap.put(StringDecoder._se_v1("").intern(), this.stackTrace);
             reportWithThread(parseReport, this.thread, linkedHashMap);
             return;
         }
-        a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+        BuglyLog.error(StringDecoder._se_v1("").intern(), new Object[0]);
     }
 }

@@ -19,12 +19,12 @@ public class LaunchEventReporter {
         } else {
             UserInfoManager instance;
             synchronized (UserInfoManager.class) {
-                instance = UserInfoManager.sInstance;
+                instance = UserInfoManager.instance;
             }
-            type = instance.isInitialized ? TYPE_OA : TYPE_QQ;
+            type = instance.initialized ? TYPE_OA : TYPE_QQ;
         }
         final String eventType = type;
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 String tag = StringDecoder._se_v1("").intern();
@@ -33,7 +33,7 @@ public class LaunchEventReporter {
                     String defaultId = SessionIdUtil.getDefaultId();
                     long now = System.currentTimeMillis();
                     long duration = endTimestamp - startTimestamp;
-                    instance.addReport(new CrashReportCache.ReportEvent(defaultId, StringDecoder._se_v1("").intern(), now, true, duration, eventType, null));
+                    instance.addReport(new CrashReportCache.ReportData2(defaultId, StringDecoder._se_v1("").intern(), now, true, duration, eventType, null));
                 } else {
                     BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[0]);
                 }

@@ -124,7 +124,7 @@ public class LocalRecordCache
      */
     public void updateRecord(final int recordId, final int value)
     {
-        TaskExecutor.getInstance().execute(new Runnable()
+        TaskExecutor.getInstance().post(new Runnable()
         {
             @Override
             public void run()
@@ -205,7 +205,7 @@ public class LocalRecordCache
         boolean ret = true;
         try {
             ret = prefs.getBoolean(recordId + H61d49017._se_v1("").intern() + userId, true);
-            TaskExecutor.getInstance().execute(new Runnable()
+            TaskExecutor.getInstance().post(new Runnable()
             {
                 @Override
                 public void run()

@@ -31,7 +31,7 @@ public class PacketWrapper extends UniPacket{
     public void setVersion(short version) {
         head.version = version;
         if (version == 3) {
-            clearBlob();
+            resetEncodedData();
         }
     }
 

@@ -68,13 +68,13 @@ public class PermissionChecker2
             }
 
         } catch (Throwable e) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(tag, e);
+            log.Logger2.INSTANCE.logThrowable(tag, e);
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (Throwable e) {
-                    BuglyLog2.Logger2.INSTANCE.logThrowable(tag, e);
+                    log.Logger2.INSTANCE.logThrowable(tag, e);
                 }
             }
         }
@@ -168,7 +168,7 @@ public class PermissionChecker2
             }
         }
         catch (Throwable e) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(H61d49017._se_v1("")
+            log.Logger2.INSTANCE.logThrowable(H61d49017._se_v1("")
                     .intern(), e);
             return false;
         }

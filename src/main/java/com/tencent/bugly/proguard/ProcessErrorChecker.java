@@ -51,12 +51,12 @@ public class ProcessErrorChecker {
             ProcessErrorStateInfo findCurrentProcessError = findCurrentProcessError(activityManager);
             // condition 1 = crashed, 2 = not responding
             if (findCurrentProcessError == null) {
-                BuglyLog.log(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
+                BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
             } else if (findCurrentProcessError.condition == 1) {
-                BuglyLog.log(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
+                BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
                 return null;
             } else if (findCurrentProcessError.condition == 2) {
-                BuglyLog.log(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{findCurrentProcessError.processName});
+                BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{findCurrentProcessError.processName});
                 return findCurrentProcessError;
             }
             if (((long) i) >= j / 500) {
@@ -66,15 +66,15 @@ public class ProcessErrorChecker {
                 return null;
             }
             i++;
-            BuglyLog.log(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{Integer.valueOf(i)});
-            ReportUtils.sleepQuietly(500);
+            BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{Integer.valueOf(i)});
+            CommonUtils.sleepQuietly(500);
         }
     }
 
     public static ProcessErrorStateInfo createErrorStateInfo(String str) {
         ProcessErrorStateInfo processErrorStateInfo = new ProcessErrorStateInfo();
         processErrorStateInfo.pid = Process.myPid();
-        processErrorStateInfo.processName = AppInfoHelper.readProcessFile(Process.myPid());
+        processErrorStateInfo.processName = ProcessUtils.getProcessName(Process.myPid());
         processErrorStateInfo.shortMsg = str;
         return processErrorStateInfo;
     }
@@ -84,12 +84,12 @@ public class ProcessErrorChecker {
         boolean z2 = false;
         BuglyLog.info(StringDecoder._se_v1("").intern() + strictCheck);
         if (strictCheck) {
-            if (!isMainThreadBlocked() && AppInfoHelper.isMainProcess(activityManager) && waitForProcessError(activityManager, 21000) == null) {
+            if (!isMainThreadBlocked() && ProcessUtils.isMainProcess(activityManager) && waitForProcessError(activityManager, 21000) == null) {
                 z = false;
             }
             return z;
         }
-        if (!AppInfoHelper.isMainProcess(activityManager) && waitForProcessError(activityManager, 0) != null) {
+        if (!ProcessUtils.isMainProcess(activityManager) && waitForProcessError(activityManager, 0) != null) {
             z2 = true;
         }
         return z2;
@@ -102,7 +102,7 @@ public class ProcessErrorChecker {
                 BuglyLog.info(StringDecoder._se_v1("").intern());
                 return false;
             }
-            if (!DeviceInfoUtil.hasAlternateId(ContextHolder.getContext())) {
+            if (!AppStateUtil.hasAlternateId(ContextHolder.getContext())) {
                 BuglyLog.info(StringDecoder._se_v1("").intern());
                 return false;
             }
@@ -134,7 +134,7 @@ public class ProcessErrorChecker {
     }
 
     public static boolean hasDeviceIdentifier(Context context) {
-        boolean hasIdentifier = DeviceInfoUtil.hasDeviceId(context) || DeviceInfoUtil.hasAlternateId(context);
+        boolean hasIdentifier = AppStateUtil.hasDeviceId(context) || AppStateUtil.hasAlternateId(context);
         BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[]{Boolean.valueOf(hasIdentifier)});
         return hasIdentifier;
     }

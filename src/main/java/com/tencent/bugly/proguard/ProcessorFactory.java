@@ -5,13 +5,13 @@ public class ProcessorFactory {
         super();
     }
 
-    public static AesEncryptor newDefaultProcessor() {
-        return new AesEncryptor();
+    public static SymmetricEncryptor newDefaultProcessor() {
+        return new SymmetricEncryptor();
     }
 
-    public static CryptoStrategy createProcessor(int type) {
+    public static e5_2 createProcessor(int type) {
         if(type != 1) {
-            return type != 3 ? null : new AesEncryptor();
+            return type != 3 ? null : new SymmetricEncryptor();
         }
 
         return new SimpleProcessor();

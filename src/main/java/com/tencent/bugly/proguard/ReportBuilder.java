@@ -14,6 +14,13 @@ public class ReportBuilder {
     public String detail;
     public int code;
     public int count;
+    public int groupType;
+    public int eventType;
+    public String content;
+    public String recordFilePath;
+    public String deviceId;
+    public int version;
+    public String cacheContent;
 
     public ReportBuilder setStack(String stack) {
         this.stack = stack;

@@ -58,8 +58,8 @@ public final class ReportConfigManager {
         if (TextUtils.isEmpty(module) ||
                 TextUtils.isEmpty(category) ||
                 config == null) {
-            if (BuglyLog2.Logger2.verboseEnabled) {
-                BuglyLog2.Logger2.INSTANCE.verbose(k1, k2 + module + k3 + category + k4 + config);
+            if (log.Logger2.verboseEnabled) {
+                log.Logger2.INSTANCE.v(k1, k2 + module + k3 + category + k4 + config);
             }
             return;
         }
@@ -69,14 +69,14 @@ public final class ReportConfigManager {
             try {
                 getInstance().updateConfig(config);
             } catch (Throwable e) {
-                String msg = ThrowableFormatter.appendMessage(e,
-                        new StringBuilder(k2).append(module).append(k3).append(category).append(k4));
-                BuglyLog2.Logger2.INSTANCE.error(k1, msg);
+                String msg = MessageFormatter.formatWithThrowable(
+                        new StringBuilder(k2).append(module).append(k3).append(category).append(k4).toString(), e);
+                log.Logger2.INSTANCE.e(k1, msg);
             }
             return;
         }
-        if (BuglyLog2.Logger2.verboseEnabled) {
-            BuglyLog2.Logger2.INSTANCE.verbose(k1, k2 + module + k3 + category + k4 + config);
+        if (log.Logger2.verboseEnabled) {
+            log.Logger2.INSTANCE.v(k1, k2 + module + k3 + category + k4 + config);
         }
     }
 
@@ -92,23 +92,22 @@ public final class ReportConfigManager {
         String k3 = StringDecryptor._se_v1("").intern();
         String k2 = StringDecryptor._se_v1("").intern();
         String k1 = StringDecryptor._se_v1("").intern();
-        if (AppInfoManager.isEnabled()) {
-            BuglyLog2.Logger2.INSTANCE.warn(k1, String.format(StringDecryptor._se_v1("").intern(), module, category));
+        if (AppVersionHelper.isEnabled()) {
+            log.Logger2.INSTANCE.w(k1, String.format(StringDecryptor._se_v1("").intern(), module, category));
             return true;
         }
         boolean allowed = false;
         try {
             allowed = getInstance().isAllowed(module, category);
             if (allowed) {
-                BuglyLog2.Logger2.INSTANCE.info(k1, k2 + module + k3 + category + k4 + allowed);
-            } else if (BuglyLog2.Logger2.verboseEnabled) {
-                BuglyLog2.Logger2.INSTANCE.verbose(k1, k2 + module + k3 + category + k4 + allowed);
+                log.Logger2.INSTANCE.i(k1, k2 + module + k3 + category + k4 + allowed);
+            } else if (log.Logger2.verboseEnabled) {
+                log.Logger2.INSTANCE.v(k1, k2 + module + k3 + category + k4 + allowed);
             }
         } catch (Throwable e) {
-            String msg = ThrowableFormatter.appendMessage(e,
-                    new StringBuilder(k2).append(module).append(k3).append(category)
-                            .append(StringDecryptor._se_v1("").intern()));
-            BuglyLog2.Logger2.INSTANCE.error(k1, msg);
+            String msg = MessageFormatter.formatWithThrowable(new StringBuilder(k2).append(module).append(k3).append(category)
+                            .append(StringDecryptor._se_v1("").intern()).toString(), e);
+            log.Logger2.INSTANCE.e(k1, msg);
         }
         return allowed;
     }
@@ -153,17 +152,17 @@ public final class ReportConfigManager {
 
         String tag = StringDecryptor._se_v1("").intern();
         if (status != newStatus || validUntil != newValidUntil || version != newVersion) {
-            BuglyLog2.Logger2.INSTANCE.debug(tag, StringDecryptor._se_v1("").intern() + json);
+            log.Logger2.INSTANCE.d(tag, StringDecryptor._se_v1("").intern() + json);
             status = newStatus;
             validUntil = newValidUntil;
             version = newVersion;
             saveToPrefs();
         }
         if (needsSync()) {
-            ConfigCenter.Companion.getInstance().syncConfig();
+            ConfigCenter.getInstance().syncConfig();
         }
         if (newStatus != 0) {
-            BuglyLog2.Logger2.INSTANCE.debug(tag,
+            log.Logger2.INSTANCE.d(tag,
                     StringDecryptor._se_v1("").intern() + validUntil + StringDecryptor._se_v1("").intern());
         }
     }
@@ -175,7 +174,7 @@ public final class ReportConfigManager {
         validUntil = sp.getLong(StringDecryptor._se_v1("").intern(), 0);
         version = sp.getLong(StringDecryptor._se_v1("").intern(), 0);
         loaded = true;
-        BuglyLog2.Logger2.INSTANCE.debug(StringDecryptor._se_v1("").intern(),
+        log.Logger2.INSTANCE.d(StringDecryptor._se_v1("").intern(),
                 StringDecryptor._se_v1("").intern()
                         + status + StringDecryptor._se_v1("").intern()
                         + validUntil + StringDecryptor._se_v1("").intern()
@@ -189,7 +188,7 @@ public final class ReportConfigManager {
         editor.putLong(StringDecryptor._se_v1("").intern(), validUntil);
         editor.putLong(StringDecryptor._se_v1("").intern(), version);
         editor.apply();
-        BuglyLog2.Logger2.INSTANCE.debug(StringDecryptor._se_v1("").intern(),
+        log.Logger2.INSTANCE.d(StringDecryptor._se_v1("").intern(),
                 StringDecryptor._se_v1("").intern()
                         + status + StringDecryptor._se_v1("").intern()
                         + validUntil + StringDecryptor._se_v1("").intern()
@@ -200,7 +199,7 @@ public final class ReportConfigManager {
         SharedPreferences sp = PrefsHelper.getPreferences();
         if (sp != null) {
             savedVersion = sp.getLong(StringDecryptor._se_v1("").intern(), 0);
-            BuglyLog2.Logger2.INSTANCE.debug(
+            log.Logger2.INSTANCE.d(
                     StringDecryptor._se_v1("").intern(),
                     StringDecryptor._se_v1("").intern() + savedVersion
             );

@@ -1,12 +1,13 @@
 package com.tencent.bugly.proguard;
 
+import android.app.ActivityManager;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.tencent.bugly.common.utils.ProcessUtil;
 import com.tencent.bugly.common.utils.StringUtil;
 
 import java.util.Random;
@@ -27,7 +28,7 @@ public class SessionIdUtil {
 
     public static String getSessionId(Context context) {
         String result;
-        if (ProcessUtil.isMainProcess(context)) {
+        if (ProcessUtils.isMainProcess((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))) {
             result = SESSION_ID;
         } else {
             result = loadStoredId(context);
@@ -46,7 +47,7 @@ public class SessionIdUtil {
                 sessionId = SharedPreferencesManager.getInstance().getPreferences(context).getString(StringDecoder._se_v1("").intern(), SESSION_ID);
             }
         } catch (Throwable e) {
-            BuglyLog2.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), ExceptionUtil.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
+            log.Logger2.INSTANCE.e(StringDecoder._se_v1("").intern(), MessageFormatter.formatWithThrowable(StringDecoder._se_v1("").intern(), e));
             sessionId = "";
         }
         if (TextUtils.isEmpty(sessionId)) {
@@ -57,16 +58,16 @@ public class SessionIdUtil {
 
     @SuppressLint({"ApplySharedPref"})
     public static void saveId(Context context) {
-        boolean isMainProcess = ProcessUtil.isMainProcess(context);
+        boolean isMainProcess = ProcessUtils.isMainProcess((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         String tag = StringDecoder._se_v1("").intern();
         if (isMainProcess) {
             try {
                 SharedPreferencesManager.getInstance().getPreferences(context).edit().putString(StringDecoder._se_v1("").intern(), SESSION_ID).commit();
             } catch (Throwable e) {
-                BuglyLog2.Logger2.INSTANCE.error(tag, ExceptionUtil.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.e(tag, MessageFormatter.formatWithThrowable(StringDecoder._se_v1("").intern(), e));
             }
         }
-        BuglyLog2.Logger2.INSTANCE.info(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(SESSION_ID).append(StringDecoder._se_v1("").intern()).append(isMainProcess).toString());
+        log.Logger2.INSTANCE.i(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(SESSION_ID).append(StringDecoder._se_v1("").intern()).append(isMainProcess).toString());
     }
 
     public static String createShortId() {

@@ -50,31 +50,31 @@ public final class SessionInfoStruct extends JceStruct {
     @Override
     public void readFrom(JceInputStream jceInputStream) {
         try {
-            this.version = jceInputStream.a(this.version, 1, true);
-            this.type = jceInputStream.a(this.type, 2, true);
-            this.pid = jceInputStream.a(this.pid, 3, true);
-            this.platform = jceInputStream.a(this.platform, 4, true);
-            this.appId = jceInputStream.b(5, true);
-            this.appKey = jceInputStream.b(6, true);
+            this.version = jceInputStream.read(this.version, 1, true);
+            this.type = jceInputStream.read(this.type, 2, true);
+            this.pid = jceInputStream.read(this.pid, 3, true);
+            this.platform = jceInputStream.read(this.platform, 4, true);
+            this.appId = jceInputStream.readString(5, true);
+            this.appKey = jceInputStream.readString(6, true);
             if (DEFAULT_BYTES == null) {
                 DEFAULT_BYTES = new byte[]{(byte) 0};
             }
-            this.payload = jceInputStream.a(DEFAULT_BYTES, 7, true);
-            this.flags = jceInputStream.a(this.flags, 8, true);
+            this.payload = jceInputStream.read(DEFAULT_BYTES, 7, true);
+            this.flags = jceInputStream.read(this.flags, 8, true);
             if (DEFAULT_MAP == null) {
                 DEFAULT_MAP = new HashMap<>();
                 DEFAULT_MAP.put("", "");
             }
-            this.extraMap = (Map<String, String>) jceInputStream.a((Object) DEFAULT_MAP, 9, true);
+            this.extraMap = (Map<String, String>) jceInputStream.read((Object) DEFAULT_MAP, 9, true);
             if (DEFAULT_MAP == null) {
                 DEFAULT_MAP = new HashMap<>();
                 DEFAULT_MAP.put("", "");
             }
-            this.tagMap = (Map<String, String>) jceInputStream.a((Object) DEFAULT_MAP, 10, true);
+            this.tagMap = (Map<String, String>) jceInputStream.read((Object) DEFAULT_MAP, 10, true);
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(new StringBuilder(H61d49017._se_v1("").intern())
-                    .append(BytesUtil.bytesToString(this.payload))
+                    .append(JceHashCompare.bytesToHex(this.payload))
                     .toString());
             throw new RuntimeException(e);
         }
@@ -82,31 +82,31 @@ public final class SessionInfoStruct extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.a(this.version, 1);
-        jceOutputStream.a(this.type, 2);
-        jceOutputStream.a(this.pid, 3);
-        jceOutputStream.a(this.platform, 4);
-        jceOutputStream.a(this.appId, 5);
-        jceOutputStream.a(this.appKey, 6);
-        jceOutputStream.a(this.payload, 7);
-        jceOutputStream.a(this.flags, 8);
-        jceOutputStream.a(this.extraMap, 9);
-        jceOutputStream.a(this.tagMap, 10);
+        jceOutputStream.write(this.version, 1);
+        jceOutputStream.write(this.type, 2);
+        jceOutputStream.write(this.pid, 3);
+        jceOutputStream.write(this.platform, 4);
+        jceOutputStream.write(this.appId, 5);
+        jceOutputStream.write(this.appKey, 6);
+        jceOutputStream.write(this.payload, 7);
+        jceOutputStream.write(this.flags, 8);
+        jceOutputStream.write(this.extraMap, 9);
+        jceOutputStream.write(this.tagMap, 10);
     }
 
     @Override
     public void display(StringBuilder stringBuilder, int level) {
         JceDisplayer jceDisplayer = new JceDisplayer(stringBuilder, level);
-        jceDisplayer.a(this.version, H61d49017._se_v1("").intern());
-        jceDisplayer.a(this.type, H61d49017._se_v1("").intern());
-        jceDisplayer.a(this.pid, H61d49017._se_v1("").intern());
-        jceDisplayer.a(this.platform, H61d49017._se_v1("").intern());
-        jceDisplayer.a(this.appId, H61d49017._se_v1("").intern());
-        jceDisplayer.a(this.appKey, H61d49017._se_v1("").intern());
-        jceDisplayer.a(this.payload, H61d49017._se_v1("").intern());
-        jceDisplayer.a(this.flags, H61d49017._se_v1("").intern());
-        jceDisplayer.a(this.extraMap, H61d49017._se_v1("").intern());
-        jceDisplayer.a(this.tagMap, H61d49017._se_v1("").intern());
+        jceDisplayer.writeShort(this.version, H61d49017._se_v1("").intern());
+        jceDisplayer.writeByte(this.type, H61d49017._se_v1("").intern());
+        jceDisplayer.writeInt(this.pid, H61d49017._se_v1("").intern());
+        jceDisplayer.writeInt(this.platform, H61d49017._se_v1("").intern());
+        jceDisplayer.writeString(this.appId, H61d49017._se_v1("").intern());
+        jceDisplayer.writeString(this.appKey, H61d49017._se_v1("").intern());
+        jceDisplayer.writeBytes(this.payload, H61d49017._se_v1("").intern());
+        jceDisplayer.writeInt(this.flags, H61d49017._se_v1("").intern());
+        jceDisplayer.writeMap(this.extraMap, H61d49017._se_v1("").intern());
+        jceDisplayer.writeMap(this.tagMap, H61d49017._se_v1("").intern());
     }
 
     @Override
@@ -125,6 +125,6 @@ public final class SessionInfoStruct extends JceStruct {
     @Override
     public boolean equals(Object o) {
         SessionInfoStruct sessionInfoStruct = (SessionInfoStruct) o;
-        return JceHashCompare.equalInt(1, sessionInfoStruct.version) && JceHashCompare.equalInt(1, sessionInfoStruct.type) && JceHashCompare.equalInt(1, sessionInfoStruct.pid) && JceHashCompare.equalInt(1, sessionInfoStruct.platform) && Integer.valueOf(1).equals(sessionInfoStruct.appId) && Integer.valueOf(1).equals(sessionInfoStruct.appKey) && Integer.valueOf(1).equals(sessionInfoStruct.payload) && JceHashCompare.equalInt(1, sessionInfoStruct.flags) && Integer.valueOf(1).equals(sessionInfoStruct.extraMap) && Integer.valueOf(1).equals(sessionInfoStruct.tagMap);
+        return JceHashCompare.equalInts(1, sessionInfoStruct.version) && JceHashCompare.equalInts(1, sessionInfoStruct.type) && JceHashCompare.equalInts(1, sessionInfoStruct.pid) && JceHashCompare.equalInts(1, sessionInfoStruct.platform) && Integer.valueOf(1).equals(sessionInfoStruct.appId) && Integer.valueOf(1).equals(sessionInfoStruct.appKey) && Integer.valueOf(1).equals(sessionInfoStruct.payload) && JceHashCompare.equalInts(1, sessionInfoStruct.flags) && Integer.valueOf(1).equals(sessionInfoStruct.extraMap) && Integer.valueOf(1).equals(sessionInfoStruct.tagMap);
     }
 }

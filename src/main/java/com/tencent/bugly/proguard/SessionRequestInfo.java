@@ -72,100 +72,100 @@ public final class SessionRequestInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(StructReader reader) {
+    public void readFrom(JceInputStream reader) {
         this.appId = reader.readString(0, true);
-        this.timestamp = reader.readLong(this.timestamp, 1, true);
+        this.timestamp = reader.read(this.timestamp, 1, true);
         this.packageName = reader.readString(2, true);
         this.versionName = reader.readString(3, false);
         this.buildId = reader.readString(4, false);
         this.processName = reader.readString(5, false);
         this.deviceId = reader.readString(6, false);
-        this.extraParams = (Map) reader.readObject((Object) DEFAULT_PARAMS, 7, false);
+        this.extraParams = (Map) reader.read((Object) DEFAULT_PARAMS, 7, false);
         this.sdkVersion = reader.readString(8, false);
-        this.deviceInfo = (TagListStruct) reader.readStruct(DEFAULT_DEVICE_INFO, 9, false);
-        this.flags = reader.readInt(this.flags, 10, false);
+        this.deviceInfo = (TagListStruct) reader.read(DEFAULT_DEVICE_INFO, 9, false);
+        this.flags = reader.read(this.flags, 10, false);
         this.channel = reader.readString(11, false);
         this.token = reader.readString(12, false);
-        this.hostInfo = (AppInfoStruct) reader.readStruct(DEFAULT_HOST_INFO, 13, false);
-        this.hostList = (ArrayList) reader.readObject((Object) DEFAULT_HOST_LIST, 14, false);
-        this.peerList = (ArrayList) reader.readObject((Object) DEFAULT_PEER_LIST, 15, false);
-        this.eventList = (ArrayList) reader.readObject((Object) DEFAULT_EVENT_LIST, 16, false);
-        this.headerMap = (Map) reader.readObject((Object) DEFAULT_HEADERS, 17, false);
-        this.footerMap = (Map) reader.readObject((Object) DEFAULT_FOOTERS, 18, false);
+        this.hostInfo = (AppInfoStruct) reader.read(DEFAULT_HOST_INFO, 13, false);
+        this.hostList = (ArrayList) reader.read((Object) DEFAULT_HOST_LIST, 14, false);
+        this.peerList = (ArrayList) reader.read((Object) DEFAULT_PEER_LIST, 15, false);
+        this.eventList = (ArrayList) reader.read((Object) DEFAULT_EVENT_LIST, 16, false);
+        this.headerMap = (Map) reader.read((Object) DEFAULT_HEADERS, 17, false);
+        this.footerMap = (Map) reader.read((Object) DEFAULT_FOOTERS, 18, false);
         this.message = reader.readString(19, false);
-        this.enabled = reader.readBoolean(this.enabled, 20, false);
+        this.enabled = reader.read(this.enabled, 20, false);
     }
 
     @Override
-    public void writeTo(StructWriter writer) {
-        writer.writeString(this.appId, 0);
-        writer.writeLong(this.timestamp, 1);
-        writer.writeString(this.packageName, 2);
+    public void writeTo(JceOutputStream writer) {
+        writer.write(this.appId, 0);
+        writer.write(this.timestamp, 1);
+        writer.write(this.packageName, 2);
         String versionName = this.versionName;
         if (versionName != null) {
-            writer.writeString(versionName, 3);
+            writer.write(versionName, 3);
         }
         String buildId = this.buildId;
         if (buildId != null) {
-            writer.writeString(buildId, 4);
+            writer.write(buildId, 4);
         }
         String processName = this.processName;
         if (processName != null) {
-            writer.writeString(processName, 5);
+            writer.write(processName, 5);
         }
         String deviceId = this.deviceId;
         if (deviceId != null) {
-            writer.writeString(deviceId, 6);
+            writer.write(deviceId, 6);
         }
         Map<String, String> extraParams = this.extraParams;
         if (extraParams != null) {
-            writer.writeMap(extraParams, 7);
+            writer.write(extraParams, 7);
         }
         String sdkVersion = this.sdkVersion;
         if (sdkVersion != null) {
-            writer.writeString(sdkVersion, 8);
+            writer.write(sdkVersion, 8);
         }
         TagListStruct deviceInfo = this.deviceInfo;
         if (deviceInfo != null) {
-            writer.writeStruct(deviceInfo, 9);
+            writer.write(deviceInfo, 9);
         }
-        writer.writeInt(this.flags, 10);
+        writer.write(this.flags, 10);
         String channel = this.channel;
         if (channel != null) {
-            writer.writeString(channel, 11);
+            writer.write(channel, 11);
         }
         String token = this.token;
         if (token != null) {
-            writer.writeString(token, 12);
+            writer.write(token, 12);
         }
         AppInfoStruct hostInfo = this.hostInfo;
         if (hostInfo != null) {
-            writer.writeStruct(hostInfo, 13);
+            writer.write(hostInfo, 13);
         }
         ArrayList<AppInfoStruct> hostList = this.hostList;
         if (hostList != null) {
-            writer.writeCollection(hostList, 14);
+            writer.write(hostList, 14);
         }
         ArrayList<AppInfoStruct> peerList = this.peerList;
         if (peerList != null) {
-            writer.writeCollection(peerList, 15);
+            writer.write(peerList, 15);
         }
         ArrayList<ResultPacket> eventList = this.eventList;
         if (eventList != null) {
-            writer.writeCollection(eventList, 16);
+            writer.write(eventList, 16);
         }
         Map<String, String> headerMap = this.headerMap;
         if (headerMap != null) {
-            writer.writeMap(headerMap, 17);
+            writer.write(headerMap, 17);
         }
         Map<String, String> footerMap = this.footerMap;
         if (footerMap != null) {
-            writer.writeMap(footerMap, 18);
+            writer.write(footerMap, 18);
         }
         String message = this.message;
         if (message != null) {
-            writer.writeString(message, 19);
+            writer.write(message, 19);
         }
-        writer.writeBoolean(this.enabled, 20);
+        writer.write(this.enabled, 20);
     }
 }

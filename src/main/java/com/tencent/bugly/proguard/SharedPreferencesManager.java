@@ -37,7 +37,7 @@ public class SharedPreferencesManager implements ISharedPreferencesProvider {
 
     public void setProvider(ISharedPreferencesProvider iSharedPreferencesProvider) {
         if (iSharedPreferencesProvider == this) {
-            Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } else {
             this.provider = iSharedPreferencesProvider;
         }

@@ -16,8 +16,8 @@ import java.util.Map;
 public class StrategyManager {
     public static StrategyManager instance;
     public final StrategyBean defaultStrategy;
-    public final List<c1_2> listeners;
-    public final m0 taskExecutor;
+    public final List<DbTable> listeners;
+    public final TaskExecutor taskExecutor;
     public Context appContext;
     public StrategyBean currentStrategy = null;
     public static int queryLimit = 1000;
@@ -59,21 +59,21 @@ public class StrategyManager {
      * @param list    监听器。
      * @return 策略管理单例。
      */
-    public synchronized static StrategyManager getInstance(Context context, List<c1_2> list) {
+    public synchronized static StrategyManager getInstance(Context context, List<DbTable> list) {
         if (instance == null) {
             instance = new StrategyManager(context, list);
         }
         return instance;
     }
 
-    public StrategyManager(Context context, List<c1_2> dbTables) {
+    public StrategyManager(Context context, List<DbTable> dbTables) {
         appContext = context;
 
         // 策略管理类自己的默认策略配置。
         defaultStrategy = new StrategyBean();
 
         listeners = dbTables;
-        taskExecutor = m0.c();
+        taskExecutor = TaskExecutor.getInstance();
     }
 
     /**
@@ -100,8 +100,8 @@ public class StrategyManager {
      * @param mobileId Key。
      */
     public static void setCachedKey(String mobileId) {
-        if (ji.c(mobileId) || !ji.e(mobileId)) {
-            a5_2.f(StringDecoder._se_v1("")
+        if (CommonUtils.isBlank(mobileId) || !CommonUtils.isValidKey(mobileId)) {
+            BuglyLog.error(StringDecoder._se_v1("")
                     .intern());
             return;
         }
@@ -111,22 +111,22 @@ public class StrategyManager {
     /*************************策略内部实现****************************/
 
     public static void applyExtraConfig(StrategyBean bean, gg response) {
-        if (response.v != null && !ji.c(response.v.q)) {
+        if (response.v != null && !CommonUtils.isBlank(response.v.q)) {
             bean.q = response.v.q;
         }
     }
 
     public static void applyOverrideValues(StrategyBean bean, gg response) {
         // 仅在没有有效的缓存Key时使用返回的Key
-        if (ji.c(cachedKey) || !ji.e(cachedKey)) {
+        if (CommonUtils.isBlank(cachedKey) || !CommonUtils.isValidKey(cachedKey)) {
             // Key有效直接使用Key
-            if (ji.e(response.t)) {
-                a5_2.a(StringDecoder._se_v1("")
+            if (CommonUtils.isValidKey(response.t)) {
+                BuglyLog.info(StringDecoder._se_v1("")
                         .intern(), response.t);
                 bean.o = response.t;
             }
-            if (ji.e(response.u)) {
-                a5_2.a(StringDecoder._se_v1("")
+            if (CommonUtils.isValidKey(response.u)) {
+                BuglyLog.info(StringDecoder._se_v1("")
                         .intern(), response.u);
                 bean.p = response.u;
             }
@@ -162,7 +162,7 @@ public class StrategyManager {
                     bean.s = len;
                 }
             } catch (Exception e) {
-                if (!a5_2.b(e)) {
+                if (!BuglyLog.logWarning(e)) {
                     e.printStackTrace();
                 }
             }
@@ -180,7 +180,7 @@ public class StrategyManager {
      * @param delay 延迟时间。
      */
     public void scheduleStrategyLoad(long delay) {
-        taskExecutor.a(new Thread() {
+        taskExecutor.execute(new Thread() {
             @Override
             public void run() {
                 try {
@@ -192,13 +192,13 @@ public class StrategyManager {
                         byte[] appId = (byte[]) map.get(StringDecoder._se_v1("")
                                 .intern());
                         if (flavor != null) {
-                            n2_2.a(appContext)
-                                    .l(new String(flavor));
+                            UserInfoManager.getInstance(appContext)
+                                    .setAppFlavor(new String(flavor));
                         }
 
                         if (appId != null) {
-                            n2_2.a(appContext)
-                                    .k(new String(appId));
+                            UserInfoManager.getInstance(appContext)
+                                    .setAppKey(new String(appId));
                         }
                     }
 
@@ -206,7 +206,7 @@ public class StrategyManager {
 
                     if (currentStrategy != null) {
                         // 缓存的Key优先
-                        if (!ji.c(cachedKey) && ji.e(cachedKey)) {
+                        if (!CommonUtils.isBlank(cachedKey) && CommonUtils.isValidKey(cachedKey)) {
                             currentStrategy.o = cachedKey;
                             currentStrategy.p = cachedKey;
                         } else {
@@ -215,7 +215,7 @@ public class StrategyManager {
                         }
                     }
                 } catch (Throwable e) {
-                    if (!a5_2.b(e)) {
+                    if (!BuglyLog.logWarning(e)) {
                         e.printStackTrace();
                     }
                 }
@@ -232,17 +232,17 @@ public class StrategyManager {
      * @param isOnline 是否为新获取的策略
      */
     public void notifyListeners(StrategyBean strategy, boolean isOnline) {
-        a5_2.a(StringDecoder._se_v1("")
-                .intern(), wa_2.class.getName());
-        wa_2.a(strategy, isOnline);
-        for (c1_2 item : listeners) {
+        BuglyLog.info(StringDecoder._se_v1("")
+                .intern(), AppLifecycleManager.class.getName());
+        AppLifecycleManager.applyStrategy(strategy, isOnline);
+        for (DbTable item : listeners) {
             try {
-                a5_2.a(LogState.DEBUG, StringDecoder._se_v1("")
+                BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("")
                         .intern(), item.getClass()
                         .getName());
-                item.a(strategy);
+                item.onStrategy(strategy);
             } catch (Throwable e) {
-                if (!a5_2.a(LogState.WARN, e)) {
+                if (!BuglyLog.logThrowable(LogState.WARN, e)) {
                     e.printStackTrace();
                 }
             }
@@ -266,19 +266,19 @@ public class StrategyManager {
             bean.m = vid;
         }
         applyResponseHeaders(bean, response);
-        a5_2.d(StringDecoder._se_v1("")
+        BuglyLog.debug(StringDecoder._se_v1("")
                 .intern(), bean.d, bean.f, bean.e, bean.g, bean.h, bean.k, bean.l, bean.n, bean.i, bean.m);
         currentStrategy = bean;
 
         // 返回的Key无效时清空
-        if (!ji.e(response.t)) {
-            a5_2.a(LogState.DEBUG, StringDecoder._se_v1("")
+        if (!CommonUtils.isValidKey(response.t)) {
+            BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("")
                     .intern());
             currentStrategy.o = emptyText;
         }
 
-        if (!ji.e(response.u)) {
-            a5_2.a(LogState.DEBUG, "");
+        if (!CommonUtils.isValidKey(response.u)) {
+            BuglyLog.logWithState(LogState.DEBUG, "");
             currentStrategy.p = emptyText;
         }
 
@@ -288,7 +288,7 @@ public class StrategyManager {
         record.b = 2;
         record.a = bean.b;
         record.e = bean.c;
-        record.g = ji.a(bean);
+        record.g = CommonUtils.parcelableToBytes(bean);
         h4_2 dbManager;
         synchronized (h4_2.class) {
             dbManager = h4_2.a;
@@ -306,18 +306,18 @@ public class StrategyManager {
     public StrategyBean getStrategy() {
         if (currentStrategy != null) {
             // 内存中的Key无效，使用默认Key
-            if (!ji.e(currentStrategy.o)) {
+            if (!CommonUtils.isValidKey(currentStrategy.o)) {
                 currentStrategy.o = StrategyBean.w;
             }
 
-            if (!ji.e(currentStrategy.p)) {
+            if (!CommonUtils.isValidKey(currentStrategy.p)) {
                 currentStrategy.p = StrategyBean.x;
             }
             return currentStrategy;
         }
 
         // 如果存在有效的缓存Key则使用。
-        if (!ji.c(cachedKey) && ji.e(cachedKey)) {
+        if (!CommonUtils.isBlank(cachedKey) && CommonUtils.isValidKey(cachedKey)) {
             defaultStrategy.p = defaultStrategy.o = cachedKey;
         }
 
@@ -340,7 +340,7 @@ public class StrategyManager {
         if (cursor != null && cursor.size() > 0) {
             byte[] bytes = cursor.get(0).g;
             if (bytes != null) {
-                return ji.a(bytes, StrategyBean.CREATOR);
+                return CommonUtils.unmarshallParcelable(bytes, StrategyBean.CREATOR);
             }
         }
         return null;

@@ -27,7 +27,7 @@ public class SwitchConfigItem extends ReportConfig3 {
     }
 
     @Override
-    public void parseJson(JSONObject json) throws JSONException {
+    public void populate(JSONObject json) throws JSONException {
 
         String crashReportKey = StringDecoder._se_v1("").intern();
         if (json.has(crashReportKey)) {

@@ -6,14 +6,14 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class SymmetricEncryptor implements CryptoStrategy {
+public class SymmetricEncryptor implements e5_2 {
 
     public static final int KEY_LENGTH = 0x00000010;
 
     public String key = null;
 
     @Override
-    public byte[] decrypt(byte[] content) throws Exception {
+    public byte[] b(byte[] content) throws Exception {
         if (key != null && content != null) {
             StringBuffer packageContents = new StringBuffer();
             for (byte b : content) {
@@ -45,7 +45,7 @@ public class SymmetricEncryptor implements CryptoStrategy {
      * @throws Exception
      */
     @Override
-    public byte[] encrypt(byte[] content) throws Exception {
+    public byte[] a(byte[] content) throws Exception {
         if (key != null && content != null) {
             StringBuffer encryptContent = new StringBuffer();
             for (byte b : content) {
@@ -69,7 +69,7 @@ public class SymmetricEncryptor implements CryptoStrategy {
     }
 
     @Override
-    public String getKey() {
+    public String a() {
         return key;
     }
 
@@ -79,7 +79,7 @@ public class SymmetricEncryptor implements CryptoStrategy {
      * @param key 加密与解密使用的密钥
      */
     @Override
-    public void setKey(String key) {
+    public void a(String key) {
         if (key != null) {
             int len = key.length();
             while (len < KEY_LENGTH) {

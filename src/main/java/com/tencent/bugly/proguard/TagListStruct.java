@@ -19,13 +19,13 @@ public final class TagListStruct extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void a(StringBuilder sb, int level) {
+    public void display(StringBuilder sb, int level) {
 
     }
 
     @Override
-    public void a(oa_2 input) {
-        this.title = input.b(0, true);
+    public void readFrom(JceInputStream input) {
+        this.title = input.readString(0, true);
 
         // Template element that tells the reader the list holds strings
         if (tagTemplate == null) {
@@ -33,15 +33,15 @@ public final class TagListStruct extends JceStruct implements Cloneable {
             tagTemplate.add("");
         }
 
-        this.tags = (ArrayList<String>) input.a((Object) tagTemplate, 1, false);
+        this.tags = (ArrayList<String>) input.read((Object) tagTemplate, 1, false);
     }
 
     @Override
-    public void a(pa_2 output) {
-        output.a(this.title, 0);
+    public void writeTo(JceOutputStream output) {
+        output.write(this.title, 0);
 
         if (this.tags != null) {
-            output.a(this.tags, 1);
+            output.write(this.tags, 1);
         }
     }
 

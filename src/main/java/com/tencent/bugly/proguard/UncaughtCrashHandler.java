@@ -1,5 +1,6 @@
 package com.tencent.bugly.proguard;
 
+import com.tencent.rmonitor.base.config.ConfigCenter;
 import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -21,16 +22,16 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
     public static final int MAX_NESTING = 10;
     public static final Object LOCK = new Object();
     public static String lastThreadName = null;
-    public final m3_2 reporter;
-    public final wg strategyManager;
-    public final n2_2 dataProvider;
+    public final CrashReportManager reporter;
+    public final StrategyManager strategyManager;
+    public final UserInfoManager dataProvider;
     public final Context context;
     public int registerCount;
     public Thread.UncaughtExceptionHandler originalHandler;
     public Thread.UncaughtExceptionHandler chainedHandler;
     public boolean enabled = false;
 
-    public UncaughtCrashHandler(Context context, m3_2 reporter, wg strategyManager, n2_2 dataProvider) {
+    public UncaughtCrashHandler(Context context, CrashReportManager reporter, StrategyManager strategyManager, UserInfoManager dataProvider) {
         this.context = context;
         this.strategyManager = strategyManager;
         this.dataProvider = dataProvider;
@@ -61,36 +62,36 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
                 }
             }
         } catch (Throwable e2) {
-            a5_2.b((StringDecoder.decode("")).intern(), new Object[]{e2.toString()});
+            BuglyLog.warn((StringDecoder.decode("")).intern(), new Object[]{e2.toString()});
         }
         return errorStackBuilder.toString();
     }
 
     public CrashDetailBean buildCrashDetail(Thread thread, Throwable throwable, boolean isCrash, String extraInfo, byte[] extraData, CountDownLatch crashLatch) {
         if (throwable == null) {
-            a5_2.f((StringDecoder.decode("")).intern(), new Object[0]);
-            xe_2.a().a(xe_2.c_2.c.ordinal(), true, isCrash);
+            BuglyLog.error((StringDecoder.decode("")).intern(), new Object[0]);
+            CrashConstants2.getInstance().updateProcessingState(CrashConstants2.ProcessingState.c.ordinal(), true, isCrash);
             return null;
         }
         CrashDetailBean crashDetailBean = new CrashDetailBean();
         String baseInfo = fillBasicInfo(crashDetailBean, throwable, thread, isCrash);
-        reporter.i(crashDetailBean);
-        xe_2.a().a(xe_2.c_2.d.ordinal(), true, isCrash);
+        reporter.saveBean(crashDetailBean);
+        CrashConstants2.getInstance().updateProcessingState(CrashConstants2.ProcessingState.d.ordinal(), true, isCrash);
         dumpOomAndCountDown(throwable, isCrash, crashLatch);
         fillSystemInfo(crashDetailBean, baseInfo);
         List<String> p = crashDetailBean.p;
         if (p != null && !p.isEmpty()) {
-            xe_2.a().a(xe_2.b_2.c.ordinal(), isCrash);
+            CrashConstants2.getInstance().updateAttachmentState(CrashConstants2.AttachmentState.c.ordinal(), isCrash);
         }
-        xe_2.a().a(xe_2.c_2.e.ordinal(), false, isCrash);
+        CrashConstants2.getInstance().updateProcessingState(CrashConstants2.ProcessingState.e.ordinal(), false, isCrash);
         fillResourceInfo(crashDetailBean, isCrash);
-        xe_2.a().a(xe_2.c_2.f.ordinal(), false, isCrash);
+        CrashConstants2.getInstance().updateProcessingState(CrashConstants2.ProcessingState.f.ordinal(), false, isCrash);
         fillExtraInfo(crashDetailBean, isCrash, extraInfo, extraData);
-        reporter.i(crashDetailBean);
-        xe_2.a().a(xe_2.c_2.g.ordinal(), true, isCrash);
+        reporter.saveBean(crashDetailBean);
+        CrashConstants2.getInstance().updateProcessingState(CrashConstants2.ProcessingState.g.ordinal(), true, isCrash);
         crashDetailBean.H = ib_2.b();
 
-        a5_2.d((StringDecoder.decode("")).intern(),
+        BuglyLog.debug((StringDecoder.decode("")).intern(),
                 new Object[]{crashDetailBean.H != null ? crashDetailBean.H.length : 0});
         return crashDetailBean;
     }
@@ -98,11 +99,11 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
     public final String fillBasicInfo(CrashDetailBean bean, Throwable throwable, Thread thread, boolean isCrash) {
         bean.A = System.currentTimeMillis();
         bean.c = isCrash ? 0 : 2;
-        bean.J = dataProvider.f;
+        bean.J = dataProvider.pidProcessName;
         bean.K = thread.getName() + (StringDecoder.decode("")).intern() + thread.getId() + (StringDecoder.decode("")).intern();
         String exceptionType = throwable.getClass().getName();
         String exceptionMessage = truncateMessage(throwable, 1000);
-        a5_2.b((StringDecoder.decode("")).intern(), new Object[]{throwable.getStackTrace().length, throwable.getCause() != null});
+        BuglyLog.warn((StringDecoder.decode("")).intern(), new Object[]{throwable.getStackTrace().length, throwable.getCause() != null});
         String topStackLine = throwable.getStackTrace().length > 0 ? throwable.getStackTrace()[0].toString() : "";
         String detailMessage = "";
         Throwable rootCause = throwable;
@@ -111,13 +112,13 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
         }
         if (rootCause == null || rootCause == throwable) {
             bean.w = exceptionType;
-            if (n3_2.l().p() && isCrash) {
-                a5_2.a(LogState.ERROR, (StringDecoder.decode("")).intern(), new Object[0]);
+            if (CrashManager.getExistingInstance().isAnrEnabled() && isCrash) {
+                BuglyLog.logWithState(LogState.ERROR, (StringDecoder.decode("")).intern(), new Object[0]);
                 detailMessage = (StringDecoder.decode("")).intern();
             }
             bean.x = exceptionMessage + detailMessage;
             bean.y = topStackLine;
-            return bean.z = stackTraceToString(throwable, n3_2.B);
+            return bean.z = stackTraceToString(throwable, CrashManager.maxLogBytes);
         } else {
             bean.w = rootCause.getClass().getName();
             bean.x = truncateMessage(rootCause, 1000);
@@ -126,11 +127,11 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
             }
             String delimiter1 = (StringDecoder.decode("")).intern();
             String delimiter2 = (StringDecoder.decode("")).intern();
-            String primaryStack = stackTraceToString(throwable, n3_2.B);
+            String primaryStack = stackTraceToString(throwable, CrashManager.maxLogBytes);
             String delimiter3 = (StringDecoder.decode("")).intern();
             String rootType = bean.w;
             String rootMessage = bean.x;
-            detailMessage = stackTraceToString(rootCause, n3_2.B);
+            detailMessage = stackTraceToString(rootCause, CrashManager.maxLogBytes);
             bean.z = exceptionType + delimiter1 + exceptionMessage + delimiter2 + primaryStack + delimiter3 + rootType + delimiter1 + rootMessage + delimiter2 + detailMessage;
             return detailMessage;
         }
@@ -142,7 +143,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 
     public synchronized void onStrategyChanged(StrategyBean strategyBean) {
         if (strategyBean != null && strategyBean.d != enabled) {
-            a5_2.d((StringDecoder.decode("")).intern(), new Object[]{strategyBean.d});
+            BuglyLog.debug((StringDecoder.decode("")).intern(), new Object[]{strategyBean.d});
             if (strategyBean.d) {
                 enable();
             } else {
@@ -152,38 +153,38 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public final void fillSystemInfo(CrashDetailBean bean, String stackInfo) {
-        bean.v = dataProvider.F();
-        bean.i = dataProvider.n();
-        bean.j = dataProvider.o();
-        bean.l = dataProvider.F;
-        bean.k = dataProvider.k;
-        bean.m = dataProvider.g0;
-        bean.n = dataProvider.d();
-        bean.p = qc.d_2.b.j();
-        bean.h = dataProvider.i0;
-        bean.o = dataProvider.j();
-        bean.W = dataProvider.x();
-        bean.q = dataProvider.v();
-        bean.r = dataProvider.u();
-        bean.b0 = dataProvider.c;
-        bean.c0 = dataProvider.K();
-        bean.D = ji.c(bean.z.getBytes());
+        bean.v = dataProvider.getChannel();
+        bean.i = dataProvider.getUserId();
+        bean.j = dataProvider.getDeviceId();
+        bean.l = dataProvider.appVersion;
+        bean.k = dataProvider.abiType;
+        bean.m = dataProvider.packageKey;
+        bean.n = dataProvider.getOrCreateDeviceIdentifier();
+        bean.p = ActivityLifecycle.LifecycleRegistry.INSTANCE.getLifecycleInfo();
+        bean.h = dataProvider.dbCreated;
+        bean.o = dataProvider.getDeviceTokenValue();
+        bean.W = dataProvider.getBuildNumber();
+        bean.q = dataProvider.getPluginsCopy();
+        bean.r = dataProvider.getAllPlugins();
+        bean.b0 = dataProvider.startTime;
+        bean.c0 = dataProvider.isAppForeground();
+        bean.D = CommonUtils.digestHex(bean.z.getBytes());
         bean.I = new HashMap<>();
         bean.I.put(bean.K, stackInfo);
-        bean.m0 = z7_2.c().a();
-        bean.n0 = z7_2.c().b();
+        bean.m0 = ConfigManager2.getInstance().getPrimaryConfig();
+        bean.n0 = ConfigManager2.getInstance().getSecondaryConfig();
     }
 
     public final void fillResourceInfo(CrashDetailBean bean, boolean isCrash) {
-        bean.L = r4_2.i();
-        bean.M = r4_2.k();
-        bean.N = r4_2.e();
-        bean.O = dataProvider.C();
-        bean.P = dataProvider.D();
-        bean.Q = dataProvider.E();
-        bean.R = (!(!isCrash && dataProvider.c() >= 31)) ? r4_2.b(context) : 0L;
-        bean.S = r4_2.o();
-        bean.T = r4_2.f();
+        bean.L = AppStateUtil.getMemInfoSum();
+        bean.M = AppStateUtil.getDataAvailableSize();
+        bean.N = AppStateUtil.getExternalCacheAvailableSize();
+        bean.O = dataProvider.getTotalMemory();
+        bean.P = dataProvider.getRomSize();
+        bean.Q = dataProvider.getSdSize();
+        bean.R = (!(!isCrash && dataProvider.getProcessId() >= 31)) ? AppStateUtil.getProcessMemory(context) : 0L;
+        bean.S = AppStateUtil.getKernelValue();
+        bean.T = AppStateUtil.getUsedJavaHeap();
         bean.U = Runtime.getRuntime().maxMemory();
         bean.V = Runtime.getRuntime().totalMemory();
     }
@@ -201,25 +202,25 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
                     bean.j0 = extraData;
                 }
             }
-            bean.f0 = dataProvider.H();
-            bean.g0 = dataProvider.A();
-            bean.h0 = dataProvider.i();
+            bean.f0 = dataProvider.getMonitorState();
+            bean.g0 = dataProvider.getState();
+            bean.h0 = dataProvider.getExtrasCopy();
             NativeCrashHandler nativeHandler = NativeCrashHandler.getInstance();
             if (nativeHandler != null) {
                 String crashThreadLocalValue = nativeHandler.getCrashThreadLocalValue();
                 if (!TextUtils.isEmpty(crashThreadLocalValue)) {
-                    bean.h0.put(n2_2.J0, crashThreadLocalValue);
+                    bean.h0.put(UserInfoManager.EMPTY_KEY, crashThreadLocalValue);
                 }
             }
-            bean.i0 = dataProvider.h();
-            l5_2.b(bean);
+            bean.i0 = dataProvider.getBizDataCopy();
+            CrashBeanProcessor.fillCrashInfo(bean);
         } catch (Throwable e) {
-            a5_2.b((StringDecoder.decode("")).intern(), new Object[]{e.toString()});
+            BuglyLog.warn((StringDecoder.decode("")).intern(), new Object[]{e.toString()});
         }
     }
 
     public void killProcess(Thread thread, Throwable throwable) {
-        a5_2.b((StringDecoder.decode("")).intern(), new Object[0]);
+        BuglyLog.warn((StringDecoder.decode("")).intern(), new Object[0]);
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(1);
     }
@@ -233,111 +234,111 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
         String infoLog6 = (StringDecoder.decode("")).intern();
 
         if (isCrash && shouldHandleCrash(throwable)) {
-            a5_2.d((StringDecoder.decode("")).intern(), new Object[0]);
+            BuglyLog.debug((StringDecoder.decode("")).intern(), new Object[0]);
             if (Looper.myLooper() == null) {
-                a5_2.a(LogState.INFO, (StringDecoder.decode("")).intern(), new Object[0]);
+                BuglyLog.logWithState(LogState.INFO, (StringDecoder.decode("")).intern(), new Object[0]);
                 return;
             }
             handleLooperException(thread, throwable);
         }
 
         if (isCrash) {
-            a5_2.b((StringDecoder.decode("")).intern(), new Object[]{thread.getName(), thread.getId()});
+            BuglyLog.warn((StringDecoder.decode("")).intern(), new Object[]{thread.getName(), thread.getId()});
             if (isRepeatedThread(thread)) {
-                a5_2.a(LogState.INFO, (StringDecoder.decode("")).intern(), new Object[0]);
+                BuglyLog.logWithState(LogState.INFO, (StringDecoder.decode("")).intern(), new Object[0]);
                 if (chainedHandler != null) {
-                    a5_2.a(LogState.INFO, (StringDecoder.decode("")).intern());
+                    BuglyLog.logWithState(LogState.INFO, (StringDecoder.decode("")).intern());
                     chainedHandler.uncaughtException(thread, throwable);
                 } else {
                     killProcess(thread, throwable);
                 }
             }
         } else {
-            a5_2.b((StringDecoder.decode("")).intern(), new Object[0]);
+            BuglyLog.warn((StringDecoder.decode("")).intern(), new Object[0]);
         }
 
         // Set once a full report of a crash has been stored
         boolean reported = false;
         try {
             if (!enabled) {
-                a5_2.a((StringDecoder.decode("")).intern());
+                BuglyLog.info((StringDecoder.decode("")).intern());
                 if (!isCrash) {
                     return;
                 }
             } else {
-                if (!strategyManager.d()) {
-                    a5_2.f((StringDecoder.decode("")).intern());
+                if (!strategyManager.hasStrategy()) {
+                    BuglyLog.error((StringDecoder.decode("")).intern());
                 }
-                boolean strategyEnabled = strategyManager.c().d;
+                boolean strategyEnabled = strategyManager.getStrategy().d;
                 String caughtTag = (StringDecoder.decode("")).intern();
                 String crashTag = (StringDecoder.decode("")).intern();
-                if (strategyEnabled || !strategyManager.d()) {
-                    xe_2.a().a(xe_2.c_2.b.ordinal(), isCrash, throwable);
+                if (strategyEnabled || !strategyManager.hasStrategy()) {
+                    CrashConstants2.getInstance().updateProcessingState(CrashConstants2.ProcessingState.b.ordinal(), isCrash, throwable);
                     CountDownLatch dumpLatch = new CountDownLatch(1);
                     CrashDetailBean bean = buildCrashDetail(thread, throwable, isCrash, extraInfo, extraData, dumpLatch);
 
                     if (bean == null) {
-                        a5_2.b((StringDecoder.decode("")).intern());
+                        BuglyLog.warn((StringDecoder.decode("")).intern());
                         if (!isCrash) {
                             return;
                         }
                     } else {
                         try {
-                            bean.I.putAll(ji.a(isPartOfCrash, n3_2.B, true, false));
+                            bean.I.putAll(CommonUtils.getThreadStacksOrEmpty(isPartOfCrash, CrashManager.maxLogBytes, true, false));
                             if (isCrash && Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                                bean.k0 = ji.a(context, NativeCrashHandler.getInstance());
+                                bean.k0 = CommonUtils.readNativeLogFile(context, NativeCrashHandler.getInstance());
                             }
                             if (bean.k0 != null && bean.k0.length() >= 50) {
-                                xe_2.a().a(xe_2.b_2.b.ordinal(), isCrash);
+                                CrashConstants2.getInstance().updateAttachmentState(CrashConstants2.AttachmentState.b.ordinal(), isCrash);
                             }
                             String tag = isCrash ? crashTag : caughtTag;
-                            m3_2.a(tag, ji.a(System.currentTimeMillis()), dataProvider.f, thread.getName(), ji.b(throwable), bean);
-                            xe_2.a().a(xe_2.c_2.h.ordinal(), false, isCrash);
+                            CrashReportManager.logCrashDetails(tag, CommonUtils.formatTime(System.currentTimeMillis()), dataProvider.pidProcessName, thread.getName(), CommonUtils.getStackTraceString(throwable), bean);
+                            CrashConstants2.getInstance().updateProcessingState(CrashConstants2.ProcessingState.h.ordinal(), false, isCrash);
                             if (bean.w.equals(OutOfMemoryError.class.getName())) {
                                 NativeCrashHandler.getInstance().getNativeProcessInfo((StringDecoder.decode("")).intern());
                             }
                         } catch (Throwable e) {
-                            a5_2.a(e);
+                            BuglyLog.logError(e);
                         }
 
-                        if (!reporter.a(bean, isCrash) && Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                            reporter.a(bean, 3000L, isCrash);
+                        if (!reporter.handleCrashWithDefaultType(bean, isCrash) && Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
+                            reporter.uploadBean(bean, 3000L, isCrash);
                         }
                         if (!isCrash) return;
                         saveAttachmentPaths(throwable);
                         try {
                             dumpLatch.await();
                         } catch (Throwable e) {
-                            a5_2.a(e);
+                            BuglyLog.logError(e);
                         }
-                        reporter.g(bean);
+                        reporter.notifyHandleEnd(bean);
                         reported = true;
                     }
                 } else {
-                    a5_2.b((StringDecoder.decode("")).intern());
-                    m3_2.a(isCrash ? crashTag : caughtTag, ji.a(), dataProvider.f, thread.getName(), ji.b(throwable), null);
+                    BuglyLog.warn((StringDecoder.decode("")).intern());
+                    CrashReportManager.logCrashDetails(isCrash ? crashTag : caughtTag, CommonUtils.currentTimeString(), dataProvider.pidProcessName, thread.getName(), CommonUtils.getStackTraceString(throwable), null);
                     if (!isCrash) return;
                 }
             }
         } catch (Throwable caughtThrowable) {
             try {
-                if (!a5_2.b(caughtThrowable)) {
+                if (!BuglyLog.logWarning(caughtThrowable)) {
                     caughtThrowable.printStackTrace();
                 }
             } catch (Throwable printError) {
                 if (isCrash) {
                     if (originalHandler != null && isNotRecursive(originalHandler)) {
-                        a5_2.b(infoLog6);
+                        BuglyLog.warn(infoLog6);
                         originalHandler.uncaughtException(thread, throwable);
-                        a5_2.a(LogState.ERROR, infoLog5, new Object[0]);
+                        BuglyLog.logWithState(LogState.ERROR, infoLog5, new Object[0]);
                     } else if (chainedHandler != null) {
-                        a5_2.b(infoLog4);
+                        BuglyLog.warn(infoLog4);
                         chainedHandler.uncaughtException(thread, throwable);
-                        a5_2.a(LogState.ERROR, infoLog3, new Object[0]);
+                        BuglyLog.logWithState(LogState.ERROR, infoLog3, new Object[0]);
                     } else {
-                        a5_2.a(LogState.ERROR, infoLog2, new Object[0]);
+                        BuglyLog.logWithState(LogState.ERROR, infoLog2, new Object[0]);
                         killProcess(thread, throwable);
-                        a5_2.a(LogState.ERROR, infoLog1);
+                        BuglyLog.logWithState(LogState.ERROR, infoLog1);
                     }
                 }
                 throw printError;
@@ -348,44 +349,44 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
         // Hand the crash on to the previous handler, or end the process
         if (reported) {
             if (originalHandler != null && isNotRecursive(originalHandler)) {
-                a5_2.b(infoLog6);
+                BuglyLog.warn(infoLog6);
                 originalHandler.uncaughtException(thread, throwable);
-                a5_2.a(LogState.ERROR, infoLog5, new Object[0]);
+                BuglyLog.logWithState(LogState.ERROR, infoLog5, new Object[0]);
             } else if (chainedHandler != null) {
-                a5_2.b(infoLog4);
+                BuglyLog.warn(infoLog4);
                 chainedHandler.uncaughtException(thread, throwable);
-                a5_2.a(LogState.ERROR, infoLog3, new Object[0]);
+                BuglyLog.logWithState(LogState.ERROR, infoLog3, new Object[0]);
             } else {
-                a5_2.b(infoLog2);
+                BuglyLog.warn(infoLog2);
                 killProcess(thread, throwable);
-                a5_2.a(LogState.ERROR, infoLog1, new Object[0]);
+                BuglyLog.logWithState(LogState.ERROR, infoLog1, new Object[0]);
             }
             return;
         }
 
         if (originalHandler != null && isNotRecursive(originalHandler)) {
-            a5_2.a(LogState.ERROR, infoLog6, new Object[0]);
+            BuglyLog.logWithState(LogState.ERROR, infoLog6, new Object[0]);
             originalHandler.uncaughtException(thread, throwable);
-            a5_2.a(LogState.ERROR, infoLog5);
+            BuglyLog.logWithState(LogState.ERROR, infoLog5);
         } else if (chainedHandler != null) {
-            a5_2.a(LogState.ERROR, infoLog4, new Object[0]);
+            BuglyLog.logWithState(LogState.ERROR, infoLog4, new Object[0]);
             chainedHandler.uncaughtException(thread, throwable);
-            a5_2.a(LogState.ERROR, infoLog3);
+            BuglyLog.logWithState(LogState.ERROR, infoLog3);
         } else {
-            a5_2.a(LogState.ERROR, infoLog2, new Object[0]);
+            BuglyLog.logWithState(LogState.ERROR, infoLog2, new Object[0]);
             killProcess(thread, throwable);
-            a5_2.a(LogState.ERROR, infoLog1);
+            BuglyLog.logWithState(LogState.ERROR, infoLog1);
         }
     }
 
 
     public final void dumpOomAndCountDown(Throwable throwable, boolean isCrash, CountDownLatch dumpLatch) {
         if (throwable.getClass().getName().equals(OutOfMemoryError.class.getName()) && isCrash) {
-            cf_2 config = com.tencent.rmonitor.base.config.e_2.c_2.a().a((StringDecoder.decode("")).intern());
-            if (config instanceof o2_2 && ((o2_2) config).g()) {
+            ReportConfig3 config = ConfigCenter.ConfigCenterHolder.getInstance().getConfig((StringDecoder.decode("")).intern());
+            if (config instanceof i3_2 && ((i3_2) config).g()) {
                 if (Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId()) {
 
-                    m0.c().a(() -> {
+                    TaskExecutor.getInstance().post(() -> {
                         HprofFileIUtil.dumpOOMHprof();
                         dumpLatch.countDown();
                     });
@@ -426,18 +427,18 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 
     public final boolean shouldHandleCrash(Throwable throwable) {
         try {
-            cf_2 config = com.tencent.rmonitor.base.config.e_2.c_2.a().a((StringDecoder.decode("")).intern());
+            ReportConfig3 config = ConfigCenter.ConfigCenterHolder.getInstance().getConfig((StringDecoder.decode("")).intern());
             if (!(config instanceof i3_2))
                 return false;
             i3_2 monitorConfig = (i3_2) config;
             if (!monitorConfig.g())
                 return false;
-            if (monitorConfig.a(throwable.getClass().getName(), stackTraceToString(throwable, n3_2.B))) {
-                a5_2.d((StringDecoder.decode("")).intern(), throwable.getClass().getName());
+            if (monitorConfig.a(throwable.getClass().getName(), stackTraceToString(throwable, CrashManager.maxLogBytes))) {
+                BuglyLog.debug((StringDecoder.decode("")).intern(), throwable.getClass().getName());
                 return true;
             }
         } catch (Throwable e) {
-            a5_2.b((StringDecoder.decode("")).intern(), new Object[]{e.toString()});
+            BuglyLog.warn((StringDecoder.decode("")).intern(), new Object[]{e.toString()});
         }
         return false;
     }
@@ -458,12 +459,12 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
         // Keeps the current looper running after a crash that is to be kept alive
         while (true) {
             try {
-                a5_2.d((StringDecoder.decode("")).intern(), throwable.getClass().getName());
+                BuglyLog.debug((StringDecoder.decode("")).intern(), throwable.getClass().getName());
                 Looper.loop();
             } catch (Throwable t) {
                 if (!shouldHandleCrash(t)) {
-                    a5_2.d((StringDecoder.decode("")).intern(), new Object[]{t.getClass().getName()});
-                    handleException(thread, t, true, null, null, dataProvider.M());
+                    BuglyLog.debug((StringDecoder.decode("")).intern(), new Object[]{t.getClass().getName()});
+                    handleException(thread, t, true, null, null, dataProvider.canReport());
                 }
             }
         }
@@ -475,7 +476,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 
     public synchronized void enable() {
         if (registerCount >= MAX_NESTING) {
-            a5_2.d((StringDecoder.decode("")).intern(), new Object[]{MAX_NESTING});
+            BuglyLog.debug((StringDecoder.decode("")).intern(), new Object[]{MAX_NESTING});
             return;
         }
         enabled = true;
@@ -485,24 +486,24 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 
             String handlerClass = currentHandler.getClass().getName();
             if ((StringDecoder.decode("")).intern().equals(handlerClass)) {
-                a5_2.d((StringDecoder.decode("")).intern(), new Object[]{currentHandler.toString()});
+                BuglyLog.debug((StringDecoder.decode("")).intern(), new Object[]{currentHandler.toString()});
                 chainedHandler = currentHandler;
             } else {
-                a5_2.d((StringDecoder.decode("")).intern(), new Object[]{currentHandler.toString()});
+                BuglyLog.debug((StringDecoder.decode("")).intern(), new Object[]{currentHandler.toString()});
             }
             originalHandler = currentHandler;
         }
         Thread.setDefaultUncaughtExceptionHandler(this);
         registerCount++;
-        a5_2.d((StringDecoder.decode("")).intern(), new Object[]{toString()});
+        BuglyLog.debug((StringDecoder.decode("")).intern(), new Object[]{toString()});
     }
 
     public synchronized void disable() {
         enabled = false;
-        a5_2.d((StringDecoder.decode("")).intern(), new Object[0]);
+        BuglyLog.debug((StringDecoder.decode("")).intern(), new Object[0]);
         Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
         if (currentHandler != null && getClass().getName().equals(currentHandler.getClass().getName())) {
-            a5_2.a(LogState.INFO, (StringDecoder.decode("")).intern(), new Object[]{toString()});
+            BuglyLog.logWithState(LogState.INFO, (StringDecoder.decode("")).intern(), new Object[]{toString()});
 
             Thread.setDefaultUncaughtExceptionHandler(originalHandler);
             registerCount--;
@@ -513,7 +514,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         synchronized (LOCK) {
-            handleException(thread, throwable, true, null, null, dataProvider.M());
+            handleException(thread, throwable, true, null, null, dataProvider.canReport());
         }
     }
 }

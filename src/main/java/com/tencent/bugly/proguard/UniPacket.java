@@ -97,11 +97,11 @@ public class UniPacket extends CachedJceStore {
         } else {
             bodyStream.write(this.encodedData, 0);
         }
-        this.head.payload = JceHashCompare.hashByteArray(bodyStream.buffer);
+        this.head.payload = JceHashCompare.copyBuffer(bodyStream.buffer);
         JceOutputStream headStream = new JceOutputStream(0);
         headStream.encoding = this.encoding;
         writeHead(headStream);
-        byte[] hashByteArray = JceHashCompare.hashByteArray(headStream.buffer);
+        byte[] hashByteArray = JceHashCompare.copyBuffer(headStream.buffer);
         int length = hashByteArray.length;
         ByteBuffer allocate = ByteBuffer.allocate(length + 4);
         allocate.putInt(length + 4).put(hashByteArray);
@@ -178,7 +178,7 @@ public class UniPacket extends CachedJceStore {
         JceOutputStream bodyStream = new JceOutputStream(0);
         bodyStream.encoding = this.encoding;
         bodyStream.write(this.dataMap, 0);
-        byte[] hashByteArray = JceHashCompare.hashByteArray(bodyStream.buffer);
+        byte[] hashByteArray = JceHashCompare.copyBuffer(bodyStream.buffer);
         JceOutputStream packetStream = new JceOutputStream(0);
         packetStream.encoding = this.encoding;
         packetStream.write(this.head.version, 1);
@@ -188,7 +188,7 @@ public class UniPacket extends CachedJceStore {
         packetStream.write(this.sequence, 5);
         packetStream.write(hashByteArray, 6);
         packetStream.write(this.head.tagMap, 7);
-        return JceHashCompare.hashByteArray(packetStream.buffer);
+        return JceHashCompare.copyBuffer(packetStream.buffer);
     }
 
     @Override // com.tencent.bugly.proguard.CachedJceStore

@@ -48,10 +48,10 @@ public class UploadTask implements Runnable {
 
     public final Map<String, String> extraParams;
     public final Context context;
-    public final AppConfig appInfo;
+    public final UserInfoManager appInfo;
     public final StrategyManager strategyManager;
-    public final HttpClientHelper requestSender;
-    public final AppSettings statistics;
+    public final wf_2 requestSender;
+    public final zh statistics;
     public final ResponseListener defaultListener;
 
     /**
@@ -63,16 +63,16 @@ public class UploadTask implements Runnable {
             Map<String, String> extraParams
     ) {
         this.context = context;
-        this.appInfo = AppConfig.getInstance(context);
+        this.appInfo = UserInfoManager.getInstance(context);
         this.payload = data;
         this.strategyManager = StrategyManager.peekInstance();
-        this.requestSender = HttpClientHelper.getInstance(context);
-        this.statistics = AppSettings.peekInstance();
+        this.requestSender = wf_2.a(context);
+        this.statistics = zh.d();
         this.cmdId = cmdId;
         this.fileName = name;
         this.fallbackName = fallback;
         this.listener = listener;
-        this.defaultListener = statistics.listener;
+        this.defaultListener = statistics.c;
         this.requestType = type;
         if (retryMax > 0) {
             retryLimit = retryMax;
@@ -181,7 +181,7 @@ public class UploadTask implements Runnable {
         }
         if (code != CODE_OK) {
             reportResult(null, false, CODE_ERROR_LOCAL,
-                    KeyBuilder.appendInt(
+                    dj.a(
                             StringDecoder._se_v1("").intern(), code));
             return new Pair<Boolean, Boolean>(false, false);
         }
@@ -201,7 +201,7 @@ public class UploadTask implements Runnable {
         if (raw == null) {
             raw = payload;
         }
-        response = RequestPacker.decodeStrategy(raw, metadata, true);
+        response = ze_2.a(raw, metadata, true);
         if (response == null) {
             reportResult(null, false, CODE_ERROR_LOCAL,
                     StringDecoder._se_v1("").intern());
@@ -253,10 +253,10 @@ public class UploadTask implements Runnable {
      * 通知程序准备开始网络上传。
      */
     public void notifyStart() {
-        if (AppConfig.peekInstance().fatalEnabled) {
+        if (UserInfoManager.peekInstance().fatalEnabled) {
             return;
         }
-        statistics.saveLastTime(cmdId, System.currentTimeMillis());
+        statistics.a(cmdId, System.currentTimeMillis());
         if (listener != null) {
             listener.onUploadStart(requestType);
         }
@@ -321,20 +321,20 @@ public class UploadTask implements Runnable {
                     , errType, requestTypeName, msg);
         }
 
-        if (AppConfig.peekInstance().fatalEnabled) {
+        if (UserInfoManager.peekInstance().fatalEnabled) {
             return;
         }
         if (sentBytes + recvBytes > 0L) {
-            long cacheSize = statistics.getCacheSize(realtime);
+            long cacheSize = statistics.a(realtime);
             cacheSize = cacheSize + sentBytes + recvBytes;
-            statistics.saveCacheSize(cacheSize, realtime);
+            statistics.a(cacheSize, realtime);
         }
         if (listener != null) {
-            listener.onUploadEnd(requestType, response, sentBytes, recvBytes, success, msg,
+            listener.onUploadResult(requestType, response, sentBytes, recvBytes, success, msg,
                     StringDecoder._se_v1("").intern(), System.currentTimeMillis());
         }
         if (defaultListener != null) {
-            defaultListener.onUploadEnd(requestType, response, sentBytes, recvBytes, success, msg,
+            defaultListener.onUploadResult(requestType, response, sentBytes, recvBytes, success, msg,
                     StringDecoder._se_v1("").intern(), System.currentTimeMillis());
         }
     }
@@ -354,7 +354,7 @@ public class UploadTask implements Runnable {
     /**
      * 处理服务器回复：校验状态，更新配置，必要时更新策略。
      */
-    public boolean applyResponse(CrashReportData response, AppConfig metadata, StrategyManager tactics) {
+    public boolean applyResponse(CrashReportData response, UserInfoManager metadata, StrategyManager tactics) {
         if (response == null) {
             BuglyLog.warn(StringDecoder._se_v1("").intern());
             return false;
@@ -365,8 +365,8 @@ public class UploadTask implements Runnable {
         }
 
         try {
-            if (!CommonUtils.isBlank(response.appId) && !AppConfig.peekInstance().getAppFlavor().equals(response.appId)) {
-                DatabaseHelper.getInstance().putBlobWithFlag(StrategyManager.queryLimit,
+            if (!CommonUtils.isBlank(response.appId) && !UserInfoManager.peekInstance().getAppFlavor().equals(response.appId)) {
+                h4_2.a().a(StrategyManager.queryLimit,
                         StringDecoder._se_v1("").intern(),
                         response.appId.getBytes(StringDecoder._se_v1("").intern()), null, true);
                 metadata.setAppFlavor(response.appId);
@@ -382,8 +382,8 @@ public class UploadTask implements Runnable {
                         , response.requestId);
                 return false;
             }
-            StrategyResponse strategy = RequestPacker.decodeStruct(
-                    response.buffer, StrategyResponse.class);
+            gg strategy = ze_2.a(
+                    response.buffer, gg.class);
             if (strategy == null) {
                 BuglyLog.error(StringDecoder._se_v1("").intern(),
                         response.requestId);
@@ -515,8 +515,8 @@ public class UploadTask implements Runnable {
                 BuglyLog.debug(StringDecoder._se_v1("").intern()
                         , uploadFile, requestType, Process.myPid(), Process.myTid());
 
-                responseData = requestSender.requestWithRetry(uploadFile, body, this, headers);
-                if (!checkResponse(responseData, requestSender.responseHeaders, metadata)) {
+                responseData = requestSender.a(uploadFile, body, this, headers);
+                if (!checkResponse(responseData, requestSender.b, metadata)) {
                     return;
                 }
             }

@@ -30,9 +30,9 @@ public class UserInfoManager {
 
     public static UserInfoManager instance = null;
 
-    public static boolean debugMode = SdkSettings.debug;
+    public static boolean debugMode = SwitchConfigItem.DEFAULT_ENABLED;
 
-    public static String deviceIdCache = DeviceIdProvider.getDeviceId();
+    public static String deviceIdCache = AppStateUtil.getEmptyString();
 
     public static String defaultTag = StringDecoder._se_v1("").intern();
     public final String pidProcessName;
@@ -103,7 +103,7 @@ public class UserInfoManager {
     public List<String> supportedArchs;
     public boolean dbCreated;
     public boolean allowGenerateId = false;
-    public NativeCrashBridge nativeHandler;
+    public NativeCrashHandler nativeHandler;
     public Map<String, PlugInBean> localPlugins;
     public Map<String, PlugInBean> remotePlugins;
     public final Object uuidLock = new Object();
@@ -170,19 +170,19 @@ public class UserInfoManager {
         reportEnabled = true;
         fatalEnabled = false;
         appForeground = false;
-        startTime = AppInfoManager.getStartTimeMillis();
-        this.context = ReportUtils.getApplicationContextOrSelf(context);
+        startTime = AppVersionHelper.getStartTimeMillis();
+        this.context = CommonUtils.getApplicationContextOrSelf(context);
         apiLevel = 1;
 
 
         loadPackageInfo(context);
-        this.processName = AppInfoHelper.getPackageName(context);
-        pidProcessName = AppInfoHelper.readProcessFile(android.os.Process.myPid());
-        deviceFingerprint = AppInfoHelper.getAppLabel(context);
+        this.processName = ProcessUtils.getPackageName(context);
+        pidProcessName = ProcessUtils.getProcessName(android.os.Process.myPid());
+        deviceFingerprint = ProcessUtils.getAppLabel(context);
         dataSignature = new StringBuilder(StringDecoder._se_v1("").intern())
-                .append(DeviceInfoUtil.getOsVersion())
+                .append(AppStateUtil.getOsVersion())
                 .append(StringDecoder._se_v1("").intern())
-                .append(DeviceInfoUtil.getSdkVersion())
+                .append(AppStateUtil.getSdkVersion())
                 .toString();
         loadConfig(context);
 
@@ -200,12 +200,12 @@ public class UserInfoManager {
 
 
         this.defaultPrefs =
-                ReportUtils.getPreferences(StringDecoder._se_v1("").intern(), context);
+                CommonUtils.getPreferences(StringDecoder._se_v1("").intern(), context);
 
-        this.persistPrefs = ReportUtils.getPreferences(StringDecoder._se_v1("").intern(), context);
+        this.persistPrefs = CommonUtils.getPreferences(StringDecoder._se_v1("").intern(), context);
 
 
-        defaultAppName = AppEnvUtils.getAbi(context);
+        defaultAppName = ProcessUtils.getAppLabel(context);
 
 
         restoreSavedState();
@@ -255,21 +255,21 @@ public class UserInfoManager {
 
     public long getTotalMemory() {
         if (totalMemory <= 0L) {
-            totalMemory = DeviceInfoUtil.getTotalMemory();
+            totalMemory = AppStateUtil.getTotalMemory();
         }
         return totalMemory;
     }
 
     public long getRomSize() {
         if (romSize <= 0L) {
-            romSize = DeviceInfoUtil.getDataTotalSize();
+            romSize = AppStateUtil.getDataTotalSize();
         }
         return romSize;
     }
 
     public long getSdSize() {
         if (sdSize <= 0L) {
-            sdSize = DeviceInfoUtil.getExternalCacheTotalSize();
+            sdSize = AppStateUtil.getExternalCacheTotalSize();
         }
         return sdSize;
     }
@@ -332,7 +332,7 @@ public class UserInfoManager {
     }
 
     public boolean isDeviceRooted() {
-        return AppInfoHelper.isLowMemory(context);
+        return ProcessUtils.isLowMemory(context);
     }
 
     public boolean canReport() {
@@ -419,8 +419,8 @@ public class UserInfoManager {
 
     public String getExtra(String key) {
 
-        if (ReportUtils.isBlank(key)) {
-            BuglyLog.warn(StringDecoder._se_v1("").intern(), TextHelper.concat("", key));
+        if (CommonUtils.isBlank(key)) {
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), StringConcatUtil2.concat("", key));
             return null;
         }
         synchronized (extrasLock) {
@@ -448,7 +448,7 @@ public class UserInfoManager {
     }
 
     public void putUserData(String key, String value, boolean persist) {
-        if (ReportUtils.isBlank(key)) {
+        if (CommonUtils.isBlank(key)) {
             BuglyLog.warn(StringDecoder._se_v1("").intern(), key);
             return;
         }
@@ -473,7 +473,7 @@ public class UserInfoManager {
     public void setAppForeground(boolean appForeground) {
         BuglyLog.debug(StringDecoder._se_v1("").intern(), appForeground);
         this.appForeground = appForeground;
-        NativeCrashBridge handler = this.nativeHandler;
+        NativeCrashHandler handler = this.nativeHandler;
         if (handler != null) {
             handler.setNativeIsAppForeground(appForeground);
         }
@@ -516,10 +516,10 @@ public class UserInfoManager {
     }
 
     public final void loadConfig(Context context) {
-        Map<String, String> meta = AppInfoHelper.getMetaData(context);
+        Map<String, String> meta = ProcessUtils.getMetaData(context);
         if (meta != null) {
             try {
-                supportedArchs = AppInfoHelper.splitMetaList(meta);
+                supportedArchs = ProcessUtils.splitMetaList(meta);
                 String channel = meta.get(StringDecoder._se_v1("").intern());
                 if (channel != null) {
                     appChannel = channel;
@@ -573,9 +573,9 @@ public class UserInfoManager {
     }
 
     public void putBizData(String key, String value) {
-        if (ReportUtils.isBlank(key) || ReportUtils.isBlank(value)) {
-            BuglyLog.warn(StringDecoder._se_v1("").intern(), TextHelper.concat("", key),
-                    TextHelper.concat("", value));
+        if (CommonUtils.isBlank(key) || CommonUtils.isBlank(value)) {
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), StringConcatUtil2.concat("", key),
+                    StringConcatUtil2.concat("", value));
 
             return;
         }
@@ -594,13 +594,13 @@ public class UserInfoManager {
     }
 
     public int getProcessId() {
-        return DeviceInfoUtil.getSdkVersion();
+        return AppStateUtil.getSdkVersion();
     }
 
     public String removeExtra(String key) {
 
-        if (ReportUtils.isBlank(key)) {
-            BuglyLog.warn(StringDecoder._se_v1("").intern(), TextHelper.concat("", key));
+        if (CommonUtils.isBlank(key)) {
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), StringConcatUtil2.concat("", key));
             return null;
         }
         synchronized (extrasLock) {
@@ -609,7 +609,7 @@ public class UserInfoManager {
     }
 
     public final void loadPackageInfo(Context context) {
-        PackageInfo info = AppInfoHelper.getPackageInfo3(context);
+        PackageInfo info = ProcessUtils.getPackageInfo(context);
         if (info != null) {
             try {
                 appVersion = info.versionName;
@@ -628,9 +628,9 @@ public class UserInfoManager {
     }
 
     public void putExtra(String key, String value) {
-        if (ReportUtils.isBlank(key) || ReportUtils.isBlank(value)) {
-            BuglyLog.warn(StringDecoder._se_v1("").intern(), TextHelper.concat("", key),
-                    TextHelper.concat("", value));
+        if (CommonUtils.isBlank(key) || CommonUtils.isBlank(value)) {
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), StringConcatUtil2.concat("", key),
+                    StringConcatUtil2.concat("", value));
 
             return;
         }
@@ -654,7 +654,7 @@ public class UserInfoManager {
         } else {
             this.channel = channel;
         }
-        AppInfoManager.getUserMeta().setAppChannel(this.channel);
+        AppVersionHelper.getUserMeta().setAppChannel(this.channel);
         BuglyLog.debug(new StringBuilder(StringDecoder._se_v1("").intern())
                 .append(channel).toString());
     }
@@ -674,7 +674,7 @@ public class UserInfoManager {
     }
 
     public String getEffectiveChannel() {
-        if (!ReportUtils.isBlank(channelOverride)) {
+        if (!CommonUtils.isBlank(channelOverride)) {
             return channelOverride;
         }
 
@@ -689,7 +689,7 @@ public class UserInfoManager {
 
     public String getDeviceModel() {
         if (deviceModel == null) {
-            deviceModel = AppInfoHelper.getChannelId(context);
+            deviceModel = ProcessUtils.getChannelId(context);
             BuglyLog.info(new StringBuilder(
                     StringDecoder._se_v1("").intern()).append(deviceModel).toString());
         }
@@ -698,7 +698,7 @@ public class UserInfoManager {
 
     public void setDeviceToken(String deviceToken) {
 
-        this.deviceToken = TextHelper.concat("", deviceToken);
+        this.deviceToken = StringConcatUtil2.concat("", deviceToken);
     }
 
     @Deprecated
@@ -748,7 +748,7 @@ public class UserInfoManager {
         this.userId = userId;
 
         if (!TextUtils.isEmpty(userId)) {
-            ReportUtils.putPreference(StringDecoder._se_v1("").intern(), userId);
+            CommonUtils.putPreference(StringDecoder._se_v1("").intern(), userId);
         }
 
         synchronized (userLock) {
@@ -759,7 +759,7 @@ public class UserInfoManager {
 
     public String getDeviceTokenValue() {
         if (deviceToken == null) {
-            deviceToken = DeviceInfoUtil.getEmptyString();
+            deviceToken = AppStateUtil.getEmptyString();
         }
 
         return deviceToken;
@@ -771,7 +771,7 @@ public class UserInfoManager {
         deviceIdentifier = identifier;
 
         if (!TextUtils.isEmpty(identifier)) {
-            ReportUtils.putPreference(StringDecoder._se_v1("").intern(), identifier);
+            CommonUtils.putPreference(StringDecoder._se_v1("").intern(), identifier);
         }
     }
 
@@ -780,13 +780,13 @@ public class UserInfoManager {
     }
 
     public synchronized void setAppKey(String appKey) {
-        this.appKey = TextHelper.concat("", appKey);
+        this.appKey = StringConcatUtil2.concat("", appKey);
     }
 
 
     public String getDeviceId() {
         if (deviceId == null) {
-            deviceId = DeviceInfoUtil.getProcessName(context, true);
+            deviceId = AppStateUtil.getProcessName(context, true);
         }
         return deviceId;
     }
@@ -796,7 +796,7 @@ public class UserInfoManager {
     }
 
     public synchronized void setAppFlavor(String flavor) {
-        this.appFlavor = TextHelper.concat("", flavor);
+        this.appFlavor = StringConcatUtil2.concat("", flavor);
     }
 
     public String getNativePropertiesOrDefault() {
@@ -840,7 +840,7 @@ public class UserInfoManager {
             return deviceIdentifier;
         }
 
-        deviceIdentifier = ReportUtils.getPreference(StringDecoder._se_v1("").intern(), null);
+        deviceIdentifier = CommonUtils.getPreference(StringDecoder._se_v1("").intern(), null);
         if (deviceIdentifier != null) {
             BuglyLog.debug(StringDecoder._se_v1("").intern(), deviceIdentifier);
             return deviceIdentifier;
@@ -851,9 +851,9 @@ public class UserInfoManager {
             BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[0]);
             return StringDecoder._se_v1("").intern();
         }
-        deviceIdentifier = DeviceInfoUtil.getDeviceModel();
+        deviceIdentifier = AppStateUtil.getDeviceModel();
         BuglyLog.debug(StringDecoder._se_v1("").intern(), deviceIdentifier);
-        ReportUtils.putPreference(StringDecoder._se_v1("").intern(), deviceIdentifier);
+        CommonUtils.putPreference(StringDecoder._se_v1("").intern(), deviceIdentifier);
 
         return deviceIdentifier;
     }
@@ -864,14 +864,14 @@ public class UserInfoManager {
     }
 
     public String getLastSavedVersion() {
-        lastSavedVersion = ReportUtils.getPreference(StringDecoder._se_v1("").intern(),
+        lastSavedVersion = CommonUtils.getPreference(StringDecoder._se_v1("").intern(),
                 EMPTY_VALUE);
         return lastSavedVersion;
     }
 
     public Boolean getSdkFlag() {
         if (sdkFlag == null) {
-            sdkFlag = DeviceInfoUtil.isRooted();
+            sdkFlag = AppStateUtil.isRooted();
         }
         return sdkFlag;
     }
@@ -896,7 +896,7 @@ public class UserInfoManager {
 
     public String getBuildNumber() {
         if (buildNumber == null) {
-            buildNumber = EMPTY_VALUE + DeviceInfoUtil.getDeviceId(context);
+            buildNumber = EMPTY_VALUE + AppStateUtil.getDeviceId(context);
             BuglyLog.info(StringDecoder._se_v1("").intern(), buildNumber);
         }
         return buildNumber;

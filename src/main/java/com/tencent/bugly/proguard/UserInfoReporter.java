@@ -1,5 +1,6 @@
 package com.tencent.bugly.proguard;
 
+import com.tencent.rmonitor.base.config.ConfigCenter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -40,19 +41,19 @@ public class UserInfoReporter implements mg.c_2 {
         this.context = context;
         this.initialized = initialized;
         try {
-            String str = ji.b("", "");
+            String str = CommonUtils.getPreference("", "");
             intervalMillis = Long.parseLong(str);
-            cf_2 config = com.tencent.rmonitor.base.config.e_2.n().a("");
-            if (config instanceof hi) {
-                hi switchConfig = (hi) config;
-                if (switchConfig.d() && switchConfig.c()) {
+            ReportConfig3 config = ConfigCenter.getInstance().getConfig("");
+            if (config instanceof SwitchConfig) {
+                SwitchConfig switchConfig = (SwitchConfig) config;
+                if (switchConfig.isEnabled() && switchConfig.isSessionEnabled()) {
                     mg.c().a(true);
                     mg.c().a(this);
-                    mg.c().a(switchConfig.b());
+                    mg.c().a(switchConfig.getSessionThreshold());
                 }
             }
         } catch (Throwable e) {
-            a5_2.a(e);
+            BuglyLog.logError(e);
         }
     }
 
@@ -65,34 +66,34 @@ public class UserInfoReporter implements mg.c_2 {
     }
 
     public static UserInfoBean buildUserInfo(Context context, int i) {
-        n2_2 appConfig = n2_2.a(context);
+        UserInfoManager appConfig = UserInfoManager.getInstance(context);
         UserInfoBean userInfoBean = new UserInfoBean();
 
         userInfoBean.c = i;
-        userInfoBean.d = appConfig.f;
-        userInfoBean.e = appConfig.F();
+        userInfoBean.d = appConfig.pidProcessName;
+        userInfoBean.e = appConfig.getChannel();
         userInfoBean.f = System.currentTimeMillis();
         userInfoBean.g = -1L;                                    // upload time (-1 = not yet sent)
 
         // p is 1 only for type 1, otherwise 0
-        userInfoBean.o = appConfig.F;
+        userInfoBean.o = appConfig.appVersion;
         int isSessionStart = (i == 1 ? 1 : 0);
         userInfoBean.p = isSessionStart;
-        userInfoBean.m = appConfig.K();
-        userInfoBean.n = appConfig.Y;
+        userInfoBean.m = appConfig.isAppForeground();
+        userInfoBean.n = appConfig.launchTime;
 
-        userInfoBean.h = appConfig.Z;
-        userInfoBean.i = appConfig.a0;
-        userInfoBean.j = appConfig.b0;
-        userInfoBean.l = appConfig.c0;
+        userInfoBean.h = appConfig.sessionStart;
+        userInfoBean.i = appConfig.lastForegroundTime;
+        userInfoBean.j = appConfig.lastBackgroundTime;
+        userInfoBean.l = appConfig.sampleTime;
 
-        userInfoBean.s = appConfig.i();
-        userInfoBean.t = appConfig.h();
-        userInfoBean.q = appConfig.H();
-        userInfoBean.r = appConfig.A();
+        userInfoBean.s = appConfig.getExtrasCopy();
+        userInfoBean.t = appConfig.getBizDataCopy();
+        userInfoBean.q = appConfig.getMonitorState();
+        userInfoBean.r = appConfig.getState();
 
         // Attach extra JSON data if available
-        JSONObject jsonObj = z3_2.a().u();
+        JSONObject jsonObj = CustomDataManager.getCustomData().toJson();
         if (jsonObj != null) {
             String obj = jsonObj.toString();
             userInfoBean.a(StringDecoder._se_v1("").intern(), obj);
@@ -124,7 +125,7 @@ public class UserInfoReporter implements mg.c_2 {
             UserInfoBean next = it.next();
             if (next.g != -1L) {
                 it.remove();
-                if (next.f < ji.b()) {
+                if (next.f < CommonUtils.todayStartMillis()) {
                     list.add(next);
                 }
             }
@@ -150,14 +151,14 @@ public class UserInfoReporter implements mg.c_2 {
                 return null;
             }
             long id = cursor.getLong(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
-            userInfo = ji.a(bytes, UserInfoBean.CREATOR);
+            userInfo = CommonUtils.unmarshallParcelable(bytes, UserInfoBean.CREATOR);
             if (userInfo == null) {
                 return userInfo;
             }
             userInfo.b = id;
             return userInfo;
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!BuglyLog.logWarning(th)) {
                 th.printStackTrace();
             }
             return null;
@@ -170,7 +171,7 @@ public class UserInfoReporter implements mg.c_2 {
         Cursor cursor = null;
         ArrayList<UserInfoBean> list;
         try {
-            if (ji.c(str)) {
+            if (CommonUtils.isBlank(str)) {
                 selection = null;
             } else {
                 selection = new StringBuilder(selection).
@@ -197,7 +198,7 @@ public class UserInfoReporter implements mg.c_2 {
                         sb.append(StringDecoder._se_v1("").intern());
                         sb.append(id);
                     } catch (Throwable th) {
-                        a5_2.f(StringDecoder._se_v1("").intern());
+                        BuglyLog.error(StringDecoder._se_v1("").intern());
                     }
                 }
             }
@@ -206,11 +207,11 @@ public class UserInfoReporter implements mg.c_2 {
                 String substring = invalidIds.substring(4);
                 int i = h4_2.a().a(StringDecoder._se_v1("").intern(), substring, null, null, true);
                 String message = StringDecoder._se_v1("").intern();
-                a5_2.f(message, new Object[]{StringDecoder._se_v1("").intern(), Integer.valueOf(i)});
+                BuglyLog.error(message, new Object[]{StringDecoder._se_v1("").intern(), Integer.valueOf(i)});
             }
         } catch (Throwable th) {
             try {
-                if (!a5_2.b(th)) {
+                if (!BuglyLog.logWarning(th)) {
                     th.printStackTrace();
                 }
             } finally {
@@ -226,9 +227,9 @@ public class UserInfoReporter implements mg.c_2 {
 
     public final void fillSessionInfo(UserInfoBean userInfo) {
         if (!(userInfo == null)) {
-            n2_2 appConfig = n2_2.s();
+            UserInfoManager appConfig = UserInfoManager.peekInstance();
             if (!(appConfig == null)) {
-                userInfo.k = appConfig.B();
+                userInfo.k = appConfig.getDeviceModel();
             }
         }
     }
@@ -238,11 +239,11 @@ public class UserInfoReporter implements mg.c_2 {
             return;
         }
         if (!force && userInfo.c != 1) {
-            n2_2 appConfig = n2_2.a(this.context);
-            List<UserInfoBean> records = queryUserInfos(appConfig.f);
+            UserInfoManager appConfig = UserInfoManager.getInstance(this.context);
+            List<UserInfoBean> records = queryUserInfos(appConfig.pidProcessName);
             if (records != null && records.size() >= MAX_RECORD_COUNT) {
                 Object[] args = new Object[]{records.size()};
-                a5_2.d(StringDecoder._se_v1("").intern(), args);
+                BuglyLog.debug(StringDecoder._se_v1("").intern(), args);
                 return;
             }
         }
@@ -251,42 +252,42 @@ public class UserInfoReporter implements mg.c_2 {
         String table = StringDecoder._se_v1("").intern();
         long rowId = database.a(table, contentValues, null, true);
         if (rowId >= 0) {
-            a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{table, Long.valueOf(rowId)});
+            BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{table, Long.valueOf(rowId)});
             userInfo.b = rowId;
         }
     }
 
     public void scheduleUpload(int i, boolean z, long j) {
-        wg strategyManager = wg.b();
-        if (strategyManager == null || strategyManager.c().e
+        StrategyManager strategyManager = StrategyManager.peekInstance();
+        if (strategyManager == null || strategyManager.getStrategy().e
                 || i == 1 || i == 3) {
             if (i == 1 || i == 3) {
                 this.uploadType++;
             }
             UserInfoBean userInfo = buildUserInfo(this.context, i);
-            m0 taskExecutor = m0.c();
-            taskExecutor.a(new UploadTask(userInfo, z), j);
+            TaskExecutor taskExecutor = TaskExecutor.getInstance();
+            taskExecutor.execute(new UploadTask(userInfo, z), j);
             return;
         }
-        a5_2.b(StringDecoder._se_v1("").intern(), new Object[0]);
+        BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
     }
 
-    public JSONObject buildRequestJson(yf requestPacket, ei request) {
-        n2_2 appConfig = n2_2.a(this.context);
+    public JSONObject buildRequestJson(RequestPacket requestPacket, ei request) {
+        UserInfoManager appConfig = UserInfoManager.getInstance(this.context);
         JSONObject requestJson = new JSONObject();
         try {
             Object[] args = new Object[2];
             UserMeta meta = new UserMeta();
-            meta.uin = appConfig.F();
-            meta.buildNumber = appConfig.g0;
+            meta.uin = appConfig.getChannel();
+            meta.buildNumber = appConfig.packageKey;
             meta.appKey = StringDecoder._se_v1("").intern();
-            meta.appId = appConfig.e();
-            meta.appVersion = appConfig.F;
-            meta.sdkVersion = appConfig.k;
-            meta.setModel(appConfig.o());
-            meta.setUniqueID(appConfig.n());
-            meta.setAppVersionMode(r7_2.e().getAppVersionMode());
-            requestJson = sf_2.a(this.context, StringDecoder._se_v1("").intern(),
+            meta.appId = appConfig.getEffectiveChannel();
+            meta.appVersion = appConfig.appVersion;
+            meta.sdkVersion = appConfig.abiType;
+            meta.setModel(appConfig.getDeviceId());
+            meta.setUniqueID(appConfig.getUserId());
+            meta.setAppVersionMode(AppVersionHelper.getUserMeta().getAppVersionMode());
+            requestJson = JsonBuilder.createReportJson(this.context, StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), meta);
             requestJson.put(StringDecoder._se_v1("").intern(), 3);
             JSONObject reportJson = buildReportJson(requestPacket, request);
@@ -294,37 +295,37 @@ public class UserInfoReporter implements mg.c_2 {
             String message = StringDecoder._se_v1("").intern();
             args[0] = requestJson.opt(StringDecoder._se_v1("").intern());
             args[1] = reportJson.opt(StringDecoder._se_v1("").intern());
-            a5_2.d(message, args);
+            BuglyLog.debug(message, args);
         } catch (Throwable th) {
-            a5_2.a(th);
+            BuglyLog.logError(th);
         }
         return requestJson;
     }
 
-    public final JSONObject buildReportJson(yf requestPacket, ei request) {
-        JSONObject reportJson = sf_2.a(sf_2.T);
+    public final JSONObject buildReportJson(RequestPacket requestPacket, ei request) {
+        JSONObject reportJson = JsonBuilder.createJson(JsonBuilder.BASE_PARAMS);
         boolean isSessionTrigger = uploadType == 1;
         try {
             reportJson.put(StringDecoder._se_v1("").intern(), isSessionTrigger);
-            reportJson.put(StringDecoder._se_v1("").intern(), hf_2.a().b());
-            reportJson.put(StringDecoder._se_v1("").intern(), n2_2.s().d());
+            reportJson.put(StringDecoder._se_v1("").intern(), SessionIdUtil.getDefaultId());
+            reportJson.put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().getOrCreateDeviceIdentifier());
             reportJson.put(StringDecoder._se_v1("").intern(), request.r);
             Object report = request.u.get(StringDecoder._se_v1("").intern());
             reportJson.put(StringDecoder._se_v1("").intern(), report);
-            reportJson.put(StringDecoder._se_v1("").intern(), requestPacket.F);
-            reportJson.put(StringDecoder._se_v1("").intern(), n2_2.s().z0);
+            reportJson.put(StringDecoder._se_v1("").intern(), requestPacket.country);
+            reportJson.put(StringDecoder._se_v1("").intern(), UserInfoManager.peekInstance().getSdkFlag());
             reportJson.put(StringDecoder._se_v1("").intern(), request.q);
             if (mg.c().d()) {
                 reportJson.put(StringDecoder._se_v1("").intern(), mg.c().b());
             }
             JSONObject items = buildItemsJson(request);
             reportJson.put(StringDecoder._se_v1("").intern(), items);
-            JSONObject customDataJson = z3_2.a().u();
+            JSONObject customDataJson = CustomDataManager.getCustomData().toJson();
             if (customDataJson != null) {
                 reportJson.put(StringDecoder._se_v1("").intern(), customDataJson);
             }
         } catch (Throwable th) {
-            a5_2.a(th);
+            BuglyLog.logError(th);
         }
         return reportJson;
     }
@@ -345,7 +346,7 @@ public class UserInfoReporter implements mg.c_2 {
             }
             jsonObject.put("", jsonArray);
         } catch (Throwable th) {
-            a5_2.a(th);
+            BuglyLog.logError(th);
         }
         return jsonObject;
     }
@@ -356,7 +357,7 @@ public class UserInfoReporter implements mg.c_2 {
         }
         UserInfoBean userInfo = buildUserInfo(this.context, type);
         fillSessionInfo(userInfo);
-        m0.c().a(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 uploadRecords(Collections.singletonList(userInfo), true);
@@ -365,8 +366,8 @@ public class UserInfoReporter implements mg.c_2 {
     }
 
     public void uploadRecords(List<UserInfoBean> list, boolean j) {
-        if (r7_2.g()) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+        if (AppVersionHelper.sdkDisabled) {
+            BuglyLog.error(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
         if (!shouldUpload(j)) {
@@ -375,7 +376,7 @@ public class UserInfoReporter implements mg.c_2 {
                 user.g = nowMillis;
                 saveRecord(user, true);
             }
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.error(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
@@ -385,35 +386,35 @@ public class UserInfoReporter implements mg.c_2 {
 
         ei request = ze_2.a(list, reportType);
         if (request == null) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.error(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
         byte[] requestBytes = ze_2.a(request);
         if (requestBytes == null) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.error(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
-        yf requestPacket = ze_2.a(
+        RequestPacket requestPacket = ze_2.a(
                 this.context, 840, true, requestBytes);
         if (requestPacket == null) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.error(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
-        yh responseListener = new yh() {
+        ResponseListener responseListener = new ResponseListener() {
             @Override
             public void onUploadStart(int result) {
                 // no-op
             }
 
             @Override
-            public void a(int trigger, ag info,
+            public void onUploadResult(int trigger, CrashReportData info,
                     long sendTime, long recvTime, boolean success, String msg,
                     String dataType, long dataId) {
                 if (success) {
-                    a5_2.a("");
+                    BuglyLog.info("");
                     long uploadTime = System.currentTimeMillis();
                     for (UserInfoBean user : list) {
                         user.g = uploadTime;
@@ -423,31 +424,31 @@ public class UserInfoReporter implements mg.c_2 {
             }
         };
 
-        wg sm = wg.b();
-        String encryptKey = sm.c().o;
+        StrategyManager sm = StrategyManager.peekInstance();
+        String encryptKey = sm.getStrategy().o;
         String deviceKey  = StrategyBean.w;
 
-        n2_2 appConfig = n2_2.a(this.context);
-        if (appConfig.P()) {
-            a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+        UserInfoManager appConfig = UserInfoManager.getInstance(this.context);
+        if (appConfig.canReport()) {
+            BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[0]);
 
             JSONObject bodyJson = buildRequestJson(requestPacket, request);
             zh uploader = zh.d();
             byte[] body = bodyJson.toString().getBytes();
-            String urlPrefix = e2_2.b();
+            String urlPrefix = DefaultConfig.getDefaultBaseUrl();
             String separator = StringDecoder._se_v1("").intern();
-            String appId = appConfig.e();
+            String appId = appConfig.getEffectiveChannel();
             String suffix = StringDecoder._se_v1("").intern();
             uploader.a(
                     1001, body,
                     urlPrefix + separator + appId + suffix,
-                    e2_2.r + separator + appConfig.e() + suffix,
+                    StrategyBean.x + separator + appConfig.getEffectiveChannel() + suffix,
                     responseListener, uploadType == 1, true);
         } else {
-            a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[0]);
 
             byte[] params = ze_2.a((Object) requestPacket);
-            byte[] encoded = ji.b(params, 2);
+            byte[] encoded = CommonUtils.encodeBytes(params, 2);
             zh.d().a(
                     1001, encoded,
                     encryptKey, deviceKey,
@@ -469,10 +470,10 @@ public class UserInfoReporter implements mg.c_2 {
             values.put(StringDecoder._se_v1("").intern(), Integer.valueOf(userInfoBean.c));
             values.put(StringDecoder._se_v1("").intern(), userInfoBean.d);
             values.put(StringDecoder._se_v1("").intern(),
-                    ji.a(userInfoBean));
+                    CommonUtils.parcelableToBytes(userInfoBean));
             return values;
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!BuglyLog.logWarning(th)) {
                 th.printStackTrace();
             }
             return null;
@@ -500,10 +501,10 @@ public class UserInfoReporter implements mg.c_2 {
         try {
             int deletedCount = h4_2.a().a(
                     StringDecoder._se_v1("").intern(), substring, null, null, true);
-            a5_2.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
+            BuglyLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
                     Integer.valueOf(deletedCount));
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!BuglyLog.logWarning(th)) {
                 th.printStackTrace();
             }
         }
@@ -517,11 +518,11 @@ public class UserInfoReporter implements mg.c_2 {
         if (appSettings == null) {
             return false;
         }
-        wg strategyManager = wg.b();
+        StrategyManager strategyManager = StrategyManager.peekInstance();
         if (strategyManager == null) {
             return false;
         }
-        if (strategyManager.d()
+        if (strategyManager.hasStrategy()
                 && !appSettings.a(1001)) {
             return false;
         }
@@ -529,11 +530,11 @@ public class UserInfoReporter implements mg.c_2 {
     }
 
     public final boolean shouldUpload(boolean j) {
-        cf_2 baseConfig = com.tencent.rmonitor.base.config.e_2.c_2.a()
-                .a(StringDecoder._se_v1("").intern());
-        if (baseConfig != null && (baseConfig instanceof hi)
-                && !((hi) baseConfig).d()) {
-            a5_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+        ReportConfig3 baseConfig = ConfigCenter.ConfigCenterHolder.getInstance()
+                .getConfig(StringDecoder._se_v1("").intern());
+        if (baseConfig != null && (baseConfig instanceof SwitchConfig)
+                && !((SwitchConfig) baseConfig).isEnabled()) {
+            BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
             return false;
         }
         if (!enabled) {
@@ -551,7 +552,7 @@ public class UserInfoReporter implements mg.c_2 {
                     file, String.valueOf(nowMillis), 1024L, false);
             return true;
         }
-        BufferedReader bufferedReader = ji.a(file);
+        BufferedReader bufferedReader = CommonUtils.openFileReader(file);
         if (bufferedReader == null) {
             return true;
         }
@@ -568,14 +569,14 @@ public class UserInfoReporter implements mg.c_2 {
         } catch (Throwable th) {
             // An unreadable timestamp file is rewritten and counts as due
             try {
-                a5_2.a(th);
+                BuglyLog.logError(th);
                 f7.a(
                         file, String.valueOf(nowMillis), 1024L, false);
             } finally {
                 try {
                     bufferedReader.close();
                 } catch (Exception e) {
-                    a5_2.a(LogState.WARN, e);
+                    BuglyLog.logThrowable(LogState.WARN, e);
                 }
             }
             return true;
@@ -583,25 +584,25 @@ public class UserInfoReporter implements mg.c_2 {
         try {
             bufferedReader.close();
         } catch (Exception e) {
-            a5_2.b(e);
+            BuglyLog.logWarning(e);
         }
         return result;
     }
 
     public void scheduleNextCheck() {
-        this.nextUploadTime = ji.b() + DAY_MILLIS;
+        this.nextUploadTime = CommonUtils.todayStartMillis() + DAY_MILLIS;
         long delay = (nextUploadTime - System.currentTimeMillis()) + 5000L;
-        m0.c().a(new CheckTask(), delay);
+        TaskExecutor.getInstance().execute(new CheckTask(), delay);
     }
 
     @Override
     public void a(String str, boolean reported) {
         try {
-            Context context = g3_2.c();
+            Context context = ContextHolder.getContext();
             String key = StringDecoder._se_v1("").intern();
-            q3_2.a(context, key, str);
+            CommonUtils.putPreference(key, str);
         } catch (Throwable th) {
-            a5_2.a(th);
+            BuglyLog.logError(th);
         }
         if (!reported) {
             return;
@@ -616,7 +617,7 @@ public class UserInfoReporter implements mg.c_2 {
     public void setInterval(long j) {
         if (0 < j && j < WEEK_MILLIS) {
             this.intervalMillis = j;
-            ji.c(
+            CommonUtils.putPreference(
                     "", String.valueOf(j));
         }
     }
@@ -655,14 +656,14 @@ public class UserInfoReporter implements mg.c_2 {
             try {
                 if (this.userInfo != null) {
                     fillSessionInfo(this.userInfo);
-                    a5_2.a(StringDecoder._se_v1("").intern());
+                    BuglyLog.info(StringDecoder._se_v1("").intern());
                     saveRecord(this.userInfo, false);
                 }
                 if (this.isFinal) {
                     uploadAsync(false);
                 }
             } catch (Throwable th) {
-                if (!a5_2.b(th)) {
+                if (!BuglyLog.logWarning(th)) {
                     th.printStackTrace();
                 }
             }
@@ -671,15 +672,15 @@ public class UserInfoReporter implements mg.c_2 {
 
     public void uploadAsync(boolean from) {
         final boolean z = from;
-        m0 taskExecutor = m0.c();
+        TaskExecutor taskExecutor = TaskExecutor.getInstance();
         if (taskExecutor != null) {
-            taskExecutor.a(new Runnable() {
+            taskExecutor.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         uploadPendingRecords(z);
                     } catch (Throwable th) {
-                        a5_2.b(th);
+                        BuglyLog.logWarning(th);
                     }
                 }
             });
@@ -690,8 +691,8 @@ public class UserInfoReporter implements mg.c_2 {
         if (!canUpload()) {
             return;
         }
-        n2_2 appConfig = n2_2.a(this.context);
-        String str = appConfig.f;
+        UserInfoManager appConfig = UserInfoManager.getInstance(this.context);
+        String str = appConfig.pidProcessName;
         List<UserInfoBean> toDelete = new ArrayList<>();
         boolean result = true;
         List<UserInfoBean> records = queryUserInfos(str);
@@ -706,7 +707,7 @@ public class UserInfoReporter implements mg.c_2 {
             int activeUsers = countRecentUsers(records, 10 * 60 * 1000);
             if (activeUsers > 15) {
                 Object[] args = new Object[]{activeUsers};
-                a5_2.f(StringDecoder._se_v1("").intern(), args);
+                BuglyLog.error(StringDecoder._se_v1("").intern(), args);
                 result = false;
             }
         }
@@ -714,10 +715,10 @@ public class UserInfoReporter implements mg.c_2 {
             deleteRecords(toDelete);
         }
         if (!result || records.size() == 0) {
-            a5_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
-        a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{records.size()});
+        BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{records.size()});
         uploadRecords(records, z);
     }
 
@@ -728,7 +729,7 @@ public class UserInfoReporter implements mg.c_2 {
             long nowMillis = System.currentTimeMillis();
             if (nowMillis < nextUploadTime) {
                 long delay = nextUploadTime - nowMillis + 5000L;
-                m0.c().a(new CheckTask(), delay);
+                TaskExecutor.getInstance().execute(new CheckTask(), delay);
             } else {
                 scheduleUpload(3, false, 0L);
                 scheduleNextCheck();
@@ -737,12 +738,12 @@ public class UserInfoReporter implements mg.c_2 {
     }
 
     public void scheduleUploadAfter(long j) {
-        m0 taskExecutor = m0.c();
-        taskExecutor.a(new UploadTask(null, true), j);
+        TaskExecutor taskExecutor = TaskExecutor.getInstance();
+        taskExecutor.execute(new UploadTask(null, true), j);
     }
 
     public void scheduleCheck(long j) {
-        m0 taskExecutor = m0.c();
-        taskExecutor.a(new ScheduleUploadTask(j), j);
+        TaskExecutor taskExecutor = TaskExecutor.getInstance();
+        taskExecutor.execute(new ScheduleUploadTask(j), j);
     }
 }

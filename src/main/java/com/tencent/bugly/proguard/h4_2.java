@@ -16,13 +16,13 @@ public class h4_2 {
 
     public static h4_2 a;
 
-    public static i4_2 b;
+    public static DatabaseHelper b;
 
     public static boolean c = false;
 
-    public h4_2(Context context, List<c1_2> list) {
+    public h4_2(Context context, List<DbTable> list) {
 
-        b = new i4_2(context, list);
+        b = new DatabaseHelper(context, list);
     }
 
     public static synchronized h4_2 a(){
@@ -30,7 +30,7 @@ public class h4_2 {
         return a;
     }
 
-    public static synchronized h4_2 a(Context context, List<c1_2> list) {
+    public static synchronized h4_2 a(Context context, List<DbTable> list) {
 
         if (a == null) {
             a = new h4_2(context, list);
@@ -56,7 +56,7 @@ public class h4_2 {
             }
         } catch (Throwable e) {
 
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         } finally {
@@ -76,7 +76,7 @@ public class h4_2 {
         if (!isSync) {
             a_2 task = new a_2(a_2.u, callback);
             task.a(tableName, whereClause, whereArgs);
-            m0.c().a(task);
+            TaskExecutor.getInstance().post(task);
             return 0;
         } else {
             return a(tableName, whereClause, whereArgs, callback);
@@ -99,9 +99,9 @@ public class h4_2 {
                 result = db.replace(tableName, StringDecoder._se_v1("").intern(), values);
 
                 if (result < 0) {
-                    a5_2.f(StringDecoder._se_v1("").intern(), tableName);
+                    BuglyLog.error(StringDecoder._se_v1("").intern(), tableName);
                 } else {
-                    a5_2.a(StringDecoder._se_v1("").intern(), tableName);
+                    BuglyLog.info(StringDecoder._se_v1("").intern(), tableName);
                 }
             }
 
@@ -109,7 +109,7 @@ public class h4_2 {
             return result;
         } catch (Throwable e) {
 
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         } finally {
@@ -129,7 +129,7 @@ public class h4_2 {
         if (!isSync) {
             a_2 task = new a_2(a_2.t, callback);
             task.a(tableName, values);
-            m0.c().a(task);
+            TaskExecutor.getInstance().post(task);
             return 0;
         } else {
             return a(tableName, values, callback);
@@ -164,7 +164,7 @@ public class h4_2 {
 
             return values;
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         }
@@ -192,7 +192,7 @@ public class h4_2 {
             }
         } catch (Throwable e) {
 
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         } finally {
@@ -210,7 +210,7 @@ public class h4_2 {
         if (!isSync) {
             a_2 task = new a_2(a_2.v, callback);
             task.a(distinct, tableName, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-            m0.c().a(task);
+            TaskExecutor.getInstance().post(task);
             return null;
         } else {
             return a(distinct, tableName, columns, selection, selectionArgs, groupBy, having, orderBy, limit, callback);
@@ -241,7 +241,7 @@ public class h4_2 {
 
             return crashRecord;
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         }
@@ -296,7 +296,7 @@ public class h4_2 {
                                 .append(StringDecoder._se_v1("").intern())
                                 .append(id);
                     } catch (Throwable e) {
-                        a5_2.f(StringDecoder._se_v1("").intern());
+                        BuglyLog.error(StringDecoder._se_v1("").intern());
                     }
                 }
             }
@@ -309,10 +309,10 @@ public class h4_2 {
 
                 int del = db.delete(StringDecoder._se_v1("").intern(), signalOldString, null);
 
-                a5_2.f(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), del);
+                BuglyLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), del);
             }
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
 
@@ -349,7 +349,7 @@ public class h4_2 {
                 }
             }
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         } finally {
@@ -366,7 +366,7 @@ public class h4_2 {
         if (!isSync) {
             a_2 task = new a_2(a_2.x, callback);
             task.a(type);
-            m0.c().a(task);
+            TaskExecutor.getInstance().post(task);
             return null;
         } else {
             return a(type, callback);
@@ -404,10 +404,10 @@ public class h4_2 {
         try {
 
             int count = db.delete(StringDecoder._se_v1("").intern(), idListString, null);
-            a5_2.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), count);
+            BuglyLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), count);
 
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         } finally {
@@ -431,7 +431,7 @@ public class h4_2 {
             if (db != null) {
 
                 String whereClause =
-                        ji.c(key)
+                        CommonUtils.isBlank(key)
                                 ? new StringBuilder(StringDecoder._se_v1("").intern())
                                 .append(id)
                                 .toString()
@@ -441,7 +441,7 @@ public class h4_2 {
                                 .append(StringDecoder._se_v1("").intern()).toString();
                 int result = db.delete(StringDecoder._se_v1("").intern(), whereClause, null);
 
-                a5_2.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), result);
+                BuglyLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), result);
                 if (result > 0) {
                     writeCount = true;
                 }
@@ -450,7 +450,7 @@ public class h4_2 {
             return writeCount;
         } catch (Throwable e) {
 
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         } finally {
@@ -470,7 +470,7 @@ public class h4_2 {
         if (!isSync) {
             a_2 task = new a_2(a_2.y, callback);
             task.a(id, key);
-            m0.c().a(task);
+            TaskExecutor.getInstance().post(task);
             return false;
         } else {
             return a(id, key, callback);
@@ -491,7 +491,7 @@ public class h4_2 {
 
             writeCount = c(record);
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         } finally {
@@ -507,7 +507,7 @@ public class h4_2 {
         if (!isSync) {
             a_2 task = new a_2(a_2.w, callback);
             task.a(id, key, blobData);
-            m0.c().a(task);
+            TaskExecutor.getInstance().post(task);
             return true;
         } else {
             return a(id, key, blobData, callback);
@@ -516,7 +516,7 @@ public class h4_2 {
 
     public ContentValues b(eb_2 crashRecord) {
 
-        if (crashRecord == null || ji.c(crashRecord.f)) {
+        if (crashRecord == null || CommonUtils.isBlank(crashRecord.f)) {
             return null;
         }
 
@@ -538,7 +538,7 @@ public class h4_2 {
 
             return values;
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         }
@@ -566,7 +566,7 @@ public class h4_2 {
 
             return crashRecord;
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         }
@@ -614,7 +614,7 @@ public class h4_2 {
                                 .append(StringDecoder._se_v1("").intern())
                                 .append(key);
                     } catch (Throwable e) {
-                        a5_2.f(StringDecoder._se_v1("").intern());
+                        BuglyLog.error(StringDecoder._se_v1("").intern());
                     }
                 }
             }
@@ -629,10 +629,10 @@ public class h4_2 {
 
                 int del = db.delete(StringDecoder._se_v1("").intern(), whereClause.substring(4), null);
 
-                a5_2.f(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), del);
+                BuglyLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), del);
             }
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
 
@@ -670,10 +670,10 @@ public class h4_2 {
         try {
 
             int count = db.delete(StringDecoder._se_v1("").intern(), whereClause, null);
-            a5_2.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), count);
+            BuglyLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), count);
 
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         } finally {
@@ -713,12 +713,12 @@ public class h4_2 {
                 return false;
             }
 
-            a5_2.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            BuglyLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
             // Update the record id
             crashRecord.a = id;
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
 
@@ -761,13 +761,13 @@ public class h4_2 {
                 return false;
             }
 
-            a5_2.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            BuglyLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
             // Update the record id
             crashRecord.a = id;
 
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
 

@@ -7,7 +7,7 @@ import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class i3_2 extends cf_2 {
+public class i3_2 extends ReportConfig3 {
     public static final String m = "RMonitor_config";
     public static final String n = "cus_file_sample_ratio";
     public static final String o = "log_length";
@@ -31,17 +31,17 @@ public class i3_2 extends cf_2 {
     public boolean f = false;
 
     @Override
-    public String a() {
+    public String getReportType() {
         return StringDecoder._se_v1("").intern();
     }
 
     @Override
-    public void a(JSONObject config) {
+    public void populate(JSONObject config) {
         String LOG_TAG = StringDecoder._se_v1("").intern();
         try {
             if (config == null) {
                 String msg = StringDecoder._se_v1("").intern();
-                rc.c_2.a.i(LOG_TAG, msg);
+                log.Logger2.INSTANCE.i(LOG_TAG, msg);
                 return;
             }
 
@@ -49,7 +49,7 @@ public class i3_2 extends cf_2 {
 
         } catch (Throwable tr) {
             String msg = StringDecoder._se_v1("").intern();
-            rc.c_2.a.b(LOG_TAG, msg, tr);
+            log.Logger2.INSTANCE.logWithThrowable(LOG_TAG, msg, tr);
         }
     }
 
@@ -108,7 +108,7 @@ public class i3_2 extends cf_2 {
             NativeCrashHandler handler = NativeCrashHandler.getInstance();
             if (handler != null) {
                 String log = new StringBuilder(StringDecoder._se_v1("").intern()).append(enable).toString();
-                a5_2.d(log);
+                BuglyLog.debug(log);
                 handler.setNativeEnableDumpAllThread(enable);
             }
         }
@@ -119,7 +119,7 @@ public class i3_2 extends cf_2 {
             NativeCrashHandler handler = NativeCrashHandler.getInstance();
             if (handler != null) {
                 String log = new StringBuilder(StringDecoder._se_v1("").intern()).append(f).toString();
-                a5_2.d(log);
+                BuglyLog.debug(log);
                 handler.setEnableCrashWhiteList(f);
             }
         }
@@ -130,7 +130,7 @@ public class i3_2 extends cf_2 {
             NativeCrashHandler handler = NativeCrashHandler.getInstance();
             if (handler != null) {
                 String log = new StringBuilder(StringDecoder._se_v1("").intern()).append(g).toString();
-                a5_2.d(log);
+                BuglyLog.debug(log);
                 handler.setCrashWhiteListStr(g);
             }
         }

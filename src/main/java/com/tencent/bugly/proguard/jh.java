@@ -51,7 +51,7 @@ public class jh {
                 @Override
                 public boolean a(long count) {
                     Object[] args = {count};
-                    a5_2.a(StringDecoder._se_v1("").intern(), args);
+                    BuglyLog.info(StringDecoder._se_v1("").intern(), args);
                     // keep scanning until the wanted record has been found
                     return result.a <= 0L || result.c <= 0L || result.b == null;
                 }
@@ -59,7 +59,7 @@ public class jh {
                 @Override
                 public boolean a(long index, long time, String header) {
                     Object[] args = {header};
-                    a5_2.a(StringDecoder._se_v1("").intern(), args);
+                    BuglyLog.info(StringDecoder._se_v1("").intern(), args);
                     if (!header.equals(uuid)) {
                         return true;
                     }
@@ -72,7 +72,7 @@ public class jh {
                 @Override
                 public boolean a(String key, int value, String lines, String block, boolean marked) {
                     Object[] args = {key};
-                    a5_2.a(StringDecoder._se_v1("").intern(), args);
+                    BuglyLog.info(StringDecoder._se_v1("").intern(), args);
                     if (result.a > 0L && result.c > 0L && result.b != null) {
                         if (result.d == null) {
                             result.d = new HashMap<>();
@@ -99,7 +99,7 @@ public class jh {
      */
     public static c_2 a(String log, final boolean all) {
         if (log == null) {
-            a5_2.b("", log);
+            BuglyLog.warn("", log);
             return null;
         }
         final c_2 result = new c_2();
@@ -107,14 +107,14 @@ public class jh {
             @Override
             public boolean a(long count) {
                 Object[] args = {count};
-                a5_2.a(StringDecoder._se_v1("").intern(), args);
+                BuglyLog.info(StringDecoder._se_v1("").intern(), args);
                 return false;
             }
 
             @Override
             public boolean a(long index, long time, String header) {
                 Object[] args = {header};
-                a5_2.a(StringDecoder._se_v1("").intern(), args);
+                BuglyLog.info(StringDecoder._se_v1("").intern(), args);
                 result.a = index;
                 result.b = header;
                 result.c = time;
@@ -124,7 +124,7 @@ public class jh {
             @Override
             public boolean a(String key, int value, String lines, String block, boolean marked) {
                 Object[] args = {key};
-                a5_2.a(StringDecoder._se_v1("").intern(), args);
+                BuglyLog.info(StringDecoder._se_v1("").intern(), args);
                 if (result.d == null) {
                     result.d = new HashMap<>();
                 }
@@ -140,7 +140,7 @@ public class jh {
         if (result.a > 0L && result.c > 0L && result.b != null) {
             return result;
         }
-        a5_2.b("", result.a + " " + result.c + " " + result.b);
+        BuglyLog.warn("", result.a + " " + result.c + " " + result.b);
         return null;
     }
 
@@ -186,7 +186,7 @@ public class jh {
                     }
                     Object[] headerLine = a(reader, headerPattern);
                     if (headerLine == null) {
-                        a5_2.f(StringDecoder._se_v1("").intern());
+                        BuglyLog.error(StringDecoder._se_v1("").intern());
                         headerMissing = true;
                         break;
                     }
@@ -230,17 +230,17 @@ public class jh {
                     break;
                 }
             } catch (Exception e) {
-                if (!a5_2.b(e)) {
+                if (!BuglyLog.logWarning(e)) {
                     e.printStackTrace();
                 }
                 String message = StringDecoder._se_v1("").intern();
                 Object[] args = {e.getClass().getName(), "" + e.getMessage()};
-                a5_2.a(LogState.WARN, message, args);
+                BuglyLog.logWithState(LogState.WARN, message, args);
                 if (reader != null) {
                     try {
                         reader.close();
                     } catch (IOException closeError) {
-                        if (!a5_2.a(LogState.WARN, closeError)) {
+                        if (!BuglyLog.logThrowable(LogState.WARN, closeError)) {
                             closeError.printStackTrace();
                         }
                     }
@@ -252,7 +252,7 @@ public class jh {
                 try {
                     reader.close();
                 } catch (IOException closeError) {
-                    if (!a5_2.b(closeError)) {
+                    if (!BuglyLog.logWarning(closeError)) {
                         closeError.printStackTrace();
                     }
                 }
@@ -262,7 +262,7 @@ public class jh {
         try {
             reader.close();
         } catch (IOException closeError) {
-            boolean logged = headerMissing ? a5_2.a(LogState.WARN, closeError) : a5_2.b(closeError);
+            boolean logged = headerMissing ? BuglyLog.logThrowable(LogState.WARN, closeError) : BuglyLog.logWarning(closeError);
             if (!logged) {
                 closeError.printStackTrace();
             }

@@ -12,12 +12,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class se_2 implements x9_2 {
+public class se_2 implements KeyValueStore {
     public static final int b = 10000;
     public long a = 0L;
 
     @Override
-    public Map<String, String> a(String type) {
+    public Map<String, String> load(String type) {
         String empty2 = StringDecoder._se_v1("").intern();
         String empty3 = StringDecoder._se_v1("").intern();
         if (TextUtils.isEmpty(type)) {
@@ -45,7 +45,7 @@ public class se_2 implements x9_2 {
                 }
             }
         } catch (Throwable t) {
-            a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{0});
+            BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{0});
         }
         a(cursor);
         c(StringDecoder._se_v1("").intern());
@@ -53,7 +53,7 @@ public class se_2 implements x9_2 {
     }
 
     @Override
-    public void a(String type, String key, String value) {
+    public void put(String type, String key, String value) {
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(key)) {
             return;
         }
@@ -61,7 +61,7 @@ public class se_2 implements x9_2 {
     }
 
     @Override
-    public void a(String type, Map<String, String> keyValues) {
+    public void putAll(String type, Map<String, String> keyValues) {
         if (TextUtils.isEmpty(type) || keyValues == null || keyValues.isEmpty()) {
             return;
         }
@@ -77,15 +77,15 @@ public class se_2 implements x9_2 {
     }
 
     @Override
-    public void a() {
+    public void clear() {
         b();
         List<String> keys = c();
-        a(keys);
+        removeAll(keys);
         c(StringDecoder._se_v1("").intern());
     }
 
     @Override
-    public void b(String type) {
+    public void remove(String type) {
         h4_2 db = h4_2.a();
         if (db == null) {
             return;
@@ -94,7 +94,7 @@ public class se_2 implements x9_2 {
     }
 
     @Override
-    public void a(List<String> types) {
+    public void removeAll(List<String> types) {
         if (types == null || types.isEmpty()) {
             return;
         }
@@ -133,10 +133,10 @@ public class se_2 implements x9_2 {
         try {
             int rowsDeleted = db.a(StringDecoder._se_v1("").intern(), where, whereArgs, null, true);
             if (rowsDeleted < 0) {
-                a5_2.d(StringDecoder._se_v1("").intern(), Integer.valueOf(rowsDeleted));
+                BuglyLog.debug(StringDecoder._se_v1("").intern(), Integer.valueOf(rowsDeleted));
             }
         } catch (Throwable t) {
-            a5_2.a(t);
+            BuglyLog.logError(t);
         }
     }
 
@@ -157,16 +157,16 @@ public class se_2 implements x9_2 {
     }
 
     public final void b() {
-        if (vc_2.i) {
+        if (CrashSdkBootstrap.debugMode) {
             this.a = SystemClock.elapsedRealtime();
         }
     }
 
     public final void c(String action) {
-        if (vc_2.i) {
+        if (CrashSdkBootstrap.debugMode) {
             long endTime = SystemClock.elapsedRealtime();
             long elapsed = endTime - this.a;
-            a5_2.a(StringDecoder._se_v1("").intern(), action, Long.valueOf(elapsed));
+            BuglyLog.info(StringDecoder._se_v1("").intern(), action, Long.valueOf(elapsed));
         }
     }
 
@@ -204,9 +204,9 @@ public class se_2 implements x9_2 {
                 }
             }
             int size = resultList.size();
-            a5_2.a(StringDecoder._se_v1("").intern(), Integer.valueOf(size));
+            BuglyLog.info(StringDecoder._se_v1("").intern(), Integer.valueOf(size));
         } catch (Throwable t) {
-            a5_2.a(t);
+            BuglyLog.logError(t);
         }
         a(cursor);
         return resultList;
@@ -222,10 +222,10 @@ public class se_2 implements x9_2 {
             String oneTree = StringDecoder._se_v1("").intern();
             long row = db.a(oneTree, cv, null, true);
             if (row < 0L) {
-                a5_2.d(StringDecoder._se_v1("").intern(), code, key);
+                BuglyLog.debug(StringDecoder._se_v1("").intern(), code, key);
             }
         } catch (Throwable t) {
-            a5_2.a(t);
+            BuglyLog.logError(t);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.bugly.proguard;
 
+import com.tencent.rmonitor.base.config.ConfigCenter;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.FileObserver;
@@ -51,15 +52,15 @@ public class u_2 {
    public final Context b;
    public final ActivityManager c;
    public String i;
-   public final n2_2 d;
-   public final m0 e;
-   public final wg f;
-   public final m3_2 g;
+   public final UserInfoManager d;
+   public final TaskExecutor e;
+   public final StrategyManager f;
+   public final CrashReportManager g;
 
-   public u_2(Context context, wg strategyMgr, n2_2 config, m0 taskExecutor, h4_2 cacheDb, m3_2 reporter, c2_2.a_2 requester) {
-      this.b = ji.a(context);
+   public u_2(Context context, StrategyManager strategyMgr, UserInfoManager config, TaskExecutor taskExecutor, h4_2 cacheDb, CrashReportManager reporter, CrashOptions.RequestSender requester) {
+      this.b = CommonUtils.getApplicationContextOrSelf(context);
       this.c = (ActivityManager) this.b.getSystemService(StringDecoder._se_v1("").intern());
-      if (ji.c(NativeCrashHandler.getDumpFilePath())) {
+      if (CommonUtils.isBlank(NativeCrashHandler.getDumpFilePath())) {
          this.i = context.getDir(StringDecoder._se_v1("").intern(), 0).getAbsolutePath();
       } else {
          this.i = NativeCrashHandler.getDumpFilePath();
@@ -71,19 +72,19 @@ public class u_2 {
       this.g = reporter;
 
       try {
-         cf_2 configInfo = com.tencent.rmonitor.base.config.e_2.n().a(StringDecoder._se_v1("").intern());
-         if (configInfo instanceof o2_2) {
-            v.c = ((o2_2) configInfo).f();
+         ReportConfig3 configInfo = ConfigCenter.getInstance().getConfig(StringDecoder._se_v1("").intern());
+         if (configInfo instanceof i3_2) {
+            ProcessErrorChecker.strictCheck = ((i3_2) configInfo).f();
          }
       } catch (Throwable ignored) {
       }
    }
 
-   public static m0 a(u_2 monitor) {
+   public static TaskExecutor a(u_2 monitor) {
       return monitor.e;
    }
 
-   public static u_2 a(Context context, wg strategyMgr, n2_2 config, m0 taskExecutor, h4_2 cacheDb, m3_2 reporter, c2_2.a_2 requester) {
+   public static u_2 a(Context context, StrategyManager strategyMgr, UserInfoManager config, TaskExecutor taskExecutor, h4_2 cacheDb, CrashReportManager reporter, CrashOptions.RequestSender requester) {
       if (E == null) {
          E = new u_2(context, strategyMgr, config, taskExecutor, cacheDb, reporter, requester);
       }
@@ -116,7 +117,7 @@ public class u_2 {
             && name.endsWith(StringDecoder._se_v1("").intern());
    }
 
-   public static n2_2 c(u_2 monitor) {
+   public static UserInfoManager c(u_2 monitor) {
       return monitor.d;
    }
 
@@ -129,17 +130,17 @@ public class u_2 {
    }
 
    public final CrashDetailBean a(CrashDetailBean bean) {
-      NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.d.ordinal(), false);
+      NativeCrashHandler.getInstance().modifyProcessingState(CrashConstants2.ProcessingState.d.ordinal(), false);
       String mainThreadTrace = this.p;
       if (TextUtils.isEmpty(mainThreadTrace)) {
-         mainThreadTrace = ji.a(Looper.getMainLooper().getThread());
+         mainThreadTrace = CommonUtils.getThreadStackString(Looper.getMainLooper().getThread());
       }
 
-      NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.e.ordinal(), false, mainThreadTrace.length() > 0);
+      NativeCrashHandler.getInstance().modifyProcessingState(CrashConstants2.ProcessingState.e.ordinal(), false, mainThreadTrace.length() > 0);
       CrashDetailBean detail = this.a(mainThreadTrace, bean);
       if (detail == null) {
          Object[] args = new Object[0];
-         a5_2.b(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.warn(StringDecoder._se_v1("").intern(), args);
          return null;
       }
 
@@ -150,20 +151,20 @@ public class u_2 {
          detail.q0 = report.toString();
       }
 
-      this.g.i(detail);
-      NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.f.ordinal(), true);
+      this.g.saveBean(detail);
+      NativeCrashHandler.getInstance().modifyProcessingState(CrashConstants2.ProcessingState.f.ordinal(), true);
       this.b(detail);
-      this.g.i(detail);
+      this.g.saveBean(detail);
 
       try {
          if (t_2.a().c()) {
             String attachment = this.o;
             if (TextUtils.isEmpty(attachment)) {
-               attachment = new rb_2(t_2.a().b(), he_2.b()).a();
+               attachment = this.a(t_2.a().b(), he_2.b());
             }
 
-            a5_2.a(StringDecoder._se_v1("").intern());
-            File dir = new File(e4_2.c().a(this.b, StringDecoder._se_v1("").intern(), n2_2.I0) + File.separator);
+            BuglyLog.info(StringDecoder._se_v1("").intern());
+            File dir = new File(e4_2.c().a(this.b, StringDecoder._se_v1("").intern(), UserInfoManager.defaultTag) + File.separator);
             if (!dir.exists()) {
                dir.mkdirs();
             }
@@ -175,48 +176,48 @@ public class u_2 {
 
             f7.a(traceFile, attachment, 2147483647L, false);
             if (!TextUtils.isEmpty(attachment)) {
-               NativeCrashHandler.getInstance().modifyAttachmentState(xe_2.b_2.f.ordinal());
+               NativeCrashHandler.getInstance().modifyAttachmentState(CrashConstants2.AttachmentState.f.ordinal());
             }
          }
       } catch (Throwable error) {
-         a5_2.a(error);
+         BuglyLog.logError(error);
       }
 
-      NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.g.ordinal(), false);
+      NativeCrashHandler.getInstance().modifyProcessingState(CrashConstants2.ProcessingState.g.ordinal(), false);
 
       // wait up to 10 s for the file observer to move the dump file
       int waited = 0;
       while (waited < 10000) {
          if (G == -1L || F == null) {
-            ji.c(100L);
+            CommonUtils.sleepQuietly(100L);
             waited += 100;
             continue;
          }
 
          detail.A = G;
          detail.E = F;
-         this.g.i(detail);
+         this.g.saveBean(detail);
          if (this.c(F)) {
-            NativeCrashHandler.getInstance().modifyAttachmentState(xe_2.b_2.i.ordinal());
+            NativeCrashHandler.getInstance().modifyAttachmentState(CrashConstants2.AttachmentState.i.ordinal());
          }
          break;
       }
 
-      this.g.i(detail);
-      String logTime = ji.a();
+      this.g.saveBean(detail);
+      String logTime = CommonUtils.currentTimeString();
       String crashProcess = detail.J;
       String crashStack = detail.z;
-      m3_2.a(StringDecoder._se_v1("").intern(), logTime, crashProcess,
+      CrashReportManager.logCrashDetails(StringDecoder._se_v1("").intern(), logTime, crashProcess,
             StringDecoder._se_v1("").intern(), crashStack, detail);
-      detail.I = ji.a(this.d.L(), n3_2.B, false, true);
-      String nativeInfo = ji.a(this.b, NativeCrashHandler.getInstance());
+      detail.I = CommonUtils.getThreadStacksOrEmpty(this.d.isAnrEnabled(), CrashManager.maxLogBytes, false, true);
+      String nativeInfo = CommonUtils.readNativeLogFile(this.b, NativeCrashHandler.getInstance());
       detail.k0 = nativeInfo;
       if (nativeInfo != null && nativeInfo.length() >= 50) {
-         NativeCrashHandler.getInstance().modifyAttachmentState(xe_2.b_2.b.ordinal());
+         NativeCrashHandler.getInstance().modifyAttachmentState(CrashConstants2.AttachmentState.b.ordinal());
       }
 
-      l5_2.b(detail);
-      this.g.i(detail);
+      CrashBeanProcessor.fillCrashInfo(detail);
+      this.g.saveBean(detail);
       detail.H = ib_2.b();
       return detail;
    }
@@ -239,18 +240,18 @@ public class u_2 {
          bean.c = 3;
          bean.w = StringDecoder._se_v1("").intern();
          bean.z = TextUtils.isEmpty(mainThreadTrace) ? StringDecoder._se_v1("").intern() : mainThreadTrace;
-         n2_2 config = this.d;
-         bean.J = config.f;
-         bean.l = config.F;
-         List stateLogs = qc.d_2.b.j();
+         UserInfoManager config = this.d;
+         bean.J = config.pidProcessName;
+         bean.l = config.appVersion;
+         List stateLogs = ActivityLifecycle.LifecycleRegistry.INSTANCE.getLifecycleInfo();
          bean.p = stateLogs;
          if (stateLogs != null && !stateLogs.isEmpty()) {
-            NativeCrashHandler.getInstance().modifyAttachmentState(xe_2.b_2.c.ordinal());
+            NativeCrashHandler.getInstance().modifyAttachmentState(CrashConstants2.AttachmentState.c.ordinal());
          }
 
          return bean;
       } catch (Throwable error) {
-         a5_2.a(error);
+         BuglyLog.logError(error);
          return null;
       }
    }
@@ -289,19 +290,19 @@ public class u_2 {
 
    public final void a(long timestamp, String path) {
       Object[] args = new Object[]{timestamp};
-      a5_2.a(StringDecoder._se_v1("").intern(), args);
+      BuglyLog.info(StringDecoder._se_v1("").intern(), args);
       this.a(path, timestamp);
    }
 
    public synchronized void a(StrategyBean bean) {
       Object[] args = new Object[0];
-      a5_2.f(StringDecoder._se_v1("").intern(), args);
+      BuglyLog.error(StringDecoder._se_v1("").intern(), args);
    }
 
    public final void a(CrashDetailBean detail, ActivityManager.ProcessErrorStateInfo error) {
       if (detail == null) {
          Object[] args = new Object[0];
-         a5_2.b(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.warn(StringDecoder._se_v1("").intern(), args);
          return;
       }
 
@@ -315,46 +316,46 @@ public class u_2 {
 
       detail.e0.put(StringDecoder._se_v1("").intern(), longMsg);
       if (longMsg != null && longMsg.length() >= 50) {
-         NativeCrashHandler.getInstance().modifyAttachmentState(xe_2.b_2.h.ordinal());
+         NativeCrashHandler.getInstance().modifyAttachmentState(CrashConstants2.AttachmentState.h.ordinal());
       }
 
       if (detail.b >= 0L) {
          Object[] args = new Object[0];
-         a5_2.d(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.debug(StringDecoder._se_v1("").intern(), args);
       } else {
          Object[] args = new Object[0];
-         a5_2.f(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.error(StringDecoder._se_v1("").intern(), args);
       }
 
-      if (!this.g.a(detail, !r4_2.f(this.b))) {
-         this.g.a(detail, 3000L, true);
+      if (!this.g.handleCrashWithDefaultType(detail, !AppStateUtil.isMemoryLow(this.b))) {
+         this.g.uploadBean(detail, 3000L, true);
       }
 
-      this.g.g(detail);
+      this.g.notifyHandleEnd(detail);
    }
 
    public final void a(String src, long triggerTime) {
       Object[] args = new Object[]{src};
-      a5_2.a(StringDecoder._se_v1("").intern(), args);
+      BuglyLog.info(StringDecoder._se_v1("").intern(), args);
       if (!TextUtils.isEmpty(src) && new File(src).exists()) {
          File target = new File(this.i, new StringBuilder(StringDecoder._se_v1("").intern())
                .append(triggerTime).append(StringDecoder._se_v1("").intern()).toString());
          String message = StringDecoder._se_v1("").intern();
          Object[] noArgs = new Object[0];
          LogState state = LogState.DEBUG;
-         a5_2.a(state, message, noArgs);
+         BuglyLog.logWithState(state, message, noArgs);
          if (src.startsWith(StringDecoder._se_v1("").intern())) {
             Object[] resultArgs = new Object[1];
-            boolean written = this.a(src, target.getAbsolutePath(), x_2.a(android.os.Process.myPid()));
+            boolean written = this.a(src, target.getAbsolutePath(), ProcessUtils.getProcessName(android.os.Process.myPid()));
             String resultMessage = StringDecoder._se_v1("").intern();
             resultArgs[0] = written;
-            a5_2.a(LogState.INFO, resultMessage, resultArgs);
+            BuglyLog.logWithState(LogState.INFO, resultMessage, resultArgs);
          } else {
             Object[] resultArgs = new Object[1];
             boolean renamed = new File(src).renameTo(target);
             String resultMessage = StringDecoder._se_v1("").intern();
             resultArgs[0] = renamed;
-            a5_2.a(LogState.INFO, resultMessage, resultArgs);
+            BuglyLog.logWithState(LogState.INFO, resultMessage, resultArgs);
          }
 
          List<ug> stacks;
@@ -369,7 +370,7 @@ public class u_2 {
 
          if (stacks != null) {
             String logText = this.a(stacks, triggerTime);
-            a5_2.a(state, StringDecoder._se_v1("").intern());
+            BuglyLog.logWithState(state, StringDecoder._se_v1("").intern());
             f7.a(target, logText, 2147483647L, true);
          }
 
@@ -380,13 +381,13 @@ public class u_2 {
 
       String message = StringDecoder._se_v1("").intern();
       Object[] noArgs = new Object[0];
-      a5_2.a(LogState.DEBUG, message, noArgs);
+      BuglyLog.logWithState(LogState.DEBUG, message, noArgs);
    }
 
    public final synchronized void a(boolean enabled) {
       if (this.k != enabled) {
          Object[] args = new Object[]{enabled};
-         a5_2.d(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.debug(StringDecoder._se_v1("").intern(), args);
          this.k = enabled;
       }
    }
@@ -401,7 +402,7 @@ public class u_2 {
    public final boolean a(long timestamp) {
       if (Math.abs(timestamp - this.n) < 10000L) {
          Object[] args = new Object[]{10000};
-         a5_2.f(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.error(StringDecoder._se_v1("").intern(), args);
          return true;
       }
 
@@ -453,7 +454,7 @@ public class u_2 {
       }
 
       Object[] args = new Object[]{processName};
-      a5_2.b(StringDecoder._se_v1("").intern(), args);
+      BuglyLog.warn(StringDecoder._se_v1("").intern(), args);
       return false;
    }
 
@@ -463,26 +464,26 @@ public class u_2 {
 
    public void b(CrashDetailBean detail) {
       try {
-         detail.L = r4_2.i();
-         detail.M = r4_2.k();
-         detail.N = r4_2.e();
-         detail.O = this.d.C();
-         detail.P = this.d.D();
-         detail.Q = this.d.E();
-         detail.R = r4_2.b(this.b);
-         detail.S = r4_2.o();
-         detail.T = r4_2.f();
-         detail.U = r4_2.h();
-         detail.V = r4_2.g();
-         n2_2 config = this.d;
-         detail.k = config.k;
-         detail.m = config.g0;
-         detail.n = config.d();
-         detail.h = config.i0;
-         detail.o = config.j();
-         detail.v = this.d.F();
-         detail.j = this.d.o();
-         detail.i = this.d.n();
+         detail.L = AppStateUtil.getMemInfoSum();
+         detail.M = AppStateUtil.getDataAvailableSize();
+         detail.N = AppStateUtil.getExternalCacheAvailableSize();
+         detail.O = this.d.getTotalMemory();
+         detail.P = this.d.getRomSize();
+         detail.Q = this.d.getSdSize();
+         detail.R = AppStateUtil.getProcessMemory(this.b);
+         detail.S = AppStateUtil.getKernelValue();
+         detail.T = AppStateUtil.getUsedJavaHeap();
+         detail.U = AppStateUtil.getMaxJavaHeap();
+         detail.V = AppStateUtil.getTotalJavaHeap();
+         UserInfoManager config = this.d;
+         detail.k = config.abiType;
+         detail.m = config.packageKey;
+         detail.n = config.getOrCreateDeviceIdentifier();
+         detail.h = config.dbCreated;
+         detail.o = config.getDeviceTokenValue();
+         detail.v = this.d.getChannel();
+         detail.j = this.d.getDeviceId();
+         detail.i = this.d.getUserId();
          detail.e0 = new HashMap<>();
          String stack = detail.z;
          int separatorIndex;
@@ -495,24 +496,24 @@ public class u_2 {
          detail.y = separatorIndex > 0 ? detail.z.substring(0, separatorIndex) : StringDecoder._se_v1("").intern();
          String crashStack = detail.z;
          if (crashStack != null) {
-            detail.D = ji.c(crashStack.getBytes());
+            detail.D = CommonUtils.digestHex(crashStack.getBytes());
          }
 
          detail.K = StringDecoder._se_v1("").intern();
-         detail.W = this.d.x();
-         detail.q = this.d.v();
-         detail.r = this.d.u();
-         detail.a0 = config.P;
-         detail.b0 = config.c;
-         detail.c0 = config.K();
-         detail.f0 = this.d.H();
-         detail.g0 = this.d.A();
-         detail.h0 = this.d.i();
-         detail.i0 = this.d.h();
-         detail.m0 = z7_2.c().a();
-         detail.n0 = z7_2.c().b();
+         detail.W = this.d.getBuildNumber();
+         detail.q = this.d.getPluginsCopy();
+         detail.r = this.d.getAllPlugins();
+         detail.a0 = config.sessionId;
+         detail.b0 = config.startTime;
+         detail.c0 = config.isAppForeground();
+         detail.f0 = this.d.getMonitorState();
+         detail.g0 = this.d.getState();
+         detail.h0 = this.d.getExtrasCopy();
+         detail.i0 = this.d.getBizDataCopy();
+         detail.m0 = ConfigManager2.getInstance().getPrimaryConfig();
+         detail.n0 = ConfigManager2.getInstance().getSecondaryConfig();
       } catch (Throwable error) {
-         if (!a5_2.b(error)) {
+         if (!BuglyLog.logWarning(error)) {
             error.printStackTrace();
          }
       }
@@ -530,7 +531,7 @@ public class u_2 {
       try {
          synchronized (this.h) {
             if (this.l != null) {
-               a5_2.a(StringDecoder._se_v1("").intern());
+               BuglyLog.info(StringDecoder._se_v1("").intern());
                this.l.a();
             }
          }
@@ -538,28 +539,28 @@ public class u_2 {
          CrashDetailBean processed = this.a(detail);
          NativeCrashHandler.getInstance().saveAdditionalAttachmentPaths(StringDecoder._se_v1("").intern());
          NativeCrashHandler.getInstance().getNativeProcessInfo(StringDecoder._se_v1("").intern());
-         NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.h.ordinal(), false);
+         NativeCrashHandler.getInstance().modifyProcessingState(CrashConstants2.ProcessingState.h.ordinal(), false);
          ActivityManager.ProcessErrorStateInfo error;
-         if (this.d.K() && !v.a(this.b)) {
-            error = v.a(this.c, 21000L);
+         if (this.d.isAppForeground() && !ProcessErrorChecker.hasDeviceIdentifier(this.b)) {
+            error = ProcessErrorChecker.waitForProcessError(this.c, 21000L);
          } else {
-            error = v.a(this.c, 0L);
+            error = ProcessErrorChecker.waitForProcessError(this.c, 0L);
          }
 
-         if (error == null && !v.c) {
-            a5_2.a("");
+         if (error == null && !ProcessErrorChecker.strictCheck) {
+            BuglyLog.info("");
             return;
          }
 
          this.a(processed, error);
          synchronized (this.h) {
             if (this.l != null) {
-               a5_2.a(StringDecoder._se_v1("").intern());
+               BuglyLog.info(StringDecoder._se_v1("").intern());
                this.l.b(true);
             }
          }
       } catch (Throwable error) {
-         a5_2.a(error);
+         BuglyLog.logError(error);
       } finally {
          F = null;
          G = -1L;
@@ -570,14 +571,14 @@ public class u_2 {
    public void c(boolean require) {
       this.a(require);
       boolean shouldStart = this.f();
-      wg strategy = wg.b();
+      StrategyManager strategy = StrategyManager.peekInstance();
       if (strategy != null) {
-         shouldStart = shouldStart && strategy.c().d;
+         shouldStart = shouldStart && strategy.getStrategy().d;
       }
 
       if (shouldStart != this.d()) {
          Object[] args = new Object[]{shouldStart};
-         a5_2.d(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.debug(StringDecoder._se_v1("").intern(), args);
          this.b(shouldStart);
       }
    }
@@ -597,7 +598,7 @@ public class u_2 {
       boolean started = this.d(true);
       try {
          if (started) {
-            a5_2.a(StringDecoder._se_v1("").intern());
+            BuglyLog.info(StringDecoder._se_v1("").intern());
             jh.c_2 header = jh.a(filePath, false);
             long timestamp;
             if (header != null) {
@@ -609,27 +610,27 @@ public class u_2 {
             if (timestamp == -1L) {
                String message = StringDecoder._se_v1("").intern();
                Object[] args = new Object[0];
-               a5_2.a(LogState.WARN, message, args);
+               BuglyLog.logWithState(LogState.WARN, message, args);
                timestamp = System.currentTimeMillis();
             }
 
             if (!this.a(timestamp)) {
                NativeCrashHandler.getInstance().recordProcessingState(StringDecoder._se_v1("").intern(),
-                     xe_2.c_2.b.ordinal());
+                     CrashConstants2.ProcessingState.b.ordinal());
                this.a(timestamp, filePath);
                CrashDetailBean dumpBean = this.g();
-               this.g.i(dumpBean);
-               NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.c.ordinal(), true);
+               this.g.saveBean(dumpBean);
+               NativeCrashHandler.getInstance().modifyProcessingState(CrashConstants2.ProcessingState.c.ordinal(), true);
                this.c(dumpBean);
             }
          }
       } catch (Throwable error) {
-         if (!a5_2.b(error)) {
+         if (!BuglyLog.logWarning(error)) {
             error.printStackTrace();
          }
 
          Object[] args = new Object[]{error.getClass().toString()};
-         a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern(), args);
+         BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern(), args);
       }
    }
 
@@ -642,7 +643,7 @@ public class u_2 {
       boolean changed = this.a.compareAndSet(!isStart, isStart);
       args[0] = isStart;
       args[1] = changed;
-      a5_2.a(StringDecoder._se_v1("").intern(), args);
+      BuglyLog.info(StringDecoder._se_v1("").intern(), args);
       return changed;
    }
 
@@ -667,24 +668,24 @@ public class u_2 {
 
    public boolean h() {
       try {
-         a5_2.d(StringDecoder._se_v1("").intern());
+         BuglyLog.debug(StringDecoder._se_v1("").intern());
          this.q = System.currentTimeMillis();
          if (t_2.a().c()) {
-            this.o = new rb_2(t_2.a().b(), he_2.b()).a();
-            a5_2.a(StringDecoder._se_v1("").intern());
+            this.o = this.a(t_2.a().b(), he_2.b());
+            BuglyLog.info(StringDecoder._se_v1("").intern());
          }
 
-         this.p = ji.a(Looper.getMainLooper().getThread());
+         this.p = CommonUtils.getThreadStackString(Looper.getMainLooper().getThread());
       } catch (Throwable error) {
-         a5_2.a(error);
+         BuglyLog.logError(error);
       }
 
       return true;
    }
 
    public final void i() {
-      long retention = n3_2.D;
-      long expireBefore = System.currentTimeMillis() + retention - ji.b();
+      long retention = CrashManager.maxLogSize;
+      long expireBefore = System.currentTimeMillis() + retention - CommonUtils.todayStartMillis();
       String dir = this.i;
       String firstPrefix = StringDecoder._se_v1("").intern();
       String suffix = StringDecoder._se_v1("").intern();
@@ -700,9 +701,9 @@ public class u_2 {
       synchronized (this.h) {
          Thread current = this.l;
          if (current == null || !current.isAlive()) {
-            (this.l = new dh()).a(this.d.N());
+            (this.l = new dh()).a(this.d.isCrashEnabled());
             this.l.setName(new StringBuilder(namePrefix).append(this.m++).toString());
-            if (this.d.N()) {
+            if (this.d.isCrashEnabled()) {
                this.l.e();
             }
          }
@@ -712,7 +713,7 @@ public class u_2 {
    public final synchronized void k() {
       if (this.d()) {
          Object[] args = new Object[0];
-         a5_2.f(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.error(StringDecoder._se_v1("").intern(), args);
          return;
       }
 
@@ -730,16 +731,16 @@ public class u_2 {
             }
 
             Object[] args = new Object[]{u_2.d(u_2.this), name};
-            a5_2.f(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.error(StringDecoder._se_v1("").intern(), args);
             if (!u_2.b(name)) {
                Object[] noArgs = new Object[0];
-               a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), noArgs);
+               BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), noArgs);
                return;
             }
 
             if (!u_2.this.e()) {
                Object[] noArgs = new Object[0];
-               a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), noArgs);
+               BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), noArgs);
                return;
             }
 
@@ -750,8 +751,8 @@ public class u_2 {
 
       try {
          observer.startWatching();
-         a5_2.d(StringDecoder._se_v1("").intern(), this.i);
-         this.e.a(new Runnable() {
+         BuglyLog.debug(StringDecoder._se_v1("").intern(), this.i);
+         this.e.post(new Runnable() {
             @Override
             public void run() {
                u_2.b(u_2.this);
@@ -760,8 +761,8 @@ public class u_2 {
       } catch (Throwable error) {
          this.j = null;
          Object[] args = new Object[0];
-         a5_2.f(StringDecoder._se_v1("").intern(), args);
-         if (!a5_2.a(LogState.WARN, error)) {
+         BuglyLog.error(StringDecoder._se_v1("").intern(), args);
+         if (!BuglyLog.logThrowable(LogState.WARN, error)) {
             error.printStackTrace();
          }
       }
@@ -770,7 +771,7 @@ public class u_2 {
    public synchronized void l() {
       if (this.d()) {
          Object[] args = new Object[0];
-         a5_2.f(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.error(StringDecoder._se_v1("").intern(), args);
          return;
       }
 
@@ -785,14 +786,14 @@ public class u_2 {
             Object[] args = new Object[1];
             String path = StringDecoder._se_v1("").intern().concat(name);
             args[0] = path;
-            a5_2.f(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.error(StringDecoder._se_v1("").intern(), args);
             if (!path.contains(StringDecoder._se_v1("").intern())) {
                Object[] pathArgs = new Object[]{path};
-               a5_2.a(LogState.WARN, StringDecoder._se_v1("").intern(), pathArgs);
+               BuglyLog.logWithState(LogState.WARN, StringDecoder._se_v1("").intern(), pathArgs);
                return;
             }
 
-            u_2.a(u_2.this).a(new Runnable() {
+            u_2.a(u_2.this).post(new Runnable() {
                @Override
                public void run() {
                   u_2.a(u_2.this, path);
@@ -803,8 +804,8 @@ public class u_2 {
 
       try {
          observer.startWatching();
-         a5_2.d(StringDecoder._se_v1("").intern());
-         this.e.a(new Runnable() {
+         BuglyLog.debug(StringDecoder._se_v1("").intern());
+         this.e.post(new Runnable() {
             @Override
             public void run() {
                u_2.b(u_2.this);
@@ -813,8 +814,8 @@ public class u_2 {
       } catch (Throwable error) {
          this.j = null;
          Object[] args = new Object[0];
-         a5_2.f(StringDecoder._se_v1("").intern(), args);
-         if (!a5_2.a(LogState.WARN, error)) {
+         BuglyLog.error(StringDecoder._se_v1("").intern(), args);
+         if (!BuglyLog.logThrowable(LogState.WARN, error)) {
             error.printStackTrace();
          }
       }
@@ -833,26 +834,26 @@ public class u_2 {
    public final synchronized void n() {
       if (!this.d()) {
          Object[] args = new Object[0];
-         a5_2.f(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.error(StringDecoder._se_v1("").intern(), args);
          return;
       }
 
       this.m();
       Object[] args = new Object[0];
-      a5_2.d(StringDecoder._se_v1("").intern(), args);
+      BuglyLog.debug(StringDecoder._se_v1("").intern(), args);
 
       try {
          this.j.stopWatching();
          this.j = null;
          String message = StringDecoder._se_v1("").intern();
          Object[] noArgs = new Object[0];
-         a5_2.a(LogState.WARN, message, noArgs);
+         BuglyLog.logWithState(LogState.WARN, message, noArgs);
       } catch (Throwable error) {
          String message = StringDecoder._se_v1("").intern();
          Object[] noArgs = new Object[0];
          LogState state = LogState.WARN;
-         a5_2.a(state, message, noArgs);
-         if (!a5_2.a(state, error)) {
+         BuglyLog.logWithState(state, message, noArgs);
+         if (!BuglyLog.logThrowable(state, error)) {
             error.printStackTrace();
          }
       }
@@ -861,18 +862,18 @@ public class u_2 {
    public synchronized void o() {
       if (!this.d()) {
          Object[] args = new Object[0];
-         a5_2.f(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.error(StringDecoder._se_v1("").intern(), args);
          return;
       }
 
       try {
          this.j.stopWatching();
          this.j = null;
-         a5_2.f(StringDecoder._se_v1("").intern());
+         BuglyLog.error(StringDecoder._se_v1("").intern());
       } catch (Throwable error) {
          Object[] args = new Object[0];
-         a5_2.f(StringDecoder._se_v1("").intern(), args);
-         if (!a5_2.a(LogState.WARN, error)) {
+         BuglyLog.error(StringDecoder._se_v1("").intern(), args);
+         if (!BuglyLog.logThrowable(LogState.WARN, error)) {
             error.printStackTrace();
          }
       }
@@ -881,10 +882,10 @@ public class u_2 {
    public void p() {
       for (int attempt = 0; attempt < 30; ++attempt) {
          try {
-            a5_2.d(StringDecoder._se_v1("").intern(), Integer.valueOf(attempt + 1));
-            ji.c(5000L);
+            BuglyLog.debug(StringDecoder._se_v1("").intern(), Integer.valueOf(attempt + 1));
+            CommonUtils.sleepQuietly(5000L);
          } catch (Throwable error) {
-            if (!a5_2.b(error)) {
+            if (!BuglyLog.logWarning(error)) {
                error.printStackTrace();
             }
             break;
@@ -895,13 +896,13 @@ public class u_2 {
    public boolean q() {
       if (this.e()) {
          Object[] args = new Object[0];
-         a5_2.a(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.info(StringDecoder._se_v1("").intern(), args);
          return false;
       }
 
-      if (!v.b(this.c)) {
+      if (!ProcessErrorChecker.shouldCheckProcessError(this.c)) {
          Object[] args = new Object[0];
-         a5_2.a(StringDecoder._se_v1("").intern(), args);
+         BuglyLog.info(StringDecoder._se_v1("").intern(), args);
          return false;
       }
 
@@ -912,26 +913,26 @@ public class u_2 {
       boolean started = this.d(true);
       if (started) {
          NativeCrashHandler nativeHandler = NativeCrashHandler.getInstance();
-         int state = xe_2.c_2.b.ordinal();
+         int state = CrashConstants2.ProcessingState.b.ordinal();
          nativeHandler.recordProcessingState(StringDecoder._se_v1("").intern(), state);
-         m0.c().a(new Runnable() {
+         TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-               if (u_2.c(u_2.this).K()) {
+               if (u_2.c(u_2.this).isAppForeground()) {
                   Object[] args = new Object[0];
-                  a5_2.a(StringDecoder._se_v1("").intern(), args);
+                  BuglyLog.info(StringDecoder._se_v1("").intern(), args);
                   NativeCrashHandler.getInstance().resendSigquit();
                   u_2.this.c((CrashDetailBean) null);
                   Object[] doneArgs = new Object[0];
-                  a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), doneArgs);
+                  BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), doneArgs);
                   return;
                }
 
                Object[] args = new Object[0];
-               a5_2.a(StringDecoder._se_v1("").intern(), args);
+               BuglyLog.info(StringDecoder._se_v1("").intern(), args);
                u_2.this.c((CrashDetailBean) null);
                Object[] doneArgs = new Object[0];
-               a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), doneArgs);
+               BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), doneArgs);
                NativeCrashHandler.getInstance().resendSigquit();
             }
          });

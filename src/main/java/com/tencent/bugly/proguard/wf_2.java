@@ -48,7 +48,7 @@ public class wf_2 {
         try {
             // 根据代理配置选择连接方式
             URL requestUrl = new URL(url);
-            Proxy proxy = c8_2.a;
+            Proxy proxy = ProxyConfig.proxy;
             if (proxy != null) {
                 connection = (HttpURLConnection) requestUrl.openConnection(proxy);
             } else if (networkId != null && networkId.toLowerCase(Locale.US).contains(StringDecoder._se_v1("").intern())) {
@@ -72,7 +72,7 @@ public class wf_2 {
             return connection;
 
         } catch (Throwable t) {
-            if (!a5_2.b(t)) {
+            if (!BuglyLog.logWarning(t)) {
                 t.printStackTrace();
             }
         }
@@ -82,13 +82,13 @@ public class wf_2 {
 
     public HttpURLConnection a(String url, byte[] requestData, String networkId, Map<String, String> headers) {
         if (url == null) {
-            a5_2.b(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
             return null;
         }
 
         HttpURLConnection connection = a(networkId, url);
         if (connection == null) {
-            a5_2.b(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
             return null;
         }
 
@@ -118,11 +118,11 @@ public class wf_2 {
             return connection;
 
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
 
-            a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[0]);
             return null;
         }
     }
@@ -149,14 +149,14 @@ public class wf_2 {
         return responseCode == 301 || responseCode == 302 || responseCode == 303 || responseCode == 307;
     }
 
-    public byte[] a(String url, byte[] requestData, ai uploadTask, Map<String, String> headers) {
+    public byte[] a(String url, byte[] requestData, UploadTask uploadTask, Map<String, String> headers) {
         if (url == null) {
-            a5_2.b(StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
             return null;
         }
 
         long dataSize = requestData == null ? 0L : (long) requestData.length;
-        a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{url, dataSize, Integer.valueOf(android.os.Process.myPid()), Integer.valueOf(android.os.Process.myTid())});
+        BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[]{url, dataSize, Integer.valueOf(android.os.Process.myPid()), Integer.valueOf(android.os.Process.myTid())});
 
         int retryCount = 0;
         int redirectCount = 0;
@@ -175,32 +175,32 @@ public class wf_2 {
             if (!shouldRetry) {
                 retryCount++;
                 if (retryCount > f) {
-                    a5_2.a(LogState.DEBUG, dj.a(StringDecoder._se_v1("").intern(), retryCount), new Object[0]);
+                    BuglyLog.logWithState(LogState.DEBUG, dj.a(StringDecoder._se_v1("").intern(), retryCount), new Object[0]);
                     SystemClock.sleep(10000L + new Random(System.currentTimeMillis()).nextInt(h));
                 }
             } else {
                 shouldRetry = false;
             }
 
-            String networkId = r4_2.a(this.a);
+            String networkId = AppStateUtil.getNetworkId(this.a);
             if (networkId == null) {
-                a5_2.a(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
+                BuglyLog.logWithState(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
             } else {
-                uploadTask.a(targetUrl, dataSize, networkId);
+                uploadTask.recordSend(targetUrl, dataSize, networkId);
                 connection = a(targetUrl, requestData, networkId, headers);
                 if (connection == null) {
-                    a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
-                    uploadTask.a(0L);
+                    BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
+                    uploadTask.addBytes(0L);
                 } else {
                     try {
                         int responseCode = connection.getResponseCode();
-                        a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern() + responseCode, new Object[0]);
+                        BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern() + responseCode, new Object[0]);
 
                         // 处理正常响应
                         if (responseCode == HttpURLConnection.HTTP_OK) {
                             this.b = a(connection);
                             byte[] responseData = b(connection);
-                            uploadTask.a(responseData == null ? 0L : (long) responseData.length);
+                            uploadTask.addBytes(responseData == null ? 0L : (long) responseData.length);
                             return responseData;
                         }
 
@@ -208,28 +208,28 @@ public class wf_2 {
                         if (a(responseCode)) {
                             String redirectUrl = connection.getHeaderField(StringDecoder._se_v1("").intern());
                             if (redirectUrl == null) {
-                                a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern() + responseCode, new Object[0]);
+                                BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern() + responseCode, new Object[0]);
                                 return null;
                             }
                             redirectCount++;
-                            a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{Integer.valueOf(responseCode), redirectUrl});
+                            BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{Integer.valueOf(responseCode), redirectUrl});
                             targetUrl = redirectUrl;
                             retryCount = 0;
                             shouldRetry = true;
                         }
 
                         long contentLength = connection.getContentLength();
-                        uploadTask.a(contentLength < 0 ? 0L : contentLength);
+                        uploadTask.addBytes(contentLength < 0 ? 0L : contentLength);
 
                     } catch (IOException e) {
-                        if (!a5_2.a(LogState.WARN, e)) {
+                        if (!BuglyLog.logThrowable(LogState.WARN, e)) {
                             e.printStackTrace();
                         }
                     } finally {
                         try {
                             connection.disconnect();
                         } catch (Throwable e) {
-                            if (!a5_2.a(LogState.WARN, e)) {
+                            if (!BuglyLog.logThrowable(LogState.WARN, e)) {
                                 e.printStackTrace();
                             }
                         }
@@ -266,7 +266,7 @@ public class wf_2 {
             return byteArrayOutputStream.toByteArray();
 
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!BuglyLog.logWarning(e)) {
                 e.printStackTrace();
             }
         } finally {

@@ -23,47 +23,47 @@ public class ze_2
     try
     {
       JceStruct struct = clazz.newInstance();
-      oa_2 input = new oa_2(data);
-      input.b = StringDecoder._se_v1("").intern();
-      struct.a(input);
+      JceInputStream input = new JceInputStream(data);
+      input.servantName = StringDecoder._se_v1("").intern();
+      struct.readFrom(input);
       return (T) struct;
     }
     catch (Throwable e)
     {
-      if (!a5_2.a(e)) {
+      if (!BuglyLog.logError(e)) {
         e.printStackTrace();
       }
     }
     return null;
   }
   
-  public static ag a(byte[] data, StrategyBean strategy, boolean flag)
+  public static CrashReportData a(byte[] data, StrategyBean strategy, boolean flag)
   {
     if (data == null) {
       return null;
     }
     try
     {
-      vh packet = new vh();
-      packet.g();
-      packet.d = StringDecoder._se_v1("").intern();
-      packet.a(data);
-      Object value = packet.d(StringDecoder._se_v1("").intern(), new ag());
-      if (value instanceof ag)
+      UniPacket packet = new UniPacket();
+      packet.resetEncodedData();
+      packet.encoding = StringDecoder._se_v1("").intern();
+      packet.decode(data);
+      Object value = packet.fetchValue(StringDecoder._se_v1("").intern(), new CrashReportData());
+      if (value instanceof CrashReportData)
       {
-        return ag.class.cast(value);
+        return CrashReportData.class.cast(value);
       }
     }
     catch (Throwable e)
     {
-      if (!a5_2.a(e)) {
+      if (!BuglyLog.logError(e)) {
         e.printStackTrace();
       }
     }
     return null;
   }
   
-  public static ah a(UserInfoBean bean, n2_2 info)
+  public static ah a(UserInfoBean bean, UserInfoManager info)
   {
     if (bean == null) {
       return null;
@@ -90,7 +90,7 @@ public class ze_2
               {
                 if ((type < 10) || (type >= 20))
                 {
-                  a5_2.b(StringDecoder._se_v1("").intern(), new Object[] { type });
+                  BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[] { type });
                   return null;
                 }
                 record.r = ((byte)type);
@@ -151,7 +151,7 @@ public class ze_2
     if (!TextUtils.isEmpty(extra)) {
       record.v.put(StringDecoder._se_v1("").intern(), extra);
     }
-    a5_2.a(StringDecoder._se_v1("").intern(), new Object[] { record.r, record.v.size() });
+    BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[] { record.r, record.v.size() });
     return record;
   }
   
@@ -159,14 +159,14 @@ public class ze_2
   {
     if ((list != null) && (list.size() != 0))
     {
-      n2_2 info = n2_2.s();
+      UserInfoManager info = UserInfoManager.peekInstance();
       if (info == null) {
         return null;
       }
-      info.Q();
+      info.getUuid();
       ei request = new ei();
-      request.r = info.f;
-      request.s = info.n();
+      request.r = info.pidProcessName;
+      request.s = info.getUserId();
       ArrayList<ah> records = new ArrayList<>();
       for (UserInfoBean bean : list)
       {
@@ -178,17 +178,17 @@ public class ze_2
       request.t = records;
       request.u = new HashMap<>();
       request.u.put(StringDecoder._se_v1("").intern(), "");
-      request.u.put(StringDecoder._se_v1("").intern(), "" + info.k());
-      request.u.put(StringDecoder._se_v1("").intern(), "" + info.m());
-      request.u.put(StringDecoder._se_v1("").intern(), "" + info.C());
-      request.u.put(StringDecoder._se_v1("").intern(), "" + info.C());
-      request.u.put(StringDecoder._se_v1("").intern(), "" + info.o);
-      request.u.put(StringDecoder._se_v1("").intern(), "" + info.E());
-      request.u.put(StringDecoder._se_v1("").intern(), "" + info.j());
-      request.u.put(StringDecoder._se_v1("").intern(), "" + info.t());
-      request.u.put(StringDecoder._se_v1("").intern(), "" + info.e0);
-      request.u.put(StringDecoder._se_v1("").intern(), "" + info.f0);
-      Map<String, String> extras = info.h();
+      request.u.put(StringDecoder._se_v1("").intern(), "" + info.getDisplayName());
+      request.u.put(StringDecoder._se_v1("").intern(), "" + info.getLastSavedVersion());
+      request.u.put(StringDecoder._se_v1("").intern(), "" + info.getTotalMemory());
+      request.u.put(StringDecoder._se_v1("").intern(), "" + info.getTotalMemory());
+      request.u.put(StringDecoder._se_v1("").intern(), "" + info.dataSignature);
+      request.u.put(StringDecoder._se_v1("").intern(), "" + info.getSdSize());
+      request.u.put(StringDecoder._se_v1("").intern(), "" + info.getDeviceTokenValue());
+      request.u.put(StringDecoder._se_v1("").intern(), "" + info.getNativePropertiesOrDefault());
+      request.u.put(StringDecoder._se_v1("").intern(), "" + info.launchCount);
+      request.u.put(StringDecoder._se_v1("").intern(), "" + info.flags);
+      Map<String, String> extras = info.getBizDataCopy();
       if ((extras != null) && (extras.size() > 0)) {
         for (Map.Entry<String, String> entry : extras.entrySet())
         {
@@ -199,7 +199,7 @@ public class ze_2
       {
         if (type != 2)
         {
-          a5_2.b("", Integer.valueOf(type));
+          BuglyLog.warn("", Integer.valueOf(type));
           return null;
         }
         request.q = 2;
@@ -211,62 +211,62 @@ public class ze_2
     return null;
   }
 
-  public static yf a(Context context, int type, boolean flag, byte[] data)
+  public static RequestPacket a(Context context, int type, boolean flag, byte[] data)
   {
-    n2_2 info = n2_2.s();
-    StrategyBean strategy = wg.b().c();
+    UserInfoManager info = UserInfoManager.peekInstance();
+    StrategyBean strategy = StrategyManager.peekInstance().getStrategy();
     if ((info != null) && (strategy != null))
     {
       try
       {
-        yf request = new yf();
+        RequestPacket request = new RequestPacket();
         synchronized (info)
         {
-          request.q = info.d;
-          request.r = info.e();
-          request.s = info.e;
-          request.t = info.F;
-          request.u = info.d();
-          request.v = info.k;
-          request.w = type;
-          request.x = (data == null) ? "".getBytes() : data;
-          request.y = info.o();
-          request.z = info.o;
-          request.A = new HashMap<>();
-          request.B = info.B();
-          request.C = strategy.m;
-          request.E = info.n();
-          request.F = r4_2.a(context);
-          request.G = System.currentTimeMillis();
-          request.I = info.w();
-          request.M = request.F;
-          request.D = StringDecoder._se_v1("").intern();
-          request.A.put(StringDecoder._se_v1("").intern(), "" + info.x());
-          request.A.put(StringDecoder._se_v1("").intern(), "");
-          request.A.put(StringDecoder._se_v1("").intern(), "" + info.I());
-          request.A.put(StringDecoder._se_v1("").intern(), "" + info.i0);
-          request.A.put(StringDecoder._se_v1("").intern(), "" + info.h0);
-          request.A.put(StringDecoder._se_v1("").intern(), "" + info.H);
-          List<c1_2> entries = vc_2.d;
+          request.platformId = info.apiLevel;
+          request.appId = info.getEffectiveChannel();
+          request.appVersion = info.processName;
+          request.packageName = info.appVersion;
+          request.processName = info.getOrCreateDeviceIdentifier();
+          request.buildId = info.abiType;
+          request.sdkVersion = type;
+          request.payload = (data == null) ? "".getBytes() : data;
+          request.deviceId = info.getDeviceId();
+          request.osVersion = info.dataSignature;
+          request.extraInfo = new HashMap<>();
+          request.model = info.getDeviceModel();
+          request.timestamp = strategy.m;
+          request.brand = info.getUserId();
+          request.country = AppStateUtil.getNetworkId(context);
+          request.duration = System.currentTimeMillis();
+          request.userId = info.getSessionId();
+          request.extraTag = request.country;
+          request.manufacturer = StringDecoder._se_v1("").intern();
+          request.extraInfo.put(StringDecoder._se_v1("").intern(), "" + info.getBuildNumber());
+          request.extraInfo.put(StringDecoder._se_v1("").intern(), "");
+          request.extraInfo.put(StringDecoder._se_v1("").intern(), "" + info.getLaunchCount());
+          request.extraInfo.put(StringDecoder._se_v1("").intern(), "" + info.dbCreated);
+          request.extraInfo.put(StringDecoder._se_v1("").intern(), "" + info.debugBuild);
+          request.extraInfo.put(StringDecoder._se_v1("").intern(), "" + info.reportEnabled);
+          List<DbTable> entries = CrashSdkBootstrap.initListeners;
           if (entries != null)
           {
-            for (c1_2 entry : entries)
+            for (DbTable entry : entries)
             {
-              if ((entry.c != null) && (entry.d != null)) {
-                request.A.put(entry.c, entry.d);
+              if ((entry.indexName != null) && (entry.tableName != null)) {
+                request.extraInfo.put(entry.indexName, entry.tableName);
               }
             }
           }
-          request.A.put(StringDecoder._se_v1("").intern(), z7_2.c().a());
-          request.A.put(StringDecoder._se_v1("").intern(), z7_2.c().b());
-          request.A.put(StringDecoder._se_v1("").intern(), ji.b(StringDecoder._se_v1("").intern(), ""));
+          request.extraInfo.put(StringDecoder._se_v1("").intern(), ConfigManager2.getInstance().getPrimaryConfig());
+          request.extraInfo.put(StringDecoder._se_v1("").intern(), ConfigManager2.getInstance().getSecondaryConfig());
+          request.extraInfo.put(StringDecoder._se_v1("").intern(), CommonUtils.getPreference(StringDecoder._se_v1("").intern(), ""));
         }
-        Map<String, String> extras = info.g();
+        Map<String, String> extras = info.getUserInfoCopy();
         if (extras != null) {
           for (Map.Entry<String, String> entry : extras.entrySet())
           {
             if (!TextUtils.isEmpty(entry.getValue())) {
-              request.A.put(entry.getKey(), entry.getValue());
+              request.extraInfo.put(entry.getKey(), entry.getValue());
             }
           }
         }
@@ -274,13 +274,13 @@ public class ze_2
       }
       catch (Throwable e)
       {
-        if (!a5_2.a(e)) {
+        if (!BuglyLog.logError(e)) {
           e.printStackTrace();
         }
         return null;
       }
     }
-    a5_2.b(StringDecoder._se_v1("").intern(), new Object[0]);
+    BuglyLog.warn(StringDecoder._se_v1("").intern(), new Object[0]);
     return null;
   }
   
@@ -288,14 +288,14 @@ public class ze_2
   {
     try
     {
-      pa_2 output = new pa_2(128);
-      output.b = StringDecoder._se_v1("").intern();
-      struct.a(output);
-      return output.b();
+      JceOutputStream output = new JceOutputStream(128);
+      output.servantName = StringDecoder._se_v1("").intern();
+      struct.writeTo(output);
+      return output.toByteArray();
     }
     catch (Throwable e)
     {
-      if (!a5_2.a(e)) {
+      if (!BuglyLog.logError(e)) {
         e.printStackTrace();
       }
     }
@@ -306,19 +306,19 @@ public class ze_2
   {
     try
     {
-      vh packet = new vh();
-      packet.g();
-      packet.d = StringDecoder._se_v1("").intern();
-      xf_2 head = packet.i;
-      head.t = 1;
-      head.u = StringDecoder._se_v1("").intern();
-      head.v = StringDecoder._se_v1("").intern();
-      packet.b(StringDecoder._se_v1("").intern(), value);
-      return packet.b();
+      UniPacket packet = new UniPacket();
+      packet.resetEncodedData();
+      packet.encoding = StringDecoder._se_v1("").intern();
+      SessionInfoStruct head = packet.head;
+      head.platform = 1;
+      head.appId = StringDecoder._se_v1("").intern();
+      head.appKey = StringDecoder._se_v1("").intern();
+      packet.putValue(StringDecoder._se_v1("").intern(), value);
+      return packet.encode();
     }
     catch (Throwable e)
     {
-      if (!a5_2.a(e)) {
+      if (!BuglyLog.logError(e)) {
         e.printStackTrace();
       }
     }

@@ -41,7 +41,7 @@ public class zh {
     public final Object i;
     public long j;
     public int k;
-    public yh c;
+    public ResponseListener c;
     public long e;
     public long f;
 
@@ -76,7 +76,7 @@ public class zh {
                 src.poll();
             } catch (Throwable t) {
                 Object[] args = new Object[] { t.getMessage() };
-                a5_2.b(StringDecoder._se_v1("").intern(), args);
+                BuglyLog.warn(StringDecoder._se_v1("").intern(), args);
             }
         }
     }
@@ -91,7 +91,7 @@ public class zh {
 
     public long a(boolean realtime) {
         long defaultValue = 0L;
-        long todayStart = ji.b();
+        long todayStart = CommonUtils.todayStartMillis();
         int type = realtime ? 5 : 3;
         List<eb_2> records = this.a.a(type);
 
@@ -99,7 +99,7 @@ public class zh {
             try {
                 eb_2 record = records.get(0);
                 if (record.e >= todayStart) {
-                    defaultValue = ji.b(record.g);
+                    defaultValue = CommonUtils.bytesToLong(record.g);
                     if (type == 3) {
                         this.e = defaultValue;
                     } else {
@@ -108,7 +108,7 @@ public class zh {
                     records.remove(record);
                 }
             } catch (Throwable t) {
-                a5_2.b(t);
+                BuglyLog.logWarning(t);
             }
             if (records.size() > 0) {
                 this.a.a(records);
@@ -118,7 +118,7 @@ public class zh {
         }
 
         Object[] args = new Object[] { defaultValue / 1024L };
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
         return defaultValue;
     }
 
@@ -130,7 +130,7 @@ public class zh {
         this.a.a(records);
 
         Object[] args = new Object[0];
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
     }
 
     public void b() {
@@ -141,34 +141,34 @@ public class zh {
         this.a.a(records);
 
         Object[] args = new Object[0];
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
     }
 
     public void a(int commandId, int type, byte[] data, String url, String host,
-                  yh listener, int connectTimeout, int readTimeout,
+                  ResponseListener listener, int connectTimeout, int readTimeout,
                   boolean replaceDuplicate, Map<String, String> extraOpts) {
         try {
-            ai task = new ai(this.b, commandId, type, data, url, host, listener,
+            UploadTask task = new UploadTask(this.b, commandId, type, data, url, host, listener,
                     true, connectTimeout, readTimeout, false, extraOpts);
             a(task, replaceDuplicate, false, 0L);
         } catch (Throwable t) {
-            if (!a5_2.b(t)) t.printStackTrace();
+            if (!BuglyLog.logWarning(t)) t.printStackTrace();
         }
     }
 
     public void a(int commandId, int type, byte[] data, String url, String host,
-                  yh listener, long delayMs, boolean replaceDuplicate) {
+                  ResponseListener listener, long delayMs, boolean replaceDuplicate) {
         try {
-            ai task = new ai(this.b, commandId, type, data, url, host,
+            UploadTask task = new UploadTask(this.b, commandId, type, data, url, host,
                     listener, true, replaceDuplicate);
             a(task, true, true, delayMs);
         } catch (Throwable t) {
-            if (!a5_2.b(t)) t.printStackTrace();
+            if (!BuglyLog.logWarning(t)) t.printStackTrace();
         }
     }
 
     public void a(int commandId, int type, byte[] data, String url, String host,
-                  yh listener, boolean replaceDuplicate,
+                  ResponseListener listener, boolean replaceDuplicate,
                   Map<String, String> extraOpts) {
         a(commandId, type, data, url, host, listener, 0, 0, replaceDuplicate, extraOpts);
     }
@@ -176,7 +176,7 @@ public class zh {
     public synchronized void a(int type, long timestamp) {
         if (type < 0) {
             Object[] args = new Object[] { type };
-            a5_2.b(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), args);
             return;
         }
 
@@ -192,32 +192,32 @@ public class zh {
         this.a.c(type);
         this.a.d(record);
 
-        Object[] args = new Object[] { type, ji.a(timestamp) };
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        Object[] args = new Object[] { type, CommonUtils.formatTime(timestamp) };
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
     }
 
-    public void a(int commandId, yf packet, String url, String host,
-                  yh listener, long delayMs, boolean replaceDuplicate) {
+    public void a(int commandId, RequestPacket packet, String url, String host,
+                  ResponseListener listener, long delayMs, boolean replaceDuplicate) {
         byte[] encoded = ze_2.a((Object) packet);
-        a(commandId, packet.w, encoded, url, host, listener, delayMs, replaceDuplicate);
+        a(commandId, packet.sdkVersion, encoded, url, host, listener, delayMs, replaceDuplicate);
     }
 
-    public void a(int commandId, yf packet, String url, String host,
-                  yh listener, boolean replaceDuplicate) {
+    public void a(int commandId, RequestPacket packet, String url, String host,
+                  ResponseListener listener, boolean replaceDuplicate) {
         byte[] encoded = ze_2.a((Object) packet);
-        a(commandId, packet.w, encoded, url, host, listener, 0, 0, replaceDuplicate, null);
+        a(commandId, packet.sdkVersion, encoded, url, host, listener, 0, 0, replaceDuplicate, null);
     }
 
     // Hands up to count tasks of the queue to the shared executor as one job.
     public final void a(int count, final LinkedBlockingQueue<Runnable> queue) {
         if (count > 0) {
             Object[] args = new Object[] { count, android.os.Process.myPid(), android.os.Process.myTid() };
-            a5_2.a(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.info(StringDecoder._se_v1("").intern(), args);
         }
-        m0 executor = m0.c();
+        TaskExecutor executor = TaskExecutor.getInstance();
         if (executor == null) return;
 
-        executor.a(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < count; i++) {
@@ -230,7 +230,7 @@ public class zh {
     }
 
     public void a(int commandId, byte[] data, String url, String host,
-                  yh listener, boolean replaceDuplicate, boolean hasExtras) {
+                  ResponseListener listener, boolean replaceDuplicate, boolean hasExtras) {
         try {
             HashMap<String, String> extras = null;
             if (hasExtras) {
@@ -238,11 +238,11 @@ public class zh {
                 extras.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 extras.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
-            ii task = new ii(this.b, commandId,
+            EncryptedUploadTask task = new EncryptedUploadTask(this.b, commandId,
                     840, data, url, host, listener, extras, hasExtras);
             a(task, replaceDuplicate, false, 0L);
         } catch (Throwable t) {
-            if (!a5_2.b(t)) t.printStackTrace();
+            if (!BuglyLog.logWarning(t)) t.printStackTrace();
         }
     }
 
@@ -250,10 +250,10 @@ public class zh {
         int type = realtime ? 5 : 3;
         eb_2 record = new eb_2();
         record.b = type;
-        record.e = ji.b();
+        record.e = CommonUtils.todayStartMillis();
         record.c = "";
         record.d = "";
-        record.g = ji.b(size);
+        record.g = CommonUtils.longToBytes(size);
 
         this.a.c(type);
         this.a.d(record);
@@ -265,24 +265,24 @@ public class zh {
         }
 
         Object[] args = new Object[] { size / 1024L };
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
     }
 
     // Runs the task on its own thread and waits for it up to the given time.
     public final void a(Runnable task, long timeoutMs) {
         if (task == null) {
             Object[] args = new Object[0];
-            a5_2.f(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.error(StringDecoder._se_v1("").intern(), args);
             return;
         }
 
         Object[] args = new Object[] { android.os.Process.myPid(), android.os.Process.myTid() };
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
 
-        Thread thread = ji.a(task, StringDecoder._se_v1("").intern());
+        Thread thread = CommonUtils.startNamedThread(task, StringDecoder._se_v1("").intern());
         if (thread == null) {
             Object[] args1 = new Object[0];
-            a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern(), args1);
+            BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern(), args1);
             a(task, true);
             return;
         }
@@ -291,7 +291,7 @@ public class zh {
             thread.join(timeoutMs);
         } catch (Throwable t) {
             Object[] args2 = new Object[] { t.getMessage() };
-            a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern(), args2);
+            BuglyLog.logWithState(LogState.ERROR, StringDecoder._se_v1("").intern(), args2);
             a(task, true);
             b(0);
         }
@@ -300,11 +300,11 @@ public class zh {
     public void a(Runnable task, boolean replaceDuplicate, boolean hasExtras, long timeoutMs) {
         if (task == null) {
             Object[] args = new Object[0];
-            a5_2.f(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.error(StringDecoder._se_v1("").intern(), args);
         }
 
         Object[] args = new Object[] { android.os.Process.myPid(), android.os.Process.myTid() };
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
 
         if (hasExtras) {
             a(task, timeoutMs);
@@ -315,20 +315,20 @@ public class zh {
     }
 
     public boolean a(int type) {
-        if (vc_2.i) {
+        if (CrashSdkBootstrap.debugMode) {
             Object[] args = new Object[0];
-            a5_2.a(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.info(StringDecoder._se_v1("").intern(), args);
             return true;
         }
 
         long lastTime = c(type);
         long now = System.currentTimeMillis();
         Object[] args = new Object[] { (now - lastTime) / 1000L, Integer.valueOf(type) };
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
 
         if (now - lastTime < 30000L) {
             Object[] args1 = new Object[] { 30L };
-            a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern(), args1);
+            BuglyLog.logWithState(LogState.INFO, StringDecoder._se_v1("").intern(), args1);
             return false;
         }
         return true;
@@ -337,12 +337,12 @@ public class zh {
     public final boolean a(Runnable task, boolean replaceDuplicate) {
         if (task == null) {
             Object[] args = new Object[0];
-            a5_2.d(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.debug(StringDecoder._se_v1("").intern(), args);
             return false;
         }
 
         try {
-            a5_2.a(StringDecoder._se_v1("").intern(),
+            BuglyLog.info(StringDecoder._se_v1("").intern(),
                     android.os.Process.myPid(), android.os.Process.myTid());
             synchronized (this.i) {
                 if (replaceDuplicate) {
@@ -354,7 +354,7 @@ public class zh {
             return true;
         } catch (Throwable t) {
             Object[] args1 = new Object[] { t.getMessage() };
-            a5_2.b(StringDecoder._se_v1("").intern(), args1);
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), args1);
             return false;
         }
     }
@@ -364,17 +364,17 @@ public class zh {
     public final void b(int maxDirect) {
         if (maxDirect < 0) {
             Object[] args = new Object[0];
-            a5_2.d(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.debug(StringDecoder._se_v1("").intern(), args);
             return;
         }
 
-        m0 executor = m0.c();
+        TaskExecutor executor = TaskExecutor.getInstance();
         LinkedBlockingQueue<Runnable> highPending = new LinkedBlockingQueue<>();
         LinkedBlockingQueue<Runnable> lowPending = new LinkedBlockingQueue<>();
         int highLimit, lowLimit;
 
         synchronized (this.i) {
-            a5_2.a(StringDecoder._se_v1("").intern(),
+            BuglyLog.info(StringDecoder._se_v1("").intern(),
                     android.os.Process.myPid(), android.os.Process.myTid());
 
             int highSize = this.g.size();
@@ -382,7 +382,7 @@ public class zh {
 
             if (highSize == 0 && lowSize == 0) {
                 Object[] args = new Object[0];
-                a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), args);
+                BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), args);
                 return;
             }
 
@@ -400,7 +400,7 @@ public class zh {
                 lowLimit = lowSize;
             }
 
-            if (executor == null || !executor.d()) {
+            if (executor == null || !executor.isRunning()) {
                 lowLimit = 0;
             }
 
@@ -414,10 +414,10 @@ public class zh {
 
     // Starts each task on its own thread, or hands it to the executor once two are running.
     public final void b(int count, LinkedBlockingQueue<Runnable> queue) {
-        m0 executor = m0.c();
+        TaskExecutor executor = TaskExecutor.getInstance();
         if (count > 0) {
             Object[] args = new Object[] { count, android.os.Process.myPid(), android.os.Process.myTid() };
-            a5_2.a(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.info(StringDecoder._se_v1("").intern(), args);
         }
 
         for (int i = 0; i < count; i++) {
@@ -426,15 +426,15 @@ public class zh {
 
             synchronized (this.i) {
                 if (this.k >= 2 && executor != null) {
-                    executor.a(task);
+                    executor.post(task);
                     continue;
                 }
             }
 
             Object[] args = new Object[] { StringDecoder._se_v1("").intern() };
-            a5_2.d(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.debug(StringDecoder._se_v1("").intern(), args);
 
-            Thread thread = ji.a(new Runnable() {
+            Thread thread = CommonUtils.startNamedThread(new Runnable() {
                 @Override
                 public void run() {
                     task.run();
@@ -450,7 +450,7 @@ public class zh {
                 }
             } else {
                 Object[] args2 = new Object[0];
-                a5_2.a(LogState.WARN, StringDecoder._se_v1("").intern(), args2);
+                BuglyLog.logWithState(LogState.WARN, StringDecoder._se_v1("").intern(), args2);
                 a(task, true);
             }
         }
@@ -462,25 +462,25 @@ public class zh {
             if (cached != null) return cached;
         } else {
             Object[] args = new Object[] { type };
-            a5_2.b(StringDecoder._se_v1("").intern(), args);
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), args);
         }
         return 0L;
     }
 
     public final boolean c() {
         Object[] args = new Object[] { android.os.Process.myPid(), android.os.Process.myTid() };
-        a5_2.a(StringDecoder._se_v1("").intern(), args);
+        BuglyLog.info(StringDecoder._se_v1("").intern(), args);
 
         try {
             h4_2 db = h4_2.a();
             if (db == null) {
                 Object[] args2 = new Object[0];
-                a5_2.a(LogState.WARN, StringDecoder._se_v1("").intern(), args2);
+                BuglyLog.logWithState(LogState.WARN, StringDecoder._se_v1("").intern(), args2);
                 return false;
             }
             return db.a(555, StringDecoder._se_v1("").intern(), null, true);
         } catch (Throwable t) {
-            a5_2.a(LogState.WARN, t);
+            BuglyLog.logThrowable(LogState.WARN, t);
             return false;
         }
     }

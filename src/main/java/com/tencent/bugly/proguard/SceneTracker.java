@@ -1,0 +1,42 @@
+package com.tencent.bugly.proguard;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app's current scene: the class name of the activity last resumed; listeners are told of each change. */
+public class SceneTracker {
+    private static final SceneTracker INSTANCE = new SceneTracker();
+    private final List<SceneAware> listeners = new ArrayList<>();
+    private volatile String scene = "";
+
+    public static SceneTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public static String currentScene() {
+        return INSTANCE.scene;
+    }
+
+    public void setActivity(Activity activity) {
+        String name = activity == null ? "" : activity.getClass().getName();
+        if (name.equals(scene)) return;
+        scene = name;
+        List<SceneAware> copy;
+        synchronized (listeners) {
+            copy = new ArrayList<>(listeners);
+        }
+        for (SceneAware l : copy) l.onSceneChanged(name);
+    }
+
+    public void addListener(SceneAware listener) {
+        synchronized (listeners) {
+            if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+        }
+    }
+
+    public void addChangeListener(SceneAware listener) {
+        addListener(listener);
+    }
+}

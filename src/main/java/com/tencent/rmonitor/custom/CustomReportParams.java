@@ -1,0 +1,86 @@
+package com.tencent.rmonitor.custom;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The app's custom data sent with reports: number and text values, value lists and prefixed extras. */
+public class CustomReportParams implements ICustomDataEditor {
+    public static final String[] LIST_KEYS = {};
+
+    public ICustomDataEditor editor;
+    private final Map<String, Double> doubles = new LinkedHashMap<>();
+    private final Map<String, String> strings = new LinkedHashMap<>();
+    private final Map<String, List<String>> lists = new LinkedHashMap<>();
+    private final Map<String, String> extras = new LinkedHashMap<>();
+
+    @Override
+    public synchronized void putDouble(String key, double value) {
+        doubles.put(key, value);
+    }
+
+    @Override
+    public synchronized void putString(String key, String value) {
+        strings.put(key, value);
+    }
+
+    public synchronized void putPrefixedString(String key, String value) {
+        extras.put(key, value);
+    }
+
+    @Override
+    public synchronized void addTagValue(String key, String value) {
+        addValue(key, value);
+    }
+
+    public synchronized void addStringValue(String key, String value) {
+        addValue(key, value);
+    }
+
+    public synchronized void addValue(String key, String value) {
+        List<String> list = lists.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            lists.put(key, list);
+        }
+        list.add(value);
+    }
+
+    public synchronized List<String> getValues(String key) {
+        List<String> list = lists.get(key);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    public synchronized void clearValues(String key) {
+        lists.remove(key);
+    }
+
+    public synchronized JSONObject toCustomDataJson() {
+        JSONObject o = new JSONObject();
+        try {
+            for (Map.Entry<String, Double> e : doubles.entrySet()) o.put(e.getKey(), e.getValue());
+            for (Map.Entry<String, String> e : strings.entrySet()) o.put(e.getKey(), e.getValue());
+            for (Map.Entry<String, List<String>> e : lists.entrySet()) o.put(e.getKey(), new JSONArray(e.getValue()));
+        } catch (JSONException ignored) {
+        }
+        return o;
+    }
+
+    public synchronized JSONObject toExtraJson() {
+        return new JSONObject(extras);
+    }
+
+    public synchronized JSONObject toJson() {
+        JSONObject o = toCustomDataJson();
+        try {
+            for (Map.Entry<String, String> e : extras.entrySet()) o.put(e.getKey(), e.getValue());
+        } catch (JSONException ignored) {
+        }
+        return o;
+    }
+}
