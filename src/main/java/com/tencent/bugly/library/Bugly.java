@@ -1,0 +1,50 @@
+package com.tencent.bugly.library;
+
+import android.content.Context;
+
+import com.tencent.bugly.proguard.CrashApi;
+import com.tencent.bugly.proguard.CrashManager;
+import com.tencent.bugly.proguard.CrashSdkBootstrap;
+import com.tencent.bugly.proguard.InitState;
+import com.tencent.bugly.proguard.UserInfoManager;
+
+/**
+ * The SDK's entry for the app: starts the crash engine with what the builder holds, and forwards user data,
+ * the user id and caught exceptions to it.
+ */
+public class Bugly {
+
+    /** Starts crash reporting; false when the engine refused to start. */
+    public static boolean init(Context context, BuglyBuilder builder) {
+        if (context == null || builder == null) return false;
+        CrashApi.InitParams params = new CrashApi.InitParams(context);
+        params.setAppVersion(builder.appVersion);
+        params.setChannel(builder.appChannel);
+        params.setBuildId(builder.buildNumber);
+        params.setDeviceId(builder.uniqueId);
+        CrashApi.initCrashReport(context, builder.appId, builder.debugMode, params);
+        if (!CrashSdkBootstrap.enabled || !InitState.getInstance().isReady()) return false;
+        UserInfoManager info = UserInfoManager.getInstance(context);
+        info.setAppKey(builder.appKey);
+        CrashApi.setDeviceModel(context, builder.deviceModel);
+        CrashApi.setDeviceId(context, builder.uniqueId);
+        return true;
+    }
+
+    public static void putUserData(Context context, String key, String value) {
+        CrashApi.putUserData(context, key, value);
+    }
+
+    public static void updateUserId(Context context, String userId) {
+        CrashApi.setUserId(context, userId);
+    }
+
+    /** Reports a caught exception with its message and data, uploading it now when asked. */
+    public static void handleCatchException(Thread thread, Throwable throwable, String message, byte[] data,
+            boolean uploadNow) {
+        CrashManager manager = CrashManager.getExistingInstance();
+        if (manager == null || !CrashSdkBootstrap.enabled || throwable == null) return;
+        manager.handleCrash(thread == null ? Thread.currentThread() : thread, throwable, false, message, data, false,
+                uploadNow);
+    }
+}
