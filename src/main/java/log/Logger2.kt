@@ -98,6 +98,17 @@ object Logger2 : ILoger {
         log(LogState.WARN, *strings)
     }
 
+    // The SDK's callers use these longer names for the same levels.
+    fun debug(vararg strings: String) = d(*strings)
+
+    fun error(vararg strings: String) = e(*strings)
+
+    fun info(vararg strings: String) = i(*strings)
+
+    fun verbose(vararg strings: String) = v(*strings)
+
+    fun warn(vararg strings: String) = w(*strings)
+
     var printer: LogPrinter? = null
         get() = field ?: defaultPrinter
         set(value) {

@@ -1,13 +1,13 @@
 package com.tencent.bugly.proguard;
 
 import com.tencent.rmonitor.base.config.PluginConfig;
-import com.tencent.rmonitor.base.plugin.monitor.Plugin;
+import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 
 /**
  * 插件工厂接口类
  */
 public interface PluginFactory {
 
-    Plugin createPlugin(PluginConfig config);
+    MonitorPlugin createPlugin(PluginConfig config);
 
 }

@@ -3,7 +3,7 @@ package com.tencent.rmonitor.manager
 import android.text.TextUtils
 import apkmanager.stringen.v1.H61d49017
 import com.tencent.bugly.common.utils.AndroidVersion
-import com.tencent.bugly.proguard.IPluginManager
+import com.tencent.bugly.proguard.PluginManager as IPluginManager
 import com.tencent.bugly.proguard.PluginFactory
 import com.tencent.rmonitor.base.config.PluginCombination
 import com.tencent.rmonitor.base.config.PluginConfig

@@ -10,7 +10,7 @@ import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 
 import java.lang.reflect.Constructor;
 
-import logging.Logger;
+import log.Logger2;
 
 public final class ReflectPluginFactory implements PluginFactory {
     private final String tag = H61d49017._se_v1("")
@@ -52,7 +52,7 @@ public final class ReflectPluginFactory implements PluginFactory {
             sb.append(separator);
             sb.append(pluginConfig.className);
             sb.append('}');
-            Logger.INSTANCE.info(this.tag, sb.toString());
+            Logger2.INSTANCE.info(this.tag, sb.toString());
             return null;
         } catch (Throwable th) {
             StringBuilder sb = new StringBuilder(H61d49017._se_v1("")
@@ -61,7 +61,7 @@ public final class ReflectPluginFactory implements PluginFactory {
             sb.append(separator);
             sb.append(pluginConfig.className);
             sb.append('}');
-            Logger.INSTANCE.logWithThrowable(this.tag, sb.toString(), th);
+            Logger2.INSTANCE.logWithThrowable(this.tag, sb.toString(), th);
             return null;
         }
     }

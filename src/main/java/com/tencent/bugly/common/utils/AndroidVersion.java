@@ -8,6 +8,10 @@ public class AndroidVersion {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
+    public static boolean isOverJellyBean() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    }
+
     public static boolean isOverM() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
