@@ -44,7 +44,7 @@ public class MonitorThread extends Thread {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        BuglyLog.log(StringDecoder._se_v1(
+        BuglyLog.info(StringDecoder._se_v1(
                 ""
         ).intern() + enabled);
     }
@@ -56,7 +56,7 @@ public class MonitorThread extends Thread {
         if (!running) {
             return false;
         }
-        long threadBlockingMsToPrimary = probe.getBlockedMs();
+        long threadBlockingMsToPrimary = probe.getElapsed();
         // 不大于1510ms或不小于199990ms，不探测
         // 1、不大于5010ms，立即探测
         // 2、大于5010ms，则等待2倍
@@ -88,7 +88,7 @@ public class MonitorThread extends Thread {
     public List<LogEntry> getBlockingStacks() {
         ThreadStackMonitor probe = this.probe;
         if (probe != null) {
-            return probe.getStacks(MAX_INTERVAL_MS);
+            return probe.collectRecords(MAX_INTERVAL_MS);
         }
         return null;
     }
@@ -97,7 +97,7 @@ public class MonitorThread extends Thread {
         if (running) {
             return;
         }
-        if (paused && !probe.isBlocked()) {
+        if (paused && !probe.isTimedOut()) {
             BuglyLog.debug(StringDecoder._se_v1(
             ""
             ).intern());
@@ -121,7 +121,7 @@ public class MonitorThread extends Thread {
         Looper mainLooper = Looper.getMainLooper();
         Handler handler = new Handler(mainLooper);
         if (probe != null) {
-            probe.resetTimeout(MAX_WAIT_MS);
+            probe.setTimeoutMs(MAX_WAIT_MS);
         } else {
             Thread mainThread = handler.getLooper().getThread();
             String mainThreadName = mainThread.getName();
@@ -167,22 +167,22 @@ public class MonitorThread extends Thread {
                 ThreadStackMonitor probe = this.probe;
                 // 开始探测前判断
                 if (probe == null) {
-                    BuglyLog.log(StringDecoder._se_v1(
+                    BuglyLog.info(StringDecoder._se_v1(
                     ""
                     ).intern());
                     break;
                 }
-                probe.tick();
+                probe.start();
                 // 恢复检测
                 checkResume(probe);
                 // 满足条件才开启检测
                 if (shouldDetect(probe)) {
                     // 探测
-                    probe.dumpStack();
+                    probe.captureStack();
                 }
                 SampleListener listener = this.listener;
                 if (listener != null && running) {
-                    listener.onSample(probe.isBlocked(), probe.getBlockedMs());
+                    listener.onSample(probe.isTimedOut(), probe.getElapsed());
                 }
                 // 每500ms探测一次
                 long now = System.currentTimeMillis();

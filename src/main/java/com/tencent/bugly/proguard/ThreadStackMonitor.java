@@ -22,7 +22,7 @@ public class ThreadStackMonitor implements Runnable {
     public final Handler handler;
     public final String name;
     public final long initialTimeoutMs;
-    public final List<PersistItem> records;
+    public final List<LogEntry> records;
     public boolean idle;
     public long startTime;
     public long timeoutMs;
@@ -46,12 +46,12 @@ public class ThreadStackMonitor implements Runnable {
         return STATE_BLOCKED;
     }
 
-    public List<PersistItem> collectRecords(final long windowMs) {
+    public List<LogEntry> collectRecords(final long windowMs) {
         final long now = System.currentTimeMillis();
         synchronized (this.records) {
-            final List<PersistItem> results = new ArrayList<>(this.records.size());
+            final List<LogEntry> results = new ArrayList<>(this.records.size());
             for (int i = 0; i < this.records.size(); ++i) {
-                final PersistItem record = this.records.get(i);
+                final LogEntry record = this.records.get(i);
                 if (!record.isEnabled() && now - record.getCreateTime() < windowMs) {
                     results.add(record);
                     record.setEnabled(true);
@@ -109,7 +109,7 @@ public class ThreadStackMonitor implements Runnable {
             BuglyLog.logWarning(ex);
         }
         final long endTime = System.nanoTime();
-        final PersistItem item = new PersistItem(sb.toString(), System.currentTimeMillis());
+        final LogEntry item = new LogEntry(sb.toString(), System.currentTimeMillis());
         item.expireTime = endTime - startTime;
         item.setName(this.getThread().getName());
         synchronized (this.records) {

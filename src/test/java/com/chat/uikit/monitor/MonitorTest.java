@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -13,11 +14,15 @@ import android.os.SystemClock;
 
 import com.chat.uikit.Launcher;
 import com.tencent.bugly.common.looper.LooperDispatchWatcher;
+import com.tencent.bugly.proguard.LogEntry;
 import com.tencent.bugly.proguard.LooperMonitor;
+import com.tencent.bugly.proguard.MonitorThread;
+import com.tencent.bugly.proguard.ThreadStackMonitor;
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 import com.tencent.rmonitor.manager.PluginManager;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** The performance monitors: the plugin manager and the main-looper stall recorder. */
+/** The performance monitors: the plugin manager, the looper stall recorder and the main-thread watchdog. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MonitorTest {
@@ -103,5 +108,33 @@ public class MonitorTest {
         }
         assertTrue(records.toString(), stall != null && stall.wallTime >= LooperMonitor.BLOCK_THRESHOLD_MS + 100);
         assertTrue(stall.name, stall.name.contains("MonitorTest"));
+    }
+
+    @Test
+    public void blockedMainThreadIsSampledWithItsStack() throws Exception {
+        MonitorThread watchdog = new MonitorThread();
+        List<Long> blocked = new CopyOnWriteArrayList<>();
+        watchdog.setListener((isBlocked, ms) -> {
+            if (isBlocked) blocked.add(ms);
+        });
+        assertTrue(watchdog.startMonitor());
+        ThreadStackMonitor probe = watchdog.probe;
+        long until = System.currentTimeMillis() + 5000;
+        while (probe.idle && System.currentTimeMillis() < until) Thread.sleep(20);
+        // The main thread stays busy (its looper is not run): past 1.5 s its stack is taken, past 5 s it is blocked.
+        SystemClock.sleep(2000);
+        Thread.sleep(1200);
+        List<LogEntry> stacks = watchdog.getBlockingStacks();
+        assertTrue(blocked.isEmpty());
+        SystemClock.sleep(3500);
+        Thread.sleep(1200);
+        watchdog.stopMonitor();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(blocked.isEmpty());
+        assertTrue(blocked.toString(), blocked.get(0) >= 5000);
+        assertFalse(stacks.isEmpty());
+        assertTrue(stacks.get(0).getLabel(), stacks.get(0).getLabel().contains("blockedMainThreadIsSampledWithItsStack"));
+        assertTrue(probe.idle);
     }
 }
