@@ -7,6 +7,7 @@ public final class Handlers {
 
     public static StubServer registerAll(StubServer server) {
         AppHandler.register(server);
+        CrashCollectorHandler.register(server);
         return server;
     }
 }

@@ -35,6 +35,8 @@ import java.util.concurrent.TimeUnit;
 import com.chat.base.config.AppConfig;
 import com.chat.base.config.AvatarUrls;
 
+import com.tencent.bugly.proguard.CrashApi;
+
 import stub.Handlers;
 import stub.StubServer;
 
@@ -72,6 +74,7 @@ public class Launcher {
         server = Handlers.registerAll(StubServer.start());
         AvatarUrls.setBaseUrl(server.baseUrl());
         AppConfig.setImAddress(server.baseUrl().replaceFirst("^http://", "").replaceFirst("/$", ""));
+        CrashApi.setServerUrl(server.baseUrl() + "crash");
     }
 
     /** Signs the stand-in's user in; the launcher does it before TabActivity is built. */

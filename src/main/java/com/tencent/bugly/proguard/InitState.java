@@ -5,8 +5,9 @@ import android.content.Context;
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 
 /**
- * The crash module the crash engine starts: it creates the crash manager, turns on the Java, native and ANR
- * catchers, and uploads the crashes kept from earlier runs; a new strategy goes on to the crash manager.
+ * The crash module the crash engine starts: it creates the crash manager and the reporter of caught errors,
+ * turns on the Java, native and ANR catchers, and uploads the crashes kept from earlier runs; a new strategy
+ * goes on to the crash manager.
  */
 public class InitState extends DbTable {
     public static final int MODULE_ID = 1004;
@@ -32,6 +33,7 @@ public class InitState extends DbTable {
         boolean nativeEnabled = options == null || options.isNativeEnabled();
         CrashOptions.RequestSender requester = options == null ? null : options.getRequester();
         CrashManager manager = CrashManager.getInstance(1, context, nativeEnabled, requester, null, null);
+        CrashReporter2.getOrCreateInstance(context);
         manager.startMonitoring();
         ready = true;
         manager.scheduleDelayedUpload(UPLOAD_DELAY_MS, true);

@@ -44,7 +44,7 @@ public class UploadProxy {
         try {
             byte[] digest = java.security.MessageDigest.getInstance("MD5")
                     .digest(data.params.toString().getBytes(StandardCharsets.UTF_8));
-            return "&md5=" + CommonUtils.bytesToHex(digest);
+            return "&md5=" + com.tencent.bugly.common.utils.StringUtil.bytes2HexStr(digest);
         } catch (java.security.NoSuchAlgorithmException e) {
             return "";
         }

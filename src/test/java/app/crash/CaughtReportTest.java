@@ -1,0 +1,51 @@
+package app.crash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.bugly.library.Bugly;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+import stub.CrashCollectorHandler;
+
+/**
+ * Job 3: a caught exception handed to the SDK the way CrashReporter.report does (Bugly.handleCatchException
+ * with upload on) is reported at once to the collector, under the app's id and version.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CaughtReportTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CrashTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CrashTestSupport.stopServer();
+    }
+
+    @Test
+    public void caughtExceptionReachesTheCollector() throws Exception {
+        assertTrue(CrashTestSupport.startSdk(RuntimeEnvironment.getApplication()));
+        Bugly.handleCatchException(Thread.currentThread(), new IllegalStateException("sync failed"), "sync failed", null,
+                true);
+        List<CrashCollectorHandler.Report> reports = CrashTestSupport.awaitReports(1, 15000);
+        assertEquals(1, reports.size());
+        CrashCollectorHandler.Report report = reports.get(0);
+        assertEquals(CrashTestSupport.APP_ID, report.appId);
+        assertEquals(CrashTestSupport.APP_ID, report.params.getString("app_id"));
+        assertEquals("2.4.1", report.params.getString("app_version"));
+        assertTrue(CrashTestSupport.handedOn.isEmpty());
+    }
+}
