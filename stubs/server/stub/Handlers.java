@@ -17,6 +17,7 @@ public final class Handlers {
         RealNameHandler.register(server);
         StickerHandler.register(server);
         WorkplaceHandler.register(server);
+        CrashCollectorHandler.register(server);
         return server;
     }
 }
