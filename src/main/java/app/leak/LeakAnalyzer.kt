@@ -1,7 +1,7 @@
 package app.leak
 
 import apkmanager.stringen.v1.H61d49017
-import com.tencent.bugly.proguard.jb_2
+import log.Logger2
 import java.io.File
 import shark.FilteringLeakingObjectFinder
 import shark.HeapAnalysis
@@ -37,7 +37,7 @@ object LeakAnalyzer : OnAnalysisProgressListener {
         // Only report leaks for the target ids
         val targetFilter = object : FilteringLeakingObjectFinder.LeakingObjectFilter {
             override fun isLeakingObject(heapObject: HeapObject): Boolean {
-                return heapObject.e() in targetIds
+                return heapObject.objectId in targetIds
             }
         }
 
@@ -59,8 +59,8 @@ object LeakAnalyzer : OnAnalysisProgressListener {
 
     private fun recordLeakingClassName(reporter: ObjectReporter) {
         val label = H61d49017._se_v1("").intern()
-        val leakingObjectId = reporter.heapObject.e()
-        reporter.b().add("$label$leakingObjectId")
+        val leakingObjectId = reporter.heapObject.objectId
+        reporter.labels.add("$label$leakingObjectId")
     }
 
     private fun buildLeakTraceString(leakTrace: LeakTrace): String {
@@ -106,7 +106,7 @@ object LeakAnalyzer : OnAnalysisProgressListener {
             }
             is HeapAnalysisFailure -> {
                 val message = H61d49017._se_v1("").intern() + analysis
-                jb_2.b(H61d49017._se_v1("").intern(), message)
+                Logger2.e(H61d49017._se_v1("").intern(), message)
             }
         }
         return map
