@@ -21,7 +21,7 @@ public final class AlarmTimerInfo extends EventRecord2 {
         try {
             jSONObject.put(StringDecoder._se_v1("").intern(), this.count);
         } catch (Throwable th) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
         }
         return jSONObject;
     }

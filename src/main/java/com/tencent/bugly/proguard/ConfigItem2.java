@@ -106,7 +106,7 @@ public class ConfigItem2 extends ReportConfig3 implements Cloneable, JsonPopulat
             }
 
         } catch (Throwable e) {
-            Logging.Logger2.INSTANCE.logWithThrowable(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), e);
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), e);
         }
     }
 

@@ -97,7 +97,7 @@ public abstract class EventRecord2 {
             json.put("", threadName);
             return json;
         } catch (Throwable e) {
-            BuglyLog.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("")
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("")
                     .intern(), e);
         }
         return new JSONObject();
