@@ -1,11 +1,13 @@
 package app.crash;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
 import com.chat.uikit.Launcher;
 import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
+import com.tencent.bugly.proguard.ActivityLifecycle;
 import com.tencent.bugly.proguard.CrashApi;
 
 import java.util.List;
@@ -40,6 +42,8 @@ final class CrashTestSupport {
         builder.appVersion = "2.4.1";
         builder.buildNumber = "241";
         boolean started = Bugly.init(context, builder);
+        // one process has one Application; the tests' processes share the SDK, so it follows this test's app
+        ActivityLifecycle.LifecycleRegistry.init((Application) context.getApplicationContext());
         CrashApi.startMonitor();
         CrashCollectorHandler.clear();
         return started;

@@ -41,9 +41,12 @@ public class ActivityLifecycle {
         private Application application;
         private int started;
 
+        /** Follows the activities of the app (of the newest one, should there be another). */
         public static synchronized void init(Application app) {
-            if (INSTANCE.application == null) {
+            if (INSTANCE.application != app) {
+                if (INSTANCE.application != null) INSTANCE.application.unregisterActivityLifecycleCallbacks(INSTANCE);
                 INSTANCE.application = app;
+                INSTANCE.started = 0;
                 app.registerActivityLifecycleCallbacks(INSTANCE);
             }
         }
