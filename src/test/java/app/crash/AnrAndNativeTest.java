@@ -16,8 +16,6 @@ import com.tencent.bugly.proguard.ProcessErrorChecker;
 import com.tencent.bugly.proguard.u_2;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +37,7 @@ import stub.CrashCollectorHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AnrAndNativeTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        CrashTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        CrashTestSupport.stopServer();
-    }
-
+public class AnrAndNativeTest extends CollectorTest {
     @After
     public void restore() {
         ProcessErrorChecker.strictCheck = false;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.bugly.library.Bugly;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +21,7 @@ import stub.CrashCollectorHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class CaughtReportTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        CrashTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        CrashTestSupport.stopServer();
-    }
-
+public class CaughtReportTest extends CollectorTest {
     @Test
     public void caughtExceptionReachesTheCollector() throws Exception {
         assertTrue(CrashTestSupport.startSdk(RuntimeEnvironment.getApplication()));

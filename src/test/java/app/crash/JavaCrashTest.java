@@ -10,8 +10,6 @@ import com.tencent.bugly.proguard.CrashManager;
 import com.tencent.bugly.proguard.ExtraDataListener;
 import com.tencent.bugly.proguard.h4_2;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,7 @@ import stub.CrashCollectorHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class JavaCrashTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        CrashTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        CrashTestSupport.stopServer();
-    }
-
+public class JavaCrashTest extends CollectorTest {
     @Test
     public void mainThreadCrashIsCapturedButNotKept() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

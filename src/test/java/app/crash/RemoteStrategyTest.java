@@ -21,8 +21,6 @@ import com.tencent.bugly.proguard.gg;
 import com.tencent.bugly.proguard.ze_2;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +36,7 @@ import org.robolectric.annotation.LooperMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class RemoteStrategyTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        CrashTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        CrashTestSupport.stopServer();
-    }
-
+public class RemoteStrategyTest extends CollectorTest {
     @After
     public void restoreStrategy() {
         StrategyManager.peekInstance().currentStrategy = null;

@@ -8,8 +8,6 @@ import com.chat.uikit.TabActivity;
 import com.tencent.bugly.proguard.AppLifecycleManager;
 import com.tencent.bugly.proguard.UserInfoManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +25,7 @@ import org.robolectric.annotation.LooperMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SessionReportTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        CrashTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        CrashTestSupport.stopServer();
-    }
-
+public class SessionReportTest extends CollectorTest {
     @Test
     public void sessionsAndForegroundAreCounted() throws Exception {
         assertTrue(CrashTestSupport.startSdk(RuntimeEnvironment.getApplication()));

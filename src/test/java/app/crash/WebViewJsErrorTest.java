@@ -9,8 +9,6 @@ import android.webkit.WebView;
 import com.tencent.bugly.proguard.CrashApi;
 import com.tencent.bugly.proguard.JsExceptionBridge;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +24,7 @@ import stub.CrashCollectorHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WebViewJsErrorTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        CrashTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        CrashTestSupport.stopServer();
-    }
-
+public class WebViewJsErrorTest extends CollectorTest {
     @Test
     public void javaScriptErrorOfThePageIsReported() throws Exception {
         assertTrue(CrashTestSupport.startSdk(RuntimeEnvironment.getApplication()));

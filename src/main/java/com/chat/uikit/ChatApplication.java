@@ -1,12 +1,16 @@
 package com.chat.uikit;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.chat.base.config.AppConfig;
 import com.chat.base.config.WKSharedPreferencesUtil;
 
 import app.boot.AppBootstrap;
 import app.core.AppManager;
+import app.crash.CrashReporter;
 
 /**
  * The app's Application, named in the manifest. Its onCreate does the start-up init in the order the
@@ -20,8 +24,23 @@ public class ChatApplication extends Application {
         super.onCreate();
         WKSharedPreferencesUtil.getInstance().init(this);
         AppConfig.setAppName(getString(R.string.app_name));
-        // crash reporting: CrashReporter.init
+        startCrashReporting();
         AppManager.getInstance().init(getPackageName(), this);
         AppBootstrap.registerListener();
+    }
+
+    /** Crash reporting, with the app's id and key, whether this is a debug build, and its version. */
+    private void startCrashReporting() {
+        String version = "";
+        int build = 0;
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            version = info.versionName == null ? "" : info.versionName;
+            build = info.versionCode;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        CrashReporter.init(this, getString(R.string.crash_app_id), getString(R.string.crash_app_key), debug, version,
+                build);
     }
 }

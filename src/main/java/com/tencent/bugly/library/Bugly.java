@@ -2,6 +2,7 @@ package com.tencent.bugly.library;
 
 import android.content.Context;
 
+import com.tencent.bugly.proguard.AppVersionHelper;
 import com.tencent.bugly.proguard.CrashApi;
 import com.tencent.bugly.proguard.CrashManager;
 import com.tencent.bugly.proguard.CrashSdkBootstrap;
@@ -20,12 +21,12 @@ public class Bugly {
         CrashApi.InitParams params = new CrashApi.InitParams(context);
         params.setAppVersion(builder.appVersion);
         params.setChannel(builder.appChannel);
-        params.setBuildId(builder.buildNumber);
         params.setDeviceId(builder.uniqueId);
         CrashApi.initCrashReport(context, builder.appId, builder.debugMode, params);
         if (!CrashSdkBootstrap.enabled || !InitState.getInstance().isReady()) return false;
         UserInfoManager info = UserInfoManager.getInstance(context);
         info.setAppKey(builder.appKey);
+        AppVersionHelper.setBuildNumber(builder.buildNumber);
         CrashApi.setDeviceModel(context, builder.deviceModel);
         CrashApi.setDeviceId(context, builder.uniqueId);
         return true;

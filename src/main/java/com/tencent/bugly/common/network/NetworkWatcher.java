@@ -15,7 +15,7 @@ public class NetworkWatcher {
         context = ContextHolder.getContext();
     }
 
-    public boolean isOnline() {
+    public boolean isNetAvailable() {
         if (context == null) return false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

@@ -6,7 +6,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.meta.UserMeta;
 import com.tencent.bugly.common.network.NetworkWatcher;
-import com.tencent.bugly.common.utils.ProcessUtil;
 import com.tencent.bugly.network.ClientBuilder;
 import com.tencent.bugly.network.NetQualityUserConfig;
 
@@ -23,9 +22,9 @@ public final class ReportUtil {
     public static CrashInfo createBaseInfo() {
         CrashInfo info = new CrashInfo();
         try {
-            UserMeta meta = AppInfoHolder.AppContext.userMeta;
+            UserMeta meta = AppVersionHelper.userMeta;
             info.uin = meta.uin;
-            info.processName = ProcessUtil.getCurrentProcessName(ContextHolder.getContext());
+            info.processName = ProcessUtils.getProcessName(android.os.Process.myPid());
             info.defaultId = SessionIdUtil.getDefaultId();
             info.sessionId = SessionIdUtil.getSessionId(ContextHolder.getContext());
             info.appVersion = meta.appVersion;
@@ -33,7 +32,7 @@ public final class ReportUtil {
             info.buildNumber = meta.buildNumber;
             info.sdkVersion = meta.sdkVersion;
             info.scene = SceneTracker.currentScene();
-            info.configValue = ConfigManager2.getInstance().getConfigValue();
+            info.configValue = ConfigManager2.getInstance().getPrimaryConfig();
         } catch (Exception e) {
         }
         return info;
@@ -115,7 +114,7 @@ public final class ReportUtil {
     }
 
     public static JSONObject getMonitorJson() {
-        return CustomDataManager.getInstance().toJson();
+        return CustomDataManager.getCustomData().toJson();
     }
 
     public static boolean isMonitorable(String host, String fallbackHost) {

@@ -110,8 +110,8 @@ public class HttpMetricsTracker {
                 this.hostName = url.getHost();
                 this.port = String.valueOf(url.getPort());
             } catch (Throwable e) {
-                final rc.c_2 instance = rc.c_2.a;
-                instance.d(StringDecoder._se_v1("").intern(), fe_2.a(e, new StringBuilder(StringDecoder._se_v1("").intern())));
+                final log.Logger2 instance = log.Logger2.INSTANCE;
+                instance.d(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
 
@@ -126,65 +126,65 @@ public class HttpMetricsTracker {
             return finishedTime > 0L;
         }
 
-        public d8_2 buildReport() {
+        public CrashInfo buildReport() {
             final String TAG = StringDecoder._se_v1("").intern();
             final String INFO = StringDecoder._se_v1("").intern();
 
-            d8_2 d = ld_2.a();
+            CrashInfo d = ReportUtil.createBaseInfo();
             try {
-                d.a = wallClockStart;
-                d.h = exception != null;  // 异常标记
-                d.m = new JSONObject();
+                d.timestamp = wallClockStart;
+                d.hasException = exception != null;  // 异常标记
+                d.params = new JSONObject();
 
-                d.m.put(StringDecoder._se_v1("").intern(), d.a);
+                d.params.put(StringDecoder._se_v1("").intern(), d.timestamp);
 
                 // 请求基本信息
-                d.m.put(StringDecoder._se_v1("").intern(), emptyIfNull(protocol));
-                d.m.put(StringDecoder._se_v1("").intern(), isHttps);
-                d.m.put(StringDecoder._se_v1("").intern(), emptyIfNull(host));
-                d.m.put(StringDecoder._se_v1("").intern(), emptyIfNull(path));
-                d.m.put(StringDecoder._se_v1("").intern(), emptyIfNull(query));
-                d.m.put(StringDecoder._se_v1("").intern(), url);
-                d.m.put(StringDecoder._se_v1("").intern(), emptyIfNull(method));
-                d.m.put(StringDecoder._se_v1("").intern(), emptyIfNull(d.l));
+                d.params.put(StringDecoder._se_v1("").intern(), emptyIfNull(protocol));
+                d.params.put(StringDecoder._se_v1("").intern(), isHttps);
+                d.params.put(StringDecoder._se_v1("").intern(), emptyIfNull(host));
+                d.params.put(StringDecoder._se_v1("").intern(), emptyIfNull(path));
+                d.params.put(StringDecoder._se_v1("").intern(), emptyIfNull(query));
+                d.params.put(StringDecoder._se_v1("").intern(), url);
+                d.params.put(StringDecoder._se_v1("").intern(), emptyIfNull(method));
+                d.params.put(StringDecoder._se_v1("").intern(), emptyIfNull(d.label));
 
                 // 响应信息
-                d.m.put(StringDecoder._se_v1("").intern(), responseCode);
-                d.m.put(StringDecoder._se_v1("").intern(), fallbackCode);
+                d.params.put(StringDecoder._se_v1("").intern(), responseCode);
+                d.params.put(StringDecoder._se_v1("").intern(), fallbackCode);
 
                 // 耗时统计
-                d.m.put(StringDecoder._se_v1("").intern(), totalDuration);
-                d.m.put(StringDecoder._se_v1("").intern(), 0L);
-                d.m.put(StringDecoder._se_v1("").intern(), connectDuration);
-                d.m.put(StringDecoder._se_v1("").intern(), 0L);
-                d.m.put(StringDecoder._se_v1("").intern(), requestDuration);
-                d.m.put(StringDecoder._se_v1("").intern(), responseDuration);
-                d.m.put(StringDecoder._se_v1("").intern(), waitDuration);
-                d.m.put(StringDecoder._se_v1("").intern(), readDuration);
+                d.params.put(StringDecoder._se_v1("").intern(), totalDuration);
+                d.params.put(StringDecoder._se_v1("").intern(), 0L);
+                d.params.put(StringDecoder._se_v1("").intern(), connectDuration);
+                d.params.put(StringDecoder._se_v1("").intern(), 0L);
+                d.params.put(StringDecoder._se_v1("").intern(), requestDuration);
+                d.params.put(StringDecoder._se_v1("").intern(), responseDuration);
+                d.params.put(StringDecoder._se_v1("").intern(), waitDuration);
+                d.params.put(StringDecoder._se_v1("").intern(), readDuration);
 
                 // 流量
-                d.m.put(StringDecoder._se_v1("").intern(), bytesSent);
-                d.m.put(StringDecoder._se_v1("").intern(), bytesReceived);
+                d.params.put(StringDecoder._se_v1("").intern(), bytesSent);
+                d.params.put(StringDecoder._se_v1("").intern(), bytesReceived);
 
-                d.m.put(StringDecoder._se_v1("").intern(), hostName);
-                d.m.put(StringDecoder._se_v1("").intern(), port);
+                d.params.put(StringDecoder._se_v1("").intern(), hostName);
+                d.params.put(StringDecoder._se_v1("").intern(), port);
 
                 // 公共信息
-                ld_2.a(d.m);
-                ld_2.a(d.m, errorMessage, exception);
-                d.m.put(StringDecoder._se_v1("").intern(), z3_2.a().v());
+                ReportUtil.putBaseInfo(d.params);
+                ReportUtil.putErrorInfo(d.params, errorMessage, exception);
+                d.params.put(StringDecoder._se_v1("").intern(), CustomDataManager.getCustomData().toJson());
 
                 // 追加请求头
                 JSONObject requestInfo = new JSONObject();
                 requestInfo.put(StringDecoder._se_v1("").intern(), requestHeaderA);
                 requestInfo.put(StringDecoder._se_v1("").intern(), requestHeaderB);
-                d.m.put(StringDecoder._se_v1("").intern(), requestInfo);
+                d.params.put(StringDecoder._se_v1("").intern(), requestInfo);
 
                 if (ClientBuilder.isDebug()) {
-                    rc.c_2.a.d(TAG, new StringBuilder(INFO).append(requestInfo).toString());
+                    log.Logger2.INSTANCE.d(TAG, new StringBuilder(INFO).append(requestInfo).toString());
                 }
             } catch (Throwable t) {
-                rc.c_2.a.e(TAG, rf_2.a(StringDecoder._se_v1("").intern(), t));
+                log.Logger2.INSTANCE.e(TAG, MessageFormatter.formatWithThrowable(StringDecoder._se_v1("").intern(), t));
             }
 
             return d;
@@ -225,7 +225,7 @@ public class HttpMetricsTracker {
 
         public final AtomicBoolean scheduled = new AtomicBoolean(false);
 
-        public e8_2 reporter = null;
+        public MonitorConfigSource reporter = null;
 
         public void addRecord(RequestRecord record) {
             if (record != null && !record.isFinished()) {
@@ -238,7 +238,7 @@ public class HttpMetricsTracker {
         }
 
         public void flushExpired() {
-            rc.c_2.a.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             ArrayList<RequestRecord> expired = new ArrayList<>();
             long now = SystemClock.uptimeMillis();
             for (final RequestRecord r : records) {
@@ -283,19 +283,19 @@ public class HttpMetricsTracker {
             if (record.finished.compareAndSet(false, true)) {
                 records.remove(record);
                 // 列表监听上报
-                final e8_2 sink = reporter;
+                final MonitorConfigSource sink = reporter;
                 boolean conditionMet = false;
-                if (sink != null && ld_2.a(record)) {
+                if (sink != null && ReportUtil.shouldFilterEvent(record)) {
                     conditionMet = true;
                 }
                 if (conditionMet) {
-                    sink.a(record.buildReport());
+                    sink.addRecord(record.buildReport());
                 }
             }
         }
     }
 
-    public static void setReporter(e8_2 l) {
+    public static void setReporter(MonitorConfigSource l) {
         recordQueue.reporter = l;
     }
 
@@ -484,7 +484,7 @@ public class HttpMetricsTracker {
 
             if (ClientBuilder.isDebug()) {
                 try {
-                    rc.c_2.a.v(StringDecoder._se_v1("").intern(), new StringBuilder(INFO).append(this.record.url).append(StringDecoder._se_v1("").intern())
+                    log.Logger2.INSTANCE.v(StringDecoder._se_v1("").intern(), new StringBuilder(INFO).append(this.record.url).append(StringDecoder._se_v1("").intern())
                             .append(this.record.requestHeaderA).append(StringDecoder._se_v1("").intern()).append(this.record.requestHeaderB).toString());
                 } catch (Throwable ignored) {
                 }

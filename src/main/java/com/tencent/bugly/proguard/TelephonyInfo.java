@@ -95,7 +95,7 @@ public class TelephonyInfo {
 
             try {
                 if (!PermissionChecker2.hasPermission(context, StringDecoder._se_v1("").intern())) {
-                    BuglyLog2.Logger2.INSTANCE.verbose(logTag, StringDecoder._se_v1("").intern());
+                    log.Logger2.INSTANCE.v(logTag, StringDecoder._se_v1("").intern());
                     return;
                 }
 
@@ -106,9 +106,9 @@ public class TelephonyInfo {
                 this.networkOperatorName = tm.getNetworkOperatorName();
                 this.simCountryIso = tm.getSimCountryIso();
                 this.networkCountryIso = tm.getNetworkCountryIso();
-                BuglyLog2.Logger2.INSTANCE.verbose(logTag, prefix + this.simOperatorName + StringDecoder._se_v1("").intern() + this.simOperator + StringDecoder._se_v1("").intern() + this.networkOperator + StringDecoder._se_v1("").intern() + this.networkOperatorName + StringDecoder._se_v1("").intern() + this.simCountryIso + StringDecoder._se_v1("").intern() + this.networkCountryIso);
+                log.Logger2.INSTANCE.v(logTag, prefix + this.simOperatorName + StringDecoder._se_v1("").intern() + this.simOperator + StringDecoder._se_v1("").intern() + this.networkOperator + StringDecoder._se_v1("").intern() + this.networkOperatorName + StringDecoder._se_v1("").intern() + this.simCountryIso + StringDecoder._se_v1("").intern() + this.networkCountryIso);
             } catch (Throwable t) {
-                BuglyLog2.Logger2.INSTANCE.verbose(logTag, ExceptionFormatter.appendMessage(t, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.v(logTag, ExceptionFormatter.appendMessage(t, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
 

@@ -343,9 +343,9 @@ public class HttpRequestMetrics {
         }
     }
 
-    public ReportData2 buildReport() {
+    public CrashInfo buildReport() {
         String headerLogPrefix = StringDecoder._se_v1("").intern();
-        ReportData2 report = ReportHelper.createBaseInfo();
+        CrashInfo report = ReportUtil.createBaseInfo();
 
         try {
             report.timestamp = this.startTimeMillis;
@@ -381,20 +381,20 @@ public class HttpRequestMetrics {
                 report.params.put(StringDecoder._se_v1("").intern(), this.remotePort);
             }
 
-            ReportHelper.putBaseInfo(report.params);
-            ReportHelper.putErrorInfo(report.params, this.errorMessage, this.exception);
-            report.params.put(StringDecoder._se_v1("").intern(), ExtraInfoProvider.getCustomData().getExtraInfo());
+            ReportUtil.putBaseInfo(report.params);
+            ReportUtil.putErrorInfo(report.params, this.errorMessage, this.exception);
+            report.params.put(StringDecoder._se_v1("").intern(), CustomDataManager.getCustomData().toJson());
             JSONObject requestHeaders = new JSONObject();
             requestHeaders.put(StringDecoder._se_v1("").intern(), this.requestHeaderFirst);
             requestHeaders.put(StringDecoder._se_v1("").intern(), this.requestHeaderSecond);
             report.params.put(StringDecoder._se_v1("").intern(), requestHeaders);
             if (ClientBuilder.isDebug()) {
-                BuglyLog2.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), new StringBuilder().append(headerLogPrefix).append(requestHeaders).toString());
+                log.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), new StringBuilder().append(headerLogPrefix).append(requestHeaders).toString());
             }
 
             report.params.put(StringDecoder._se_v1("").intern(), this.buildTimingArray());
         } catch (Throwable error) {
-            BuglyLog2.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), ErrorMessageBuilder.formatWithThrowable(StringDecoder._se_v1("").intern(), error));
+            log.Logger2.INSTANCE.e(StringDecoder._se_v1("").intern(), MessageFormatter.formatWithThrowable(StringDecoder._se_v1("").intern(), error));
             return report;
         }
 
@@ -474,8 +474,8 @@ public class HttpRequestMetrics {
         this.addTimingItem(timings, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), duration);
         duration = this.bodyDuration;
         this.addTimingItem(timings, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), duration);
-        if (ToastNotifier.getEnabled()) {
-            BuglyLog2.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), new StringBuilder().append(StringDecoder._se_v1("").intern()).append(timings).toString());
+        if (ClientBuilder.isDebug()) {
+            log.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), new StringBuilder().append(StringDecoder._se_v1("").intern()).append(timings).toString());
         }
 
         return timings;

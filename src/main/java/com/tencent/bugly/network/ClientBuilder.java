@@ -3,7 +3,7 @@ package com.tencent.bugly.network;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.proguard.DelegatingEventListenerFactory;
-import com.tencent.bugly.proguard.ErrorMessageBuilder;
+import com.tencent.bugly.proguard.MessageFormatter;
 import com.tencent.bugly.proguard.HttpMetricsTracker;
 import com.tencent.bugly.proguard.TraceContextInterceptor;
 import com.tencent.bugly.proguard.TraceHeaderUtil;
@@ -91,7 +91,7 @@ public class ClientBuilder {
             String[] messages = new String[2];
             messages[0] = StringDecoder._se_v1("").intern();
             messages[1] = StringDecoder._se_v1("").intern() + builder;
-            logger2.debug(messages);
+            logger2.d(messages);
         }
         try {
             EventListener.Factory originFactory = getEventListenerFactory(builder);
@@ -172,7 +172,7 @@ public class ClientBuilder {
         NetQualityUserConfig currentConfig = userConfig;
         boolean enabled = currentConfig != null && currentConfig.enableHookURLConnection && HttpMetricsTracker.hasReporter();
         if (enabled && currentConfig.isDebug) {
-            Logger2.INSTANCE.debug(new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + connection});
+            Logger2.INSTANCE.d(new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + connection});
         }
         return enabled;
     }
@@ -187,7 +187,7 @@ public class ClientBuilder {
             Request newRequest = util.addTraceHeaders(request, currentConfig);
             return newRequest;
         } catch (Throwable th) {
-            Logger2.INSTANCE.debug(new String[]{StringDecoder._se_v1("").intern(), ErrorMessageBuilder.formatWithThrowable(StringDecoder._se_v1("").intern(), th)});
+            Logger2.INSTANCE.d(new String[]{StringDecoder._se_v1("").intern(), MessageFormatter.formatWithThrowable(StringDecoder._se_v1("").intern(), th)});
             return request;
         }
     }
@@ -201,7 +201,7 @@ public class ClientBuilder {
             TraceHeaderUtil util = TraceHeaderUtil.InstanceHolder.getInstance();
             util.addTraceHeaders(urlConnection, currentConfig);
         } catch (Throwable th) {
-            Logger2.INSTANCE.debug(new String[]{StringDecoder._se_v1("").intern(), ErrorMessageBuilder.formatWithThrowable(StringDecoder._se_v1("").intern(), th)});
+            Logger2.INSTANCE.d(new String[]{StringDecoder._se_v1("").intern(), MessageFormatter.formatWithThrowable(StringDecoder._se_v1("").intern(), th)});
         }
     }
 }

@@ -123,12 +123,12 @@ object CrashReporter {
     fun createEventListener(call: Call): EventListener {
         if (!initialized.get()) return EventListener.NONE
 
-        val reqUrl: HttpUrl = call.request().url()
-        val url = reqUrl.encodedPath().removePrefix(_se_v1(""))
-        if (!reqUrl.isHttps()) return EventListener.NONE
-        if (reqUrl.host() != _se_v1("") || reqUrl.port() != 443) return EventListener.NONE
-        if (reqUrl.encodedQuery() != null || reqUrl.fragment() != null) return EventListener.NONE
-        if (reqUrl.encodedUsername().isNotEmpty() || reqUrl.encodedPassword().isNotEmpty()) return EventListener.NONE
+        val reqUrl: HttpUrl = call.request().url
+        val url = reqUrl.encodedPath.removePrefix(_se_v1(""))
+        if (!reqUrl.isHttps) return EventListener.NONE
+        if (reqUrl.host != _se_v1("") || reqUrl.port != 443) return EventListener.NONE
+        if (reqUrl.encodedQuery != null || reqUrl.fragment != null) return EventListener.NONE
+        if (reqUrl.encodedUsername.isNotEmpty() || reqUrl.encodedPassword.isNotEmpty()) return EventListener.NONE
         if (!url.startsWith(_se_v1(""))) return EventListener.NONE
         val hostURI = url.removePrefix(_se_v1(""))
         if (!allowedHosts.contains(hostURI)) return EventListener.NONE

@@ -19,9 +19,9 @@ public class DelegatingEventListenerFactory implements EventListener.Factory {
             return listener;
         }
         // Otherwise wrap the delegate's listener, if there is one.
-        x1_2 wrapper = new x1_2();
+        CompositeEventListener wrapper = new CompositeEventListener();
         if (listener != null) {
-            wrapper.a(listener);
+            wrapper.addListener(listener);
         }
         return wrapper;
     }

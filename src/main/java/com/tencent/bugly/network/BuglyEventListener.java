@@ -142,7 +142,7 @@ public class BuglyEventListener extends EventListener {
 		if (enabled) {
 			OkHttpCallMonitor monitor = OkHttpCallMonitor.getInstance();
 			if (monitor != null) {
-				monitor.onRequestStart(call);
+				monitor.onResponseStart(call);
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class OkHttpCallMonitor {
     public static final String EMPTY = "";
     public static final long DEFAULT_CHECK_INTERVAL = 30 * 1000L;
     public static volatile OkHttpCallMonitor INSTANCE = null;
-    public final ReportSink config;
+    public final MonitorConfigSource config;
     public final AtomicBoolean enabled;
     public final TimeoutChecker timeoutChecker;
     public final ConcurrentHashMap<Call, HttpRequestMetrics> callRecords = new ConcurrentHashMap<>();
@@ -48,7 +48,7 @@ public class OkHttpCallMonitor {
     /**
      * return OkHttpCallMonitor instance.
      */
-    public static OkHttpCallMonitor create(ReportSink config) {
+    public static OkHttpCallMonitor create(MonitorConfigSource config) {
         return new OkHttpCallMonitor(config);
     }
 
@@ -57,7 +57,7 @@ public class OkHttpCallMonitor {
      *
      * 传入 null 时停用并清除当前实例；传入新的配置时重新创建并启用实例。
      */
-    public static synchronized void init(ReportSink config) {
+    public static synchronized void init(MonitorConfigSource config) {
         OkHttpCallMonitor current = INSTANCE;
         // 已被设置成null，将current实例销毁
         if (config == null) {
@@ -82,7 +82,7 @@ public class OkHttpCallMonitor {
     }
 
 
-    public OkHttpCallMonitor(ReportSink config) {
+    public OkHttpCallMonitor(MonitorConfigSource config) {
         this.config = config;
         this.enabled = new AtomicBoolean(false);
         this.timeoutChecker = new TimeoutChecker();
@@ -126,8 +126,8 @@ public class OkHttpCallMonitor {
             }
         }
 
-        if (Logging.Logger2.verboseEnabled) {
-            Logging.Logger2.INSTANCE.v(StringDecoder._se_v1("").intern(),
+        if (log.Logger2.verboseEnabled) {
+            log.Logger2.INSTANCE.v(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + timeoutCalls.size());
         }
         failCalls(timeoutCalls);
@@ -135,11 +135,11 @@ public class OkHttpCallMonitor {
 
     public void reportRecord(@NonNull HttpRequestMetrics record) {
         // 上报Record
-        if (config != null && ReportHelper.shouldFilterRequest(record)) {
-            config.report(record.buildReport());
+        if (config != null && ReportUtil.shouldFilterRequest(record)) {
+            config.addRecord(record.buildReport());
         }
         if (ClientBuilder.isDebug()) {
-            Logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(),
+            log.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + record);
         }
     }
@@ -160,7 +160,7 @@ public class OkHttpCallMonitor {
         for (Call call : calls) {
            HttpRequestMetrics record = removeRecord(call);
            if (record != null) {
-               record.finish(StringDecoder._se_v1("").intern(), (IOException) null);
+               record.onResponseEnd(StringDecoder._se_v1("").intern(), (IOException) null);
                // 调用上报
                reportRecord(record);
            }
@@ -250,7 +250,7 @@ public class OkHttpCallMonitor {
         }
         String stage = StringDecoder._se_v1("").intern();
         metrics.markStage(stage);
-        metrics.recordRequest(stage, call.request());
+        metrics.setRequest(stage, call.request());
         timeoutChecker.schedule();
     }
 
@@ -263,7 +263,7 @@ public class OkHttpCallMonitor {
             return;
         }
         metrics.markStage(StringDecoder._se_v1("").intern());
-        metrics.recordDnsHost(host);
+        metrics.onSend(host);
     }
 
     public void onConnectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
@@ -276,7 +276,7 @@ public class OkHttpCallMonitor {
         }
         String stage = StringDecoder._se_v1("").intern();
         metrics.markStage(stage);
-        metrics.recordHost(stage, getHostNameIfNotIp(inetSocketAddress));
+        metrics.setHost(stage, getHostNameIfNotIp(inetSocketAddress));
     }
 
     public void onConnectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
@@ -289,8 +289,8 @@ public class OkHttpCallMonitor {
         }
         String stage = StringDecoder._se_v1("").intern();
         metrics.markStage(stage);
-        metrics.recordConnect(false, inetSocketAddress, protocol, null);
-        metrics.recordHost(stage, getHostNameIfNotIp(inetSocketAddress));
+        metrics.onConnectEnd(false, inetSocketAddress, protocol, null);
+        metrics.setHost(stage, getHostNameIfNotIp(inetSocketAddress));
     }
 
     public void onConnectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException e) {
@@ -303,8 +303,8 @@ public class OkHttpCallMonitor {
         }
         String stage = StringDecoder._se_v1("").intern();
         metrics.markStage(stage);
-        metrics.recordConnect(true, inetSocketAddress, protocol, e);
-        metrics.recordHost(stage, getHostNameIfNotIp(inetSocketAddress));
+        metrics.onConnectEnd(true, inetSocketAddress, protocol, e);
+        metrics.setHost(stage, getHostNameIfNotIp(inetSocketAddress));
     }
 
     public void onConnectionAcquired(Call call, Connection connection) {
@@ -316,7 +316,7 @@ public class OkHttpCallMonitor {
             return;
         }
         metrics.markStage(StringDecoder._se_v1("").intern());
-        metrics.recordConnection(connection);
+        metrics.setConnection(connection);
     }
 
     public void onRequestHeaders(Call call, Request request) {
@@ -329,7 +329,7 @@ public class OkHttpCallMonitor {
         }
         String stage = StringDecoder._se_v1("").intern();
         metrics.markStage(stage);
-        metrics.recordRequest(stage, request);
+        metrics.setRequest(stage, request);
     }
 
     public void onRequestBody(Call call) {
@@ -366,7 +366,7 @@ public class OkHttpCallMonitor {
             return;
         }
         metrics.markStage(StringDecoder._se_v1("").intern());
-        metrics.recordResponse(response);
+        metrics.setResponse(response);
     }
 
 
@@ -412,7 +412,7 @@ public class OkHttpCallMonitor {
             return;
         }
         metrics.markStage(StringDecoder._se_v1("").intern());
-        metrics.markSecureConnected();
+        metrics.onReceive();
     }
 
     public void onRequestBytes(Call call, long byteCount) {
@@ -448,7 +448,7 @@ public class OkHttpCallMonitor {
             return;
         }
         metrics.markStage(StringDecoder._se_v1("").intern());
-        metrics.markResponseEnd();
+        metrics.onCallStart();
     }
 
     public void onCallError(Call call, String error) {
@@ -461,7 +461,7 @@ public class OkHttpCallMonitor {
         }
         String stage = StringDecoder._se_v1("").intern();
         metrics.markStage(stage);
-        metrics.recordHost(stage, error);
+        metrics.setHost(stage, error);
     }
 
     /**
@@ -475,10 +475,10 @@ public class OkHttpCallMonitor {
         if (metrics == null) {
             return;
         }
-        metrics.canceled = call.isCanceled();
+        metrics.isRetry = call.isCanceled();
         String stage = StringDecoder._se_v1("").intern();
         metrics.markStage(stage);
-        metrics.finish(stage, (IOException) null);
+        metrics.onResponseEnd(stage, (IOException) null);
         reportRecord(metrics);
     }
 
@@ -490,26 +490,26 @@ public class OkHttpCallMonitor {
         if (metrics == null) {
             return;
         }
-        if (Logging.Logger2.verboseEnabled) {
-            Logging.Logger2.INSTANCE.v(StringDecoder._se_v1("").intern(),
+        if (log.Logger2.verboseEnabled) {
+            log.Logger2.INSTANCE.v(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + call.isCanceled() + StringDecoder._se_v1("").intern() + e);
         }
         boolean expectedFailure = call.isCanceled() || isExpectedFailure(e, metrics.responseCode);
-        metrics.canceled = expectedFailure;
+        metrics.isRetry = expectedFailure;
         if (expectedFailure) {
             String stage = StringDecoder._se_v1("").intern();
             metrics.markStage(stage);
-            metrics.finish(stage, e);
+            metrics.onResponseEnd(stage, e);
         } else {
             String stage = StringDecoder._se_v1("").intern();
             metrics.markStage(stage);
-            metrics.finish(stage, e);
+            metrics.onResponseEnd(stage, e);
         }
         reportRecord(metrics);
     }
 
     public MonitorConfig2 getConfig() {
-        MonitorConfig2 config = this.config != null ? this.config.getMonitorConfig() : null;
+        MonitorConfig2 config = this.config != null ? this.config.getConfig() : null;
         return config != null ? config : new MonitorConfig2();
     }
 
@@ -529,8 +529,8 @@ public class OkHttpCallMonitor {
                 if (monitorConfig != null) {
                     delay = monitorConfig.timeoutCheckInterval;
                 }
-                if (Logging.Logger2.verboseEnabled) {
-                    Logging.Logger2.INSTANCE.v(StringDecoder._se_v1("").intern(),
+                if (log.Logger2.verboseEnabled) {
+                    log.Logger2.INSTANCE.v(StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern() + delay);
                 }
                 ThreadManager.runInMonitorThread(this, delay);
@@ -542,7 +542,7 @@ public class OkHttpCallMonitor {
             try {
                 checkTimeouts();
             } catch (Throwable e) {
-                Logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+                log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
             }
             scheduled.compareAndSet(true, false);
             if (!isEmpty()) {

@@ -48,7 +48,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.callEnd(call);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -60,7 +60,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.callFailed(call, ioe);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -72,7 +72,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.callStart(call);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -84,7 +84,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.connectEnd(call, inetSocketAddress, proxy, protocol);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -96,7 +96,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -108,7 +108,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.connectStart(call, inetSocketAddress, proxy);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -120,7 +120,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.connectionAcquired(call, connection);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -132,7 +132,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.connectionReleased(call, connection);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -144,7 +144,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.dnsEnd(call, host, addresses);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -156,7 +156,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.dnsStart(call, host);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -168,7 +168,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.requestBodyEnd(call, byteCount);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -180,7 +180,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.requestBodyStart(call);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -192,7 +192,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.requestHeadersEnd(call, request);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -204,7 +204,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.requestHeadersStart(call);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -216,7 +216,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.responseBodyEnd(call, byteCount);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -228,7 +228,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.responseBodyStart(call);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -240,7 +240,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.responseHeadersEnd(call, response);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -252,7 +252,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.responseHeadersStart(call);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -264,7 +264,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.secureConnectEnd(call, handshake);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
@@ -276,7 +276,7 @@ public class CompositeEventListener extends BuglyEventListener {
             try {
                 listener.secureConnectStart(call);
             } catch (Throwable err) {
-                Logging.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(err, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }
