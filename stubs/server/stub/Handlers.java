@@ -23,6 +23,7 @@ public final class Handlers {
         WorkplaceHandler.register(server);
         CheckinHandler.register(server);
         TeamHandler.register(server);
+        CrashCollectorHandler.register(server);
         return server;
     }
 }

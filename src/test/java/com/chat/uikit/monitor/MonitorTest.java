@@ -1,0 +1,140 @@
+package com.chat.uikit.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.chat.uikit.Launcher;
+import com.tencent.bugly.common.looper.LooperDispatchWatcher;
+import com.tencent.bugly.proguard.LogEntry;
+import com.tencent.bugly.proguard.LooperMonitor;
+import com.tencent.bugly.proguard.MonitorThread;
+import com.tencent.bugly.proguard.ThreadStackMonitor;
+import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
+import com.tencent.rmonitor.manager.PluginManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The performance monitors: the plugin manager, the looper stall recorder and the main-thread watchdog. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MonitorTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Launcher.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Launcher.stopServer();
+    }
+
+    static class CountingPlugin extends MonitorPlugin {
+        int starts;
+        int stops;
+
+        @Override
+        public void start() {
+            starts++;
+        }
+
+        @Override
+        public void stop() {
+            stops++;
+        }
+    }
+
+    @Test
+    public void pluginManagerStartsStopsAndFindsPluginsByName() {
+        PluginManager manager = new PluginManager();
+        manager.setPluginFactory(config -> new CountingPlugin());
+        manager.start("TrafficMonitorPlugin");
+        manager.start("TrafficMonitorPlugin");
+        CountingPlugin plugin = (CountingPlugin) manager.getPlugin(false, "TrafficMonitorPlugin");
+        assertEquals(1, plugin.starts);
+        assertEquals("TrafficMonitorPlugin", plugin.getPluginConfig().tag);
+        assertTrue(manager.isPluginStart("TrafficMonitorPlugin"));
+        assertFalse(manager.isPluginStart("HeapDumpMonitor"));
+        // The app's monitor names are hidden literals (""): they name no plugin.
+        manager.start("");
+        assertNull(manager.getPlugin(true, ""));
+        assertNull(manager.getPlugin(true, "NoSuchPlugin"));
+        manager.stop("TrafficMonitorPlugin");
+        assertEquals(1, plugin.stops);
+        assertFalse(manager.isPluginStart("TrafficMonitorPlugin"));
+        assertSame(plugin, manager.getPlugin(true, "TrafficMonitorPlugin"));
+    }
+
+    @Test
+    public void looperStallOverTheThresholdIsRecorded() throws Exception {
+        // Robolectric runs the main looper's messages without Looper.loop(); a real looper thread stands in.
+        HandlerThread thread = new HandlerThread("ui");
+        thread.start();
+        Looper looper = thread.getLooper();
+        LooperMonitor monitor = new LooperMonitor(looper);
+        LooperDispatchWatcher.Companion.register(looper, monitor);
+        Handler handler = new Handler(looper);
+        CountDownLatch done = new CountDownLatch(1);
+        handler.post(() -> SystemClock.sleep(10));
+        handler.post(() -> SystemClock.sleep(LooperMonitor.BLOCK_THRESHOLD_MS + 100));
+        handler.post(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        LooperDispatchWatcher.Companion.unregister(looper, monitor);
+        thread.quitSafely();
+
+        List<LooperMonitor.DispatchRecord> records = monitor.getRecords();
+        LooperMonitor.DispatchRecord stall = null;
+        for (LooperMonitor.DispatchRecord r : records) {
+            if (r.isDispatchType()) stall = r;
+        }
+        assertTrue(records.toString(), stall != null && stall.wallTime >= LooperMonitor.BLOCK_THRESHOLD_MS + 100);
+        assertTrue(stall.name, stall.name.contains("MonitorTest"));
+    }
+
+    @Test
+    public void blockedMainThreadIsSampledWithItsStack() throws Exception {
+        MonitorThread watchdog = new MonitorThread();
+        List<Long> blocked = new CopyOnWriteArrayList<>();
+        watchdog.setListener((isBlocked, ms) -> {
+            if (isBlocked) blocked.add(ms);
+        });
+        assertTrue(watchdog.startMonitor());
+        ThreadStackMonitor probe = watchdog.probe;
+        long until = System.currentTimeMillis() + 5000;
+        while (probe.idle && System.currentTimeMillis() < until) Thread.sleep(20);
+        // The main thread stays busy (its looper is not run): past 1.5 s its stack is taken, past 5 s it is blocked.
+        SystemClock.sleep(2000);
+        Thread.sleep(1200);
+        List<LogEntry> stacks = watchdog.getBlockingStacks();
+        assertTrue(blocked.isEmpty());
+        SystemClock.sleep(3500);
+        Thread.sleep(1200);
+        watchdog.stopMonitor();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(blocked.isEmpty());
+        assertTrue(blocked.toString(), blocked.get(0) >= 5000);
+        assertFalse(stacks.isEmpty());
+        assertTrue(stacks.get(0).getLabel(), stacks.get(0).getLabel().contains("blockedMainThreadIsSampledWithItsStack"));
+        assertTrue(probe.idle);
+    }
+}
