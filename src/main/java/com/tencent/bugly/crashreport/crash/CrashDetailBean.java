@@ -101,6 +101,9 @@ public class CrashDetailBean implements Parcelable, Comparable<CrashDetailBean> 
     public long detailStackUsed;
     public long detailStackSize;
     public boolean cleanupRequired;
+    /** Set by the typed-exception handler (CrashHandler): its tag and whether the app was in front. */
+    public String tag = "";
+    public boolean foregroundState;
 
     public static final Creator<CrashDetailBean> CREATOR = new Creator<CrashDetailBean>() {
         @Override

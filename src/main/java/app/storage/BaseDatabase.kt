@@ -30,7 +30,7 @@ abstract class BaseDatabase(
     private fun deleteDatabaseFile() {
         val tag = StringDecoder._se_v1("").intern()
         try {
-            Logger2.info(tag, StringDecoder._se_v1("").intern())
+            Logger2.i(tag, StringDecoder._se_v1("").intern())
             val file = context.getDatabasePath(databaseName)
             if (file.canWrite()) {
                 file.delete()
@@ -43,7 +43,7 @@ abstract class BaseDatabase(
     private fun createTables(database: SQLiteDatabase): Boolean {
         val tag = StringDecoder._se_v1("").intern()
         try {
-            Logger2.info(tag, StringDecoder._se_v1("").intern())
+            Logger2.i(tag, StringDecoder._se_v1("").intern())
             for ((k, v) in schemas) {
                 database.execSQL(StringDecoder._se_v1("").intern() + k)
             }
@@ -71,15 +71,15 @@ abstract class BaseDatabase(
         val tag = StringDecoder._se_v1("").intern()
         val logContent = "${prefix}${oldVersion}${separator}${newVersion}"
         if (database == null) {
-            Logger2.error(tag, "${logContent}${StringDecoder._se_v1("").intern()}")
+            Logger2.e(tag, "${logContent}${StringDecoder._se_v1("").intern()}")
         } else {
-            Logger2.info(tag, logContent)
+            Logger2.i(tag, logContent)
             createOrReset(database)
         }
     }
     override fun onUpgrade(database: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         val logContent = "${StringDecoder._se_v1("").intern()}${oldVersion}${StringDecoder._se_v1("").intern()}${newVersion}"
-        Logger2.info(StringDecoder._se_v1("").intern(), logContent)
+        Logger2.i(StringDecoder._se_v1("").intern(), logContent)
         createOrReset(database)
     }
 }
