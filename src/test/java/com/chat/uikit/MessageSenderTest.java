@@ -19,7 +19,6 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -74,7 +73,7 @@ public class MessageSenderTest {
         assertEquals(3, FileHandler.patches.get() - patchesBefore);
         assertArrayEquals(bytes, FileHandler.files.get(content.url.substring(content.url.indexOf("files/tus/"))));
         // the second user's echo carries the same file
-        await(() -> messages("u2").size() == 2);
+        Await.until(() -> messages("u2").size() == 2);
         assertEquals(content.url, ((WKFileContent) messages("u2").get(1).baseContentMsgModel).url);
     }
 
@@ -96,7 +95,7 @@ public class MessageSenderTest {
         }
         int stored = FileHandler.files.size();
         MessageSender.getInstance().sendMessage(fileMsg("u5", file));
-        await(() -> messages("u5").size() == 1 && messages("u5").get(0).status == 2);
+        Await.until(() -> messages("u5").size() == 1 && messages("u5").get(0).status == 2);
         assertEquals(stored, FileHandler.files.size());
     }
 
@@ -105,7 +104,7 @@ public class MessageSenderTest {
         WKMsg msg = textMsg("u6", "once");
         MessageSender.getInstance().sendMessage(msg);
         MessageSender.getInstance().sendMessage(msg);
-        await(() -> messages("u6").size() == 2);
+        Await.until(() -> messages("u6").size() == 2);
         ShadowLooper.idleMainLooper();
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
@@ -117,7 +116,7 @@ public class MessageSenderTest {
         WKSendOptions options = new WKSendOptions();
         options.robotID = "robot1";
         MessageSender.getInstance().sendWithOptions2(textMsg("u7", "hi robot"), options);
-        await(() -> !messages("u7").isEmpty() && messages("u7").get(0).status == 1);
+        Await.until(() -> !messages("u7").isEmpty() && messages("u7").get(0).status == 1);
         assertEquals("robot1", messages("u7").get(0).robotID);
     }
 
@@ -145,13 +144,13 @@ public class MessageSenderTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), to + ".txt");
         Files.write(file.toPath(), bytes);
         MessageSender.getInstance().sendMessage(fileMsg(to, file));
-        await(() -> !messages(to).isEmpty() && messages(to).get(0).status == 1);
+        Await.until(() -> !messages(to).isEmpty() && messages(to).get(0).status == 1);
         return messages(to).get(0);
     }
 
     private WKMsg sendText(String to) throws Exception {
         MessageSender.getInstance().sendMessage(textMsg(to, "text"));
-        await(() -> !messages(to).isEmpty() && messages(to).get(0).status == 1);
+        Await.until(() -> !messages(to).isEmpty() && messages(to).get(0).status == 1);
         return messages(to).get(0);
     }
 
@@ -188,14 +187,5 @@ public class MessageSenderTest {
         byte[] bytes = new byte[size];
         new Random(size).nextBytes(bytes);
         return bytes;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

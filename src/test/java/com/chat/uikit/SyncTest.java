@@ -20,7 +20,6 @@ import com.xinbida.wukongim.entity.WKChannelType;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,7 +62,7 @@ public class SyncTest {
         List<WKMsg> msgs = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u13", WKChannelType.PERSONAL, 0, 10, null);
         assertEquals(2, msgs.size());
         String replyId = msgs.get(1).messageID;
-        await(() -> FlagshipHandler.reads.containsKey(replyId));
+        Await.until(() -> FlagshipHandler.reads.containsKey(replyId));
         assertTrue(FlagshipHandler.reads.get(replyId).containsKey(Launcher.TOKEN));
 
         // the read and like counts of read messages come back
@@ -80,7 +79,7 @@ public class SyncTest {
                 answers.add(counts.get(0).count);
             }
         });
-        await(() -> answers.size() == 2);
+        Await.until(() -> answers.size() == 2);
         assertTrue(answers.toString(), answers.contains("1,0") && answers.contains(0));
 
         // a long press on the sent message opens its read receipts, through the hooks
@@ -93,15 +92,6 @@ public class SyncTest {
         EventBus.getInstance().dispatchAll("", new PinRequest(replyId, 2, "u13", WKChannelType.PERSONAL, false));
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> FlagshipHandler.pins.containsKey("1/u13/" + replyId));
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Await.until(() -> FlagshipHandler.pins.containsKey("1/u13/" + replyId));
     }
 }

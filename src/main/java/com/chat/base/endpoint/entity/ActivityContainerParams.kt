@@ -1,10 +1,10 @@
 package com.chat.base.endpoint.entity
 
 import android.view.ViewGroup
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatActivity
 
 class ActivityContainerParams(
-    val activity: c_2,
+    val activity: AppCompatActivity,
     val frameLayout: ViewGroup,
     val string: String,
     private val type: Byte
