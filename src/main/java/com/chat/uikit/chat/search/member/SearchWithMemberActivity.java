@@ -25,9 +25,9 @@ import repository.SearchRepository;
 
 import kotlin.Unit;
 
-import rb.f_2;
+import refresh.RefreshLayout;
 
-import ub.g_2;
+import listener.RefreshListener;
 
 import ui2.LiveListBinding;
 
@@ -46,21 +46,21 @@ public class SearchWithMemberActivity extends WKBaseActivity<LiveListBinding> {
 
     @Override
     protected void initListener() {
-        wkVBinding.refreshLayout.B(false);
-        wkVBinding.refreshLayout.E(new g_2() {
+        wkVBinding.refreshLayout.setRefreshEnabled(false);
+        wkVBinding.refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
-            public void a(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
             }
 
             // Loads the next page of results
             @Override
-            public void b(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 search();
             }
         });
-        adapter.s0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         search();
     }
     private void search() {
@@ -68,26 +68,26 @@ public class SearchWithMemberActivity extends WKBaseActivity<LiveListBinding> {
         ArrayList<Integer> ms = new ArrayList<>();
         ms.add(1);
         ms.add(8);
-        SearchRepository.INSTANCE.requestSearch(new GlobalSearchReq(1, "", channelId, (byte) 2, memberUid, "", ms, page, 20, 0L, 0L), this::onSearchResult);
+        SearchRepository.INSTANCE.search(new GlobalSearchReq(1, "", channelId, (byte) 2, memberUid, "", ms, page, 20, 0L, 0L), this::onSearchResult);
     }
 
     private Unit onSearchResult(Short code, String msg, GlobalSearch data) {
-        wkVBinding.refreshLayout.j();
-        wkVBinding.refreshLayout.o();
+        wkVBinding.refreshLayout.stopRefresh();
+        wkVBinding.refreshLayout.stopLoadMore();
         if (code != 200) {
             showToast(msg);
             return null;
         }
         if (data == null || CollectionUtils.isEmpty(data.messages)) {
             if (page != 1) {
-                wkVBinding.refreshLayout.z(false);
+                wkVBinding.refreshLayout.setLoadMoreEnabled(false);
             }
             return null;
         }
         if (page == 1)
-            adapter.n0(data.messages);
+            adapter.setList(data.messages);
         else
-            adapter.l(data.messages);
+            adapter.addData(data.messages);
         return null;
     }
 
