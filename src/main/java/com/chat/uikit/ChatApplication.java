@@ -9,6 +9,8 @@ import app.boot.AppBootstrap;
 import app.sync.MessageSyncManager;
 import com.chat.uikit.chat.ImSetup;
 import com.chat.uikit.chat.PinnedMessageHelper;
+import app.connection.ConnectionKeeper;
+import app.push.XgPushRegistrar;
 import app.core.AppManager;
 
 /**
@@ -29,5 +31,7 @@ public class ChatApplication extends Application {
         MessageSyncManager.registerHooks();
         PinnedMessageHelper.registerHandlers();
         ImSetup.init(this);
+        ConnectionKeeper.getInstance().start();
+        new XgPushRegistrar(this).register(this);
     }
 }
