@@ -20,7 +20,7 @@ import java.util.Map;
 public final class FlagshipHandler {
     /** Readers (tokens) of each message id, with when they read it (seconds). */
     public static final Map<String, Map<String, Long>> reads = new LinkedHashMap<>();
-    /** Likers (tokens) of each message id; nothing here likes, so it stays as it is set. */
+    /** Likers (tokens) of each message id: the app sends no like, so every like count it asks for is 0. */
     public static final Map<String, List<String>> likes = new LinkedHashMap<>();
     /** Pinned messages: "channelType/channelId/messageId" to the pin request. */
     public static final Map<String, JSONObject> pins = new LinkedHashMap<>();
