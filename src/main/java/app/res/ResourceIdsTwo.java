@@ -8,4 +8,6 @@ public final class ResourceIdsTwo {
 
     private ResourceIdsTwo() {
     }
+
+    public static final int layoutChatLayout = R.layout.chat_layout;
 }
