@@ -10,6 +10,7 @@ public final class Handlers {
         ImHandler.register(server);
         WalletHandler.register(server);
         AppHandler.register(server);
+        LiveHandler.register(server);
         return server;
     }
 }

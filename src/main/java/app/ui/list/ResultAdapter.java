@@ -14,7 +14,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import app.live.LiveRoomInfo;
+import app.live.model.LiveRoomInfo;
 import app.res.IdRes;
 import app.res.ResourceIdsTwo;
 
@@ -66,31 +66,31 @@ public class ResultAdapter extends RecyclerView.Adapter {
     public void bindItem(ResultViewHolder resultViewHolder, int position) {
         LiveRoomInfo liveRoomInfo = (LiveRoomInfo) this.items.get(position);
         String label;
-        resultViewHolder.titleView.setText(TextUtils.isEmpty(liveRoomInfo.title) ? liveRoomInfo.name : liveRoomInfo.title);
-        resultViewHolder.detailView.setText(liveRoomInfo.description);
+        resultViewHolder.titleView.setText(liveRoomInfo.name);
+        resultViewHolder.detailView.setText(liveRoomInfo.notice);
         TextView footerText = resultViewHolder.footerView;
         StringBuilder footer = new StringBuilder();
-        footer.append(liveRoomInfo.footerLabel());
+        footer.append(liveRoomInfo.category);
         footer.append(StringDecoder._se_v1("").intern());
-        footer.append(liveRoomInfo.primaryValue);
+        footer.append(liveRoomInfo.viewerCount);
         footer.append(StringDecoder._se_v1("").intern());
-        footer.append(liveRoomInfo.secondaryValue);
+        footer.append(liveRoomInfo.likeCount);
         footer.append(StringDecoder._se_v1("").intern());
         footerText.setText(footer.toString());
         TextView subtitleText = resultViewHolder.subtitleView;
         StringBuilder subtitle = new StringBuilder();
-        subtitle.append(liveRoomInfo.primaryValue);
+        subtitle.append(liveRoomInfo.viewerCount);
         subtitle.append(StringDecoder._se_v1("").intern());
         subtitleText.setText(subtitle.toString());
-        resultViewHolder.flagView.setVisibility(liveRoomInfo.isFlagged() ? View.VISIBLE : View.GONE);
-        if (!TextUtils.isEmpty(liveRoomInfo.title)) {
-            label = liveRoomInfo.title;
+        resultViewHolder.flagView.setVisibility(liveRoomInfo.isLive() ? View.VISIBLE : View.GONE);
+        if (!TextUtils.isEmpty(liveRoomInfo.name)) {
+            label = liveRoomInfo.name;
         } else {
             label = StringDecoder._se_v1("").intern();
         }
         resultViewHolder.initialView.setText(label.substring(0, 1));
-        if (!TextUtils.isEmpty(liveRoomInfo.imageUrl)) {
-            ((RequestBuilder) Glide.with(resultViewHolder.iconView.getContext()).load(liveRoomInfo.imageUrl).c()).into(resultViewHolder.iconView);
+        if (!TextUtils.isEmpty(liveRoomInfo.cover)) {
+            ((RequestBuilder) Glide.with(resultViewHolder.iconView.getContext()).load(liveRoomInfo.cover).centerCrop()).into(resultViewHolder.iconView);
         } else {
             resultViewHolder.iconView.setImageDrawable(null);
         }

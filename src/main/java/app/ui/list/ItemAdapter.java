@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import app.live.LiveMessage;
+import app.live.model.LiveMessage;
 import app.res.IdRes;
 import app.res.ResourceIdsTwo;
 
@@ -51,7 +51,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ItemViewHolder itemViewHolder, int position) {
         LiveMessage apiMessage = this.items.get(position);
-        if (apiMessage.contentOnly) {
+        if (apiMessage.system) {
             itemViewHolder.titleView.setVisibility(View.VISIBLE);
             itemViewHolder.titleView.setText(apiMessage.content);
             itemViewHolder.subtitleView.setVisibility(View.GONE);
@@ -61,12 +61,12 @@ public class ItemAdapter extends RecyclerView.Adapter {
             itemViewHolder.subtitleView.setVisibility(View.VISIBLE);
             itemViewHolder.badgeView.setVisibility(View.VISIBLE);
             String prefix = "";
-            if (apiMessage.hasPrimaryTag) {
+            if (apiMessage.pinned) {
                 prefix = StringDecoder._se_v1("").intern();
-            } else if (apiMessage.hasSecondaryTag) {
+            } else if (apiMessage.self) {
                 prefix = StringDecoder._se_v1("").intern();
             }
-            itemViewHolder.subtitleView.setText(prefix + apiMessage.label);
+            itemViewHolder.subtitleView.setText(prefix + apiMessage.userName);
             itemViewHolder.badgeView.setText(apiMessage.content);
         }
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
