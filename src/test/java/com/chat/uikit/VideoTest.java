@@ -1,0 +1,114 @@
+package com.chat.uikit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.widget.VideoView;
+
+import com.chat.uikit.chat.video.VideoCaptureActivity;
+import com.chat.uikit.chat.video.VideoPlayerActivity;
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.entity.WKMsg;
+import com.xinbida.wukongim.msgmodel.WKVideoContent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import stub.FileHandler;
+
+/** Job 4: a video recorded by the system's capture app (answered here) is sent as a video message; a video plays. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class VideoTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Launcher.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Launcher.stopServer();
+    }
+
+    @Test
+    public void job4_recordAVideoAndSendItThenPlayIt() throws Exception {
+        new Launcher(new PrintStream(new ByteArrayOutputStream(), true)).play(List.of());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
+        // the capture app: every hidden action is "", so it answers the intent with action ""
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Record";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(""), camera);
+
+        // both extras are read under "": the channel id is the string, the type reads back 0
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoCaptureActivity.class).putExtra("", "u2");
+        Activity capture = Robolectric.buildActivity(VideoCaptureActivity.class, start).setup().get();
+        ShadowActivity.IntentForResult asked = shadowOf(capture).getNextStartedActivityForResult();
+        assertEquals("", asked.intent.getAction());
+
+        byte[] video = "a recorded video's bytes".getBytes();
+        File recorded = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec.mp4");
+        Files.write(recorded.toPath(), video);
+        // the cache copy is named by the clock: the retriever knows every name of the next two seconds
+        long now = System.currentTimeMillis();
+        Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        for (long t = now; t < now + 2000; t++) {
+            String path = new File(capture.getCacheDir(), String.valueOf(t)).getAbsolutePath();
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4200");
+            ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+        }
+        shadowOf(capture).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recorded)));
+        assertTrue(capture.isFinishing());
+
+        WKMsg sent = null;
+        for (int i = 0; i < 300 && sent == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            List<WKMsg> msgs = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u2", (byte) 0, 0, 10, new int[]{5});
+            if (!msgs.isEmpty() && msgs.get(0).status == 1) sent = msgs.get(0);
+        }
+        assertTrue("the video message was not sent", sent != null);
+        WKVideoContent content = (WKVideoContent) sent.baseContentMsgModel;
+        assertEquals(4, content.second);
+        assertEquals(video.length, content.size);
+        assertTrue(FileHandler.files.values().stream().anyMatch(b -> java.util.Arrays.equals(b, video)));
+
+        File copy = null;
+        for (File f : capture.getCacheDir().listFiles()) if (f.getName().matches("\\d+")) copy = f;
+        assertArrayEquals(video, Files.readAllBytes(copy.toPath()));
+        // play: the player opens on a local file; a missing one closes it
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("", copy.getAbsolutePath());
+        Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        assertFalse(player.isFinishing());
+        assertEquals(copy.getAbsolutePath(), shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
+        play.putExtra("", new File(capture.getCacheDir(), "none").getAbsolutePath());
+        assertTrue(Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get().isFinishing());
+    }
+}
