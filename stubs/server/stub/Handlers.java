@@ -11,6 +11,7 @@ public final class Handlers {
         WalletHandler.register(server);
         AppHandler.register(server);
         LiveHandler.register(server);
+        CallHandler.register(server);
         FileHandler.register(server);
         return server;
     }

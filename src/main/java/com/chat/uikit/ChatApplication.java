@@ -6,6 +6,7 @@ import com.chat.base.config.AppConfig;
 import com.chat.base.config.WKSharedPreferencesUtil;
 
 import app.boot.AppBootstrap;
+import com.chat.uikit.rtc.RtcRouteRegistrar;
 import com.chat.uikit.chat.ImSetup;
 import app.core.AppManager;
 
@@ -24,6 +25,7 @@ public class ChatApplication extends Application {
         // crash reporting: CrashReporter.init
         AppManager.getInstance().init(getPackageName(), this);
         AppBootstrap.registerListener();
+        RtcRouteRegistrar.registerRoutes();
         ImSetup.init(this);
     }
 }

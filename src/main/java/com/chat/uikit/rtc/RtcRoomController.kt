@@ -167,9 +167,11 @@ class RtcRoomController(
                                     listener?.onVideoTrackUnsubscribed()
                                 }
                             }
-                            is RoomEvent.LocalTrackUnpublished -> {
-                                remoteVideoTrack = null
-                                listener?.onLocalTrackUnpublished()
+                            is RoomEvent.TrackUnpublished -> {
+                                if (event.participant == currentRoom.localParticipant) {
+                                    remoteVideoTrack = null
+                                    listener?.onLocalTrackUnpublished()
+                                }
                             }
 
                             is RoomEvent.Disconnected -> {

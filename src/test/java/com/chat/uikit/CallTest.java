@@ -1,0 +1,152 @@
+package com.chat.uikit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chat.uikit.rtc.CallStateMonitor;
+import com.chat.uikit.rtc.GroupCallManager;
+import com.chat.uikit.rtc.RtcSignalManager;
+
+import io.livekit.android.room.track.VideoTrack;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.event.EventBus;
+import stub.CallHandler;
+
+/**
+ * Jobs 2 and 3 through the call managers the call screens drive (the screens wait in pending/): the stand-in keeps
+ * the call sessions and queues each side's signals, which are handed to the app as the IM would, through the
+ * EventBus routes RtcRouteRegistrar registered at the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CallTest {
+
+    private Activity home;
+    private final List<String> heard = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Launcher.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Launcher.stopServer();
+    }
+
+    @Before
+    public void start() throws Exception {
+        CallHandler.reset();
+        RtcSignalManager.getInstance().hangup();
+        GroupCallManager.getInstance().hangUp();
+        home = new Launcher(new PrintStream(new ByteArrayOutputStream(), true)).play(List.of());
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Hands the user's queued signals to the app as the IM does. */
+    private static void deliver() {
+        for (JSONObject signal : CallHandler.takeSignals(Launcher.UID)) EventBus.getInstance().dispatchAll("", signal);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private final RtcSignalManager.CallStateListener screen = new RtcSignalManager.CallStateListener() {
+        public void onRemoteTrackAttached(VideoTrack track) { heard.add("track"); }
+        public void onRemoteTrackRemoved() { heard.add("untrack"); }
+        public void onConnected() { heard.add("connected"); }
+        public void onAccepted() { heard.add("accepted"); }
+        public void onError(String reason) { heard.add("ended"); }
+        public void onCallReset() { heard.add("reset"); }
+    };
+
+    @Test
+    public void job2_dialAcceptHangUpThenRejectedAndBusy() throws Exception {
+        RtcSignalManager sig = RtcSignalManager.getInstance();
+        sig.startCall(home, "u2", 0);
+        Intent opened = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals("com.chat.uikit.rtc.CallActivity", opened.getComponent().getClassName());
+        sig.setListener(screen);
+        assertEquals(RtcSignalManager.State.DIALING, sig.getState());
+        until(() -> "dialing".equals(CallHandler.state(Launcher.UID)));
+
+        CallHandler.accept("u2", Launcher.UID);
+        deliver();
+        assertEquals(RtcSignalManager.State.IN_CALL, sig.getState());
+        until(() -> heard.contains("connected"));
+        assertEquals(List.of("accepted", "connected"), heard);
+        // where the media stops: WebRTC's native library does not load on the JVM
+        assertTrue(sig.getLastError() instanceof UnsatisfiedLinkError);
+        assertTrue(CallStateMonitor.isBusy());
+        // busy: another user's call is refused by the server, a second dial by the app
+        assertEquals(409, CallHandler.call("u3", Launcher.UID, 0).status);
+        sig.startCall(home, "u3", 0);
+        assertEquals("u2", sig.getPeerId());
+
+        sig.hangup();
+        assertEquals(RtcSignalManager.State.IDLE, sig.getState());
+        until(() -> "ended".equals(CallHandler.state(Launcher.UID)));
+        assertEquals("hangup", CallHandler.takeSignals("u2").get(0).getString("type"));
+        assertFalse(CallStateMonitor.isBusy());
+
+        // the peer rejects the next call: the screen hears the end
+        heard.clear();
+        sig.startCall(home, "u2", 1);
+        sig.setListener(screen);
+        until(() -> "dialing".equals(CallHandler.state(Launcher.UID)));
+        CallHandler.end("u2", Launcher.UID, "reject");
+        deliver();
+        assertEquals(List.of("ended"), heard);
+        assertEquals(RtcSignalManager.State.IDLE, sig.getState());
+    }
+
+    @Test
+    public void job3_groupCallStartInviteJoinLeave() throws Exception {
+        GroupCallManager group = GroupCallManager.getInstance();
+        group.startGroupCall(home, "g1", List.of("u2", "u3"), 0);
+        assertEquals("com.chat.uikit.rtc.GroupCallActivity",
+                shadowOf(home.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        until(() -> group.getState() == GroupCallManager.State.IN_CALL);
+        assertEquals(Set.of(Launcher.UID), CallHandler.joined("g1"));
+
+        group.invite(List.of("u4"));
+        until(() -> CallHandler.invites("g1") == 1);
+
+        CallHandler.groupToken("u2", "g1");
+        deliver();
+        assertEquals(List.of("u2"), group.getParticipants());
+        assertTrue(CallStateMonitor.isBusy());
+
+        group.hangUp();
+        assertEquals(GroupCallManager.State.IDLE, group.getState());
+        until(() -> CallHandler.joined("g1").equals(Set.of("u2")));
+        assertEquals("group_leave", CallHandler.takeSignals("u2").get(0).getString("type"));
+    }
+}
