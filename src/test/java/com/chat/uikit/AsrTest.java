@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.chat.base.config.AppConfig;
 import com.chat.uikit.asr.AsrDictationController;
+import com.chat.uikit.chat.ImSetup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,6 +14,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +39,13 @@ public class AsrTest {
     @BeforeClass
     public static void startServer() throws Exception {
         Launcher.startServer();
+    }
+
+    /** Signs the user back in and reconnects the IM as the start does, for the tests that follow. */
+    @After
+    public void signInAgain() {
+        Launcher.signIn();
+        ImSetup.init(RuntimeEnvironment.getApplication());
     }
 
     @AfterClass

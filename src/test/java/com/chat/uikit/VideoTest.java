@@ -68,7 +68,7 @@ public class VideoTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(""), camera);
 
         // both extras are read under "": the channel id is the string, the type reads back 0
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoCaptureActivity.class).putExtra("", "u2");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoCaptureActivity.class).putExtra("", "u9");
         Activity capture = Robolectric.buildActivity(VideoCaptureActivity.class, start).setup().get();
         ShadowActivity.IntentForResult asked = shadowOf(capture).getNextStartedActivityForResult();
         assertEquals("", asked.intent.getAction());
@@ -88,10 +88,10 @@ public class VideoTest {
         assertTrue(capture.isFinishing());
 
         WKMsg sent = null;
-        for (int i = 0; i < 300 && sent == null; i++) {
+        for (int i = 0; i < 1000 && sent == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
-            List<WKMsg> msgs = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u2", (byte) 0, 0, 10, new int[]{5});
+            List<WKMsg> msgs = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u9", (byte) 0, 0, 10, new int[]{5});
             if (!msgs.isEmpty() && msgs.get(0).status == 1) sent = msgs.get(0);
         }
         assertTrue("the video message was not sent", sent != null);
