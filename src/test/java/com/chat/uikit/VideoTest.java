@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,9 +42,14 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import stub.FileHandler;
 
-/** Job 4: a video recorded by the system's capture app (answered here) is sent as a video message; a video plays. */
+/**
+ * Job 4: a video recorded by the system's capture app (answered here) is sent as a video message; a video plays.
+ * Native graphics encode the cover for real (and keep this test apart from the chat tests' upload singletons,
+ * which after those tests leave a new upload unfinished).
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoTest {
 
     @BeforeClass
