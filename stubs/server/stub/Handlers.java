@@ -11,6 +11,8 @@ public final class Handlers {
         WalletHandler.register(server);
         AppHandler.register(server);
         MomentsHandler.register(server);
+        LiveHandler.register(server);
+        CallHandler.register(server);
         FileHandler.register(server);
         FlagshipHandler.register(server);
         GroupHandler.register(server);

@@ -9,6 +9,7 @@ public final class ResourceIdsTwo {
     public static final int momentImageItem = R.layout.moment_image_item;
     public static final int momentItem = R.layout.moment_item;
     public static final int momentNotificationItem = R.layout.moment_notification_item;
+    public static final int itemLayout = R.layout.live_item_message;
     public static final int passwordDialog = R.layout.wallet_password_dialog;
 
     private ResourceIdsTwo() {
@@ -19,6 +20,7 @@ public final class ResourceIdsTwo {
     public static final int stickerItemLayout = R.layout.sticker_item;
     public static final int stickerPackageLayout = R.layout.sticker_package_item;
     public static final int layoutChatLayout = R.layout.chat_layout;
+    public static final int resultLayout = R.layout.live_item_room;
     public static final int placeholderItemLayout = R.layout.placeholder_item;
     public static final int receiptSettingLayout = R.layout.receipt_setting;
     public static final int resIdLowerN2 = R.layout.item_global_message;

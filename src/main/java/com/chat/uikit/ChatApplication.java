@@ -9,6 +9,7 @@ import com.chat.base.config.AppConfig;
 import com.chat.base.config.WKSharedPreferencesUtil;
 
 import app.boot.AppBootstrap;
+import com.chat.uikit.rtc.RtcRouteRegistrar;
 import app.sync.MessageSyncManager;
 import com.chat.uikit.chat.ImSetup;
 import app.connection.ConnectionKeeper;
@@ -32,6 +33,7 @@ public class ChatApplication extends Application {
         startCrashReporting();
         AppManager.getInstance().init(getPackageName(), this);
         AppBootstrap.registerListener();
+        RtcRouteRegistrar.registerRoutes();
         MessageSyncManager.registerHooks();
         PinnedMessageHelper.registerHandlers();
         ImSetup.init(this);
