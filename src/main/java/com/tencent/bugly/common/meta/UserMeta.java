@@ -33,6 +33,16 @@ public class UserMeta {
         return appVersionMode;
     }
 
+    // Keeps the version mode in the SDK's preferences; with none set, the kept one is used.
+    public void cacheAppVersionMode() {
+        if (sharePreference == null) return;
+        if (appVersionMode.isEmpty()) {
+            appVersionMode = sharePreference.getString("app_version_mode", "");
+        } else {
+            sharePreference.edit().putString("app_version_mode", appVersionMode).apply();
+        }
+    }
+
     public void setModel(String model) {
         this.model = model;
     }

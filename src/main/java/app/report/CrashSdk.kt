@@ -13,7 +13,7 @@ import com.tencent.bugly.common.utils.ProcessUtil
 import com.tencent.bugly.proguard.kh
 import com.tencent.bugly.proguard.ne_2
 import com.tencent.bugly.proguard.ng
-import com.tencent.bugly.proguard.r7_2
+import com.tencent.bugly.proguard.AppVersionHelper
 import com.tencent.bugly.proguard.x0_2
 import com.tencent.rmonitor.common.logger.NativeLogger
 import com.tencent.rmonitor.common.util.FileUtil
@@ -32,9 +32,12 @@ abstract class CrashSdk {
         var crashInfoHolder: CacheDatabase? = null
         val tag: String = StringDecoder._se_v1("").intern()
         @JvmField
-        val userMeta: UserMeta = r7_2.e()
+        val userMeta: UserMeta = AppVersionHelper.getUserMeta()
         @JvmField
         val endpoint: Endpoint = Endpoint()
+        // The SLA reporter reads the upload address under this name.
+        @JvmField
+        val logSink: Endpoint = endpoint
         @JvmField
         var preferencesEditor: com.tencent.rmonitor.common.util.c_2 =
             com.tencent.rmonitor.common.util.c_2(sharedPreferences?.edit())
@@ -55,7 +58,7 @@ abstract class CrashSdk {
                     if (userMeta.buildNumber.length == 0) {
                         userMeta.buildNumber = com.tencent.rmonitor.common.util.b_2.a.c(app.applicationContext)
                     }
-                    FileUtil.a.p(app)
+                    FileUtil.setApplication(app)
                     initPreferences()
                     // left null when it cannot be created
                     crashInfoHolder = try {
@@ -64,7 +67,7 @@ abstract class CrashSdk {
                         null
                     }
                     is64Bit = ProcessUtil.Companion.is64BitProcess(app)
-                    NativeLogger.initLogLevel(Logger.getLevel())
+                    NativeLogger.initLogLevel(Logger.logState)
                     userMeta.setModel(ne_2.k().d())
                     userMeta.cacheAppVersionMode()
                 }

@@ -17,7 +17,7 @@ class AttaEventTable : DbOperation(StringDecoder._se_v1("").intern(), StringDeco
 
     companion object {
 
-        private val instance: AttaEventTable by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sharedInstance: AttaEventTable by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AttaEventTable()
         }
 
@@ -27,7 +27,7 @@ class AttaEventTable : DbOperation(StringDecoder._se_v1("").intern(), StringDeco
         }
 
         fun getInstance(): AttaEventTable {
-            return instance
+            return sharedInstance
         }
 
         fun getTableName(): String {
@@ -87,7 +87,7 @@ class AttaEventTable : DbOperation(StringDecoder._se_v1("").intern(), StringDeco
     ): List<SlaRecord> {
         Logger.d(
             StringDecoder._se_v1("").intern(),
-            StringBuilderUtils.appendAndBuild(
+            StringBuilderUtils.appendBoth(
                 StringBuilder(StringDecoder._se_v1("").intern())
                     .append(columns)
                     .append(StringDecoder._se_v1("").intern())

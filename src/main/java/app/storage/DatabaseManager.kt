@@ -22,10 +22,8 @@ class DatabaseManager private constructor() {
         @Volatile
         private var instance: DatabaseManager? = null
 
-        val TABLE_NAMES = arrayListOf(
-            com.tencent.rmonitor.base.db.table.a_2.e.a(), com.tencent.rmonitor.base.db.table.c_2.i.a(),
-            AttaEventTable.b.b(), TrafficInfoTable.b.b(), com.tencent.rmonitor.base.db.table.b_2.d.a()
-        )
+        // The report data, report data 2 and report cache tables still wait in pending/.
+        val TABLE_NAMES = arrayListOf(AttaEventTable.getTableName(), TrafficInfoTable.TABLE_NAME)
 
         fun getInstance(helper: CacheDatabase): DatabaseManager {
             return instance ?: synchronized(this) {

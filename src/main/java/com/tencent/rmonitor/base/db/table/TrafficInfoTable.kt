@@ -34,11 +34,11 @@ internal class TrafficInfoTable : DbOperation(
 
     override fun execute(
         sqLiteDatabase: SQLiteDatabase,
-        sqlSplice: () -> String): Int {
+        sqlSplice: action.Action): Int {
         return 1
     }
 
-    override fun fetch(sqLiteDatabase: SQLiteDatabase, sqlSplice: () -> String): Any? {
+    override fun fetch(sqLiteDatabase: SQLiteDatabase, sqlSplice: action.Action): Any? {
         return null
     }
 
