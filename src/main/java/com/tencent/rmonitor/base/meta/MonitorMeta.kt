@@ -1,0 +1,4 @@
+package com.tencent.rmonitor.base.meta
+
+/** Base of the monitor SDK's data records. */
+open class MonitorMeta
