@@ -1,6 +1,7 @@
 package theme;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,8 +9,9 @@ import androidx.core.content.ContextCompat;
 
 import com.chat.uikit.R;
 
-/** Applies the app's theme colours to views. */
+/** Applies the app's theme colours to views; whether the theme is dark; its secondary text colour. */
 public final class ViewUtils {
+    public static int secondaryTextColor = 0xFF999999;
 
     private ViewUtils() {
     }
@@ -22,5 +24,9 @@ public final class ViewUtils {
     /** Draws an action's text in the theme colour. */
     public static void applyStyle(TextView view) {
         view.setTextColor(ContextCompat.getColor(view.getContext(), R.color.tab_selected));
+    }
+
+    public static boolean isDarkMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 }

@@ -10,6 +10,7 @@ public final class ResourceIdsTwo {
     private ResourceIdsTwo() {
     }
 
+    public static final int activityVideoPlayer = R.layout.activity_video_player;
     public static final int dialog_change_password = R.layout.dialog_change_password;
     public static final int stickerItemLayout = R.layout.sticker_item;
     public static final int stickerPackageLayout = R.layout.sticker_package_item;
@@ -20,4 +21,5 @@ public final class ResourceIdsTwo {
     public static final int item_checkin_history = R.layout.item_checkin_history;
     public static final int item_checkin_tier = R.layout.item_checkin_tier;
     public static final int profileDetailLayout = R.layout.profile_detail_layout;
+    public static final int placeholderItemLayout = R.layout.placeholder_item;
 }

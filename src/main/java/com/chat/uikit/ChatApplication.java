@@ -9,6 +9,7 @@ import app.boot.AppBootstrap;
 import com.chat.uikit.chat.ImSetup;
 import app.connection.ConnectionKeeper;
 import app.push.XgPushRegistrar;
+import com.chat.uikit.chat.PinnedMessageHelper;
 import app.core.AppManager;
 
 /**
@@ -26,6 +27,7 @@ public class ChatApplication extends Application {
         // crash reporting: CrashReporter.init
         AppManager.getInstance().init(getPackageName(), this);
         AppBootstrap.registerListener();
+        PinnedMessageHelper.registerHandlers();
         ImSetup.init(this);
         ConnectionKeeper.getInstance().start();
         new XgPushRegistrar(this).register(this);
