@@ -10,6 +10,7 @@ public final class Handlers {
         ImHandler.register(server);
         WalletHandler.register(server);
         AppHandler.register(server);
+        MomentsHandler.register(server);
         FileHandler.register(server);
         FlagshipHandler.register(server);
         GroupHandler.register(server);
