@@ -9,6 +9,7 @@ public final class ResourceIdsTwo {
     public static final int momentImageItem = R.layout.moment_image_item;
     public static final int momentItem = R.layout.moment_item;
     public static final int momentNotificationItem = R.layout.moment_notification_item;
+    public static final int itemLayout = R.layout.live_item_message;
     public static final int passwordDialog = R.layout.wallet_password_dialog;
 
     private ResourceIdsTwo() {
@@ -25,5 +26,6 @@ public final class ResourceIdsTwo {
     public static final int item_checkin_history = R.layout.item_checkin_history;
     public static final int item_checkin_tier = R.layout.item_checkin_tier;
     public static final int profileDetailLayout = R.layout.profile_detail_layout;
+    public static final int resultLayout = R.layout.live_item_room;
     public static final int placeholderItemLayout = R.layout.placeholder_item;
 }
