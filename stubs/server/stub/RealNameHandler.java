@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Map;
 
 /**
@@ -16,6 +18,9 @@ import java.util.Map;
 public final class RealNameHandler {
 
     private static final Map<String, JSONObject> records = new HashMap<>();
+    /** ID photos as posted: URL to the multipart body. */
+    private static final Map<String, String> photos = new HashMap<>();
+    private static final Set<String> uploaders = new HashSet<>();
 
     private RealNameHandler() {
     }
@@ -45,6 +50,7 @@ public final class RealNameHandler {
         s.route("GET", "user/realname", r -> {
             synchronized (RealNameHandler.class) {
                 if (r.token == null) return StubServer.Response.error(401, "not signed in");
+                acceptPhotos(s, r.token);
                 return StubServer.Response.ok(record(r.token));
             }
         });
@@ -72,5 +78,26 @@ public final class RealNameHandler {
                 return StubServer.Response.ok(o);
             }
         });
+    }
+
+    /** The app posts the ID photos to the base URL + uid + a time (the parts between are hidden): each is kept under its URL. */
+    private static synchronized void acceptPhotos(StubServer s, String token) {
+        String uid = token.startsWith("token-") ? token.substring("token-".length()) : token;
+        if (!uploaders.add(uid)) return;
+        s.route("POST", uid + "{name}", u -> {
+            if (!token.equals(u.token)) return StubServer.Response.error(403, "not your folder");
+            if (u.body == null || !u.body.contains("name=\"file\"")) return StubServer.Response.error(400, "no file part");
+            String url = s.baseUrl() + "realname/files/" + uid + "/" + u.params.get("name");
+            synchronized (RealNameHandler.class) {
+                photos.put(url, u.body);
+            }
+            JSONObject o = new JSONObject();
+            o.put("path", url);
+            return StubServer.Response.ok(o);
+        });
+    }
+
+    public static synchronized int photoCount() {
+        return photos.size();
     }
 }

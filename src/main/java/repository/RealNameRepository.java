@@ -34,6 +34,10 @@ public class RealNameRepository extends WKBaseModel {
         request(createService(Service.class).getRealNameInfo(), callback);
     }
 
+    public void queryStatus(ResultCallback<RealNameInfo> callback) {
+        getRealNameInfo(callback);
+    }
+
     public void submit(String name, String idNumber, String frontUrl, String backUrl, ResultCallback<JSONObject> callback) {
         JSONObject body = new JSONObject();
         body.put("name", name);

@@ -20,7 +20,12 @@ public class PermissionHelper {
         void onResult(boolean granted);
 
         /** For permissions granted in the system settings rather than asked for. */
-        void onManageResult(boolean isManage);
+        default void onManageResult(boolean isManage) {
+        }
+
+        /** The explaining dialog closed, confirmed or not. */
+        default void onDialogResult(boolean confirmed) {
+        }
     }
 
     private PermissionHelper() {
@@ -44,6 +49,7 @@ public class PermissionHelper {
             return;
         }
         AnrMonitor.getInstance().showDialog(activity, "", description, true, "", "", 0, 0, which -> {
+            callback.onDialogResult(which == 1);
             if (which != 1) {
                 callback.onResult(false);
                 return;

@@ -377,4 +377,14 @@ public abstract class WalletAnimations {
                 .setInterpolator(new DecelerateInterpolator())
                 .start();
     }
+
+    /** A form's button: the press feedback. */
+    public static void applyButtonStyle(View button) {
+        addPressFeedback(button);
+    }
+
+    /** A form's card: fades and slides in. */
+    public static void applyCardStyle(View card) {
+        fadeSlideIn(card);
+    }
 }

@@ -19,7 +19,7 @@ import com.chat.uikit.wallet.WalletAnimations;
 
 import app.net.ResultCallback;
 
-import entity.RealNameInfo;
+import model.RealNameInfo;
 
 import repository.RealNameRepository;
 
