@@ -32,7 +32,7 @@ import app.favorite2.FavoriteAdapter;
 
 import ui2.BlacklistBinding;
 
-import api.FavoriteApi;
+import app.favoriteapi.FavoriteApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +57,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
     protected void initView() {
         adapter = new FavoriteAdapter();
         initAdapter(wkVBinding.recyclerView, adapter);
-        adapter.s0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         adapter.setOnFavoriteClickListener(this::onDeleteClick);
     }
 
@@ -73,7 +73,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Favorite item = (Favorite) adapter.N(position);
+        Favorite item = (Favorite) adapter.getItem(position);
         if (item == null) return;
         openFavorite(item);
     }
@@ -86,7 +86,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
         FavoriteApi.getInstance().getFavorites(1, 50, new ResultCallback<List<Favorite>>() {
             @Override
             public void onSuccess(List<Favorite> favorites) {
-                adapter.n0(favorites);
+                adapter.setList(favorites);
                 if (favorites == null || favorites.isEmpty()) {
                     wkVBinding.nodataTv.setVisibility(View.VISIBLE);
                     wkVBinding.nodataTv.setText(StringRes.no_favorite);
@@ -107,7 +107,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
         FavoriteApi.getInstance().deleteFavorite(favorite.favorite_id, new ResultCallback<CommonResponse>() {
             @Override
             public void onSuccess(CommonResponse response) {
-                adapter.h0(position);
+                adapter.removeAt(position);
                 ToastUtils.getInstance().showInfo(getString(StringRes.favorite_deleted));
                 if (adapter.getItemCount() == 0) {
                     wkVBinding.nodataTv.setVisibility(View.VISIBLE);

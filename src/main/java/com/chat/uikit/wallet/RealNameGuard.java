@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import image.AnrMonitor;
+import app.image.AnrMonitor;
 import app.image.ToastUtils;
 import app.net.ResultCallback;
 import app.res.StringRes;
