@@ -14,7 +14,7 @@ import java.util.TreeMap;
 /**
  * Stand-in for the backend's daily check-in (checkin/config, checkin/status, checkin/sign, checkin/calendar,
  * checkin/history): one sign a day per user, a streak broken by a missed day, tier rewards granted once per
- * cycle of the longest tier and credited to the user's balance, calendar and history computed from the signs.
+ * cycle of the longest tier and credited to the user's wallet balance (WalletHandler's), calendar and history computed from the signs.
  * Users are told apart by their token; days come from {@link ServerClock}. Objects carry their fields under
  * the entities' names; where the app reads one key through a hidden string (the history's list, the error
  * message) it stands under "".
@@ -32,8 +32,6 @@ public final class CheckinHandler {
     }
 
     private static Map<String, TreeMap<LocalDate, Sign>> signs = new HashMap<>();
-    /** Check-in rewards credited per user token (the wallet balance they add to). */
-    private static Map<String, Long> balances = new HashMap<>();
     private static int orders;
 
     private CheckinHandler() {
@@ -53,13 +51,7 @@ public final class CheckinHandler {
     /** Forgets every sign-in and reward. */
     public static synchronized void reset() {
         signs = new HashMap<>();
-        balances = new HashMap<>();
         orders = 0;
-    }
-
-    /** The balance check-in rewards have credited to the user with this token. */
-    public static synchronized long balance(String token) {
-        return balances.getOrDefault(token, 0L);
     }
 
     private static String user(StubServer.Request r) {
@@ -169,7 +161,7 @@ public final class CheckinHandler {
             sign.reward += tier[1];
         }
         mine.put(today, sign);
-        balances.merge(user, sign.reward, Long::sum);
+        if (sign.reward > 0) WalletHandler.credit(WalletHandler.user(user.startsWith("token-") ? user.substring(6) : user), sign.reward, "checkin", ((JSONObject) sign.grants.get(0)).getString("order_no"), null);
         JSONObject o = new JSONObject(true);
         o.put("sign_date", today.toString());
         o.put("streak_days", sign.streak);

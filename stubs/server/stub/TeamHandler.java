@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Stand-in for the backend's team invite (team/invite/me, team/invite/reward_progress, team/invite/records,
  * team/tree, team/members): an invite code per user, registrations under a code building the tree, direct and
- * indirect counts, reward tiers granted (and credited to the inviter's balance) as direct invites pass them,
+ * indirect counts, reward tiers granted (and credited to the inviter's wallet balance, WalletHandler's) as direct invites pass them,
  * invite records by month (settled: covered by a granted tier), members by type and keyword, pages of 20.
  * Users are registered with {@link #addUser}; a token of no registered user gets 403. Times come from
  * {@link ServerClock}.
@@ -75,15 +75,10 @@ public final class TeamHandler {
         return user.code;
     }
 
-    /** Invite rewards credited to the user so far (added to their wallet balance). */
-    public static synchronized long balance(String uid) {
-        User user = users.get(uid);
-        return user == null ? 0 : user.granted;
-    }
-
     private static void grantTiers(User inviter) {
         while (inviter.grantedTiers < TIERS.length && inviter.invited.size() >= TIERS[inviter.grantedTiers][0]) {
             inviter.granted += TIERS[inviter.grantedTiers][1];
+            WalletHandler.credit(WalletHandler.user(inviter.uid), TIERS[inviter.grantedTiers][1], "team_invite", "TI" + inviter.uid + "-" + inviter.grantedTiers, null);
             inviter.grantedTiers++;
         }
     }

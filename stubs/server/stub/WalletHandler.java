@@ -493,7 +493,7 @@ public final class WalletHandler {
         return null;
     }
 
-    private static void credit(User u, long cents, String type, String orderNo, String note) {
+    static synchronized void credit(User u, long cents, String type, String orderNo, String note) {
         u.balance += cents;
         ledger(u, type, "in", cents, orderNo, note);
     }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.net.ResultCallback;
 import checkin.api.CheckinManager;
 import stub.CheckinHandler;
+import stub.WalletHandler;
 import stub.ServerClock;
 
 /**
@@ -51,6 +52,7 @@ public class CheckinTest {
     @Before
     public void startTheApp() throws Exception {
         CheckinHandler.reset();
+        WalletHandler.reset();
         new Launcher().play(List.of());
     }
 
@@ -93,17 +95,17 @@ public class CheckinTest {
         assertTrue(call(cb -> CheckinManager.getInstance().getCalendar(2025, 3, cb))[0] instanceof CheckinCalendar);
 
         assertTrue(sign()[0] instanceof CheckinSignResult);
-        assertEquals(10, CheckinHandler.balance(Launcher.TOKEN));
+        assertEquals(10, WalletHandler.balance(Launcher.UID));
         Object[] again = sign();
         assertEquals(400, again[0]);
         assertEquals("already signed today", again[1]);
-        assertEquals(10, CheckinHandler.balance(Launcher.TOKEN));
+        assertEquals(10, WalletHandler.balance(Launcher.UID));
 
         ServerClock.set(LocalDateTime.of(2025, 3, 11, 9, 0));
         sign();
         ServerClock.set(LocalDateTime.of(2025, 3, 12, 9, 0));
         sign();
-        assertEquals(10 + 30, CheckinHandler.balance(Launcher.TOKEN));
+        assertEquals(10 + 30, WalletHandler.balance(Launcher.UID));
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.ServerClock;
 import stub.TeamHandler;
+import stub.WalletHandler;
 
 /**
  * Issue 6, team invite: my code, share link, stats and reward tiers; the month's invite records with the
@@ -50,6 +51,7 @@ public class TeamInviteTest {
     @BeforeClass
     public static void startServer() throws Exception {
         Launcher.startServer();
+        WalletHandler.reset();
         ServerClock.set(LocalDateTime.of(2025, 1, 5, 9, 0));
         String bossCode = TeamHandler.addUser("u0", "Boss", "token-u0", null);
         annCode = TeamHandler.addUser(Launcher.UID, "Ann", Launcher.TOKEN, bossCode);
@@ -102,6 +104,7 @@ public class TeamInviteTest {
         assertEquals(a.getString(R.string.teamInviteNextReward, 5, "10"), text(a, R.id.rewardNextTv));
         assertEquals(80, ((ProgressBar) a.findViewById(R.id.rewardProgressBar)).getProgress());
         assertEquals(4, ((LinearLayout) a.findViewById(R.id.rewardTierLayout)).getChildCount());
+        assertEquals(100 + 500, WalletHandler.balance(Launcher.UID));
 
         a.findViewById(R.id.shareBtn).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
