@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chat.base.config.AppConfig;
+import com.chat.uikit.realname.RealNameActivity;
+import com.chat.uikit.wallet.RealNameGuard;
 import com.chat.uikit.wallet.TxPasswordActivity;
 import com.chat.uikit.wallet.WithdrawDetailActivity;
 import com.chat.uikit.wallet.entity.WalletAccount;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -276,6 +280,34 @@ public class WalletTest {
         as("u1");
         assertEquals(300, WalletTest.<WalletClaimResult>call(cb -> repo.claimRedPacket(single, WalletRepository.newUuid(), cb)).result.amount_cents);
         assertEquals("finished", WalletTest.<WalletRedPacket>call(cb -> repo.loadRedPacket(single, cb)).result.status);
+    }
+
+    /** The gate: the real-name status it accepts is a hidden word (""), so a server's "approved" is still sent to verify; staff pass. */
+    @Test
+    public void job7_realNameGateSendsTheUnverifiedToVerify() throws Exception {
+        android.app.Activity screen = Robolectric.buildActivity(TxPasswordActivity.class).setup().get();
+        boolean[] ran = {false};
+        for (String status : new String[]{"unverified", "approved"}) {
+            WalletHandler.setRealName("u1", status);
+            ShadowAlertDialog.reset();
+            RealNameGuard.runIfRealNameVerified(screen, () -> ran[0] = true);
+            for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(screen.getString(R.string.realNameDialogContent), shadowOf(dialog).getMessage().toString());
+            dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(RealNameActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertFalse(ran[0]);
+
+        com.chat.base.entity.UserInfoEntity staff = new com.chat.base.entity.UserInfoEntity();
+        staff.is_staff = 1;
+        AppConfig.getInstance().saveUserInfo(staff);
+        RealNameGuard.runIfRealNameVerified(screen, () -> ran[0] = true);
+        assertTrue(ran[0]);
     }
 
     @Test
