@@ -83,7 +83,7 @@ public final class RealNameHandler {
     /** The app posts the ID photos to the base URL + uid + a time (the parts between are hidden): each is kept under its URL. */
     private static synchronized void acceptPhotos(StubServer s, String token) {
         String uid = token.startsWith("token-") ? token.substring("token-".length()) : token;
-        if (!uploaders.add(uid)) return;
+        if (!uploaders.add(s.baseUrl() + uid)) return;
         s.route("POST", uid + "{name}", u -> {
             if (!token.equals(u.token)) return StubServer.Response.error(403, "not your folder");
             if (u.body == null || !u.body.contains("name=\"file\"")) return StubServer.Response.error(400, "no file part");

@@ -21,7 +21,7 @@ import app.res.ImageRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 
-import util.MoneyFormat;
+import com.chat.uikit.wallet.WalletTextUtils;
 
 /**
  * 发现 Tab 的入口列表适配器。
@@ -112,7 +112,7 @@ public class DiscoverAdapter extends BaseQuickAdapter<DiscoverEntry, BaseViewHol
             } else {
                 String txt = getContext().getString(StringRes.statusOffline);
                 if (lastActiveTime > 0) {
-                    txt += StringDecoder._se_v1("").intern() + MoneyFormat.format(lastActiveTime);
+                    txt += StringDecoder._se_v1("").intern() + WalletTextUtils.formatAmount(lastActiveTime);
                 }
                 status.setText(txt);
                 status.setTextColor(ContextCompat.getColor(getContext(),
