@@ -23,6 +23,7 @@ public final class Handlers {
         RealNameHandler.register(server);
         StickerHandler.register(server);
         WorkplaceHandler.register(server);
+        CustomerServiceHandler.register(server);
         CheckinHandler.register(server);
         TeamHandler.register(server);
         return server;
