@@ -26,6 +26,7 @@ public final class Handlers {
         CustomerServiceHandler.register(server);
         CheckinHandler.register(server);
         TeamHandler.register(server);
+        CrashCollectorHandler.register(server);
         return server;
     }
 }

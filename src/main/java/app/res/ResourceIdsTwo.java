@@ -20,6 +20,11 @@ public final class ResourceIdsTwo {
     public static final int stickerItemLayout = R.layout.sticker_item;
     public static final int stickerPackageLayout = R.layout.sticker_package_item;
     public static final int layoutChatLayout = R.layout.chat_layout;
+    public static final int resultLayout = R.layout.live_item_room;
+    public static final int placeholderItemLayout = R.layout.placeholder_item;
+    public static final int receiptSettingLayout = R.layout.receipt_setting;
+    public static final int resIdLowerN2 = R.layout.item_global_message;
+    public static final int transferConfirmTipLayout = R.layout.transfer_confirm_tip;
     public static final int chatHeaderLayout = R.layout.chat_header_layout;
     public static final int dialogInviteQrCode = R.layout.dialog_invite_qr_code;
     public static final int item_checkin_day = R.layout.item_checkin_day;

@@ -37,6 +37,8 @@ import com.chat.base.config.AppConfig;
 import com.chat.base.config.AvatarUrls;
 import com.tencent.android.tpush.XGPushConfig;
 
+import com.tencent.bugly.proguard.CrashApi;
+
 import stub.Handlers;
 import stub.StubServer;
 
@@ -74,6 +76,7 @@ public class Launcher {
         server = Handlers.registerAll(StubServer.start());
         AvatarUrls.setBaseUrl(server.baseUrl());
         AppConfig.setImAddress(server.baseUrl().replaceFirst("^http://", "").replaceFirst("/$", ""));
+        CrashApi.setServerUrl(server.baseUrl() + "crash");
     }
 
     /**
