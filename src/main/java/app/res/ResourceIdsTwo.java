@@ -31,6 +31,4 @@ public final class ResourceIdsTwo {
     public static final int item_checkin_history = R.layout.item_checkin_history;
     public static final int item_checkin_tier = R.layout.item_checkin_tier;
     public static final int profileDetailLayout = R.layout.profile_detail_layout;
-    public static final int resultLayout = R.layout.live_item_room;
-    public static final int placeholderItemLayout = R.layout.placeholder_item;
 }
