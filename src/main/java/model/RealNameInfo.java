@@ -11,6 +11,12 @@ public class RealNameInfo {
     public String idNumber;
     public String submitTime;
     public String rejectReason;
+    public boolean hidden;
+
+    /** Whether the server answered with a verification record at all. */
+    public boolean isAvailable() {
+        return status != null;
+    }
 
     public boolean isVerified() {
         return APPROVED.equals(status);

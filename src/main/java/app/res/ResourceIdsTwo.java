@@ -22,7 +22,9 @@ public final class ResourceIdsTwo {
     public static final int layoutChatLayout = R.layout.chat_layout;
     public static final int resultLayout = R.layout.live_item_room;
     public static final int placeholderItemLayout = R.layout.placeholder_item;
+    public static final int rechargeStepDialog = R.layout.wallet_recharge_step_dialog;
     public static final int receiptSettingLayout = R.layout.receipt_setting;
+    public static final int redPacketOpenDialog = R.layout.wallet_red_packet_open;
     public static final int resIdLowerN2 = R.layout.item_global_message;
     public static final int transferConfirmTipLayout = R.layout.transfer_confirm_tip;
     public static final int chatHeaderLayout = R.layout.chat_header_layout;

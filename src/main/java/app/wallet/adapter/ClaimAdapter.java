@@ -14,6 +14,7 @@ import res.LayoutRes;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 public class ClaimAdapter extends BaseQuickAdapter {
@@ -48,6 +49,10 @@ public class ClaimAdapter extends BaseQuickAdapter {
 
     public void setCurrentUid(String currentUid) {
         this.currentUid = currentUid;
+    }
+
+    public void setClaims(List<WalletClaim> claims) {
+        setList(claims);
     }
 
     @Override

@@ -135,6 +135,22 @@ public class WalletTest {
     }
 
     @Test
+    public void job9_walletHomeScreenFromTheStartShowsBalanceAndAvailable() throws Exception {
+        WalletHandler.channelRecharge("u1", 5000, "bank", true, false);
+        WalletHandler.setPassword(WalletHandler.user("u1"), "111111");
+        WalletHandler.transfer(WalletHandler.user("u1"), "u2", 1200, "lunch", "111111");
+
+        android.app.Activity home = new Launcher().play(java.util.List.of("open com.chat.uikit.wallet.WalletActivity"));
+        assertTrue(home instanceof com.chat.uikit.wallet.WalletActivity);
+        TextView balance = home.findViewById(R.id.balanceText);
+        TextView available = home.findViewById(R.id.balanceLabel);
+        for (int i = 0; i < 20 && !"50.00".contentEquals(balance.getText()); i++) settle();
+        assertEquals("50.00", balance.getText().toString());
+        // available = balance - frozen; the cents' format string is hidden (""), so 3800 cents read "38"
+        assertTrue(available.getText().toString().endsWith("38"));
+    }
+
+    @Test
     public void job2_setThenChangeTheTransactionPassword() throws Exception {
         Outcome<JSONObject> set = call(cb -> repo.verifyPassword("246810", "246810", cb));
         assertNull(set.failure);

@@ -113,4 +113,20 @@ public abstract class SoundPlayer {
             }
         } catch (Exception ignored) {}
     }
+
+    public static void playSuccess(Context ctx) {
+        playSoundFour(ctx);
+    }
+
+    public static void playError(Context ctx) {
+        playSoundFive(ctx);
+    }
+
+    public static void playToggle(Context ctx) {
+        playSoundOne(ctx);
+    }
+
+    public static void playComplete(Context ctx) {
+        playSoundTwo(ctx);
+    }
 }

@@ -43,8 +43,8 @@ public class RechargeRecordActivity extends WKBaseActivity<RechargeRecordActivit
     protected void initView() {
         recordAdapter = new RechargeAdapter();
         manualAdapter = new ManualRechargeAdapter();
-        recordAdapter.s0(this::onRecordItemClick);
-        manualAdapter.s0(this::onManualRecordItemClick);
+        recordAdapter.setOnItemClickListener(this::onRecordItemClick);
+        manualAdapter.setOnItemClickListener(this::onManualRecordItemClick);
         initAdapter(wkVBinding.recyclerView, recordAdapter);
         wkVBinding.rechargeTab.setOnClickListener(this::onRecordTabClicked);
         wkVBinding.manualTab.setOnClickListener(this::onManualTabClicked);
@@ -65,7 +65,7 @@ public class RechargeRecordActivity extends WKBaseActivity<RechargeRecordActivit
     }
 
     private void onRecordItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        WalletRecharge item = recordAdapter.N(position);
+        WalletRecharge item = (WalletRecharge) recordAdapter.getItem(position);
         Intent intent = new Intent(this, RechargeDetailActivity.class);
         intent.putExtra(StringDecoder._se_v1("").intern(), item.order_no);
         intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -73,7 +73,7 @@ public class RechargeRecordActivity extends WKBaseActivity<RechargeRecordActivit
     }
 
     private void onManualRecordItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        WalletManualRecharge item = manualAdapter.N(position);
+        WalletManualRecharge item = (WalletManualRecharge) manualAdapter.getItem(position);
         Intent intent = new Intent(this, RechargeDetailActivity.class);
         intent.putExtra(StringDecoder._se_v1("").intern(), item.order_no);
         intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -98,8 +98,8 @@ public class RechargeRecordActivity extends WKBaseActivity<RechargeRecordActivit
             WalletRepository.getInstance().loadManualRecharges(null, page, new ResultCallback<List<WalletManualRecharge>>() {
                 @Override
                 public void onSuccess(List<WalletManualRecharge> result) {
-                    if (reset) manualAdapter.n0(result);
-                    else manualAdapter.l(result);
+                    if (reset) manualAdapter.setList(result);
+                    else manualAdapter.addData(result);
                     updateEmptyState(manualAdapter.getData().isEmpty(), result);
                 }
 
@@ -112,8 +112,8 @@ public class RechargeRecordActivity extends WKBaseActivity<RechargeRecordActivit
             WalletRepository.getInstance().loadRecharges(page, new ResultCallback<List<WalletRecharge>>() {
                 @Override
                 public void onSuccess(List<WalletRecharge> result) {
-                    if (reset) recordAdapter.n0(result);
-                    else recordAdapter.l(result);
+                    if (reset) recordAdapter.setList(result);
+                    else recordAdapter.addData(result);
                     updateEmptyState(recordAdapter.getData().isEmpty(), result);
                 }
 

@@ -79,7 +79,7 @@ public class WithdrawAccountActivity extends WKBaseActivity<BitmapUtil> {
             @Override
             public void onSuccess(List result) {
                 accounts = result;
-                adapter.n0(result);
+                adapter.setList(result);
                 wkVBinding.emptyView.setVisibility(
                         adapter.getData().isEmpty()
                                 ? View.VISIBLE
@@ -222,7 +222,7 @@ public class WithdrawAccountActivity extends WKBaseActivity<BitmapUtil> {
                 if (!RealNameGuard.isRealNameVerified(result)) {
                     return;
                 }
-                RealNameRepository.getInstance().loadRealNameInfo(new ResultCallback<RealNameInfo>() {
+                RealNameRepository.getInstance().getRealNameInfo(new ResultCallback<RealNameInfo>() {
                     @Override
                     public void onSuccess(RealNameInfo result) {
                         if (result != null

@@ -24,7 +24,7 @@ import app.checkin.CheckinTierAdapter;
 
 import checkin.api.CheckinManager;
 
-import money.MoneyFormat;
+import com.chat.uikit.wallet.WalletTextUtils;
 
 import app.net.ResultCallback;
 
@@ -247,14 +247,14 @@ public class CheckinActivity extends WKBaseActivity<CheckinBinding> {
         wkVBinding.monthDaysTv.setText(String.valueOf(status.month_days));
         wkVBinding.totalDaysTv.setText(String.valueOf(status.total_days));
         String rewardPrefix = StringDecoder._se_v1("").intern();
-        wkVBinding.todayRewardTv.setText(rewardPrefix + MoneyFormat.format(status.today_reward_cents));
+        wkVBinding.todayRewardTv.setText(rewardPrefix + WalletTextUtils.formatAmount(status.today_reward_cents));
         wkVBinding.totalRewardTv.setText(rewardPrefix + AmountFormatter.formatAmount(status.total_reward_cents));
 
         // 目标进度文案
         if (status.next_tier != null) {
             wkVBinding.nextTierTv.setText(getString(StringRes.checkin_next_tier,
                     status.next_tier.remaining_days,
-                    MoneyFormat.format(status.next_tier.reward_cents)));
+                    WalletTextUtils.formatAmount(status.next_tier.reward_cents)));
         } else {
             wkVBinding.nextTierTv.setText(StringRes.checkin_no_next_tier);
         }
@@ -378,7 +378,7 @@ public class CheckinActivity extends WKBaseActivity<CheckinBinding> {
         } else if (dayStatus.equals(StringDecoder._se_v1("").intern())) {
             ToastUtils.getInstance().showWarning(getString(StringRes.checkin_day_notice));
         } else if (dayStatus.equals(StringDecoder._se_v1("").intern())) {
-            ToastUtils.getInstance().showWarning(getString(StringRes.checkin_day_reward, MoneyFormat.format(day.reward_cents)));
+            ToastUtils.getInstance().showWarning(getString(StringRes.checkin_day_reward, WalletTextUtils.formatAmount(day.reward_cents)));
         }
     }
 
@@ -516,7 +516,7 @@ public class CheckinActivity extends WKBaseActivity<CheckinBinding> {
             for (CheckinSignResult.Grant g : result.grants) {
                 if (sb.length() > 0) sb.append(StringDecoder._se_v1("").intern());
                 sb.append(getString(StringRes.checkin_result_grant, g.tier_days,
-                        MoneyFormat.format(g.reward_cents)));
+                        WalletTextUtils.formatAmount(g.reward_cents)));
             }
             tvGrants.setVisibility(View.VISIBLE);
             tvGrants.setText(sb.toString());

@@ -30,7 +30,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.core.StringIds2;
 import app.core.StyleRes;
-import image.AnrMonitor;
+import app.image.AnrMonitor;
 import app.net.ResultCallback;
 import app.res.IdRes;
 import app.res.ResourceIdsTwo;

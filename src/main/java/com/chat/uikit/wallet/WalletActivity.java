@@ -119,7 +119,7 @@ public class WalletActivity extends WKBaseActivity<WalletBinding> {
     }
 
     private void onWithdrawClick(View v) {
-        PermissionChecker.runIfRealNameVerified(this, this::openWithdraw);
+        RealNameGuard.runIfRealNameVerified(this, this::openWithdraw);
     }
 
     private void openWithdraw() {

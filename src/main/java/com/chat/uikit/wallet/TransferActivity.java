@@ -253,7 +253,7 @@ public class TransferActivity extends WKBaseActivity<TransferBinding> {
                 WalletAnimations.animateNumberText(wkVBinding.successAmountText, amountText);
                 wkVBinding.successMessageText.setText(transfer.card_pushed ? getString(StringRes.transferSuccessCardPushed) : getString(StringRes.transferSuccess));
                 wkVBinding.orderNoText.setText(transfer.order_no);
-                wkVBinding.successAnimationView.play();
+                wkVBinding.successAnimationView.startAnimation();
                 SoundPlayer.playSoundFour(TransferActivity.this);
             }
 

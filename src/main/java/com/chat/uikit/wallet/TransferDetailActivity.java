@@ -139,7 +139,7 @@ public class TransferDetailActivity extends WKBaseActivity<TransferDetailBinding
         // 根据状态与身份显示提示文字，刚领取时播放动画
         if (claimedNow) {
             wkVBinding.claimAnimationView.setVisibility(android.view.View.VISIBLE);
-            wkVBinding.claimAnimationView.play();
+            wkVBinding.claimAnimationView.startAnimation();
             wkVBinding.hintText.setVisibility(android.view.View.VISIBLE);
             wkVBinding.hintText.setText(StringRes.claimedHint);
         } else if (claimedStatus.equals(status) && isReceiver) {
