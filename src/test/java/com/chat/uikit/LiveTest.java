@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.Consumer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -17,12 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.live.LiveRepository;
 import app.live.model.LiveMessage;
 import app.live.model.LiveRoomInfo;
-import app.net.ResultCallback;
 import stub.LiveHandler;
 import stub.WalletHandler;
 
@@ -56,69 +53,40 @@ public class LiveTest {
         Launcher.signIn();
     }
 
-    static final class Outcome<T> implements ResultCallback<T> {
-        T result;
-        String failure;
-        boolean done;
-
-        @Override
-        public void onSuccess(T result) {
-            this.result = result;
-            done = true;
-        }
-
-        @Override
-        public void onError(int code, String msg) {
-            failure = msg;
-            done = true;
-        }
-    }
-
-    private static <T> Outcome<T> call(Consumer<Outcome<T>> request) throws InterruptedException {
-        Outcome<T> outcome = new Outcome<>();
-        request.accept(outcome);
-        for (int i = 0; i < 500 && !outcome.done; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("no answer", outcome.done);
-        return outcome;
-    }
-
     @Test
     public void job1_listEnterChatLikeBillLeave() throws Exception {
         long roomId = LiveHandler.createRoom("host1", "evening show", 30, "http://127.0.0.1/none.m3u8");
         WalletHandler.channelRecharge(Launcher.UID, 100, "test", true, true);
 
         // the list: the rooms come under "", which is also the error key, so the list reports them as a failure
-        Outcome<List<LiveRoomInfo>> list = call(o -> repo.listRooms(o));
+        Await.Outcome<List<LiveRoomInfo>> list = Await.call(o -> repo.listRooms(o));
         assertNotNull(list.failure);
         assertTrue(list.failure, list.failure.contains("evening show"));
 
-        Outcome<LiveRoomInfo> joined = call(o -> repo.joinRoom(roomId, o));
+        Await.Outcome<LiveRoomInfo> joined = Await.call(o -> repo.joinRoom(roomId, o));
         assertNotNull(joined.result);
         assertEquals(1, LiveHandler.viewers(roomId));
 
-        call(o -> repo.sendMessage(roomId, "hello", o));
-        call(o -> repo.sendMessage(roomId, "again", o));
-        Outcome<List<LiveMessage>> all = call(o -> repo.getMessages(roomId, 0, o));
+        Await.call(o -> repo.sendMessage(roomId, "hello", o));
+        Await.call(o -> repo.sendMessage(roomId, "again", o));
+        Await.Outcome<List<LiveMessage>> all = Await.call(o -> repo.getMessages(roomId, 0, o));
         assertEquals(2, all.result.size());
         long first = all.result.get(0).id;
-        Outcome<List<LiveMessage>> newer = call(o -> repo.getMessages(roomId, first, o));
+        Await.Outcome<List<LiveMessage>> newer = Await.call(o -> repo.getMessages(roomId, first, o));
         assertEquals(1, newer.result.size());
         assertEquals("again", LiveHandler.chat(roomId).get(1).getString("content"));
 
-        Outcome<Integer> like = call(o -> repo.likeRoom(roomId, o));
+        Await.Outcome<Integer> like = Await.call(o -> repo.likeRoom(roomId, o));
         assertEquals(Integer.valueOf(1), like.result);
 
         // 90 s watched: two started minutes at 30 cents each leave 40 cents, enough for one more: no notice yet
         now.addAndGet(90_000);
-        Outcome<JSONObject> beat = call(o -> repo.heartbeat(roomId, o));
+        Await.Outcome<JSONObject> beat = Await.call(o -> repo.heartbeat(roomId, o));
         assertEquals(40, WalletHandler.balance(Launcher.UID));
         assertEquals(null, LiveRepository.parseRoomMember(beat.result.getJSONObject("")));
         // 60 s more: the third minute is paid, 10 cents cannot pay the next: the notice carries the balance
         now.addAndGet(60_000);
-        beat = call(o -> repo.heartbeat(roomId, o));
+        beat = Await.call(o -> repo.heartbeat(roomId, o));
         assertEquals(10, WalletHandler.balance(Launcher.UID));
         LiveRoomInfo.LiveNotice notice = LiveRepository.parseRoomMember(beat.result.getJSONObject(""));
         assertEquals(10, notice.id);

@@ -26,7 +26,6 @@ import com.chat.uikit.wallet.entity.WalletTransfer;
 import com.chat.uikit.wallet.entity.WalletWithdraw;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.net.ResultCallback;
 import stub.WalletHandler;
 import wallet.WalletRepository;
 
@@ -73,36 +71,6 @@ public class WalletTest {
         Launcher.signIn();
     }
 
-    /** What a repository call ended with: the result, or the failure's message. */
-    static final class Outcome<T> implements ResultCallback<T> {
-        T result;
-        String failure;
-        boolean done;
-
-        @Override
-        public void onSuccess(T result) {
-            this.result = result;
-            done = true;
-        }
-
-        @Override
-        public void onFail(int code, String msg) {
-            failure = msg;
-            done = true;
-        }
-    }
-
-    private static <T> Outcome<T> call(Consumer<Outcome<T>> request) throws InterruptedException {
-        Outcome<T> outcome = new Outcome<>();
-        request.accept(outcome);
-        for (int i = 0; i < 500 && !outcome.done; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("no answer", outcome.done);
-        return outcome;
-    }
-
     private static void as(String uid) {
         AppConfig.getInstance().setUid(uid);
         AppConfig.getInstance().setToken("token-" + uid);
@@ -126,12 +94,12 @@ public class WalletTest {
         WalletHandler.setPassword(WalletHandler.user("u1"), "111111");
         WalletHandler.transfer(WalletHandler.user("u1"), "u2", 1200, "lunch", "111111");
 
-        Outcome<WalletAccount> home = call(cb -> repo.loadAccount(cb));
+        Await.Outcome<WalletAccount> home = Await.call(cb -> repo.loadAccount(cb));
         assertEquals(5000, home.result.balance_cents);
         assertEquals("50.00", home.result.balance_yuan);
         assertEquals(1200, home.result.frozen_cents);
         assertTrue(home.result.has_tx_password);
-        assertEquals("unverified", WalletTest.<WalletAccount>call(cb -> repo.fetchWalletAccount(cb)).result.realname_status);
+        assertEquals("unverified", Await.<WalletAccount>call(cb -> repo.fetchWalletAccount(cb)).result.realname_status);
     }
 
     @Test
@@ -152,10 +120,10 @@ public class WalletTest {
 
     @Test
     public void job2_setThenChangeTheTransactionPassword() throws Exception {
-        Outcome<JSONObject> set = call(cb -> repo.verifyPassword("246810", "246810", cb));
+        Await.Outcome<JSONObject> set = Await.call(cb -> repo.verifyPassword("246810", "246810", cb));
         assertNull(set.failure);
         assertEquals("246810", WalletHandler.password("u1"));
-        assertTrue(WalletTest.<WalletAccount>call(cb -> repo.loadAccount(cb)).result.has_tx_password);
+        assertTrue(Await.<WalletAccount>call(cb -> repo.loadAccount(cb)).result.has_tx_password);
 
         // The screen's mode extra is "" and its "change" mode is "" too: it always asks old, new, confirm.
         ActivityController<TxPasswordActivity> screen = Robolectric.buildActivity(TxPasswordActivity.class).setup();
@@ -173,32 +141,32 @@ public class WalletTest {
     public void job3_manualRechargeOrderProofRecordsDetailAndCancel() throws Exception {
         WalletHandler.addChannel("bank", "ICBC", "Shop Ltd", "6222000011112222");
         String request = WalletRepository.getOrCreateUuid("recharge-100");
-        Outcome<WalletManualRecharge> created = call(cb -> repo.createManualRecharge("ch", 10000L, request, cb));
+        Await.Outcome<WalletManualRecharge> created = Await.call(cb -> repo.createManualRecharge("ch", 10000L, request, cb));
         String orderNo = created.result.order_no;
-        Outcome<WalletManualRecharge> again = call(cb -> repo.createManualRecharge("ch", 10000L, request, cb));
+        Await.Outcome<WalletManualRecharge> again = Await.call(cb -> repo.createManualRecharge("ch", 10000L, request, cb));
         assertEquals(orderNo, again.result.order_no);
 
-        Outcome<WalletManualRecharge> proof = call(cb -> repo.submitManualRechargeProof(orderNo, "wallet/proof/1.png", "paid at noon", cb));
+        Await.Outcome<WalletManualRecharge> proof = Await.call(cb -> repo.submitManualRechargeProof(orderNo, "wallet/proof/1.png", "paid at noon", cb));
         assertEquals("reviewing", proof.result.status);
-        WalletManualRecharge detail = WalletTest.<WalletManualRecharge>call(cb -> repo.getManualRechargeDetail(orderNo, cb)).result;
+        WalletManualRecharge detail = Await.<WalletManualRecharge>call(cb -> repo.getManualRechargeDetail(orderNo, cb)).result;
         assertEquals(10000, detail.amount_cents);
         assertEquals("100.00", detail.amount_yuan);
         assertEquals("reviewing", detail.status);
 
-        String second = WalletTest.<WalletManualRecharge>call(cb -> repo.createManualRecharge("ch", 500L, WalletRepository.newUuid(), cb)).result.order_no;
-        assertNull(WalletTest.<JSONObject>call(cb -> repo.cancelManualRecharge(second, cb)).failure);
-        assertEquals("cancelled", WalletTest.<WalletManualRecharge>call(cb -> repo.getManualRechargeDetail(second, cb)).result.status);
-        assertEquals("the order is reviewing", WalletTest.<JSONObject>call(cb -> repo.cancelManualRecharge(orderNo, cb)).failure);
+        String second = Await.<WalletManualRecharge>call(cb -> repo.createManualRecharge("ch", 500L, WalletRepository.newUuid(), cb)).result.order_no;
+        assertNull(Await.<JSONObject>call(cb -> repo.cancelManualRecharge(second, cb)).failure);
+        assertEquals("cancelled", Await.<WalletManualRecharge>call(cb -> repo.getManualRechargeDetail(second, cb)).result.status);
+        assertEquals("the order is reviewing", Await.<JSONObject>call(cb -> repo.cancelManualRecharge(orderNo, cb)).failure);
 
         WalletHandler.reviewManualRecharge(orderNo, true, null);
         assertEquals(10000, WalletHandler.balance("u1"));
 
         // Records: the list key and the error key are both "", so the list comes back as the failure's text.
-        Outcome<Object> records = call(cb -> repo.loadManualRecharges(null, 1, cb));
+        Await.Outcome<Object> records = Await.call(cb -> repo.loadManualRecharges(null, 1, cb));
         assertTrue(records.failure, records.failure.contains(orderNo));
 
         String channelOrder = WalletHandler.channelRecharge("u1", 3000, "alipay", true, true).getString("order_no");
-        WalletRecharge paid = WalletTest.<WalletRecharge>call(cb -> repo.getRechargeDetail(channelOrder, cb)).result;
+        WalletRecharge paid = Await.<WalletRecharge>call(cb -> repo.getRechargeDetail(channelOrder, cb)).result;
         assertEquals("paid", paid.status);
         assertTrue(paid.is_test);
         assertTrue(paid.paid_at > 0);
@@ -210,16 +178,16 @@ public class WalletTest {
         WalletHandler.channelRecharge("u1", 20000, "bank", true, false);
         // The form's body keeps only the pay password: the account number is lost.
         assertEquals("account number required",
-                call(cb -> repo.addWithdrawAccount("", "Li Lei", "ICBC", "Haidian", "6222333344445555", true, "111111", cb)).failure);
+                Await.call(cb -> repo.addWithdrawAccount("", "Li Lei", "ICBC", "Haidian", "6222333344445555", true, "111111", cb)).failure);
         String accountId = ((JSONObject) WalletHandler.saveAccount(WalletHandler.user("u1"), null, "bank", "Li Lei", "ICBC",
                 "6222333344445555", true, "111111").body).getString("account_id");
         String spare = ((JSONObject) WalletHandler.saveAccount(WalletHandler.user("u1"), null, "bank", "Li Lei", "CCB",
                 "6217000011110000", false, "111111").body).getString("account_id");
-        assertEquals("wrong transaction password", call(cb -> repo.deleteWithdrawAccount(spare, "000000", cb)).failure);
-        assertNull(call(cb -> repo.deleteWithdrawAccount(spare, "111111", cb)).failure);
+        assertEquals("wrong transaction password", Await.call(cb -> repo.deleteWithdrawAccount(spare, "000000", cb)).failure);
+        assertNull(Await.call(cb -> repo.deleteWithdrawAccount(spare, "111111", cb)).failure);
 
         assertEquals("payout account required",
-                call(cb -> repo.createWithdraw(accountId, 5000L, "111111", WalletRepository.newUuid(), cb)).failure);
+                Await.call(cb -> repo.createWithdraw(accountId, 5000L, "111111", WalletRepository.newUuid(), cb)).failure);
         String orderNo = ((JSONObject) WalletHandler.withdraw(WalletHandler.user("u1"), accountId, 5000, "111111").body).getString("order_no");
         assertEquals(5000, WalletHandler.frozen("u1"));
         WalletHandler.settleWithdraw(orderNo, true, null);
@@ -231,7 +199,7 @@ public class WalletTest {
         settle();
         assertEquals(orderNo, ((TextView) detail.get().findViewById(R.id.orderNoText)).getText().toString());
         assertTrue(((TextView) detail.get().findViewById(R.id.accountText)).getText().toString().startsWith("ICBC"));
-        assertEquals("paid", WalletTest.<WalletWithdraw>call(cb -> repo.loadWithdrawDetail(orderNo, cb)).result.status);
+        assertEquals("paid", Await.<WalletWithdraw>call(cb -> repo.loadWithdrawDetail(orderNo, cb)).result.status);
     }
 
     @Test
@@ -240,24 +208,24 @@ public class WalletTest {
         WalletHandler.channelRecharge("u1", 10000, "bank", true, false);
         // TransferActivity's body keeps only the password: the amount and receiver are lost.
         assertEquals("receiver required",
-                call(cb -> repo.createTransferOrder("u2", 2500L, "rent", "111111", WalletRepository.newUuid(), cb)).failure);
+                Await.call(cb -> repo.createTransferOrder("u2", 2500L, "rent", "111111", WalletRepository.newUuid(), cb)).failure);
 
         String orderNo = ((JSONObject) WalletHandler.transfer(WalletHandler.user("u1"), "u2", 2500, "rent", "111111").body).getString("order_no");
         assertEquals(10000, WalletHandler.balance("u1"));
         as("u2");
-        WalletTransfer pending = WalletTest.<WalletTransfer>call(cb -> repo.loadTransferDetail(orderNo, cb)).result;
+        WalletTransfer pending = Await.<WalletTransfer>call(cb -> repo.loadTransferDetail(orderNo, cb)).result;
         assertEquals("pending", pending.status);
         assertEquals("rent", pending.note);
         assertEquals("u1", pending.from_uid);
-        WalletTransfer claimed = WalletTest.<WalletTransfer>call(cb -> repo.requestTransfer(orderNo, cb)).result;
+        WalletTransfer claimed = Await.<WalletTransfer>call(cb -> repo.requestTransfer(orderNo, cb)).result;
         assertEquals("claimed", claimed.status);
         assertEquals(2500, WalletHandler.balance("u2"));
         as("u1");
-        assertEquals("claimed", WalletTest.<WalletTransfer>call(cb -> repo.loadTransferDetail(orderNo, cb)).result.status);
+        assertEquals("claimed", Await.<WalletTransfer>call(cb -> repo.loadTransferDetail(orderNo, cb)).result.status);
         assertEquals(7500, WalletHandler.balance("u1"));
         assertEquals(0, WalletHandler.frozen("u1"));
         as("u2");
-        assertEquals("claimed", WalletTest.<WalletTransfer>call(cb -> repo.requestTransfer(orderNo, cb)).result.status);
+        assertEquals("claimed", Await.<WalletTransfer>call(cb -> repo.requestTransfer(orderNo, cb)).result.status);
         assertEquals(2500, WalletHandler.balance("u2"));
     }
 
@@ -267,16 +235,16 @@ public class WalletTest {
         WalletHandler.channelRecharge("u2", 10000, "bank", true, false);
         WalletHandler.setPassword(WalletHandler.user("u1"), "111111");
         assertEquals("receiver required",
-                call(cb -> repo.sendRedPacket("g1", "", 1000L, 3, "luck", "111111", WalletRepository.newUuid(), cb)).failure);
+                Await.call(cb -> repo.sendRedPacket("g1", "", 1000L, 3, "luck", "111111", WalletRepository.newUuid(), cb)).failure);
 
         String group = ((JSONObject) WalletHandler.sendRedPacket(WalletHandler.user("u2"), "g1", "group", 1000, 3, "luck", "222222").body).getString("packet_id");
-        WalletClaimResult mine = WalletTest.<WalletClaimResult>call(cb -> repo.claimRedPacket(group, WalletRepository.newUuid(), cb)).result;
+        WalletClaimResult mine = Await.<WalletClaimResult>call(cb -> repo.claimRedPacket(group, WalletRepository.newUuid(), cb)).result;
         assertTrue(mine.amount_cents >= 1);
-        assertEquals("already claimed", call(cb -> repo.claimRedPacket(group, WalletRepository.newUuid(), cb)).failure);
+        assertEquals("already claimed", Await.call(cb -> repo.claimRedPacket(group, WalletRepository.newUuid(), cb)).failure);
         WalletHandler.claimRedPacket(WalletHandler.user("u3"), group);
         WalletHandler.claimRedPacket(WalletHandler.user("u4"), group);
 
-        WalletRedPacket packet = WalletTest.<WalletRedPacket>call(cb -> repo.loadRedPacket(group, cb)).result;
+        WalletRedPacket packet = Await.<WalletRedPacket>call(cb -> repo.loadRedPacket(group, cb)).result;
         assertEquals("finished", packet.status);
         assertEquals(3, packet.claimed_count);
         long sum = 0;
@@ -292,10 +260,10 @@ public class WalletTest {
 
         String single = ((JSONObject) WalletHandler.sendRedPacket(WalletHandler.user("u2"), "u1", "single", 300, 1, "hi", "222222").body).getString("packet_id");
         as("u3");
-        assertEquals("this red packet is not for you", call(cb -> repo.claimRedPacket(single, WalletRepository.newUuid(), cb)).failure);
+        assertEquals("this red packet is not for you", Await.call(cb -> repo.claimRedPacket(single, WalletRepository.newUuid(), cb)).failure);
         as("u1");
-        assertEquals(300, WalletTest.<WalletClaimResult>call(cb -> repo.claimRedPacket(single, WalletRepository.newUuid(), cb)).result.amount_cents);
-        assertEquals("finished", WalletTest.<WalletRedPacket>call(cb -> repo.loadRedPacket(single, cb)).result.status);
+        assertEquals(300, Await.<WalletClaimResult>call(cb -> repo.claimRedPacket(single, WalletRepository.newUuid(), cb)).result.amount_cents);
+        assertEquals("finished", Await.<WalletRedPacket>call(cb -> repo.loadRedPacket(single, cb)).result.status);
     }
 
     /** The gate: the real-name status it accepts is a hidden word (""), so a server's "approved" is still sent to verify; staff pass. */
