@@ -28,8 +28,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.chat.base.base.WKBaseActivity;
 import com.chat.uikit.wallet.WalletActivity;
 
-import model.LiveMessage;
-import model.LiveRoomInfo;
+import app.live.model.LiveMessage;
+import app.live.model.LiveRoomInfo;
 
 import ui2.LiveRoomBinding;
 
@@ -243,11 +243,11 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
             return;
         }
         roomInfo = info;
-        String name = TextUtils.isEmpty(info.anchorName) ? info.anchorUid : info.anchorName;
+        String name = TextUtils.isEmpty(info.host) ? String.valueOf(info.ownerId) : info.host;
         wkVBinding.avatarTv.setText(name.substring(0, 1));
         wkVBinding.nameTv.setText(name);
-        wkVBinding.titleTv.setText(info.title);
-        wkVBinding.onlineTv.setText(info.onlineCount + apkmanager.stringen.v1.StringDecoder.decode("").intern());
+        wkVBinding.titleTv.setText(info.name);
+        wkVBinding.onlineTv.setText(info.viewerCount + apkmanager.stringen.v1.StringDecoder.decode("").intern());
         if (!TextUtils.isEmpty(info.notice)) {
             wkVBinding.noticeTv.setVisibility(android.view.View.VISIBLE);
             wkVBinding.noticeTv.setText(apkmanager.stringen.v1.StringDecoder.decode("").intern() + info.notice);
@@ -336,7 +336,7 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
         if (notice == null) {
             return;
         }
-        String key = notice.name + apkmanager.stringen.v1.StringDecoder.decode("").intern() + notice.amount;
+        String key = notice.type + apkmanager.stringen.v1.StringDecoder.decode("").intern() + notice.id;
         if (key.equals(lastNotice)) {
             return;
         }
@@ -346,7 +346,7 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
         }
         new AlertDialog.Builder(this)
                 .setTitle(apkmanager.stringen.v1.StringDecoder.decode("").intern())
-                .setMessage(apkmanager.stringen.v1.StringDecoder.decode("").intern() + notice.name + apkmanager.stringen.v1.StringDecoder.decode("").intern() + formatCoins(notice.amount) + "")
+                .setMessage(apkmanager.stringen.v1.StringDecoder.decode("").intern() + notice.type + apkmanager.stringen.v1.StringDecoder.decode("").intern() + formatCoins(notice.id) + "")
                 .setPositiveButton(apkmanager.stringen.v1.StringDecoder.decode("").intern(), this::openWallet)
                 .setNegativeButton(apkmanager.stringen.v1.StringDecoder.decode("").intern(), null)
                 .show();

@@ -13,9 +13,9 @@ import app.image.ToastUtils;
 
 import com.chat.base.base.WKBaseActivity;
 
-import model.LiveRoomInfo;
+import app.live.model.LiveRoomInfo;
 
-import rb.f_2;
+import refresh.RefreshLayout;
 
 import ui2.LiveListBinding;
 
@@ -35,8 +35,8 @@ public class LiveListActivity extends WKBaseActivity<LiveListBinding> {
         adapter = new ResultAdapter(this::openRoom);
         wkVBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         wkVBinding.recyclerView.setAdapter(adapter);
-        wkVBinding.refreshLayout.z(false);
-        wkVBinding.refreshLayout.D(this::onRefresh);
+        wkVBinding.refreshLayout.setLoadMoreEnabled(false);
+        wkVBinding.refreshLayout.setRefreshListener(this::onRefresh);
         loadLives();
     }
 
@@ -47,11 +47,11 @@ public class LiveListActivity extends WKBaseActivity<LiveListBinding> {
 
     private void openRoom(LiveRoomInfo room) {
         Intent intent = new Intent(this, LiveRoomActivity.class);
-        intent.putExtra(apkmanager.stringen.v1.StringDecoder.decode("").intern(), room.id);
+        intent.putExtra(apkmanager.stringen.v1.StringDecoder.decode("").intern(), room.roomId);
         startActivity(intent);
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadLives();
     }
 
@@ -62,7 +62,7 @@ public class LiveListActivity extends WKBaseActivity<LiveListBinding> {
             @Override
             public void onSuccess(List<LiveRoomInfo> data) {
                 wkVBinding.loadingView.setVisibility(android.view.View.GONE);
-                wkVBinding.refreshLayout.o();
+                wkVBinding.refreshLayout.stopRefresh();
                 adapter.setItems(data);
                 if (data == null || data.isEmpty()) {
                     wkVBinding.emptyTv.setVisibility(android.view.View.VISIBLE);
@@ -75,7 +75,7 @@ public class LiveListActivity extends WKBaseActivity<LiveListBinding> {
             @Override
             public void onError(int code, String message) {
                 wkVBinding.loadingView.setVisibility(android.view.View.GONE);
-                wkVBinding.refreshLayout.o();
+                wkVBinding.refreshLayout.stopRefresh();
                 ToastUtils.getInstance().showError(message);
             }
         });
