@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.chat.uikit.chat.ConversationFragment;
+import com.chat.uikit.workplace.fragment.WorkplaceFragment;
 
 /** The launcher: the home tabs, each tab's screen shown in tab_content. */
 public class TabActivity extends AppCompatActivity {
@@ -47,6 +48,6 @@ public class TabActivity extends AppCompatActivity {
     }
 
     private Fragment tabFragment(int index) {
-        return index == 0 ? new ConversationFragment() : null;
+        return index == 0 ? new ConversationFragment() : new WorkplaceFragment();
     }
 }

@@ -40,7 +40,7 @@ import app.image.ToastUtils;
 
 import app.click.ClickDebouncer;
 
-import rb.f_2;
+import refresh.RefreshLayout;
 
 import customerservice.CustomerServiceManager;
 
@@ -80,8 +80,8 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
 
     @Override
     protected void initListener() {
-        wkVBinding.refreshLayout.z(false);
-        wkVBinding.refreshLayout.D(this::onRefresh);
+        wkVBinding.refreshLayout.setLoadMoreEnabled(false);
+        wkVBinding.refreshLayout.setRefreshListener(this::onRefresh);
         wkVBinding.retryButton.setOnClickListener(this::onRetryClick);
     }
 
@@ -91,7 +91,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
         wkVBinding.discoverRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         wkVBinding.discoverRecyclerView.setNestedScrollingEnabled(false);
         wkVBinding.discoverRecyclerView.setAdapter(entryAdapter);
-        entryAdapter.s0((adapter, view, position) -> bindEntryClick(adapter, view, position));
+        entryAdapter.setOnItemClickListener((adapter, view, position) -> bindEntryClick(adapter, view, position));
 
         bannerAdapter = new WorkplaceBannerAdapter();
         bannerAdapter.setOnBannerClickListener(banner -> openBanner(banner));
@@ -101,23 +101,23 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
         wkVBinding.myAppsRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         wkVBinding.myAppsRecyclerView.setNestedScrollingEnabled(false);
         wkVBinding.myAppsRecyclerView.setAdapter(appAdapter);
-        appAdapter.s0((adapter, view, position) -> bindAppClick(adapter, view, position));
+        appAdapter.setOnItemClickListener((adapter, view, position) -> bindAppClick(adapter, view, position));
 
         categoryAdapter = new WorkplaceCategoryAdapter();
         wkVBinding.categoryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         wkVBinding.categoryRecyclerView.setAdapter(categoryAdapter);
-        categoryAdapter.s0((adapter, view, position) -> onCategoryClick(adapter, view, position));
+        categoryAdapter.setOnItemClickListener((adapter, view, position) -> onCategoryClick(adapter, view, position));
 
         addedAppAdapter = new WorkplaceAppAdapter(true);
         wkVBinding.categoryAppsRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         wkVBinding.categoryAppsRecyclerView.setNestedScrollingEnabled(false);
         wkVBinding.categoryAppsRecyclerView.setAdapter(addedAppAdapter);
-        addedAppAdapter.s0((adapter, view, position) -> bindAddedAppClick(adapter, view, position));
+        addedAppAdapter.setOnItemClickListener((adapter, view, position) -> bindAddedAppClick(adapter, view, position));
         addedAppAdapter.setListener((app, position) -> toggleAppAdded(app, position));
         loadAll();
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshRequested = true;
         loadAll();
     }
@@ -133,7 +133,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
     }
 
     private void onEntryItemClick(BaseQuickAdapter adapter, int position, View v) {
-        DiscoverEntry entry = (DiscoverEntry) adapter.N(position);
+        DiscoverEntry entry = (DiscoverEntry) adapter.getItem(position);
         if (entry == null) {
             return;
         }
@@ -145,7 +145,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
     }
 
     private void onAppItemClick(BaseQuickAdapter adapter, int position, View v) {
-        WorkplaceApp app = (WorkplaceApp) adapter.N(position);
+        WorkplaceApp app = (WorkplaceApp) adapter.getItem(position);
         if (app == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
     }
 
     private void onCategoryClick(BaseQuickAdapter adapter, View view, int position) {
-        WorkplaceCategory category = (WorkplaceCategory) adapter.N(position);
+        WorkplaceCategory category = (WorkplaceCategory) adapter.getItem(position);
         if (category == null) {
             return;
         }
@@ -166,7 +166,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
     }
 
     private void onAddedAppItemClick(BaseQuickAdapter adapter, int position, View v) {
-        WorkplaceApp app = (WorkplaceApp) adapter.N(position);
+        WorkplaceApp app = (WorkplaceApp) adapter.getItem(position);
         if (app == null) {
             return;
         }
@@ -188,7 +188,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
             return;
         }
         pendingRequests = 0;
-        wkVBinding.refreshLayout.o();
+        wkVBinding.refreshLayout.stopRefresh();
         if (!isAdded()) {
             return;
         }
@@ -210,7 +210,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
                 if (!isAdded()) {
                     return;
                 }
-                entryAdapter.n0(buildEntries(entries));
+                entryAdapter.setList(buildEntries(entries));
                 loadCheckinConfig();
                 onLoadFinished();
             }
@@ -221,7 +221,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
                     return;
                 }
                 loadedCount++;
-                entryAdapter.n0(buildEntries(buildDefaultEntries()));
+                entryAdapter.setList(buildEntries(buildDefaultEntries()));
                 loadCheckinConfig();
                 onLoadFinished();
             }
@@ -260,9 +260,9 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
                     return;
                 }
                 categories = result == null ? new ArrayList<>() : result;
-                categoryAdapter.n0(categories);
+                categoryAdapter.setList(categories);
                 if (categories.isEmpty()) {
-                    addedAppAdapter.n0(new ArrayList<>());
+                    addedAppAdapter.setList(new ArrayList<>());
                     wkVBinding.categoryAppsRecyclerView.setVisibility(View.GONE);
                     wkVBinding.categoryAppsEmptyView.setVisibility(View.GONE);
                 } else {
@@ -293,7 +293,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
                 if (!isAdded()) {
                     return;
                 }
-                addedAppAdapter.n0(list);
+                addedAppAdapter.setList(list);
                 wkVBinding.categoryAppsRecyclerView.setVisibility(View.VISIBLE);
                 wkVBinding.categoryAppsEmptyView.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
             }
@@ -315,7 +315,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
                 if (!isAdded()) {
                     return;
                 }
-                appAdapter.n0(list);
+                appAdapter.setList(list);
                 boolean noApps = list == null || list.isEmpty();
                 wkVBinding.myAppsRecyclerView.setVisibility(noApps ? View.GONE : View.VISIBLE);
                 wkVBinding.myAppsLoadingView.setVisibility(View.GONE);
@@ -624,7 +624,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
         });
     }
 
-    private void showToast(String message) {
+    public void showToast(String message) {
         if (isAdded() && !TextUtils.isEmpty(message)) {
             ToastUtils.getInstance().showWarning(message);
         }
