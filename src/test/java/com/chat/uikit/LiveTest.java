@@ -1,38 +1,48 @@
 package com.chat.uikit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.alibaba.fastjson.JSONObject;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chat.uikit.live.LiveListActivity;
+import com.chat.uikit.live.LiveRoomActivity;
+import com.chat.uikit.wallet.WalletActivity;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import app.live.LiveRepository;
-import app.live.model.LiveMessage;
-import app.live.model.LiveRoomInfo;
 import stub.LiveHandler;
 import stub.WalletHandler;
 
 /**
- * Job 1 through LiveRepository, the calls the live screens make (the screens wait in pending/ for WalletActivity):
- * the list, a room, joining, chat since the last id, a like, the heartbeat billing watched minutes against the
- * wallet and bringing the low-balance notice, leaving. Every key the app reads is "", so a room parses empty.
+ * Job 1 through the live screens: the list, a room entered, chat, a like, the heartbeat billing watched minutes
+ * against the wallet and its low-balance notice opening the wallet, leaving. Every key the app reads is "": the
+ * list's rooms come under its error key (the list shows them as a failure), and a room parses empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LiveTest {
 
-    private final LiveRepository repo = LiveRepository.getInstance();
     private static final AtomicLong now = new AtomicLong(1_000_000L);
 
     @BeforeClass
@@ -46,53 +56,48 @@ public class LiveTest {
         Launcher.stopServer();
     }
 
-    @Before
-    public void signIn() {
-        WalletHandler.reset();
-        LiveHandler.reset();
-        Launcher.signIn();
-    }
-
     @Test
     public void job1_listEnterChatLikeBillLeave() throws Exception {
+        WalletHandler.reset();
+        LiveHandler.reset();
         long roomId = LiveHandler.createRoom("host1", "evening show", 30, "http://127.0.0.1/none.m3u8");
         WalletHandler.channelRecharge(Launcher.UID, 100, "test", true, true);
 
-        // the list: the rooms come under "", which is also the error key, so the list reports them as a failure
-        Await.Outcome<List<LiveRoomInfo>> list = Await.call(o -> repo.listRooms(o));
-        assertNotNull(list.failure);
-        assertTrue(list.failure, list.failure.contains("evening show"));
+        Activity list = new Launcher().play(List.of("open com.chat.uikit.live.LiveListActivity"));
+        assertTrue(list instanceof LiveListActivity);
+        Await.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("evening show"));
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
-        Await.Outcome<LiveRoomInfo> joined = Await.call(o -> repo.joinRoom(roomId, o));
-        assertNotNull(joined.result);
-        assertEquals(1, LiveHandler.viewers(roomId));
+        // the room is opened with its id, as LiveRoomActivity.start does; joining makes the user a viewer
+        LiveRoomActivity.start(list, roomId);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, opened).setup();
+        LiveRoomActivity room = controller.get();
+        Await.until(() -> LiveHandler.viewers(roomId) == 1);
 
-        Await.call(o -> repo.sendMessage(roomId, "hello", o));
-        Await.call(o -> repo.sendMessage(roomId, "again", o));
-        Await.Outcome<List<LiveMessage>> all = Await.call(o -> repo.getMessages(roomId, 0, o));
-        assertEquals(2, all.result.size());
-        long first = all.result.get(0).id;
-        Await.Outcome<List<LiveMessage>> newer = Await.call(o -> repo.getMessages(roomId, first, o));
-        assertEquals(1, newer.result.size());
-        assertEquals("again", LiveHandler.chat(roomId).get(1).getString("content"));
+        room.<android.widget.EditText>findViewById(R.id.inputEt).setText("hello");
+        room.findViewById(R.id.sendBtn).performClick();
+        Await.until(() -> LiveHandler.chat(roomId).size() == 1);
+        assertEquals("hello", LiveHandler.chat(roomId).get(0).getString("content"));
+        // the joined line, then the message: its text is read under "", where the stand-in puts its id
+        RecyclerView messages = room.findViewById(R.id.messageRecyclerView);
+        Await.until(() -> messages.getAdapter().getItemCount() == 2);
 
-        Await.Outcome<Integer> like = Await.call(o -> repo.likeRoom(roomId, o));
-        assertEquals(Integer.valueOf(1), like.result);
+        room.findViewById(R.id.likeBtn).performClick();
+        Await.until(() -> LiveHandler.likes(roomId) == 1);
 
-        // 90 s watched: two started minutes at 30 cents each leave 40 cents, enough for one more: no notice yet
-        now.addAndGet(90_000);
-        Await.Outcome<JSONObject> beat = Await.call(o -> repo.heartbeat(roomId, o));
-        assertEquals(40, WalletHandler.balance(Launcher.UID));
-        assertEquals(null, LiveRepository.parseRoomMember(beat.result.getJSONObject("")));
-        // 60 s more: the third minute is paid, 10 cents cannot pay the next: the notice carries the balance
-        now.addAndGet(60_000);
-        beat = Await.call(o -> repo.heartbeat(roomId, o));
+        // 150 s watched: three minutes at 30 cents leave 10, which cannot pay the next: the notice opens the wallet
+        now.addAndGet(150_000);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(10, WalletHandler.balance(Launcher.UID));
-        LiveRoomInfo.LiveNotice notice = LiveRepository.parseRoomMember(beat.result.getJSONObject(""));
-        assertEquals(10, notice.id);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(WalletActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 
-        repo.leaveRoom(roomId);
-        for (int i = 0; i < 200 && LiveHandler.viewers(roomId) > 0; i++) Thread.sleep(10);
-        assertEquals(0, LiveHandler.viewers(roomId));
+        room.findViewById(R.id.backIv).performClick();
+        assertTrue(room.isFinishing());
+        controller.pause().stop().destroy();
+        Await.until(() -> LiveHandler.viewers(roomId) == 0);
     }
 }
