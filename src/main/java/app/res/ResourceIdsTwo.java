@@ -27,6 +27,8 @@ public final class ResourceIdsTwo {
     public static final int redPacketOpenDialog = R.layout.wallet_red_packet_open;
     public static final int resIdLowerN2 = R.layout.item_global_message;
     public static final int transferConfirmTipLayout = R.layout.transfer_confirm_tip;
+    public static final int redPacketItemLayout = R.layout.red_packet_item;
+    public static final int transferMessageLayout = R.layout.transfer_message;
     public static final int chatHeaderLayout = R.layout.chat_header_layout;
     public static final int dialogInviteQrCode = R.layout.dialog_invite_qr_code;
     public static final int item_checkin_day = R.layout.item_checkin_day;

@@ -3,6 +3,7 @@ package com.chat.uikit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chat.uikit.chat.ChatActivity;
+import com.chat.uikit.wallet.RedPacketDetailActivity;
+import com.chat.uikit.wallet.TransferDetailActivity;
 import com.chat.uikit.chat.msgmodel.WKCallRecordContent;
 import com.chat.uikit.chat.msgmodel.WKFileContent;
 import com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent;
@@ -24,6 +27,8 @@ import com.xinbida.wukongim.msgmodel.WKVideoContent;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+
+import stub.WalletHandler;
 
 /**
  * Job 2: each stored message type is drawn in the chat by the provider registered for it at the start (a
@@ -95,6 +102,54 @@ public class ChatProvidersTest {
         WKMsg stored = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u3", WKChannelType.PERSONAL, 0, 10, new int[]{2004}).get(0);
         assertEquals(stored.baseContentMsgModel.getDisplayContent(), text(rows.get(5), R.id.contentTv));
         assertTrue(text(rows.get(6), R.id.chatTextTv).startsWith(chat.getString(R.string.redPacketClaimedByOther, "")));
+    }
+
+    /**
+     * Red packet (2002) and transfer (2001) cards: their status is the server's (a claimed packet, a transfer
+     * waiting for its receiver), and a tap opens the wallet's detail screen. The cards' JSON keys are "", so
+     * a card carries one value, its packet or order id, which every field reads.
+     */
+    @Test
+    public void walletCardsShowTheirLiveStatus() throws Exception {
+        WalletHandler.reset();
+        WalletHandler.setPassword(WalletHandler.user("u3"), "333333");
+        WalletHandler.channelRecharge("u3", 1000, "bank", true, false);
+        WalletHandler.setPassword(WalletHandler.user(Launcher.UID), "111111");
+        WalletHandler.channelRecharge(Launcher.UID, 1000, "bank", true, false);
+        String packetId = ((com.alibaba.fastjson.JSONObject) WalletHandler.sendRedPacket(WalletHandler.user("u3"), Launcher.UID,
+                "single", 300, 1, "hi", "333333").body).getString("packet_id");
+        WalletHandler.claimRedPacket(WalletHandler.user(Launcher.UID), packetId);
+        String orderNo = ((com.alibaba.fastjson.JSONObject) WalletHandler.transfer(WalletHandler.user(Launcher.UID), "u3", 200,
+                "rent", "111111").body).getString("order_no");
+        Launcher launcher = new Launcher();
+        launcher.play(List.of());
+        card("u3", 2002, packetId);
+        card(Launcher.UID, 2001, orderNo);
+
+        ChatActivity chat = (ChatActivity) launcher.play(List.of("open com.chat.uikit.chat.ChatActivity =u3"));
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        View packet = list.getChildAt(0);
+        View transfer = list.getChildAt(1);
+        Await.until(() -> text(packet, R.id.statusText).equals(chat.getString(R.string.redPacketClaimed))
+                && text(transfer, R.id.statusTv).equals("pending"));
+        assertEquals(packetId, text(packet, R.id.greetingText));
+
+        transfer.findViewById(R.id.bubbleLayout).performClick();
+        assertEquals(TransferDetailActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        packet.findViewById(R.id.bubbleLayout).performClick();
+        Await.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(RedPacketDetailActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A card from uid in the chat with u3, as the IM server hands it over. */
+    private static void card(String uid, int type, String id) throws Exception {
+        WKMsg msg = new WKMsg();
+        msg.channelID = "u3";
+        msg.channelType = WKChannelType.PERSONAL;
+        msg.fromUID = uid;
+        msg.type = type;
+        msg.content = new JSONObject().put("", id).put("type", type).toString();
+        WKIM.getInstance().getMsgManager().saveAndUpdateConversationMsg(msg, true);
     }
 
     private static String text(View row, int id) {

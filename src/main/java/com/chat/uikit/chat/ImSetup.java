@@ -18,7 +18,9 @@ import com.xinbida.wukongim.manager.MsgManager;
 
 import app.chat.callrecord.MessageManager2;
 import app.chat.callrecord.PlaceholderChatProvider;
+import app.chat.callrecord.RedPacketProvider;
 import app.chat.callrecord.TransferConfirmTipProvider;
+import app.chat.callrecord.TransferMessageProvider;
 import app.chat.callrecord.VideoMessageProvider;
 import app.message.sender.MessageSender;
 
@@ -46,6 +48,8 @@ public final class ImSetup {
         ChatAdapter.registerProvider(VideoMessageProvider::new);
         ChatAdapter.registerProvider(MessageManager2::new);
         ChatAdapter.registerProvider(TransferConfirmTipProvider::new);
+        ChatAdapter.registerProvider(RedPacketProvider::new);
+        ChatAdapter.registerProvider(TransferMessageProvider::new);
         connect(context);
     }
 

@@ -22,7 +22,7 @@ import com.chat.uikit.wallet.RedPacketOpenDialog
 import com.chat.uikit.wallet.WalletAnimations
 import com.chat.uikit.wallet.entity.WalletRedPacket
 import function.Action
-import message.ChatMessage
+import msgitem.ChatMessage
 import app.res.ColorRes
 import app.res.IdRes
 import app.res.ResourceIdsOne
@@ -124,7 +124,7 @@ class RedPacketProvider : WKChatBaseProvider() {
     override fun resetBubbleBackground(convertView: View, data: ChatMessage, isChatFragment: WKChatIteMsgFromType) {
         super.resetBubbleBackground(convertView, data, isChatFragment)
         val messageContent = data.previousMsg
-        val wkMsg = data.wkMsg
+        val wkMsg = data.msg
         val position = getMsgBgType(messageContent, wkMsg, data.nextMsg)
         val chatBubbleLayout = convertView.findViewById<BubbleLayout>(IdRes.bubbleLayout)
         chatBubbleLayout.applyStyle(position, isChatFragment, 2002)
@@ -156,7 +156,7 @@ class RedPacketProvider : WKChatBaseProvider() {
         // 红包按压反馈
         WalletAnimations.addPressFeedback(convertView.findViewById<View>(IdRes.bubbleLayout))
 
-        val redPacketContent = chatMessage.wkMsg.baseContentMsgModel as WKRedPacketContent
+        val redPacketContent = chatMessage.msg.baseContentMsgModel as WKRedPacketContent
 
         val tvGreeting = convertView.findViewById<TextView>(IdRes.greetingText)
         tvGreeting.text = redPacketContent.greeting.takeIf { !it.isNullOrEmpty() }
@@ -295,7 +295,7 @@ class RedPacketProvider : WKChatBaseProvider() {
             dialog.setListener { claimResult ->
                 markClaimed(content.packetId)
 
-                val platformConversation = message.wkMsg
+                val platformConversation = message.msg
                 val userInfo = AppConfig.getInstance().getUserInfo()
                 val toName = if (userInfo != null && userInfo.name != null && userInfo.name.length > 0)
                     userInfo.name else AppConfig.getInstance().getUid()

@@ -61,28 +61,28 @@ class TransferMessageProvider : WKChatBaseProvider() {
         }
     }
 
-    override fun h(): Int = 2001
+    override fun getItemViewType(): Int = 2001
 
-    override fun X(viewGroup: ViewGroup, fromType: WKChatIteMsgFromType): View {
-        val view = LayoutInflater.from(g()).inflate(ResourceIdsTwo.transferMessageLayout, viewGroup, false)
+    override fun createChatItemView(viewGroup: ViewGroup, fromType: WKChatIteMsgFromType): View {
+        val view = LayoutInflater.from(getContext()).inflate(ResourceIdsTwo.transferMessageLayout, viewGroup, false)
         return view
     }
 
-    override fun k0(view: View, chatMessage: ChatMessage, fromType: WKChatIteMsgFromType) {
-        super.k0(view, chatMessage, fromType)
-        val msgBgType = Y(chatMessage.parentMsg, chatMessage.msg, chatMessage.extra)
+    override fun resetBubbleBackground(view: View, chatMessage: ChatMessage, fromType: WKChatIteMsgFromType) {
+        super.resetBubbleBackground(view, chatMessage, fromType)
+        val msgBgType = getMsgBgType(chatMessage.previousMsg, chatMessage.msg, chatMessage.nextMsg)
         val bubbleLayout = view.findViewById<BubbleLayout>(IdRes.bubbleLayout)
-        bubbleLayout.d(msgBgType, fromType, 2001)
+        bubbleLayout.applyStyle(msgBgType, fromType, 2001)
         bubbleLayout.setBubbleNormalColor(android.R.color.transparent)
         bubbleLayout.setBubbleSelectedColor(android.R.color.transparent)
         bubbleLayout.setBubbleBorderSize(0)
         bubbleLayout.setShadowRadius(0f)
     }
 
-    override fun l0(i: Int, view: View, chatMessage: ChatMessage, fromType: WKChatIteMsgFromType) {
-        super.l0(i, view, chatMessage, fromType)
+    override fun bindItemListeners(i: Int, view: View, chatMessage: ChatMessage, fromType: WKChatIteMsgFromType) {
+        super.bindItemListeners(i, view, chatMessage, fromType)
         val bubbleLayout = view.findViewById<BubbleLayout>(IdRes.bubbleLayout)
-        O(bubbleLayout, chatMessage)
+        bindBubbleListener(bubbleLayout, chatMessage)
     }
 
     private fun resolveStatus(orderNo: String?, fallback: String?): String? {
@@ -130,10 +130,10 @@ class TransferMessageProvider : WKChatBaseProvider() {
         )
     }
 
-    override fun t0(i: Int, view: View, chatMessage: ChatMessage, fromType: WKChatIteMsgFromType) {
+    override fun bindItemData(i: Int, view: View, chatMessage: ChatMessage, fromType: WKChatIteMsgFromType) {
         val contentLayout = view.findViewById<LinearLayout>(IdRes.contentLayout)
         val layoutParams = contentLayout.layoutParams
-        layoutParams.width = (e0(fromType, chatMessage) * 0.85).toInt()
+        layoutParams.width = (getViewWidth(fromType, chatMessage) * 0.85).toInt()
 
         val content = chatMessage.msg.baseContentMsgModel as WKTransferContent
         val amount = if (content.amountYuan.isNullOrEmpty()) {
@@ -157,7 +157,7 @@ class TransferMessageProvider : WKChatBaseProvider() {
         bindStatusViews(view, content, status, outgoing)
         fetchStatus(view, contentLayout, content, outgoing)
 
-        k0(view, chatMessage, fromType)
+        resetBubbleBackground(view, chatMessage, fromType)
         val bubbleLayout = view.findViewById<BubbleLayout>(IdRes.bubbleLayout)
         val horizontalPadding = (8 * view.resources.displayMetrics.density).toInt()
         bubbleLayout.setPadding(
@@ -177,9 +177,9 @@ class TransferMessageProvider : WKChatBaseProvider() {
         if (orderNo.isNullOrEmpty()) {
             return
         }
-        val intent = Intent(g(), TransferDetailActivity::class.java)
+        val intent = Intent(getContext(), TransferDetailActivity::class.java)
         intent.putExtra(StringDecoder._se_v1("").intern(), content.orderNo)
-        g().startActivity(intent)
+        getContext().startActivity(intent)
     }
 
 }
