@@ -11,8 +11,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.app.NotificationCompat;
-import androidx.media3.common.util.n_2;
-import androidx.media3.common.util.o;
 import androidx.work.BackoffPolicy;
 import androidx.work.Constraints;
 import androidx.work.Data;
@@ -26,40 +24,43 @@ import androidx.work.WorkerParameters;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.chat.base.net.ud.MediaDownloadManager;
-import com.chat.base.net.ud.MediaDownloadTask;
+import com.chat.base.net.ud.FileTransferManager;
+import com.chat.base.net.ud.FileTransferTask;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.xinbida.wukongim.db.MsgDbManager;
+import com.xinbida.wukongim.entity.WKMsg;
 
 import app.res.StringRes;
 
 import app.image.ErrorLogger;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * 媒体文件下载 Worker（前台通知）。
+ * 文件传输前台 Worker（TUS 上传）。
+ *
+ * 复用 FileTransferManager.resume 执行任务。
  */
-public class MediaDownloadWorker extends Worker {
+public class FileTransferWorker extends Worker {
     public static final String KEY_TASK_ID = "";
     public static final String WORK_TAG = "";
 
     private static final String TAG = "";
     private static final String CHANNEL_ID = "";
-    private static final int NOTIFICATION_ID = 0x646c6e;
+    private static final int NOTIFICATION_ID = 0x747573;
 
-    public MediaDownloadWorker(@NonNull Context context, @NonNull WorkerParameters params) {
+    public FileTransferWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
     }
 
     @NonNull
     @Override
     public ListenableFuture<ForegroundInfo> getForegroundInfoAsync() {
-        String taskId = getInputData().i(StringDecoder._se_v1("").intern());
-        MediaDownloadTask t = MediaDownloadManager.getInstance().getTask(taskId);
+        String taskId = getInputData().getString(StringDecoder._se_v1("").intern());
+        FileTransferTask t = FileTransferManager.getInstance().getTask(taskId);
         return CallbackToFutureAdapter.getFuture(completer -> {
             completer.set(createForegroundInfo(t, t == null ? "" : t.fileName));
             return StringDecoder._se_v1("").intern();
@@ -69,12 +70,12 @@ public class MediaDownloadWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        String taskId = getInputData().i(StringDecoder._se_v1("").intern());
-        MediaDownloadTask task = MediaDownloadManager.getInstance().getTask(taskId);
-        if (task == null) return Result.c();
+        String taskId = getInputData().getString(StringDecoder._se_v1("").intern());
+        FileTransferTask task = FileTransferManager.getInstance().getTask(taskId);
+        if (task == null) return Result.success();
         setForegroundAsync(createForegroundInfo(task, StringDecoder._se_v1("").intern()));
 
-        MediaDownloadManager.getInstance().addStateListener(task.clientSeq, t -> {
+        FileTransferManager.getInstance().addStateListener(task.clientSeq, t -> {
             if (t.taskId.equals(taskId)) {
                 setForegroundAsync(createForegroundInfo(t, t.getProgress() + StringDecoder._se_v1("").intern() + t.fileName));
             }
@@ -82,39 +83,69 @@ public class MediaDownloadWorker extends Worker {
 
         CountDownLatch latch = new CountDownLatch(1);
         AtomicBoolean finished = new AtomicBoolean(false);
-        MediaDownloadManager.DownloadCallback cb = new MediaDownloadManager.DownloadCallback() {
-            @Override public void onCompleted(MediaDownloadTask t, File cacheFile) { finished.set(true); latch.countDown(); }
-            @Override public void onFailed(MediaDownloadTask t, String msg) { finished.set(true); latch.countDown(); }
+        FileTransferManager.UploadCallback cb = new FileTransferManager.UploadCallback() {
+            @Override
+            public void onMediaReady(FileTransferTask t, String payload) {
+                finished.set(true);
+                latch.countDown();
+            }
+
+            @Override
+            public void onTusUnavailable(FileTransferTask t, String errorMsg) {
+                finished.set(true);
+                latch.countDown();
+            }
+
+            @Override
+            public void onFileComplete(FileTransferTask t, String fsId, String bosUrl, String tusUrl) {
+                final String TAG = StringDecoder._se_v1("").intern();
+                try {
+                    WKMsg msg = MsgDbManager.getInstance().queryWithClientSeq(t.clientSeq);
+                    if (null != msg) FileTransferManager.convertFileMessageInPlace(msg, fsId, bosUrl, tusUrl);
+                    else ErrorLogger.log(TAG, "" + t.clientSeq);
+                } catch (Exception e) {
+                    ErrorLogger.log(TAG, "" + e.getMessage());
+                }
+                finished.set(true);
+                latch.countDown();
+            }
+
+            @Override
+            public void onFailed(FileTransferTask t, String msg) {
+                finished.set(true);
+                latch.countDown();
+            }
+
         };
 
-        MediaDownloadManager.getInstance().resume(taskId, cb);
+        FileTransferManager.getInstance().resume(taskId, cb);
         // 等待任一回调结束，最多等待 9 分钟
         try {
             latch.await(9, TimeUnit.MINUTES);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } finally {
-            MediaDownloadManager.getInstance().removeStateListener(task.clientSeq);
+            FileTransferManager.getInstance().removeStateListener(task.clientSeq);
         }
         if (!finished.get()) {
             ErrorLogger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + taskId);
         }
-        return Result.c();
+        return Result.success();
     }
 
-    private ForegroundInfo createForegroundInfo(MediaDownloadTask task, String text) {
+    private ForegroundInfo createForegroundInfo(FileTransferTask task, String text) {
         Context ctx = getApplicationContext();
         ensureChannel(ctx);
-        String title = ctx.getString(StringRes.DownloadTitle);
+        String title = ctx.getString(StringRes.UploadTitle);
         if (TextUtils.isEmpty(text)) text = task == null ? "" : task.fileName;
         Notification notification = new NotificationCompat.Builder(ctx, StringDecoder._se_v1("").intern())
-                .r(title)
-                .q(text)
-                .I(android.R.drawable.stat_sys_download)
-                .D(true)
-                .E(true)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setSmallIcon(android.R.drawable.stat_sys_upload)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
                 .setProgress(100, task == null ? 0 : task.getProgress(), false)
-                .c();
+                .build();
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
                 : 0;
@@ -127,9 +158,8 @@ public class MediaDownloadWorker extends Worker {
         if (nm == null) return;
         String channelId = StringDecoder._se_v1("").intern();
         if (nm.getNotificationChannel(channelId) == null) {
-            o.a();
-            NotificationChannel channel = n_2.a(channelId, ctx.getString(StringRes.DownloadTitle), NotificationManager.IMPORTANCE_LOW);
-            channel.setDescription(ctx.getString(StringRes.DownloadDescription));
+            NotificationChannel channel = new NotificationChannel(channelId, ctx.getString(StringRes.UploadTitle), NotificationManager.IMPORTANCE_LOW);
+            channel.setDescription(ctx.getString(StringRes.UploadDescription));
             nm.createNotificationChannel(channel);
         }
     }
@@ -140,13 +170,17 @@ public class MediaDownloadWorker extends Worker {
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
         for (String id : taskIds) {
-            Data data = new Data.Builder().putString(StringDecoder._se_v1("").intern(), id).build();
-            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(MediaDownloadWorker.class)
-                    .setInputData(data).setConstraints(constraints)
+            Data data = new Data.Builder()
+                    .putString(StringDecoder._se_v1("").intern(), id)
+                    .build();
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FileTransferWorker.class)
+                    .setInputData(data)
+                    .setConstraints(constraints)
                     .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30, TimeUnit.SECONDS)
-                    .addTag(StringDecoder._se_v1("").intern()).build();
+                    .addTag(StringDecoder._se_v1("").intern())
+                    .build();
             WorkManager.getInstance(ctx)
-                    .c(StringDecoder._se_v1("").intern() + id, ExistingWorkPolicy.KEEP, request);
+                    .enqueueUniqueWork(StringDecoder._se_v1("").intern() + id, ExistingWorkPolicy.KEEP, request);
         }
     }
 
