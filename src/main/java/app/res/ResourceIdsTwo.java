@@ -20,6 +20,7 @@ public final class ResourceIdsTwo {
     public static final int stickerItemLayout = R.layout.sticker_item;
     public static final int stickerPackageLayout = R.layout.sticker_package_item;
     public static final int layoutChatLayout = R.layout.chat_layout;
+    public static final int layoutChatPanel = R.layout.chat_panel;
     public static final int resultLayout = R.layout.live_item_room;
     public static final int placeholderItemLayout = R.layout.placeholder_item;
     public static final int rechargeStepDialog = R.layout.wallet_recharge_step_dialog;

@@ -1,10 +1,10 @@
 package app.chat;
 
-import app.entity.ChatItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
-public class ChatListItem implements ChatItem {
+public class ChatListItem implements MultiItemEntity {
     public int itemType;
     public String title;
     public List members;
