@@ -8,4 +8,6 @@ public final class Layouts {
     }
 
     public static final int confirmDialog = R.layout.confirm_dialog;
+    public static final int contactList = R.layout.contact_list;
+    public static final int searchList = R.layout.search_list;
 }

@@ -21,6 +21,8 @@ public final class ResourceIdsTwo {
     public static final int stickerPackageLayout = R.layout.sticker_package_item;
     public static final int layoutChatLayout = R.layout.chat_layout;
     public static final int layoutChatPanel = R.layout.chat_panel;
+    public static final int homeHeaderLayout = R.layout.home_header;
+    public static final int inputBarLayout = R.layout.input_bar;
     public static final int resultLayout = R.layout.live_item_room;
     public static final int placeholderItemLayout = R.layout.placeholder_item;
     public static final int rechargeStepDialog = R.layout.wallet_recharge_step_dialog;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import binding.RootBinding;
-import binding.ViewFinder;
+import bindingsupport.ViewBindings;
 
 import res.Layouts;
 import res.ViewIds;
@@ -63,34 +63,34 @@ public final class SearchListBinding implements RootBinding {
 
     public static SearchListBinding bind(View rootView) {
         int id = ViewIds.searchTitleText;
-        TextView titleText = (TextView) ViewFinder.find(rootView, id);
+        TextView titleText = (TextView) ViewBindings.findChildView(rootView, id);
         if (titleText != null) {
             id = ViewIds.loadingBar;
-            ProgressBar loadingBar = (ProgressBar) ViewFinder.find(rootView, id);
+            ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildView(rootView, id);
             if (loadingBar != null) {
                 id = ViewIds.searchEmptyText;
-                TextView emptyText = (TextView) ViewFinder.find(rootView, id);
+                TextView emptyText = (TextView) ViewBindings.findChildView(rootView, id);
                 if (emptyText != null) {
                     id = ViewIds.recyclerView;
-                    RecyclerView resultList = (RecyclerView) ViewFinder.find(rootView, id);
+                    RecyclerView resultList = (RecyclerView) ViewBindings.findChildView(rootView, id);
                     if (resultList != null) {
                         id = ViewIds.refreshLayout;
-                        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewFinder.find(rootView, id);
+                        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildView(rootView, id);
                         if (refreshLayout != null) {
                             id = ViewIds.searchBar;
-                            LinearLayout searchBar = (LinearLayout) ViewFinder.find(rootView, id);
+                            LinearLayout searchBar = (LinearLayout) ViewBindings.findChildView(rootView, id);
                             if (searchBar != null) {
                                 id = ViewIds.searchInput;
-                                AppCompatEditText searchInput = (AppCompatEditText) ViewFinder.find(rootView, id);
+                                AppCompatEditText searchInput = (AppCompatEditText) ViewBindings.findChildView(rootView, id);
                                 if (searchInput != null) {
                                     id = ViewIds.iconView;
-                                    AppCompatImageView clearButton = (AppCompatImageView) ViewFinder.find(rootView, id);
+                                    AppCompatImageView clearButton = (AppCompatImageView) ViewBindings.findChildView(rootView, id);
                                     if (clearButton != null) {
                                         id = ViewIds.searchHeaderLayout;
-                                        LinearLayout headerLayout = (LinearLayout) ViewFinder.find(rootView, id);
+                                        LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildView(rootView, id);
                                         if (headerLayout != null) {
                                             id = ViewIds.suggestionList;
-                                            RecyclerView suggestionList = (RecyclerView) ViewFinder.find(rootView, id);
+                                            RecyclerView suggestionList = (RecyclerView) ViewBindings.findChildView(rootView, id);
                                             if (suggestionList != null) {
                                                 return new SearchListBinding((LinearLayout) rootView, titleText, loadingBar, emptyText, resultList, refreshLayout, searchBar, searchInput, clearButton, headerLayout, suggestionList);
                                             }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import binding.RootBinding;
-import binding.ViewFinder;
+import bindingsupport.ViewBindings;
 
 import res.Layouts;
 import res.ViewIds;
@@ -57,28 +57,28 @@ public final class ContactListBinding implements RootBinding {
 
     public static ContactListBinding bind(View rootView) {
         int id = ViewIds.sideBarTips;
-        QuickSideBarTipsView sideBarTips = (QuickSideBarTipsView) ViewFinder.find(rootView, id);
+        QuickSideBarTipsView sideBarTips = (QuickSideBarTipsView) ViewBindings.findChildView(rootView, id);
         if (sideBarTips != null) {
             id = ViewIds.sideBar;
-            QuickSideBarView sideBar = (QuickSideBarView) ViewFinder.find(rootView, id);
+            QuickSideBarView sideBar = (QuickSideBarView) ViewBindings.findChildView(rootView, id);
             if (sideBar != null) {
                 id = ViewIds.recyclerView;
-                RecyclerView contactList = (RecyclerView) ViewFinder.find(rootView, id);
+                RecyclerView contactList = (RecyclerView) ViewBindings.findChildView(rootView, id);
                 if (contactList != null) {
                     id = ViewIds.refreshLayout;
-                    SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewFinder.find(rootView, id);
+                    SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildView(rootView, id);
                     if (refreshLayout != null) {
                         id = ViewIds.addButton;
-                        AppCompatImageView addButton = (AppCompatImageView) ViewFinder.find(rootView, id);
+                        AppCompatImageView addButton = (AppCompatImageView) ViewBindings.findChildView(rootView, id);
                         if (addButton != null) {
                             id = ViewIds.contactHeaderLayout;
-                            LinearLayout headerLayout = (LinearLayout) ViewFinder.find(rootView, id);
+                            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildView(rootView, id);
                             if (headerLayout != null) {
                                 id = ViewIds.iconView;
-                                AppCompatImageView searchButton = (AppCompatImageView) ViewFinder.find(rootView, id);
+                                AppCompatImageView searchButton = (AppCompatImageView) ViewBindings.findChildView(rootView, id);
                                 if (searchButton != null) {
                                     id = ViewIds.contactEmptyText;
-                                    TextView emptyText = (TextView) ViewFinder.find(rootView, id);
+                                    TextView emptyText = (TextView) ViewBindings.findChildView(rootView, id);
                                     if (emptyText != null) {
                                         return new ContactListBinding((LinearLayout) rootView, sideBarTips, sideBar, contactList, refreshLayout, addButton, headerLayout, searchButton, emptyText);
                                     }
