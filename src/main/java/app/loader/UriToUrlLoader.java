@@ -2,7 +2,11 @@ package app.loader;
 
 import android.net.Uri;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -44,7 +48,7 @@ public class UriToUrlLoader implements ModelLoader<Uri, InputStream> {
     
 
     @Override
-    public ModelLoader<Uri, InputStream> build(LoaderFactoryRegistry factories) {
+    public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory factories) {
       return new UriToUrlLoader(factories.build(GlideUrl.class, InputStream.class));
     }
 
