@@ -1,6 +1,6 @@
 package com.chat.base.endpoint.entity
 
-import app.chat.view.ChatMessageInfo
+import app.chat.view.ChatActions
 import com.xinbida.wukongim.entity.WKMsg
 
 class ChatMessageItem(val type: Int, val text: String, val clickListener: MessageClickListener) {
@@ -8,6 +8,6 @@ class ChatMessageItem(val type: Int, val text: String, val clickListener: Messag
     var custom: String = ""
 
     interface MessageClickListener {
-        fun onClick(msg: WKMsg, info: ChatMessageInfo)
+        fun onClick(msg: WKMsg, info: ChatActions)
     }
 }
