@@ -5,6 +5,7 @@ import com.chat.uikit.R;
 /** The app's layout resource ids under this name. */
 public final class ResourceIdsTwo {
     public static final int itemIcon = R.layout.item_icon;
+    public static final int itemIconRow = R.layout.item_icon_row;
     public static final int momentCommentItem = R.layout.moment_comment_item;
     public static final int momentImageItem = R.layout.moment_image_item;
     public static final int momentItem = R.layout.moment_item;

@@ -14,10 +14,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import app.core.AppManager;
 import app.core.StringIds2;
-import app.target.SizedTarget;
-import app.transform.Matcher2;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chat.base.config.AppConfig2;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class ImageUtils {
     }
 
     // Releases the target's request, falling back to the application context
-    private void loadImage(Context context, SizedTarget target) {
+    private void loadImage(Context context, CustomTarget target) {
         try {
             Glide.with(context).clear(target);
         } catch (Exception e) {
@@ -46,10 +46,10 @@ public class ImageUtils {
     }
 
     public void loadBitmap(Context context, Object source, BitmapCallback callback) {
-        SizedTarget<Bitmap> target = new SizedTarget<Bitmap>(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight()) {
+        CustomTarget<Bitmap> target = new CustomTarget<Bitmap>(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight()) {
 
             @Override
-            public void onResourceReady(Bitmap resource, Matcher2 glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition glideAnimation) {
                 try {
                     callback.onBitmap(resource);
                 } finally {

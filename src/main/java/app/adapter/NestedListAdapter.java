@@ -55,7 +55,7 @@ public class NestedListAdapter extends RecyclerView.Adapter {
         holder.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
         holder.recyclerView.setAdapter(adapter);
         holder.recyclerView.setNestedScrollingEnabled(false);
-        adapter.s0((adapter1, view, position1) -> setItemClickListener(adapter, adapter1, view, position1));
+        adapter.setOnItemClickListener((adapter1, view, position1) -> setItemClickListener(adapter, adapter1, view, position1));
     }
 
     private void setItemClickListener(IconAdapter adapter, BaseQuickAdapter adapter1, View view, int position1) {
@@ -63,7 +63,7 @@ public class NestedListAdapter extends RecyclerView.Adapter {
     }
 
     private void dispatchItemClick(IconAdapter adapter, int position, View view) {
-        IconTextItem item = (IconTextItem) adapter.N(position);
+        IconTextItem item = (IconTextItem) adapter.getItemOrNull(position);
         if (item != null && listener != null) {
             listener.onItemSelected(item);
         }
