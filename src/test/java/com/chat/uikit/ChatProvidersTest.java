@@ -10,14 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.chat.uikit.chat.ChatActivity;
-import com.chat.uikit.wallet.RedPacketDetailActivity;
-import com.chat.uikit.wallet.TransferDetailActivity;
 import com.chat.uikit.chat.msgmodel.WKCallRecordContent;
 import com.chat.uikit.chat.msgmodel.WKFileContent;
 import com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent;
 import com.chat.uikit.chat.msgmodel.WKScreenshotContent;
 import com.chat.uikit.chat.msgmodel.WKTransferConfirmTipContent;
+import com.chat.uikit.wallet.RedPacketDetailActivity;
+import com.chat.uikit.wallet.TransferDetailActivity;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannelType;
 import com.xinbida.wukongim.entity.WKMsg;
@@ -26,8 +27,6 @@ import com.xinbida.wukongim.msgmodel.WKVideoContent;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -116,10 +115,10 @@ public class ChatProvidersTest {
         WalletHandler.channelRecharge("u3", 1000, "bank", true, false);
         WalletHandler.setPassword(WalletHandler.user(Launcher.UID), "111111");
         WalletHandler.channelRecharge(Launcher.UID, 1000, "bank", true, false);
-        String packetId = ((com.alibaba.fastjson.JSONObject) WalletHandler.sendRedPacket(WalletHandler.user("u3"), Launcher.UID,
+        String packetId = ((JSONObject) WalletHandler.sendRedPacket(WalletHandler.user("u3"), Launcher.UID,
                 "single", 300, 1, "hi", "333333").body).getString("packet_id");
         WalletHandler.claimRedPacket(WalletHandler.user(Launcher.UID), packetId);
-        String orderNo = ((com.alibaba.fastjson.JSONObject) WalletHandler.transfer(WalletHandler.user(Launcher.UID), "u3", 200,
+        String orderNo = ((JSONObject) WalletHandler.transfer(WalletHandler.user(Launcher.UID), "u3", 200,
                 "rent", "111111").body).getString("order_no");
         Launcher launcher = new Launcher();
         launcher.play(List.of());
@@ -142,13 +141,13 @@ public class ChatProvidersTest {
     }
 
     /** A card from uid in the chat with u3, as the IM server hands it over. */
-    private static void card(String uid, int type, String id) throws Exception {
+    private static void card(String uid, int type, String id) {
         WKMsg msg = new WKMsg();
         msg.channelID = "u3";
         msg.channelType = WKChannelType.PERSONAL;
         msg.fromUID = uid;
         msg.type = type;
-        msg.content = new JSONObject().put("", id).put("type", type).toString();
+        msg.content = new JSONObject().fluentPut("", id).fluentPut("type", type).toJSONString();
         WKIM.getInstance().getMsgManager().saveAndUpdateConversationMsg(msg, true);
     }
 
