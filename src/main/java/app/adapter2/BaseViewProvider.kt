@@ -25,6 +25,6 @@ class BaseViewProvider : StateViewProvider() {
     }
 
     override fun inflateView(parent: ViewGroup): View {
-        return LayoutInflaters.inflate2(parent, LayoutIds.item)
+        return LayoutInflaters.inflate(parent, LayoutIds.item)
     }
 }
