@@ -5,6 +5,7 @@ import com.chat.uikit.R;
 /** The app's layout resource ids under this name. */
 public final class ResourceIdsTwo {
     public static final int itemIcon = R.layout.item_icon;
+    public static final int itemIconRow = R.layout.item_icon_row;
     public static final int momentCommentItem = R.layout.moment_comment_item;
     public static final int momentImageItem = R.layout.moment_image_item;
     public static final int momentItem = R.layout.moment_item;
@@ -20,6 +21,9 @@ public final class ResourceIdsTwo {
     public static final int stickerItemLayout = R.layout.sticker_item;
     public static final int stickerPackageLayout = R.layout.sticker_package_item;
     public static final int layoutChatLayout = R.layout.chat_layout;
+    public static final int layoutChatPanel = R.layout.chat_panel;
+    public static final int homeHeaderLayout = R.layout.home_header;
+    public static final int inputBarLayout = R.layout.input_bar;
     public static final int resultLayout = R.layout.live_item_room;
     public static final int placeholderItemLayout = R.layout.placeholder_item;
     public static final int rechargeStepDialog = R.layout.wallet_recharge_step_dialog;
@@ -27,6 +31,8 @@ public final class ResourceIdsTwo {
     public static final int redPacketOpenDialog = R.layout.wallet_red_packet_open;
     public static final int resIdLowerN2 = R.layout.item_global_message;
     public static final int transferConfirmTipLayout = R.layout.transfer_confirm_tip;
+    public static final int redPacketItemLayout = R.layout.red_packet_item;
+    public static final int transferMessageLayout = R.layout.transfer_message;
     public static final int chatHeaderLayout = R.layout.chat_header_layout;
     public static final int dialogInviteQrCode = R.layout.dialog_invite_qr_code;
     public static final int item_checkin_day = R.layout.item_checkin_day;
