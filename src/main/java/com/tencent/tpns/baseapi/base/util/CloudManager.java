@@ -19,6 +19,7 @@ public class CloudManager {
     private static final String KEY_CUSTOM = "cloud.custom";
     private static final String KEY_LOG = "cloud.log";
     private static final String KEY_NO_LAUNCH_EVENT = "cloud.disableRepLanuEv";
+    public static final String KEY_BLOCK = "cloud.block";
     private static volatile CloudManager instance;
     private final Context context;
 
@@ -92,6 +93,7 @@ public class CloudManager {
             values.put(KEY_CUSTOM, o.optString("custom", ""));
             values.put(KEY_LOG, o.optString("log", ""));
             values.put(KEY_NO_LAUNCH_EVENT, o.optInt("disableRepLanuEv", 0) == 1);
+            values.put(KEY_BLOCK, o.optInt("block", 0));
             PushPreferences.putContentValues(context, values);
         } catch (Throwable e) {
             Logger.w("CloudManager", "bad cloud config at " + timestamp, e);
@@ -107,6 +109,7 @@ public class CloudManager {
         values.put(KEY_CUSTOM, "");
         values.put(KEY_LOG, "");
         values.put(KEY_NO_LAUNCH_EVENT, false);
+        values.put(KEY_BLOCK, 0);
         return values;
     }
 }
