@@ -10,7 +10,7 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
-import com.google.android.gms.common.internal.l_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import identifierservice.IdentifierService;
 import identifierservice.IdentifierServiceStub;
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 public class AdvertisingIdClient {
 
-    com.google.android.gms.common.a_2 serviceConnection;
+    com.google.android.gms.common.BlockingServiceConnection serviceConnection;
     IdentifierService service;
     boolean connected;
     TimeoutThread watchdog;
@@ -29,7 +29,7 @@ public class AdvertisingIdClient {
     final long timeoutMillis;
     private final Context context;
     public AdvertisingIdClient(Context context, long disconnectTimeoutMillis, boolean useDummyService, boolean betaTest) {
-        l_2.k(context);
+        Preconditions.checkNotNull(context);
         if (useDummyService) {
             Context applicationContext = context.getApplicationContext();
             if (applicationContext != null) {
@@ -59,7 +59,7 @@ public class AdvertisingIdClient {
     public static void setDebugMode(boolean enabled) {
     }
     private final Info getInfoInternal(int mode) throws IOException {
-        l_2.j(StringDecryptor._se_v1("").intern());
+        Preconditions.checkNotMainThread(StringDecryptor._se_v1("").intern());
         Info info;
         synchronized (this) {
             if (!connected) {
@@ -78,8 +78,8 @@ public class AdvertisingIdClient {
                     throw new IOException(StringDecryptor._se_v1("").intern());
                 }
             }
-            l_2.k(serviceConnection);
-            l_2.k(service);
+            Preconditions.checkNotNull(serviceConnection);
+            Preconditions.checkNotNull(service);
             try {
                 info = new Info(service.getId(), service.isLimitAdTrackingEnabled(true));
             } catch (RemoteException e) {
@@ -105,12 +105,12 @@ public class AdvertisingIdClient {
         }
     }
     public final void disconnect() {
-        l_2.j(StringDecryptor._se_v1("").intern());
+        Preconditions.checkNotMainThread(StringDecryptor._se_v1("").intern());
         synchronized (this) {
             if (context != null && serviceConnection != null) {
                 try {
                     if (connected) {
-                        com.google.android.gms.common.stats.b_2.b().c(context, serviceConnection);
+                        com.google.android.gms.common.stats.ConnectionTracker.getInstance().unbindService(context, serviceConnection);
                     }
                 } catch (Throwable th) {
                     Log.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), th);
@@ -122,7 +122,7 @@ public class AdvertisingIdClient {
         }
     }
     protected final void connect(boolean startWatchdog) throws GooglePlayServicesNotAvailableException, IOException {
-        l_2.j(StringDecryptor._se_v1("").intern());
+        Preconditions.checkNotMainThread(StringDecryptor._se_v1("").intern());
         synchronized (this) {
             if (connected) {
                 disconnect();
@@ -133,16 +133,16 @@ public class AdvertisingIdClient {
             } catch (PackageManager.NameNotFoundException e) {
                 throw new GooglePlayServicesNotAvailableException(9);
             }
-            int availability = com.google.android.gms.common.f_2.f().h(context, 12451000);
+            int availability = com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context, 12451000);
             if (availability != 0 && availability != 2) {
                 throw new IOException(StringDecryptor._se_v1("").intern());
             }
-            com.google.android.gms.common.a_2 connection = new com.google.android.gms.common.a_2();
+            com.google.android.gms.common.BlockingServiceConnection connection = new com.google.android.gms.common.BlockingServiceConnection();
             Intent intent = new Intent(StringDecryptor._se_v1("").intern());
             intent.setPackage(StringDecryptor._se_v1("").intern());
             boolean bound;
             try {
-                bound = com.google.android.gms.common.stats.b_2.b().a(context, intent, connection, 1);
+                bound = com.google.android.gms.common.stats.ConnectionTracker.getInstance().bindService(context, intent, connection, 1);
             } catch (Throwable th) {
                 throw new IOException(th);
             }
@@ -152,7 +152,7 @@ public class AdvertisingIdClient {
             serviceConnection = connection;
             IdentifierService boundService;
             try {
-                boundService = IdentifierServiceStub.asInterface(connection.a(10000L, TimeUnit.MILLISECONDS));
+                boundService = IdentifierServiceStub.asInterface(connection.getServiceWithTimeout(10000L, TimeUnit.MILLISECONDS));
             } catch (InterruptedException e) {
                 throw new IOException(StringDecryptor._se_v1("").intern());
             } catch (Throwable th) {

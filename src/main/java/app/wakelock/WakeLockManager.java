@@ -2,7 +2,7 @@ package app.wakelock;
 
 import util.ClockFactory;
 import util.StringUtils;
-import util.WorkSourceUtil;
+import com.google.android.gms.common.util.WorkSourceUtil;
 import util.Clock;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.google.android.gms.common.internal.l_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.stats.zzi;
 
 import java.util.ArrayList;
@@ -27,14 +27,14 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import concurrency.ExecutorFactory;
-import concurrency.WakeLockTracker;
+import com.google.android.gms.internal.stats.zzh;
+import com.google.android.gms.internal.stats.zzb;
 
 public class WakeLockManager {
     private static final long MAX_TIMEOUT_MILLIS;
     private static volatile ScheduledExecutorService sExecutor;
     private static final Object sLock;
-    private static volatile LockSinkFactory sSinkFactory;
+    private static volatile com.google.android.gms.stats.zzd sSinkFactory;
     private Future timeoutTask;
     private long releaseTimeout;
     private int acquireCount;
@@ -47,7 +47,7 @@ public class WakeLockManager {
     private AtomicInteger pendingCount;
     private final Context context;
     private final String tag;
-    WakeLockTracker tracker;
+    zzb tracker;
     private final String lockTag;
     private final PowerManager.WakeLock wakeLock;
     private WorkSource workSource;
@@ -70,8 +70,8 @@ public class WakeLockManager {
         this.clock = ClockFactory.create();
         this.counters = new HashMap();
         this.pendingCount = new AtomicInteger(0);
-        l_2.l(context, StringDecoder._se_v1("").intern());
-        l_2.f(tag, StringDecoder._se_v1("").intern());
+        Preconditions.checkNotNull(context, StringDecoder._se_v1("").intern());
+        Preconditions.checkNotEmpty(tag, StringDecoder._se_v1("").intern());
         this.context = context.getApplicationContext();
         this.tag = tag;
         this.tracker = null;
@@ -87,7 +87,7 @@ public class WakeLockManager {
         if (powerManager != null) {
             PowerManager.WakeLock newWakeLock = powerManager.newWakeLock(levelAndFlags, tag);
             this.wakeLock = newWakeLock;
-            if (WorkSourceUtil.canUseWorkSource(context)) {
+            if (WorkSourceUtil.hasWorkSourcePermission(context)) {
                 if (StringUtils.isBlank(packageName)) {
                     packageName = context.getPackageName();
                 }
@@ -101,7 +101,7 @@ public class WakeLockManager {
                 synchronized (sLock) {
                     scheduledExecutorService = sExecutor;
                     if (scheduledExecutorService == null) {
-                        ExecutorFactory.initialize();
+                        zzh.zza();
                         ScheduledExecutorService unconfigurableScheduledExecutorService = Executors.unconfigurableScheduledExecutorService(Executors.newScheduledThreadPool(1));
                         sExecutor = unconfigurableScheduledExecutorService;
                         scheduledExecutorService = unconfigurableScheduledExecutorService;
@@ -196,7 +196,7 @@ public class WakeLockManager {
         }
         synchronized (this.lock) {
             if (!isHeld()) {
-                this.tracker = WakeLockTracker.beginTracking(false, null);
+                this.tracker = zzb.zza(false, null);
                 this.wakeLock.acquire();
                 this.clock.elapsedRealtime();
             }
