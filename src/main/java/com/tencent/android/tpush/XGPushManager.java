@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.android.tpush.channel.OtherPushVerifier;
 import com.tencent.android.tpush.channel.PushManager;
 import com.tencent.android.tpush.common.BroadcastAgent;
+import com.tencent.android.tpush.core.ConfigManager;
 import com.tencent.android.tpush.logging.TLogger;
-import com.tencent.android.tpush.service.PushConnection;
 import com.tencent.tpns.baseapi.XGApiConfig;
 import com.tencent.tpns.baseapi.base.PushPreferences;
 import com.tencent.tpns.baseapi.base.device.GUIDInfo;
@@ -23,7 +24,9 @@ import java.util.UUID;
  * The push SDK's entry point. registerPush, on the SDK's working thread: starts the vendor and FCM channels
  * (when other push is on) and lets {@link PushManager} choose between them, registers the device with the push
  * server ({@link GuidManager}), reports the result to the callback (main thread) and to the app's
- * {@link XGPushBaseReceiver}, then opens the long connection that delivers pushed messages.
+ * {@link XGPushBaseReceiver} (after a success the vendor channel's token is verified with the app,
+ * {@link OtherPushVerifier}), then opens the long connection that delivers pushed messages (through the
+ * service's connection queue, {@link ConfigManager#mqtt}).
  */
 public class XGPushManager {
     private static final String TAG = "XGPushManager";
@@ -73,6 +76,7 @@ public class XGPushManager {
             main.post(() -> {
                 if (callback != null) callback.onSuccess(token, 0);
             });
+            OtherPushVerifier.verifyOtherPush(ctx);
         } else {
             TLogger.ee(TAG, "register failed: " + info.errCode);
             StatHelper.reportErrCode(ctx, info.errCode, "register failed", System.currentTimeMillis(), "");
@@ -81,7 +85,7 @@ public class XGPushManager {
                 if (callback != null) callback.onFail(info.result, info.errCode, info.result);
             });
         }
-        PushConnection.getInstance(ctx).start();
+        ConfigManager.getInstance().mqtt.connect(null);
     }
 
     /** A vendor channel has its token: the channels are weighed again. */
