@@ -1,6 +1,6 @@
 package app.metadata;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.t0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
 
 class ParamMapper implements functions.CreationFunction {
     public static final ParamMapper INSTANCE = new ParamMapper();
@@ -10,6 +10,6 @@ class ParamMapper implements functions.CreationFunction {
 
     @Override
     public Object invoke(Object obj) {
-        return ProcessUtils.mapParam((t0_2) obj);
+        return ProcessUtils.mapParam((CallableDescriptor) obj);
     }
 }

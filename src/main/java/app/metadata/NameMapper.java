@@ -8,6 +8,6 @@ class NameMapper implements functions.CreationFunction {
 
     @Override
     public Object invoke(Object obj) {
-        return OutboundMessage.NameFilters.evaluate((kotlin.reflect.jvm.internal.impl.name.f_2) obj);
+        return OutboundMessage.NameFilters.evaluate((kotlin.reflect.jvm.internal.impl.name.Name) obj);
     }
 }

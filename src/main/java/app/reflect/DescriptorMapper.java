@@ -1,6 +1,4 @@
-package app.metadata;
-
-import kotlin.reflect.jvm.internal.impl.descriptors.a1_2;
+package app.reflect;
 
 class DescriptorMapper implements functions.CreationFunction {
     public static final DescriptorMapper INSTANCE = new DescriptorMapper();
@@ -10,6 +8,6 @@ class DescriptorMapper implements functions.CreationFunction {
 
     @Override
     public Object invoke(Object obj) {
-        return ProcessUtils.mapDescriptor((a1_2) obj);
+        return ThreadMonitor.fromDescriptor((kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor) obj);
     }
 }

@@ -7,12 +7,12 @@ import java.util.Map;
 
 class ProxyHandler implements InvocationHandler {
     private final Class type;
-    private final kotlin.j_2 lowerBound;
-    private final kotlin.j_2 upperBound;
+    private final kotlin.Lazy lowerBound;
+    private final kotlin.Lazy upperBound;
     private final Map map;
     private final List arguments;
 
-    public ProxyHandler(Class cls, Map map, kotlin.j_2 lowerBound, kotlin.j_2 upperBound, List list) {
+    public ProxyHandler(Class cls, Map map, kotlin.Lazy lowerBound, kotlin.Lazy upperBound, List list) {
         this.type = cls;
         this.map = map;
         this.lowerBound = lowerBound;

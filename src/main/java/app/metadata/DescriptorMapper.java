@@ -1,4 +1,6 @@
-package app.reflect;
+package app.metadata;
+
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
 
 class DescriptorMapper implements functions.CreationFunction {
     public static final DescriptorMapper INSTANCE = new DescriptorMapper();
@@ -8,6 +10,6 @@ class DescriptorMapper implements functions.CreationFunction {
 
     @Override
     public Object invoke(Object obj) {
-        return ThreadMonitor.fromDescriptor((kotlin.reflect.jvm.internal.impl.descriptors.d_2) obj);
+        return ProcessUtils.mapDescriptor((CallableDescriptor) obj);
     }
 }

@@ -8,6 +8,6 @@ class ClassDescriptorMapper implements functions.CreationFunction {
 
     @Override
     public Object invoke(Object obj) {
-        return ProcessUtils.mapClassDescriptor((kotlin.reflect.jvm.internal.impl.descriptors.a_2) obj);
+        return ProcessUtils.mapClassDescriptor((kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor) obj);
     }
 }

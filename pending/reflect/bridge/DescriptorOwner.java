@@ -1,5 +1,0 @@
-package reflect.bridge;
-
-public interface DescriptorOwner {
-    kotlin.reflect.jvm.internal.impl.descriptors.f_2 getDescriptor();
-}

@@ -1,0 +1,12 @@
+package app.descriptors;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Ids for type names (kotlin-reflect's TypeRegistry): a name seen the first time gets the next id. */
+abstract class NameResolver {
+    private final AtomicInteger idCounter = new AtomicInteger(0);
+
+    static int lookup(NameResolver owner, String name) {
+        return owner.idCounter.getAndIncrement();
+    }
+}
