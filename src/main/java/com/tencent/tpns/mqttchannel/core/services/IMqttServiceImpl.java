@@ -33,6 +33,9 @@ public class IMqttServiceImpl {
         queue = new SendQueueThread(this);
         queue.setDaemon(true);
         queue.start();
+        // The queue is woken only while it waits: the first job is queued once it waits (at most a second).
+        long until = System.currentTimeMillis() + 1000;
+        while (queue.getState() != Thread.State.WAITING && System.currentTimeMillis() < until) Thread.yield();
     }
 
     public static IMqttServiceImpl getInstance(Context context) {
