@@ -12,6 +12,7 @@ import com.tencent.tpns.baseapi.XGApiConfig;
  * registered once it holds a token from the push server.
  */
 public class CacheManager {
+    /** The SDK version registered apps run (the code names none of its own). */
     static final String SDK_VERSION = "1.0";
 
     public static RegisterEntity getRegisterInfoByPkgName(String pkgName) {
