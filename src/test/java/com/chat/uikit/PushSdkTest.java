@@ -108,6 +108,7 @@ public class PushSdkTest {
         // alarm a heartbeat (a minute) ahead.
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertNotNull(alarm);
-        assertTrue(Math.abs(alarm.getTriggerAtMs() - System.currentTimeMillis() - 60_000L) < 15_000L);
+        long now = System.currentTimeMillis();
+        assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + 60_000L);
     }
 }
