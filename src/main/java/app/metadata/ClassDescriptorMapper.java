@@ -1,0 +1,13 @@
+package app.metadata;
+
+class ClassDescriptorMapper implements functions.CreationFunction {
+    public static final ClassDescriptorMapper INSTANCE = new ClassDescriptorMapper();
+
+    public ClassDescriptorMapper() {
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        return ProcessUtils.mapClassDescriptor((kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor) obj);
+    }
+}

@@ -1,0 +1,15 @@
+package app.metadata;
+
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
+
+class ParamMapper implements functions.CreationFunction {
+    public static final ParamMapper INSTANCE = new ParamMapper();
+
+    public ParamMapper() {
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        return ProcessUtils.mapParam((CallableDescriptor) obj);
+    }
+}
