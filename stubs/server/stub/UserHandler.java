@@ -13,7 +13,8 @@ import java.util.Set;
  * Stand-in for the backend's user area: the user directory searched by keyword ({@code GET user/search?keyword=}:
  * the first user whose uid or name holds the keyword), the signed-in user's login password ({@code PUT
  * user/password} {old_password, new_password}, changed only when the old one is right) and blacklist
- * ({@code GET user/blacklists}, {@code POST|DELETE user/blacklist/{uid}}). The caller is known by its token.
+ * ({@code GET user/blacklists}, {@code POST|DELETE user/blacklist/{uid}}), and a user's profile ({@code GET
+ * users/{uid}}: uid and name, 404 for a uid not in the directory). The caller is known by its token.
  */
 public final class UserHandler {
 
@@ -73,6 +74,16 @@ public final class UserHandler {
                         break;
                     }
                 }
+                return StubServer.Response.ok(answer);
+            }
+        });
+        s.route("GET", "users/{uid}", r -> {
+            synchronized (UserHandler.class) {
+                String uid = r.params.get("uid");
+                if (!users.containsKey(uid)) return StubServer.Response.error(404, "no such user");
+                JSONObject answer = new JSONObject();
+                answer.put("uid", uid);
+                answer.put("name", users.get(uid));
                 return StubServer.Response.ok(answer);
             }
         });

@@ -9,9 +9,11 @@ import androidx.core.content.ContextCompat;
 
 import com.chat.uikit.R;
 
-/** Applies the app's theme colours to views; whether the theme is dark; its secondary text colour. */
+/** Applies the app's theme colours to views; whether the theme is dark; its secondary text colour; its dialog theme. */
 public final class ViewUtils {
     public static int secondaryTextColor = 0xFF999999;
+    /** The theme dialogs are built with (0: AlertDialog's default). */
+    public static int dialogTheme = 0;
 
     private ViewUtils() {
     }

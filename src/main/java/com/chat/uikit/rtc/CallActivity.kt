@@ -43,13 +43,13 @@ import databinding.ActivityCallBinding
 
 import systemui.StatusBarUtils
 
-import imageloader.DrawableIds
+import image.DrawableIds
 
 import app.core.StringIds2
 
-import user.UserManager
+import app.user.UserManager
 
-import widget.ViewUtils
+import theme.ViewUtils
 
 class CallActivity : AppCompatActivity(), RtcSignalManager.CallStateListener {
 
@@ -102,8 +102,8 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallStateListener {
         binding.remoteVideoContainer.addView(remoteVideoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         binding.localVideoContainer.addView(localVideoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         setContentView(binding.root)
-        StatusBarUtils.applyTransparentBars(window)
-        StatusBarUtils.applyLightStatusBar(window)
+        StatusBarUtils.setFullscreenLayout(window)
+        StatusBarUtils.setLightStatusBar(window)
         val sz = binding.btnSwitchCameraTop.layoutParams as FrameLayout.LayoutParams
         sz.topMargin = StatusBarUtils.getStatusBarHeight(this) + DisplayUtils.dp2px(16F)
         binding.btnSwitchCameraTop.layoutParams = sz
@@ -128,7 +128,7 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallStateListener {
 
         binding.tvName.text = uid
 
-        UserManager.getInstance().fetchUserInfo(uid, "") { code, msg, userInfo ->
+        UserManager.getInstance().getUserInfo(uid, "") { code, msg, userInfo ->
             runOnUiThread {
                 val name = userInfo?.name
                 if (!name.isNullOrEmpty()) {
@@ -137,7 +137,7 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallStateListener {
             }
         }
         binding.avatar.setSize(96f)
-        DrawableIds.getInstance().loadAvatar(this, uid, 1, "", binding.avatar.imvHead)
+        DrawableIds.getInstance().loadAvatar(this, uid, 1, "", binding.avatar.imageView)
 
         if (videoCall) {
             sig.initVideo(this, remoteVideoView, localVideoView)
@@ -503,8 +503,8 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallStateListener {
         } catch (_: Exception) {
         }
         try {
-            remoteVideoView.h()
-            localVideoView.k()
+            remoteVideoView.release()
+            localVideoView.release()
         } catch (_: Exception) {
         }
         try {
