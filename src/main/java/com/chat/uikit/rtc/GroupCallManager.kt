@@ -137,6 +137,12 @@ class GroupCallManager private constructor() : RtcRoomController.ConnectionListe
         room?.findLocalCameraTrack() ?: room?.prepareLocalPreview()
     }
 
+    /** The screen's watchdog saw no frame: drops the track held and rebuilds the local video. */
+    fun resubscribeVideo() {
+        videoTrack = null
+        room?.restartLocalPreview()
+    }
+
     fun setMuted(muted: Boolean) = room?.setMuted(muted)
     fun setCameraEnabled(enabled: Boolean) = room?.setCameraEnabled(enabled)
     fun switchCamera() = room?.stopLocalVideo()
@@ -153,7 +159,7 @@ class GroupCallManager private constructor() : RtcRoomController.ConnectionListe
     }
 
     private fun openScreen(context: Context, incoming: Boolean) {
-        // named by class name: GroupCallActivity waits in pending/ (see the README); its extras are read under ""
+        // GroupCallActivity reads its extras under "": only the incoming flag is passed
         val intent = Intent().setClassName(context, "com.chat.uikit.rtc.GroupCallActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         if (incoming) intent.putExtra("", 1)
         context.startActivity(intent)

@@ -182,7 +182,6 @@ class RtcSignalManager private constructor() : RtcRoomController.ConnectionListe
     }
 
     private fun openScreen(context: Context, incoming: Boolean) {
-        // named by class name: CallActivity waits in pending/ (see the README)
         val intent = Intent().setClassName(context, "com.chat.uikit.rtc.CallActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // CallActivity reads each extra under one hidden key (""): only the incoming flag is passed; the peer and
         // the call type come from getPeerId() and getCallType()

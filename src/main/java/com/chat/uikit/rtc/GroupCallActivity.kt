@@ -23,7 +23,7 @@ import io.livekit.android.room.track.VideoTrack
 import java.util.Locale
 import livekit.org.webrtc.EglBase
 import livekit.org.webrtc.SurfaceViewRenderer
-import user.UserManager
+import app.user.UserManager
 
 /**
  * Group LiveKit call UI. Grid of participant tiles driven by GroupCallManager
@@ -508,7 +508,7 @@ class GroupCallActivity : AppCompatActivity(), GroupCallManager.CallEventListene
         }
 
         runCatching {
-            tile.renderer.h()
+            tile.renderer.release()
         }
 
         binding.participantGrid.removeView(
@@ -945,7 +945,7 @@ class GroupCallActivity : AppCompatActivity(), GroupCallManager.CallEventListene
                 }
 
                 runCatching {
-                    tile.renderer.h()
+                    tile.renderer.release()
                 }
             }
 
