@@ -11,6 +11,7 @@ public final class ResourceIdsTwo {
     public static final int momentNotificationItem = R.layout.moment_notification_item;
     public static final int itemLayout = R.layout.live_item_message;
     public static final int passwordDialog = R.layout.wallet_password_dialog;
+    public static final int callRecordLayout = R.layout.call_record_layout;
 
     private ResourceIdsTwo() {
     }

@@ -88,9 +88,9 @@ public class ChatProvidersTest {
         assertTrue(text(rows.get(1), R.id.file_status).startsWith(chat.getString(R.string.file_status_not_downloaded, "")));
         // placeholder: an empty row
         assertEquals(0, rows.get(2).getHeight());
-        // screenshot notice, call record and claim tip: their display text
+        // screenshot notice and claim tip: their display text; call record: its bubble
         assertEquals(chat.getString(R.string.screenshot_tip), text(rows.get(3), R.id.chatTextTv));
-        assertEquals(new WKCallRecordContent().getDisplayContent(), text(rows.get(4), R.id.chatTextTv));
+        assertEquals(new WKCallRecordContent().getDisplayContent(), text(rows.get(4), R.id.callText));
         // transfer-confirm tip: its own tip row
         WKMsg stored = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u3", WKChannelType.PERSONAL, 0, 10, new int[]{2004}).get(0);
         assertEquals(stored.baseContentMsgModel.getDisplayContent(), text(rows.get(5), R.id.contentTv));

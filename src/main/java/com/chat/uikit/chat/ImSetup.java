@@ -16,6 +16,7 @@ import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.WKIMApplication;
 import com.xinbida.wukongim.manager.MsgManager;
 
+import app.chat.callrecord.CallRecordProvider;
 import app.chat.callrecord.MessageManager2;
 import app.chat.callrecord.PlaceholderChatProvider;
 import app.chat.callrecord.TransferConfirmTipProvider;
@@ -46,6 +47,7 @@ public final class ImSetup {
         ChatAdapter.registerProvider(VideoMessageProvider::new);
         ChatAdapter.registerProvider(MessageManager2::new);
         ChatAdapter.registerProvider(TransferConfirmTipProvider::new);
+        ChatAdapter.registerProvider(CallRecordProvider::new);
         connect(context);
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.chat.ChatMessage
+import msgitem.ChatMessage
 import app.res.ColorRes
 import app.res.DrawableRes
 import app.res.IdRes
@@ -19,22 +19,22 @@ import com.chat.uikit.chat.msgmodel.WKCallRecordContent
 import com.chat.uikit.rtc.RtcSignalManager
 
 class CallRecordProvider : WKChatBaseProvider() {
-    override fun getType(): Int = 21
+    override fun getItemViewType(): Int = 21
 
-    override fun  createView(
+    override fun createChatItemView(
         parentView: ViewGroup,
         type: WKChatIteMsgFromType
     ): View =
         LayoutInflater.from(context).inflate(ResourceIdsTwo.callRecordLayout, parentView, false)
 
-    override fun bindView(itemView: View, msg: ChatMessage, fromType: WKChatIteMsgFromType) {
-        super.bindView(itemView, msg, fromType)
+    override fun resetBubbleBackground(itemView: View, msg: ChatMessage, fromType: WKChatIteMsgFromType) {
+        super.resetBubbleBackground(itemView, msg, fromType)
         val bubble = itemView.findViewById<BubbleLayout>(IdRes.bubbleLayout) ?: return
-        val previousVisible = getBubbleType(msg.previousMsg, msg.msg, msg.index)
-        bubble.setBubbleStyle(previousVisible, fromType, 21)
+        val previousVisible = getMsgBgType(msg.previousMsg, msg.msg, msg.nextMsg)
+        bubble.applyStyle(previousVisible, fromType, 21)
     }
 
-    override fun bindCallContent(
+    override fun bindItemData(
         position: Int,
         baseView: View,
         msg: ChatMessage,
