@@ -2,16 +2,27 @@ package com.chat.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chat.uikit.chat.msgmodel.WKCallRecordContent;
+import com.chat.uikit.rtc.CallActivity;
 import com.chat.uikit.rtc.CallStateMonitor;
+import com.chat.uikit.rtc.GroupCallActivity;
 import com.chat.uikit.rtc.GroupCallManager;
 import com.chat.uikit.rtc.RtcSignalManager;
+
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.entity.WKChannelType;
+import com.xinbida.wukongim.entity.WKMsg;
 
 import io.livekit.android.room.track.VideoTrack;
 
@@ -27,6 +38,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,7 +47,8 @@ import app.event.EventBus;
 import stub.CallHandler;
 
 /**
- * Jobs 2 and 3 through the call managers the call screens drive (the screens wait in pending/): the stand-in keeps
+ * Jobs 2 and 3 through the call managers the call screens drive (the screens open and stop in their onCreate on a
+ * hidden name, see the README): the stand-in keeps
  * the call sessions and queues each side's signals, which are handed to the app as the IM would, through the
  * EventBus routes RtcRouteRegistrar registered at the start.
  */
@@ -88,13 +101,27 @@ public class CallTest {
     };
 
     @Test
-    public void job2_dialAcceptHangUpThenRejectedAndBusy() throws Exception {
+    public void job2_callFromRecordBubbleAcceptHangUpThenRejectedAndBusy() throws Exception {
+        // a call record in the chat with u2: tapping its bubble dials u2 and opens the call screen
+        WKMsg record = new WKMsg();
+        record.channelID = "u2";
+        record.channelType = WKChannelType.PERSONAL;
+        record.fromUID = Launcher.UID;
+        record.type = 21;
+        record.baseContentMsgModel = new WKCallRecordContent();
+        WKIM.getInstance().getMsgManager().saveAndUpdateConversationMsg(record, true);
+        Activity chat = new Launcher(new PrintStream(new ByteArrayOutputStream(), true))
+                .play(List.of("open com.chat.uikit.chat.ChatActivity =u2"));
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.bubbleLayout).performClick();
         RtcSignalManager sig = RtcSignalManager.getInstance();
-        sig.startCall(home, "u2", 0);
-        Intent opened = shadowOf(home.getApplication()).getNextStartedActivity();
-        assertEquals("com.chat.uikit.rtc.CallActivity", opened.getComponent().getClassName());
-        sig.setListener(screen);
         assertEquals(RtcSignalManager.State.DIALING, sig.getState());
+        assertEquals("u2", sig.getPeerId());
+        Intent opened = shadowOf(chat.getApplication()).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), opened.getComponent().getClassName());
+        // where the screen stops: it asks for the status bar's height under the hidden resource name ""
+        assertThrows(Resources.NotFoundException.class, () -> Robolectric.buildActivity(CallActivity.class, opened).setup());
+        sig.setListener(screen);
         until(() -> "dialing".equals(CallHandler.state(Launcher.UID)));
 
         CallHandler.accept("u2", Launcher.UID);
@@ -131,8 +158,10 @@ public class CallTest {
     public void job3_groupCallStartInviteJoinLeave() throws Exception {
         GroupCallManager group = GroupCallManager.getInstance();
         group.startGroupCall(home, "g1", List.of("u2", "u3"), 0);
-        assertEquals("com.chat.uikit.rtc.GroupCallActivity",
-                shadowOf(home.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(GroupCallActivity.class.getName(), opened.getComponent().getClassName());
+        // where the screen stops: it asks for the audio service under the hidden name "" and gets none
+        assertThrows(NullPointerException.class, () -> Robolectric.buildActivity(GroupCallActivity.class, opened).setup());
         until(() -> group.getState() == GroupCallManager.State.IN_CALL);
         assertEquals(Set.of(Launcher.UID), CallHandler.joined("g1"));
 
