@@ -9,16 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chat.uikit.chat.ChatActivity;
 import com.chat.uikit.chat.msgmodel.WKCallRecordContent;
 import com.chat.uikit.rtc.CallActivity;
 import com.chat.uikit.rtc.CallStateMonitor;
 import com.chat.uikit.rtc.GroupCallActivity;
 import com.chat.uikit.rtc.GroupCallManager;
 import com.chat.uikit.rtc.RtcSignalManager;
+import com.chat.uikit.view.voice.AudioRecordManager;
+import com.chat.uikit.view.voice.RecordAudioView;
 
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannelType;
@@ -42,8 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.event.EventBus;
+import app.voice.VoiceRecordController;
 import stub.CallHandler;
 
 /**
@@ -152,6 +160,28 @@ public class CallTest {
         deliver();
         assertEquals(List.of("ended"), heard);
         assertEquals(RtcSignalManager.State.IDLE, sig.getState());
+    }
+
+    /** Voice recording sees the busy state: a call starting drops the recording, and none starts during a call. */
+    @Test
+    public void job2_voiceRecordingGivesWayToACall() throws Exception {
+        ChatActivity chat = (ChatActivity) new Launcher(new PrintStream(new ByteArrayOutputStream(), true))
+                .play(List.of("open com.chat.uikit.chat.ChatActivity =u2"));
+        View panel = LayoutInflater.from(chat).inflate(R.layout.voice_record_panel, null);
+        RecordAudioView button = chat.findViewById(R.id.recordAudioView);
+        new VoiceRecordController(chat, panel, button, chat);
+
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(AudioRecordManager.getInstance().isRecording());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        RtcSignalManager.getInstance().startCall(chat, "u2", 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, panel.getVisibility());
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(AudioRecordManager.getInstance().isRecording());
+        assertEquals(chat.getString(R.string.recordBusyInCall), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -13,7 +13,7 @@ object CallStateMonitor {
     /**
      * 通话状态监听器接口
      */
-    interface CallStateListener {
+    fun interface CallStateListener {
         fun onStateChanged()
     }
 
