@@ -15,9 +15,10 @@ import io.livekit.android.room.track.VideoTrack
  * A group call: its state, RtcModel's group calls (create, invite, token, reject, cancel), the group signals that
  * come over IM and RtcRouteRegistrar hands to handleGroupCall as JSON {type: group_invite | group_join |
  * group_leave | group_end, group_id, from_uid, call_type}, the participants, and the LiveKit room (through
- * RtcRoomController, as the 1:1 call) once the token is in hand. handleGroupCall answers whether it took the signal.
+ * GroupRtcRoomController, whose participants and tracks join those of the signals) once the token is in hand.
+ * handleGroupCall answers whether it took the signal.
  */
-class GroupCallManager private constructor() : RtcRoomController.ConnectionListener {
+class GroupCallManager private constructor() : GroupRtcRoomController.RoomListener {
 
     enum class State { IDLE, DIALING, IN_CALL }
 
@@ -48,7 +49,7 @@ class GroupCallManager private constructor() : RtcRoomController.ConnectionListe
     private val members = mutableListOf<String>()
     private val participants = linkedSetOf<String>()
     private var listener: CallEventListener? = null
-    private var room: RtcRoomController? = null
+    private var room: GroupRtcRoomController? = null
     private var videoTrack: VideoTrack? = null
     private var lastError: Throwable? = null
 
@@ -134,18 +135,18 @@ class GroupCallManager private constructor() : RtcRoomController.ConnectionListe
     }
 
     fun subscribeVideo() {
-        room?.findLocalCameraTrack() ?: room?.prepareLocalPreview()
+        room?.findCameraTrack() ?: room?.prepareLocalPreview()
     }
 
     /** The screen's watchdog saw no frame: drops the track held and rebuilds the local video. */
     fun resubscribeVideo() {
         videoTrack = null
-        room?.restartLocalPreview()
+        room?.resetLocalPreview()
     }
 
     fun setMuted(muted: Boolean) = room?.setMuted(muted)
     fun setCameraEnabled(enabled: Boolean) = room?.setCameraEnabled(enabled)
-    fun switchCamera() = room?.stopLocalVideo()
+    fun switchCamera() = room?.stopCameraTrack()
 
     private fun begin(id: String, type: Int, creator: Boolean) {
         state = State.DIALING
@@ -185,7 +186,7 @@ class GroupCallManager private constructor() : RtcRoomController.ConnectionListe
      * The LiveKit room, or null where WebRTC's native library (liblkjingle_peerconnection_so) cannot load (as on
      * the JVM of the tests): there the media stops, the failure is kept as getLastError() and the call goes on.
      */
-    private fun room(): RtcRoomController? {
+    private fun room(): GroupRtcRoomController? {
         room?.let { return it }
         try {
             System.loadLibrary("lkjingle_peerconnection_so")
@@ -193,7 +194,7 @@ class GroupCallManager private constructor() : RtcRoomController.ConnectionListe
             lastError = e
             return null
         }
-        return RtcRoomController(context!!).also { it.listener = this; room = it }
+        return GroupRtcRoomController(context!!).also { it.listener = this; room = it }
     }
 
     private fun fail(reason: String?) {
@@ -221,13 +222,21 @@ class GroupCallManager private constructor() : RtcRoomController.ConnectionListe
         lastError = error
     }
 
-    override fun onVideoTrackSubscribed(track: RemoteVideoTrack) {
+    override fun onParticipantJoined(identity: String) {
+        if (identity != AppConfig.getInstance().uid && participants.add(identity)) listener?.onParticipantJoined(identity)
+    }
+
+    override fun onParticipantLeft(identity: String) {
+        if (participants.remove(identity)) listener?.onParticipantLeft(identity)
+    }
+
+    override fun onVideoTrackSubscribed(identity: String, track: RemoteVideoTrack) {
         videoTrack = track
+        listener?.onTrackSubscribed(identity, track)
     }
 
-    override fun onVideoTrackUnsubscribed() {
+    override fun onTrackRemoved(identity: String) {
         videoTrack = null
+        listener?.onTrackUnsubscribed(identity)
     }
-
-    override fun onLocalTrackUnpublished() {}
 }

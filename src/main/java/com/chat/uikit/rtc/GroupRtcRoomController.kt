@@ -5,20 +5,22 @@ import android.util.Log
 
 import apkmanager.stringen.v1.StringDecoder
 
-import gd.c_2
-import gd.d_2
-import gd.f_2
+import io.livekit.android.ConnectOptions
+import io.livekit.android.LiveKit
+import io.livekit.android.RoomOptions
+import io.livekit.android.events.RoomEvent
+import io.livekit.android.events.collect
 
 import io.livekit.android.room.ProtocolVersion
 import io.livekit.android.room.Room
 import io.livekit.android.room.participant.RemoteParticipant
-import io.livekit.android.room.participant.p_2
-import io.livekit.android.room.participant.q_2
+import io.livekit.android.room.participant.VideoTrackPublishDefaults
+import io.livekit.android.room.participant.VideoTrackPublishOptions
 import io.livekit.android.room.track.Track
 import io.livekit.android.room.track.VideoPreset169
-import io.livekit.android.room.track.j_2
-import io.livekit.android.room.track.k_2
-import io.livekit.android.room.track.y_2
+import io.livekit.android.room.track.LocalVideoTrack
+import io.livekit.android.room.track.LocalVideoTrackOptions
+import io.livekit.android.room.track.RemoteVideoTrack
 
 import java.util.concurrent.CancellationException
 
@@ -27,7 +29,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 
 import livekit.org.webrtc.PeerConnection
 
@@ -38,15 +40,15 @@ class GroupRtcRoomController(private val context: Context) {
         fun onError(error: Throwable)
         fun onParticipantJoined(identity: String)
         fun onParticipantLeft(identity: String)
-        fun onVideoTrackSubscribed(identity: String, track: y_2)
+        fun onVideoTrackSubscribed(identity: String, track: RemoteVideoTrack)
         fun onTrackRemoved(identity: String)
     }
 
-    private val scope = CoroutineScope(SupervisorJob() + x0_2.c())
-    private val disconnectScope = CoroutineScope(SupervisorJob() + x0_2.c())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val disconnectScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var room: Room? = null
-    private val remoteVideoTracks = linkedMapOf<String, y_2>()
-    private var localVideoTrack: j_2? = null
+    private val remoteVideoTracks = linkedMapOf<String, RemoteVideoTrack>()
+    private var localVideoTrack: LocalVideoTrack? = null
     private var video: Boolean = false
 
     @Volatile
@@ -60,7 +62,7 @@ class GroupRtcRoomController(private val context: Context) {
     var lastError: Throwable? = null
         private set
 
-    private fun createConnectOptions(): c_2 {
+    private fun createConnectOptions(): ConnectOptions {
         val rtcConfig = PeerConnection.RTCConfiguration(emptyList()).apply {
             // 仅使用中继候选
             iceTransportsType = PeerConnection.IceTransportsType.RELAY
@@ -70,35 +72,35 @@ class GroupRtcRoomController(private val context: Context) {
             continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY
         }
 
-        return c_2(
+        return ConnectOptions(
             rtcConfig = rtcConfig,
             protocolVersion = ProtocolVersion.v12,
         )
     }
 
     private fun buildRoom(): Room {
-        val cameraOptions = k_2(
+        val cameraOptions = LocalVideoTrackOptions(
             captureParams = VideoPreset169.H720.capture,
         )
-        val publishOptions = p_2(VideoPreset169.H720.encoding, true)
-        val roomOptions = f_2(
+        val publishOptions = VideoTrackPublishDefaults(VideoPreset169.H720.encoding, simulcast = true)
+        val roomOptions = RoomOptions(
             adaptiveStream = true,
             videoTrackCaptureDefaults = cameraOptions,
             videoTrackPublishDefaults = publishOptions,
         )
-        return d_2.b(context, roomOptions)
+        return LiveKit.create(context, roomOptions)
     }
 
     private fun onParticipantJoined(participant: RemoteParticipant) {
-        listener?.onParticipantJoined(participant.k().orEmpty())
+        listener?.onParticipantJoined(participant.identity?.value.orEmpty())
         subscribeRemoteVideo(participant)
     }
 
     private fun subscribeRemoteVideo(participant: RemoteParticipant) {
-        for ((_, track) in participant.t()) {
-            if (track is y_2) {
-                remoteVideoTracks[participant.k().orEmpty()] = track
-                listener?.onVideoTrackSubscribed(participant.k().orEmpty(), track)
+        for ((_, track) in participant.videoTrackPublications) {
+            if (track is RemoteVideoTrack) {
+                remoteVideoTracks[participant.identity?.value.orEmpty()] = track
+                listener?.onVideoTrackSubscribed(participant.identity?.value.orEmpty(), track)
                 return
             }
         }
@@ -109,54 +111,54 @@ class GroupRtcRoomController(private val context: Context) {
         scope.launch {
             try {
                 val r = room ?: buildRoom().also { room = it }
-                r.u0(url, token, createConnectOptions())
-                device.H0().U0(true)
+                r.connect(url, token, createConnectOptions())
+                r.localParticipant.setMicrophoneEnabled(true)
                 if (isVideo) {
                     val localTrack = localVideoTrack
                     if (localTrack != null) {
-                        val publishOptions = q_2(
+                        val publishOptions = VideoTrackPublishOptions(
                             videoEncoding = VideoPreset169.H720.encoding,
                         )
-                        device.H0().O0(localTrack, publishOptions)
+                        r.localParticipant.publishVideoTrack(localTrack, publishOptions)
                     } else {
-                        device.H0().R0(true)
+                        r.localParticipant.setCameraEnabled(true)
                     }
                 }
-                device.R0().values.forEach(::onParticipantJoined)
+                r.remoteParticipants.values.forEach(::onParticipantJoined)
                 scope.launch {
-                    device.G0().a().collect { event ->
+                    r.events.collect { event ->
                         when (event) {
-                            is io.livekit.android.events.d_2.i_2 -> {
-                                val participant = event.a()
-                                listener?.onParticipantJoined(participant.k().orEmpty())
+                            is RoomEvent.ParticipantConnected -> {
+                                val participant = event.participant
+                                listener?.onParticipantJoined(participant.identity?.value.orEmpty())
                                 subscribeRemoteVideo(participant)
                             }
-                            is io.livekit.android.events.d_2.j_2 -> {
-                                val identity = event.a().k().orEmpty()
+                            is RoomEvent.ParticipantDisconnected -> {
+                                val identity = event.participant.identity?.value.orEmpty()
                                 remoteVideoTracks.remove(identity)
                                 listener?.onTrackRemoved(identity)
                                 listener?.onParticipantLeft(identity)
                             }
-                            is io.livekit.android.events.d_2.w_2 -> {
-                                val track = event.b()
-                                if (track is y_2) {
-                                    val identity = event.a().k().orEmpty()
+                            is RoomEvent.TrackSubscribed -> {
+                                val track = event.track
+                                if (track is RemoteVideoTrack) {
+                                    val identity = event.participant.identity?.value.orEmpty()
                                     remoteVideoTracks[identity] = track
                                     listener?.onVideoTrackSubscribed(identity, track)
                                 }
                             }
-                            is io.livekit.android.events.d_2.b0_2 -> {
-                                if (event.b() is y_2) {
-                                    val identity = event.a().k().orEmpty()
+                            is RoomEvent.TrackUnsubscribed -> {
+                                if (event.track is RemoteVideoTrack) {
+                                    val identity = event.participant.identity?.value.orEmpty()
                                     remoteVideoTracks.remove(identity)
                                     listener?.onTrackRemoved(identity)
                                 }
                             }
-                            is io.livekit.android.events.d_2.e_2 -> {
+                            is RoomEvent.Disconnected -> {
                                 listener?.onDisconnected()
                             }
-                            is io.livekit.android.events.d_2.f_2 -> {
-                                listener?.onError(event.a())
+                            is RoomEvent.FailedToConnect -> {
+                                listener?.onError(event.error)
                             }
                             else -> {
                             }
@@ -175,8 +177,8 @@ class GroupRtcRoomController(private val context: Context) {
         scope.launch {
             try {
                 val roomInstance = room ?: return@launch
-                val localPeer = roomInstance.H0() ?: return@launch
-                localPeer.U0(!muted)
+                val localPeer = roomInstance.localParticipant ?: return@launch
+                localPeer.setMicrophoneEnabled(!muted)
             } catch (e: Exception) {
                 Log.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), e)
             }
@@ -187,8 +189,8 @@ class GroupRtcRoomController(private val context: Context) {
         scope.launch {
             try {
                 val roomInstance = room ?: return@launch
-                val localPeer = roomInstance.H0() ?: return@launch
-                localPeer.R0(enabled)
+                val localPeer = roomInstance.localParticipant ?: return@launch
+                localPeer.setCameraEnabled(enabled)
             } catch (e: Exception) {
                 Log.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), e)
             }
@@ -197,7 +199,7 @@ class GroupRtcRoomController(private val context: Context) {
 
     fun stopCameraTrack() {
         try {
-            findCameraTrack()?.M()
+            findCameraTrack()?.switchCamera()
         } catch (e: Exception) {
             Log.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), e)
         }
@@ -208,11 +210,11 @@ class GroupRtcRoomController(private val context: Context) {
         val r = room
 
         // Collect all local camera tracks we know about: the preview track and the published camera track.
-        val tracks = linkedSetOf<j_2>()
+        val tracks = linkedSetOf<LocalVideoTrack>()
         localVideoTrack?.let { tracks.add(it) }
         val tag = StringDecoder.decode("").intern()
         try {
-            (r?.H0()?.r0(Track.Source.CAMERA)?.h() as? j_2)
+            (r?.localParticipant?.getTrackPublication(Track.Source.CAMERA)?.track as? LocalVideoTrack)
                 ?.let { tracks.add(it) }
         } catch (e: Exception) {
             Log.e(tag, StringDecoder.decode("").intern(), e)
@@ -222,7 +224,7 @@ class GroupRtcRoomController(private val context: Context) {
 
         for (track in tracks) {
             try {
-                track.q()
+                track.stop()
             } catch (e: Exception) {
                 Log.e(tag, StringDecoder.decode("").intern(), e)
             }
@@ -236,7 +238,7 @@ class GroupRtcRoomController(private val context: Context) {
         lastError = null
         if (r != null) {
             try {
-                r.v0()
+                r.disconnect()
             } catch (e: Exception) {
                 Log.e(tag, StringDecoder.decode("").intern(), e)
             }
@@ -247,7 +249,7 @@ class GroupRtcRoomController(private val context: Context) {
                     // The room is released even if waiting for the old job fails
                 }
                 try {
-                    r.k1()
+                    r.release()
                 } catch (e: Exception) {
                     Log.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), e)
                 }
@@ -256,12 +258,12 @@ class GroupRtcRoomController(private val context: Context) {
         }
     }
 
-    fun findCameraTrack(): j_2? {
+    fun findCameraTrack(): LocalVideoTrack? {
         localVideoTrack?.let { return it }
         val room = this.room ?: return null
-        val publication = room.H0()?.r0(Track.Source.CAMERA)
-        val track = publication?.h()
-        return track as? j_2
+        val publication = room.localParticipant?.getTrackPublication(Track.Source.CAMERA)
+        val track = publication?.track
+        return track as? LocalVideoTrack
     }
 
     fun prepareLocalPreview() {
@@ -277,14 +279,14 @@ class GroupRtcRoomController(private val context: Context) {
                 }
                 val roomInstance = room ?: buildRoom().also { room = it }
                 if (localVideoTrack != null) return@launch
-                val track = roomInstance.H0().i0(
-                    options = k_2(
+                val track = roomInstance.localParticipant.createVideoTrack(
+                    options = LocalVideoTrackOptions(
                         captureParams = VideoPreset169.H720.capture,
                     ),
                 )
-                track.J()
+                track.start()
                 if (disconnected) {
-                    try { track.q() } catch (e: Exception) { Log.e(tag, StringDecoder.decode("").intern(), e) }
+                    try { track.stop() } catch (e: Exception) { Log.e(tag, StringDecoder.decode("").intern(), e) }
                     return@launch
                 }
                 localVideoTrack = track
@@ -307,7 +309,7 @@ class GroupRtcRoomController(private val context: Context) {
         localVideoTrack = null
         if (track != null) {
             try {
-                track.q()
+                track.stop()
             } catch (e: Exception) {
                 Log.e(tag, StringDecoder.decode("").intern(), e)
             }
