@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder
 
 import livekit.LivekitModels.DataStream.Header
 import livekit.LivekitModels.Encryption.Type
-import livekit.k_2
+import livekit.LivekitModels.DataPacket
 
 class DataStreamInfoImpl(
     override val id: String,
@@ -18,16 +18,16 @@ class DataStreamInfoImpl(
 ) : DataStreamInfo(id, topic, timestamp, totalLength, attributes, encryptionType) {
     constructor(
         header: Header,
-        packet: k_2,
+        packet: DataPacket,
         encryptionType: Type,
     ) : this(
-        id = header.j0(),
-        topic = header.m0(),
-        timestamp = header.l0(),
-        attributes = header.d0().toMap(),
-        mimeType = header.h0(),
-        totalLength = if (header.p0()) header.o0() else null,
-        senderId = packet.X(),
+        id = header.streamId,
+        topic = header.topic,
+        timestamp = header.timestamp,
+        attributes = header.attributesMap.toMap(),
+        mimeType = header.mimeType,
+        totalLength = if (header.hasTotalLength()) header.totalLength else null,
+        senderId = packet.participantIdentity,
         encryptionType = encryptionType,
     )
 
