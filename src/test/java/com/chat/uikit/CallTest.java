@@ -56,9 +56,8 @@ import stub.CallHandler;
 
 /**
  * Jobs 2 and 3 through the call managers the call screens drive (the screens open and stop in their onCreate on a
- * hidden name, see the README): the stand-in keeps
- * the call sessions and queues each side's signals, which are handed to the app as the IM would, through the
- * EventBus routes RtcRouteRegistrar registered at the start.
+ * hidden name, see the README): the stand-in keeps the call sessions and queues each side's signals, which are
+ * handed to the app as the IM would, through the EventBus routes RtcRouteRegistrar registered at the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -169,7 +168,7 @@ public class CallTest {
                 .play(List.of("open com.chat.uikit.chat.ChatActivity =u2"));
         View panel = LayoutInflater.from(chat).inflate(R.layout.voice_record_panel, null);
         RecordAudioView button = chat.findViewById(R.id.recordAudioView);
-        new VoiceRecordController(chat, panel, button, chat);
+        VoiceRecordController voice = new VoiceRecordController(chat, panel, button, chat);
 
         button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(AudioRecordManager.getInstance().isRecording());
@@ -182,6 +181,7 @@ public class CallTest {
         button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertFalse(AudioRecordManager.getInstance().isRecording());
         assertEquals(chat.getString(R.string.recordBusyInCall), ShadowToast.getTextOfLatestToast());
+        voice.release();
     }
 
     @Test
