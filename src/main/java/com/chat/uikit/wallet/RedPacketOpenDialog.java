@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Shader;
@@ -230,7 +231,7 @@ public class RedPacketOpenDialog extends Dialog {
             return;
         }
         LinearGradient gradient = new LinearGradient(0f, 0f, width, 0f,
-            new int[]{}, null, Shader.TileMode.MIRROR);
+            new int[]{amountText.getCurrentTextColor(), Color.WHITE, amountText.getCurrentTextColor()}, null, Shader.TileMode.MIRROR);
         amountText.getPaint().setShader(gradient);
         Matrix matrix = new Matrix();
         shimmerAnimator = ValueAnimator.ofFloat(-1f, 1f);
