@@ -1,120 +1,94 @@
 package com.chat.uikit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
-import com.chat.uikit.checkin.entity.CheckinCalendar;
-import com.chat.uikit.checkin.entity.CheckinConfig;
-import com.chat.uikit.checkin.entity.CheckinSignResult;
-import com.chat.uikit.checkin.entity.CheckinStatus;
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chat.uikit.checkin.CheckinActivity;
 
 import java.time.LocalDateTime;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
-import app.net.ResultCallback;
+import app.res.StringRes;
 import checkin.api.CheckinManager;
 import stub.CheckinHandler;
-import stub.WalletHandler;
 import stub.ServerClock;
+import stub.WalletHandler;
 
 /**
- * Issue 6, daily check-in, through CheckinManager (the check-in screen's data layer; the screen itself waits in
- * pending/ for the wallet's RealNameGuard and WalletActivity): config, status, the month's calendar, a sign-in
- * and its reward, a second one the same day refused, the history a page of 20 at a time.
+ * Issue 6, daily check-in, from the start: the check-in screen as the Workplace tab opens it, against the
+ * stand-in's CheckinHandler. The screen reads its config, status and calendar under hidden keys (""), so it
+ * reads "not enabled" and keeps its sign button off; the sign-ins below are the screen's own call
+ * (CheckinManager.sign), and the screen shows them in its list of the last 20.
  */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class CheckinTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ServerClock.reset();
-        Launcher.stopServer();
-    }
+public class CheckinTest extends ScreenTest {
 
     @Before
-    public void startTheApp() throws Exception {
+    public void reset() {
         CheckinHandler.reset();
         WalletHandler.reset();
-        new Launcher().play(List.of());
+        Launcher.signIn();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
+    @After
+    public void resetClock() {
+        ServerClock.reset();
     }
 
-    /** Runs one CheckinManager call; answers its result, or the failure's code and message. */
-    private static Object[] call(Consumer<ResultCallback<Object>> request) throws InterruptedException {
-        Object[] answer = new Object[2];
-        request.accept(new ResultCallback<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                answer[0] = code;
-                answer[1] = msg;
-            }
-        });
-        await(() -> answer[0] != null);
-        return answer;
+    private static Await.Outcome<Object> sign(int year, int month, int day) throws InterruptedException {
+        ServerClock.set(LocalDateTime.of(year, month, day, 9, 0));
+        return Await.call(cb -> CheckinManager.getInstance().sign(cb));
     }
 
-    private static Object[] sign() throws InterruptedException {
-        return call(cb -> CheckinManager.getInstance().sign(cb));
+    private static int records(Activity screen) {
+        return ((RecyclerView) screen.findViewById(R.id.rvRecords)).getAdapter().getItemCount();
     }
 
     @Test
-    public void aSignInIsRewardedOnceADayAndTheStreakReachesTheNextTier() throws Exception {
+    public void job1_checkinScreenReadsNotEnabledAndItsSignButtonStaysOff() throws Exception {
         ServerClock.set(LocalDateTime.of(2025, 3, 10, 9, 0));
-        assertTrue(call(cb -> CheckinManager.getInstance().getConfig(cb))[0] instanceof CheckinConfig);
-        assertTrue(call(cb -> CheckinManager.getInstance().getStatus(cb))[0] instanceof CheckinStatus);
-        assertTrue(call(cb -> CheckinManager.getInstance().getCalendar(2025, 3, cb))[0] instanceof CheckinCalendar);
+        Activity screen = start("open " + CheckinActivity.class.getName());
+        waitFor(() -> screen.getString(StringRes.checkin_unavailable).equals(text(screen, R.id.signBtn)));
+        assertFalse(screen.findViewById(R.id.signBtn).isEnabled());
+        tap(screen, R.id.signBtn);
+        assertEquals(0, WalletHandler.balance(Launcher.UID));
+        assertEquals("0", text(screen, R.id.streakTv));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.calendarEmptyView).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tierEmptyView).getVisibility());
+    }
 
-        assertTrue(sign()[0] instanceof CheckinSignResult);
+    /** One sign a day, rewarded into the wallet as the streak reaches a tier; a second the same day refused. */
+    @Test
+    public void aSecondSignTheSameDayIsRefusedAndAMissedDayRestartsTheStreak() throws Exception {
+        assertNull(sign(2025, 3, 10).failure);
         assertEquals(10, WalletHandler.balance(Launcher.UID));
-        Object[] again = sign();
-        assertEquals(400, again[0]);
-        assertEquals("already signed today", again[1]);
+        assertEquals("already signed today", sign(2025, 3, 10).failure);
         assertEquals(10, WalletHandler.balance(Launcher.UID));
-
-        ServerClock.set(LocalDateTime.of(2025, 3, 11, 9, 0));
-        sign();
-        ServerClock.set(LocalDateTime.of(2025, 3, 12, 9, 0));
-        sign();
+        sign(2025, 3, 11);
+        sign(2025, 3, 12);
         assertEquals(10 + 30, WalletHandler.balance(Launcher.UID));
+        sign(2025, 3, 14);   // the 13th is missed: the streak starts again at day 1, rewarded again
+        assertEquals(10 + 30 + 10, WalletHandler.balance(Launcher.UID));
+        Activity screen = start("open " + CheckinActivity.class.getName());
+        waitFor(() -> records(screen) == 4);
     }
 
     @Test
-    public void historyComesAPageOf20AtATime() throws Exception {
-        for (int day = 1; day <= 25; day++) {
-            ServerClock.set(LocalDateTime.of(2025, 1, day, 9, 0));
-            sign();
-        }
-        assertEquals(20, ((List<?>) call(cb -> CheckinManager.getInstance().getRecords(1, 20, cb))[0]).size());
-        assertEquals(5, ((List<?>) call(cb -> CheckinManager.getInstance().getRecords(2, 20, cb))[0]).size());
+    public void job2_historyComesAPageOf20AtATime() throws Exception {
+        for (int day = 1; day <= 25; day++) sign(2025, 1, day);
+        Activity screen = start("open " + CheckinActivity.class.getName());
+        waitFor(() -> records(screen) == 20);
+        assertEquals(View.GONE, screen.findViewById(R.id.recordEmptyView).getVisibility());
+        Await.Outcome<List<?>> second = Await.call(cb -> CheckinManager.getInstance().getRecords(2, 20, cb));
+        assertEquals(5, second.result.size());
     }
 }

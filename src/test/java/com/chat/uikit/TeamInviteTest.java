@@ -20,17 +20,10 @@ import com.chat.uikit.teaminvite.TeamTreeActivity;
 import com.chat.uikit.user.UserDetailActivity;
 
 import java.time.LocalDateTime;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import stub.ServerClock;
 import stub.TeamHandler;
@@ -42,15 +35,12 @@ import stub.WalletHandler;
  * signed-in user); Ann invited Bob in February and Carol, Dan and Fay in March (three tiers' worth of invites:
  * Bob, Carol and Dan are settled); Carol invited 19 members.
  */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class TeamInviteTest {
+public class TeamInviteTest extends ScreenTest {
 
     static String annCode;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
+    public static void team() {
         WalletHandler.reset();
         ServerClock.set(LocalDateTime.of(2025, 1, 5, 9, 0));
         String bossCode = TeamHandler.addUser("u0", "Boss", "token-u0", null);
@@ -67,21 +57,8 @@ public class TeamInviteTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void resetClock() {
         ServerClock.reset();
-        Launcher.stopServer();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int items(Activity a, int id) {
@@ -89,9 +66,9 @@ public class TeamInviteTest {
     }
 
     @Test
-    public void inviteScreenShowsCodeShareLinkStatsAndRewardTiers() throws Exception {
-        Activity a = new Launcher().play(List.of("open com.chat.uikit.teaminvite.TeamInviteActivity"));
-        await(() -> "3".equals(text(a, R.id.monthCountTv)) && "23".equals(text(a, R.id.totalCountTv))
+    public void job3_inviteScreenShowsCodeShareLinkStatsAndRewardTiers() throws Exception {
+        Activity a = start("open com.chat.uikit.teaminvite.TeamInviteActivity");
+        waitFor(() -> "3".equals(text(a, R.id.monthCountTv)) && "23".equals(text(a, R.id.totalCountTv))
                 && a.findViewById(R.id.rewardLayout).getVisibility() == View.VISIBLE);
         assertEquals(annCode, text(a, R.id.inviteCodeTv));
         assertEquals("Ann", text(a, R.id.nameTv));
@@ -112,10 +89,9 @@ public class TeamInviteTest {
         assertEquals(a.getString(R.string.teamInviteShareText, annCode) + Launcher.server.baseUrl() + "invite/" + annCode,
                 share.getStringExtra(""));
 
-        Activity rewards = new Launcher().play(List.of("open com.chat.uikit.teaminvite.TeamInviteActivity",
-                "tap wkTitleRightLayout"));
+        Activity rewards = tap(a, R.id.wkTitleRightLayout);
         assertTrue(rewards instanceof TeamRewardActivity);
-        await(() -> rewards.findViewById(R.id.confirmTopLayout).getVisibility() == View.VISIBLE);
+        waitFor(() -> rewards.findViewById(R.id.confirmTopLayout).getVisibility() == View.VISIBLE);
         assertEquals("4", text(rewards, R.id.confirmMessageText));
         assertEquals("6", text(rewards, R.id.confirmProgressBar));
         assertEquals(a.getString(R.string.formatNextReward, 5, "10"), text(rewards, R.id.confirmDetailText));
@@ -123,37 +99,37 @@ public class TeamInviteTest {
     }
 
     @Test
-    public void recordsByMonthWithFilterTreeAndMembersWithSearch() throws Exception {
-        Activity records = new Launcher().play(List.of("open com.chat.uikit.teaminvite.TeamInviteActivity",
-                "tap recordsBtn"));
+    public void job4_recordsByMonthWithFilterTreeAndMembersWithSearch() throws Exception {
+        Activity records = start("open com.chat.uikit.teaminvite.TeamInviteActivity", "tap recordsBtn");
         assertTrue(records instanceof TeamRecordsActivity);
-        await(() -> "3".equals(text(records, R.id.totalCountText)) && items(records, R.id.recyclerView) == 3);
+        waitFor(() -> "3".equals(text(records, R.id.totalCountText)) && items(records, R.id.recyclerView) == 3);
         assertEquals("2", text(records, R.id.settledCountText));
         records.findViewById(R.id.followersText).performClick();
-        await(() -> items(records, R.id.recyclerView) == 1);
+        waitFor(() -> items(records, R.id.recyclerView) == 1);
         assertEquals(records.getString(R.string.formatRecordTotal, 1L), text(records, R.id.countText));
         records.findViewById(R.id.followingText).performClick();
-        await(() -> items(records, R.id.recyclerView) == 2);
+        waitFor(() -> items(records, R.id.recyclerView) == 2);
 
-        Activity tree = new Launcher().play(List.of("open " + TeamTreeActivity.class.getName()));
+        // Nothing in the app opens the tree and members screens (no view or call starts them): opened by class.
+        Activity tree = start("open " + TeamTreeActivity.class.getName());
         RecyclerView treeList = tree.findViewById(R.id.treeList);
-        await(() -> treeList.getAdapter().getItemCount() == 5 && treeList.findViewHolderForAdapterPosition(2) != null);
+        waitFor(() -> treeList.getAdapter().getItemCount() == 5 && treeList.findViewHolderForAdapterPosition(2) != null);
         treeList.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(5 + 19, treeList.getAdapter().getItemCount());
-        await(() -> treeList.findViewHolderForAdapterPosition(1) != null);
+        waitFor(() -> treeList.findViewHolderForAdapterPosition(1) != null);
         treeList.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(tree).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("b1", detail.getStringExtra(""));
 
-        Activity members = new Launcher().play(List.of("open " + TeamMembersActivity.class.getName()));
-        await(() -> items(members, R.id.recyclerView) == 20);
+        Activity members = start("open " + TeamMembersActivity.class.getName());
+        waitFor(() -> items(members, R.id.recyclerView) == 20);
         assertEquals(View.VISIBLE, members.findViewById(R.id.actionButton).getVisibility());
         members.findViewById(R.id.actionButton).performClick();
-        await(() -> items(members, R.id.recyclerView) == 23);
+        waitFor(() -> items(members, R.id.recyclerView) == 23);
         assertEquals(View.GONE, members.findViewById(R.id.actionButton).getVisibility());
         ((TextView) members.findViewById(R.id.messageEdit)).setText("Carol");
         members.findViewById(R.id.sendButton).performClick();
-        await(() -> items(members, R.id.recyclerView) == 1);
+        waitFor(() -> items(members, R.id.recyclerView) == 1);
     }
 }
