@@ -200,6 +200,11 @@ public class WalletTest extends ScreenTest {
         waitFor(() -> WalletHandler.balance("u2") == 2500);
         assertEquals(7500, WalletHandler.balance("u1"));
         assertEquals(0, WalletHandler.frozen("u1"));
+        tap(detail, R.id.confirmButton);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();   // a second confirmation answers the claimed transfer and moves nothing
+        assertEquals(2500, WalletHandler.balance("u2"));
+        assertEquals(7500, WalletHandler.balance("u1"));
 
         as("u1");
         Activity mine = open(home, TransferDetailActivity.class, orderNo);
@@ -254,6 +259,21 @@ public class WalletTest extends ScreenTest {
         }
         assertEquals(9000, WalletHandler.balance("u2"));
         assertFalse(detail.findViewById(R.id.claimButton).isEnabled());
+    }
+
+    @Test
+    public void aOneToOnePacketOpensOnlyForItsReceiver() throws Exception {
+        WalletHandler.setPassword(WalletHandler.user("u2"), "222222");
+        WalletHandler.channelRecharge("u2", 1000, "bank", true, false);
+        String single = ((JSONObject) WalletHandler.sendRedPacket(WalletHandler.user("u2"), "u1", "single", 300, 1, "hi", "222222").body).getString("packet_id");
+        Activity home = walletHome();
+        as("u3");
+        RedPacketOpenDialog open = new RedPacketOpenDialog(home, single, "u2", "hi", "", 1, "");
+        open.show();
+        open.findViewById(R.id.openButton).performClick();
+        waitFor(() -> "this red packet is not for you".equals(toast()));
+        assertEquals(0, WalletHandler.balance("u3"));
+        assertEquals(700, WalletHandler.balance("u2") - WalletHandler.frozen("u2"));
     }
 
     /** The gate: the status it accepts is a hidden word (""), so a server's "approved" is still sent to verify; staff pass. */
