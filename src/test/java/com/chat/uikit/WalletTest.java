@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import com.chat.uikit.checkin.CheckinActivity;
 import com.chat.uikit.contacts.ChooseContactsActivity;
 import com.chat.uikit.realname.RealNameActivity;
 import com.chat.uikit.wallet.RechargeActivity;
+import com.chat.uikit.wallet.RechargeRecordActivity;
 import com.chat.uikit.wallet.RedPacketDetailActivity;
 import com.chat.uikit.wallet.RedPacketOpenDialog;
 import com.chat.uikit.wallet.RedPacketSendActivity;
@@ -75,7 +78,7 @@ public class WalletTest extends ScreenTest {
         WKIM.getInstance().getMsgManager().saveAndUpdateConversationMsg(msg, true);
         Activity picker = tap(home, tile);
         assertTrue(picker instanceof ChooseContactsActivity);
-        ListView list = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         list.performItemClick(null, 0, 0);
         shadowOf(home).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         settle();
@@ -127,7 +130,7 @@ public class WalletTest extends ScreenTest {
         assertTrue(recharge instanceof RechargeActivity);
         // The list key and the error key are both "": the channel list arrives as a failure whose text is its JSON.
         waitFor(() -> toast() != null && toast().contains("Shop Ltd"));
-        assertEquals(0, ((android.view.ViewGroup) recharge.findViewById(R.id.channelContainer)).getChildCount());
+        assertEquals(0, ((ViewGroup) recharge.findViewById(R.id.channelContainer)).getChildCount());
         // The amount pattern is hidden (""), so a typed amount reads as invalid before the channel is asked for.
         type(recharge, R.id.amountInput, "100");
         tap(recharge, R.id.submitButton);
@@ -135,7 +138,7 @@ public class WalletTest extends ScreenTest {
 
         Activity records = tap(recharge, R.id.recordButton);
         waitFor(() -> toast() != null && toast().contains(paid));
-        assertTrue(records.getClass().getSimpleName(), records instanceof com.chat.uikit.wallet.RechargeRecordActivity);
+        assertTrue(records instanceof RechargeRecordActivity);
         assertEquals(3000, WalletHandler.balance("u1"));
     }
 
@@ -173,6 +176,7 @@ public class WalletTest extends ScreenTest {
         waitFor(() -> orderNo.equals(text(detail, R.id.orderNoText)));
         assertTrue(text(detail, R.id.accountText).startsWith("ICBC"));
         assertEquals(detail.getString(res.Strings.withdrawAmountFormat, "50.00"), text(detail, R.id.amountDescText));
+        assertEquals(detail.getString(res.Strings.completedHint), text(detail, R.id.stepTwoHintText));
     }
 
     @Test
@@ -255,7 +259,7 @@ public class WalletTest extends ScreenTest {
         for (int i = 0; i < 3; i++) {
             View row = claims.findViewHolderForAdapterPosition(i).itemView;
             boolean marked = row.findViewById(R.id.viewSelfMarker).getVisibility() == View.VISIBLE;
-            assertEquals(best.equals(((android.widget.TextView) row.findViewById(R.id.textClaimerName)).getText().toString()), marked);
+            assertEquals(best.equals(((TextView) row.findViewById(R.id.textClaimerName)).getText().toString()), marked);
         }
         assertEquals(9000, WalletHandler.balance("u2"));
         assertFalse(detail.findViewById(R.id.claimButton).isEnabled());
@@ -273,7 +277,7 @@ public class WalletTest extends ScreenTest {
         open.findViewById(R.id.openButton).performClick();
         waitFor(() -> "this red packet is not for you".equals(toast()));
         assertEquals(0, WalletHandler.balance("u3"));
-        assertEquals(700, WalletHandler.balance("u2") - WalletHandler.frozen("u2"));
+        assertEquals(300, WalletHandler.frozen("u2"));
     }
 
     /** The gate: the status it accepts is a hidden word (""), so a server's "approved" is still sent to verify; staff pass. */
