@@ -7,8 +7,14 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One report to upload: who sends it (uin), its kind, its event name, its JSON parameters, files and attachments. */
+/**
+ * One report to upload: who sends it (uin), its kind, its event name, its JSON parameters, files and attachments;
+ * its row in the report store (0 when not stored), how it is sent, and whether its link data is still to record.
+ */
 public class ReportData {
+
+    /** The parameter naming the plugin a monitor report comes from. */
+    public static final String PLUGIN_KEY = "plugin";
 
     /** A file to send with the report; zipped first when asked, deleted after sending when asked. */
     public static class FileEntry {
@@ -29,6 +35,9 @@ public class ReportData {
     public final JSONObject params;
     public final List<FileEntry> files = new ArrayList<>();
     public AttachmentList attachments = new AttachmentList();
+    private int dbId;
+    private final ReportStrategy reportStrategy = new ReportStrategy();
+    private boolean shouldRecordLinkData;
 
     public ReportData(String uin, int type, String eventName, JSONObject params) {
         this.uin = uin;
@@ -43,5 +52,42 @@ public class ReportData {
 
     public void updateAttachment(AttachmentList list) {
         attachments = list == null ? new AttachmentList() : list;
+    }
+
+    public JSONObject getParams() {
+        return params;
+    }
+
+    public int getReportType() {
+        return type;
+    }
+
+    public String getPluginName() {
+        return params.optString(PLUGIN_KEY);
+    }
+
+    public int getDbId() {
+        return dbId;
+    }
+
+    public void setDbId(int dbId) {
+        this.dbId = dbId;
+    }
+
+    public ReportStrategy getReportStrategy() {
+        return reportStrategy;
+    }
+
+    public boolean getShouldRecordLinkData() {
+        return shouldRecordLinkData;
+    }
+
+    public void setShouldRecordLinkData(boolean shouldRecordLinkData) {
+        this.shouldRecordLinkData = shouldRecordLinkData;
+    }
+
+    @Override
+    public String toString() {
+        return "ReportData{" + eventName + ", type=" + type + ", dbId=" + dbId + ", " + reportStrategy + "}";
     }
 }

@@ -25,7 +25,7 @@ import java.util.UUID;
  * Sends a report as one multipart POST: its JSON parameters, then each attachment and file, to the upload
  * address of the current strategy, and tells the callback how it went.
  */
-public class UploadProxy {
+public class UploadProxy implements IReporter {
     public final Context context;
     public final String appId;
 
@@ -48,6 +48,30 @@ public class UploadProxy {
         } catch (java.security.NoSuchAlgorithmException e) {
             return "";
         }
+    }
+
+    /** Sends a monitor report to the upload address of its type; the callback gets the report's row and retries. */
+    @Override
+    public boolean reportNow(final ReportData data, final IReporter.ReportCallback callback) {
+        reportFile(data, getFileUploadUrl(data.type) + getMD5Params(data), new IReporter.ReportCallback() {
+            @Override
+            public void onSuccess(int statusCode, int bytes) {
+                if (callback != null) callback.onSuccess(data.getDbId(), data.getReportStrategy().alreadyRetryTimes);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg, int extraCode, int extraFlag) {
+                if (callback != null) {
+                    callback.onFailure(errorCode, errorMsg, data.getDbId(), data.getReportStrategy().alreadyRetryTimes);
+                }
+            }
+
+            @Override
+            public void onBlocked(int reason) {
+                if (callback != null) callback.onBlocked(data.getDbId());
+            }
+        });
+        return true;
     }
 
     public void reportFile(ReportData data, String url, IReporter.ReportCallback callback) {
