@@ -101,6 +101,8 @@ object Logger2 : ILoger {
     // The SDK's callers use these longer names for the same levels.
     fun exception(tag: String?, tr: Throwable?) = logThrowable(tag, tr)
 
+    fun exception(tag: String?, message: String?, tr: Throwable?) = logWithThrowable(tag, message, tr)
+
     fun debug(vararg strings: String) = d(*strings)
 
     fun error(vararg strings: String) = e(*strings)

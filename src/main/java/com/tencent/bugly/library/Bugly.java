@@ -27,6 +27,8 @@ public class Bugly {
         UserInfoManager info = UserInfoManager.getInstance(context);
         info.setAppKey(builder.appKey);
         AppVersionHelper.setBuildNumber(builder.buildNumber);
+        AppVersionHelper.setAppId(builder.appId);
+        AppVersionHelper.setAppKey(builder.appKey);
         CrashApi.setDeviceModel(context, builder.deviceModel);
         CrashApi.setDeviceId(context, builder.uniqueId);
         return true;

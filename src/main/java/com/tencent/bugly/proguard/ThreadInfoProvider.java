@@ -17,6 +17,12 @@ public class ThreadInfoProvider {
         this.strategy = strategy;
     }
 
+    /** Records a report's link data (its upload record) in the store, when one is set. */
+    public void recordLinkData(org.json.JSONObject params) {
+        RecordDao store = strategy;
+        if (store != null && params != null) store.saveToDB(UploadRecord.fromJson(params));
+    }
+
     public boolean hasStrategy() {
         return strategy != null;
     }

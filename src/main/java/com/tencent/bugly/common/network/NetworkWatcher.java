@@ -15,10 +15,31 @@ public class NetworkWatcher {
         context = ContextHolder.getContext();
     }
 
+    public void unInit() {
+        context = null;
+    }
+
     public boolean isNetAvailable() {
         if (context == null) return false;
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
+    }
+
+    /** Asked now, not from a cached state: whether any network is connected. */
+    public static boolean isNetworkConnectedRealtime() {
+        NetworkInfo info = activeNetwork(ContextHolder.getContext());
+        return info != null && info.isConnected();
+    }
+
+    /** Asked now: whether the connected network is Wi-Fi. */
+    public static boolean isWiFiConnectedRealtime() {
+        NetworkInfo info = activeNetwork(ContextHolder.getContext());
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        if (context == null) return null;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
     }
 }

@@ -26,6 +26,11 @@ public class ConfigCenter {
         }
     }
 
+    /** A plugin's config by its name. */
+    public PluginConfig getPluginConfig(String name) {
+        return PluginCombination.getPluginConfig(name);
+    }
+
     public synchronized ReportConfig3 getConfig(String reportType) {
         return configs.get(reportType);
     }

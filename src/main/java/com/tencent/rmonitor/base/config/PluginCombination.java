@@ -38,6 +38,10 @@ public final class PluginCombination {
         return null;
     }
 
+    public static void forEachPlugin(java.util.function.Consumer<PluginConfig> action) {
+        for (PluginConfig config : PLUGINS) action.accept(config);
+    }
+
     public static List<PluginConfig> getAllPlugins() {
         return Collections.unmodifiableList(PLUGINS);
     }

@@ -27,12 +27,20 @@ public class ReportData {
             this.deleteAfter = deleteAfter;
             this.zip = zip;
         }
+
+        public String getFilePath() {
+            return path;
+        }
     }
 
-    public final String uin;
-    public final int type;
+    /** The launch this process is: a report read back from the store was made in another one unless it says this. */
+    private static final String LAUNCH_ID = java.util.UUID.randomUUID().toString();
+    public static final String LAUNCH_KEY = "launch_id";
+
+    public String uin;
+    public int type;
     public final String eventName;
-    public final JSONObject params;
+    public JSONObject params;
     public final List<FileEntry> files = new ArrayList<>();
     public AttachmentList attachments = new AttachmentList();
     private int dbId;
@@ -44,6 +52,17 @@ public class ReportData {
         this.type = type;
         this.eventName = eventName;
         this.params = params == null ? new JSONObject() : params;
+        try {
+            if (!this.params.has(LAUNCH_KEY)) this.params.put(LAUNCH_KEY, LAUNCH_ID);
+        } catch (org.json.JSONException ignored) {
+        }
+    }
+
+    /** A report read back from the store: its fields are filled from the row. */
+    public ReportData(String uin) {
+        this.uin = uin;
+        this.eventName = "";
+        this.params = new JSONObject();
     }
 
     public void addFile(String path, boolean deleteAfter, boolean zip) {
@@ -60,6 +79,19 @@ public class ReportData {
 
     public int getReportType() {
         return type;
+    }
+
+    public void setReportType(int type) {
+        this.type = type;
+    }
+
+    public List<FileEntry> getFileList() {
+        return files;
+    }
+
+    /** Whether the report was made in this launch of the process. */
+    public boolean isCurLaunchData() {
+        return LAUNCH_ID.equals(params.optString(LAUNCH_KEY));
     }
 
     public String getPluginName() {

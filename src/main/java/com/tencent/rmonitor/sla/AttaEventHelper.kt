@@ -7,62 +7,56 @@ import app.report.CrashSdk
 object AttaEventHelper {
 
     fun fillBaseInfo(slaRecord: SlaRecord) {
-        slaRecord.setProductVersion(slaRecord.getProductVersion()
+        slaRecord.processName = (slaRecord.processName
                 .orEmptyIfNullOrNoValue {
                     CrashSdk.userMeta.appVersion
                 })
-        slaRecord.setAppInfo(slaRecord.getAppInfo()
+        slaRecord.threadName = (slaRecord.threadName
                 .orEmptyIfNullOrNoValue {
                     AppInfoProvider.getAppInfo(CrashSdk.application)
                 })
-        slaRecord.setUrl(slaRecord.getUrl()
+        slaRecord.url = (slaRecord.url
                 .orEmptyIfNullOrNoValue {
                     CrashSdk.application?.packageName.orEmpty()
                 })
-        slaRecord.setAppKey(slaRecord.getAppKey()
+        slaRecord.method = (slaRecord.method
                 .orEmptyIfNullOrNoValue {
                     CrashSdk.userMeta.appKey + "-" + CrashSdk.userMeta.appId
                 })
-        slaRecord.setExtra(slaRecord.getExtra()
+        slaRecord.extra = (slaRecord.extra
                 .orEmptyIfNullOrNoValue {
                     CrashSdk.userMeta.uin
                 })
-        slaRecord.setDeviceModel(slaRecord.getDeviceModel()
+        slaRecord.deviceModel = (slaRecord.deviceModel
                 .orEmptyIfNullOrNoValue {
                     StringDecoder._se_v1("").intern()
                 })
 
-        slaRecord.setTimestamp(if (slaRecord.getTimestamp() > 0L) slaRecord.getTimestamp() else System.currentTimeMillis())
-        slaRecord.setDuration(System.currentTimeMillis())
-        slaRecord.setStage(slaRecord.getStage()
+        slaRecord.timestamp = if (slaRecord.timestamp > 0L) slaRecord.timestamp else System.currentTimeMillis()
+        slaRecord.duration = System.currentTimeMillis()
+        slaRecord.stage = (slaRecord.stage
                 .orEmptyIfNullOrNoValue {
-                    CrashSdk.userMeta.getUniqueID()
+                    CrashSdk.userMeta.getUserSetUniqueID()
                 })
-        slaRecord.setVersion(slaRecord.getVersion()
+        slaRecord.version = (slaRecord.version
                 .orEmptyIfNullOrNoValue {
-                    com.tencent.bugly.proguard.ErrorCodeUtil.extractMessage(
-                            com.tencent.bugly.proguard.CachedInfoProvider.getInstance().getCachedValue(),
-                            com.tencent.bugly.proguard.CachedInfoProvider.getDefaultValue()
-                    )
+                    CrashSdk.userMeta.sdkVersion
                 })
-        slaRecord.setAppVersion(slaRecord.getAppVersion()
+        slaRecord.appVersion = (slaRecord.appVersion
                 .orEmptyIfNullOrNoValue {
-                    com.tencent.bugly.proguard.CachedInfoProvider.getInstance().getAppVersion()
+                    CrashSdk.userMeta.appVersion
                 })
-        slaRecord.setOsVersion(slaRecord.getOsVersion()
+        slaRecord.osVersion = (slaRecord.osVersion
                 .orEmptyIfNullOrNoValue {
-                    com.tencent.bugly.proguard.CachedInfoProvider.getInstance().getOsVersion()
+                    android.os.Build.VERSION.RELEASE
                 })
-        slaRecord.setModel(slaRecord.getModel()
+        slaRecord.model = (slaRecord.model
                 .orEmptyIfNullOrNoValue {
                     CrashSdk.userMeta.appId
                 })
-        slaRecord.setChannel(slaRecord.getChannel()
+        slaRecord.channel = (slaRecord.channel
                 .orEmptyIfNullOrNoValue {
-                    com.tencent.bugly.proguard.ErrorCodeUtil.formatMessage(
-                            com.tencent.bugly.proguard.CachedInfoProvider.getInstance().getCachedValue(),
-                            com.tencent.bugly.proguard.CachedInfoProvider.getDefaultValue()
-                    )
+                    CrashSdk.userMeta.getAppChannel()
                 })
     }
 

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.meta.UserMeta;
 import com.tencent.bugly.common.thread.ThreadManager;
-import com.tencent.rmonitor.common.util.ForegroundChecker;
+import app.report.CrashSdk;
 
 public class MonitorState {
     public static boolean flag;
@@ -16,19 +16,19 @@ public class MonitorState {
     public static final String TAG = "";
 
     public static boolean ensureAppInfo() {
-        if (AppInfoHolder.AppContext.application == null) {
+        if (CrashSdk.application == null) {
             return false;
         }
 
-        UserMeta meta = AppInfoHolder.AppContext.userMeta;
+        UserMeta meta = CrashSdk.userMeta;
         if (TextUtils.isEmpty(meta.appVersion)) {
-            Context context = AppInfoHolder.AppContext.application.getApplicationContext();
-            meta.appVersion = ForegroundChecker.INSTANCE.getAppVersion(context);
+            Context context = CrashSdk.application.getApplicationContext();
+            meta.appVersion = com.tencent.rmonitor.common.util.b_2.b(context);
         }
 
         if (TextUtils.isEmpty(meta.buildNumber)) {
-            Context context = AppInfoHolder.AppContext.application.getApplicationContext();
-            meta.buildNumber = ForegroundChecker.INSTANCE.getBuildNumber(context);
+            Context context = CrashSdk.application.getApplicationContext();
+            meta.buildNumber = com.tencent.rmonitor.common.util.b_2.c(context);
         }
 
         return !TextUtils.isEmpty(meta.appId) && !TextUtils.isEmpty(meta.appKey) && !TextUtils.isEmpty(meta.appVersion);
@@ -62,13 +62,13 @@ public class MonitorState {
     public static String buildAppInfoString() {
         String result;
 
-        if (AppInfoHolder.AppContext.application == null) {
+        if (CrashSdk.application == null) {
             result = StringDecoder._se_v1("").intern();
         } else {
             result = "";
         }
 
-        UserMeta meta = AppInfoHolder.AppContext.userMeta;
+        UserMeta meta = CrashSdk.userMeta;
         if (TextUtils.isEmpty(meta.appId) || TextUtils.isEmpty(meta.appKey)) {
             result = result.concat(StringDecoder._se_v1("").intern());
         }

@@ -19,8 +19,8 @@ object PluginController {
         val configBean = ConfigManager.config.getPluginConfig(name)
         if (configBean != null) {
             configBean.reportNum++
-            CrashSdk.logger.putInt(H61d49017._se_v1("").intern() + configBean.name, configBean.reportNum)
-            CrashSdk.logger.commit()
+            CrashSdk.preferencesEditor.putInt(H61d49017._se_v1("").intern() + configBean.name, configBean.reportNum)
+            CrashSdk.preferencesEditor.commit()
         }
     }
 
@@ -34,12 +34,12 @@ object PluginController {
         val dateKey = H61d49017._se_v1("").intern()
         val lastDate = sharedPreferences?.getLong(dateKey, 0L) ?: TODAY
         if ((TODAY - lastDate) > 0) {
-            CrashSdk.logger.putLong(dateKey, TODAY)
+            CrashSdk.preferencesEditor.putLong(dateKey, TODAY)
             PluginCombination.forEachPlugin { pluginBean ->
-                CrashSdk.logger.putInt(H61d49017._se_v1("").intern() + pluginBean.name, 0)
+                CrashSdk.preferencesEditor.putInt(H61d49017._se_v1("").intern() + pluginBean.name, 0)
                 pluginBean.reportNum = 0
             }
-            CrashSdk.logger.commit()
+            CrashSdk.preferencesEditor.commit()
         } else {
             CrashSdk.sharedPreferences?.let { prefs ->
                 PluginCombination.forEachPlugin { pluginBean ->

@@ -81,16 +81,16 @@ internal class StatisticsReporter private constructor() {
     private fun populateEvent(entry: StatsEntry) {
         val event = entry.toSlaRecord()
         AttaEventHelper.fillBaseInfo(event)
-        event.setDetail0(entry.scene)
-        event.setDetail1(entry.url)
-        event.setDetail2(entry.retryExceeded.toString())
-        event.setDetail3(entry.failCount.toString())
-        event.setDetail4(entry.successCount.toString())
-        event.setDetail5(entry.cacheExpire.toString())
-        event.setDetail10(entry.successSum1.toString())
-        event.setDetail11(entry.failSum1.toString())
-        event.setDetail12(entry.successSum2.toString())
-        event.setDetail13(entry.failSum2.toString())
+        event.detail0 = entry.scene
+        event.detail1 = entry.url
+        event.detail2 = entry.retryExceeded.toString()
+        event.detail3 = entry.failCount.toString()
+        event.detail4 = entry.successCount.toString()
+        event.detail5 = entry.cacheExpire.toString()
+        event.detail10 = entry.successSum1.toString()
+        event.detail11 = entry.failSum1.toString()
+        event.detail12 = entry.successSum2.toString()
+        event.detail13 = entry.failSum2.toString()
     }
 
     private fun getOrCreateEntry(scene: String, url: String): StatsEntry {

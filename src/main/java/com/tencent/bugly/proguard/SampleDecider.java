@@ -27,7 +27,7 @@ public class SampleDecider {
 
   public void loadConfigIfNeeded() {
     if (MonitorState.ensureAppInfo() && !loaded) {
-      ReportConfig3 item = ConfigManager.INSTANCE.getConfigs().getConfigItem(StringDecoder._se_v1("").intern());
+      ReportConfig3 item = ConfigManager.getConfig().getConfig(StringDecoder._se_v1("").intern());
       if (item instanceof RatioConfig) {
         apply((RatioConfig) item);
       }

@@ -47,7 +47,7 @@ class AttaEventReporter private constructor() {
 
 
     fun add(slaRecord: SlaRecord) {
-        Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + slaRecord.getEventCode())
+        Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + slaRecord.scene)
         AttaEventHelper.fillBaseInfo(slaRecord)
 
         AttaEventUploader.saveEvent(slaRecord)
@@ -73,7 +73,7 @@ class AttaEventReporter private constructor() {
      * 单次上报
      */
     fun reportSingle(slaRecord: SlaRecord,isSave: Boolean) {
-        Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + slaRecord.getEventCode())
+        Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + slaRecord.scene)
         report(listOf(slaRecord), isSave)
     }
 

@@ -15,8 +15,8 @@ import com.tencent.bugly.common.reporter.data.ReportStrategy
 import com.tencent.bugly.common.reporter.upload.UploadProxy
 import com.tencent.bugly.common.thread.ThreadManager
 import com.tencent.bugly.proguard.ba_2
-import com.tencent.bugly.proguard.he_2
-import com.tencent.bugly.proguard.q0_2
+import com.tencent.bugly.proguard.SampleDecider
+import com.tencent.bugly.proguard.ThreadInfoProvider
 import com.tencent.bugly.proguard.sf_2
 import com.tencent.rmonitor.base.db.DBDataStatus
 import com.tencent.rmonitor.base.plugin.monitor.PluginController
@@ -25,7 +25,7 @@ import com.tencent.rmonitor.base.reporter.batch.e_2
 import com.tencent.rmonitor.common.util.d_2
 import com.tencent.rmonitor.sla.AttaEventReporter
 import com.tencent.rmonitor.sla.StatisticsReporter
-import com.tencent.rmonitor.sla.b_2
+import com.tencent.rmonitor.sla.SlaRecord
 
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.atomic.AtomicInteger
@@ -119,7 +119,7 @@ object ReportDispatcher : IReporter {
         LogUtil.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern())
         synchronized(this) {
             if (!started) {
-                cache.init()
+                cache.start()
                 workerThread.start()
                 started = true
             }
@@ -176,7 +176,7 @@ object ReportDispatcher : IReporter {
 
         // 记录链路数据
         if (data.shouldRecordLinkData) {
-            he_2.b().a(data.params)
+            ThreadInfoProvider.getInstance().recordLinkData(data.params)
             data.shouldRecordLinkData = false
         }
 
@@ -253,7 +253,7 @@ object ReportDispatcher : IReporter {
             LogUtil.v(tag, StringDecoder._se_v1("").intern() + data.params)
         }
         if (data.reportStrategy.needCache && data.dbId <= 0) {
-            cache.save(data)
+            cache.saveRecord(data)
         }
         if (LogUtil.verboseEnabled) {
             LogUtil.v(tag, StringDecoder._se_v1("").intern() + data)
@@ -281,13 +281,13 @@ object ReportDispatcher : IReporter {
         if (data.reportType != 1) {
             return
         }
-        val scene = d_2.a.a(data.params, StringDecoder._se_v1("").intern())
-        val eventName = d_2.a.a(data.params, StringDecoder._se_v1("").intern())
+        val scene = d_2.a(data.params, StringDecoder._se_v1("").intern())
+        val eventName = d_2.a(data.params, StringDecoder._se_v1("").intern())
         if (TextUtils.isEmpty(scene) || TextUtils.isEmpty(eventName)) {
             return
         }
-        StatisticsReporter.c.a()
-            .k(scene, eventName, isSuccess, retryCount, costMillis.toInt())
+        StatisticsReporter.getInstance()
+            .recordFlow(scene, eventName, isSuccess, retryCount, costMillis.toInt())
         if (!isSuccess) {
             // 失败时上报 SLA
             reportSla(data, resultCode, retryCount, costMillis)
@@ -302,21 +302,21 @@ object ReportDispatcher : IReporter {
         if (data.reportType != 1) {
             return
         }
-        val scene = d_2.a.a(data.params, StringDecoder._se_v1("").intern())
-        val eventName = d_2.a.a(data.params, StringDecoder._se_v1("").intern())
+        val scene = d_2.a(data.params, StringDecoder._se_v1("").intern())
+        val eventName = d_2.a(data.params, StringDecoder._se_v1("").intern())
         if (TextUtils.isEmpty(scene) || TextUtils.isEmpty(eventName)) {
             return
         }
-        StatisticsReporter.c.a().h(scene, eventName, reason)
+        StatisticsReporter.getInstance().discard(scene, eventName, reason)
     }
 
     /**
      * 按采样上报失败的 SLA 事件
      */
     private fun reportSla(data: ReportData, resultCode: Int, retryCount: Int, costMillis: Long) {
-        val sampleDecider = q0_2.a_2.a()
+        val sampleDecider = SampleDecider.SampleDeciderHolder.get()
         val scene = StringDecoder._se_v1("").intern()
-        val ret = sampleDecider.a(scene)
+        val ret = sampleDecider.shouldSample(scene)
         if (!ret) {
             if (LogUtil.verboseEnabled) {
                 LogUtil.v(StringDecoder._se_v1("").intern(),
@@ -325,20 +325,20 @@ object ReportDispatcher : IReporter {
             }
             return
         }
-        val slaRecord = b_2()
+        val slaRecord = SlaRecord()
         // 场景
-        slaRecord.R(scene)
-        slaRecord.T(0)
-        slaRecord.Q(resultCode)
+        slaRecord.scene = scene
+        slaRecord.status = 0
+        slaRecord.resultCode = resultCode
         // 耗时
-        slaRecord.S(costMillis.toInt())
-        slaRecord.a0(d_2.a.a(data.params, StringDecoder._se_v1("").intern()))
-        slaRecord.b0(d_2.a.a(data.params, StringDecoder._se_v1("").intern()))
+        slaRecord.level = costMillis.toInt()
+        slaRecord.detail0 = d_2.a(data.params, StringDecoder._se_v1("").intern())
+        slaRecord.detail1 = d_2.a(data.params, StringDecoder._se_v1("").intern())
         // 重试次数
-        slaRecord.g0(retryCount.toString())
-        slaRecord.h0(d_2.a.a(data.params, StringDecoder._se_v1("").intern()))
+        slaRecord.detail6 = retryCount.toString()
+        slaRecord.detail7 = d_2.a(data.params, StringDecoder._se_v1("").intern())
         // 数据记录
-        AttaEventReporter.b.a().d(slaRecord)
+        AttaEventReporter.getInstance().add(slaRecord)
     }
 
     /**
@@ -431,7 +431,7 @@ object ReportDispatcher : IReporter {
      * 缓存数据
      */
     private fun cacheData(data: ReportData) {
-        cache.save(data)
+        cache.saveRecord(data)
     }
 
     /**
@@ -474,7 +474,7 @@ object ReportDispatcher : IReporter {
         val pluginName = data.pluginName
         val tag = StringDecoder._se_v1("").intern()
 
-        if (!PluginController.a.f(pluginName)) {
+        if (!PluginController.isEnabled(pluginName)) {
             LogUtil.d(tag, StringDecoder._se_v1("").intern() + data)
             return true
         }
@@ -483,7 +483,7 @@ object ReportDispatcher : IReporter {
             return false
         }
 
-        if (!PluginController.a.b(pluginName)) {
+        if (!PluginController.hasReportQuota(pluginName)) {
             LogUtil.d(tag, StringDecoder._se_v1("").intern() + data)
             return true
         }

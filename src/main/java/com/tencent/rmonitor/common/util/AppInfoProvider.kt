@@ -1,0 +1,12 @@
+package com.tencent.rmonitor.common.util
+
+import android.content.Context
+
+/** The app monitor data comes from: its package and version. */
+object AppInfoProvider {
+    @JvmStatic
+    fun getAppInfo(context: Context?): String {
+        val pkg = context?.packageName ?: return ""
+        return pkg + "/" + b_2.b(context)
+    }
+}
