@@ -52,6 +52,7 @@ public class ChatApplication extends Application {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        config.DebugConfig.debug = debug;
         app.report.CrashSdk.application = this;
         CrashReporter.init(this, getString(R.string.crash_app_id), getString(R.string.crash_app_key), debug, version,
                 build);

@@ -1,0 +1,8 @@
+package listeners
+
+import android.view.View
+
+/** Told of a view a popup shows. */
+interface ViewLogListener {
+    fun logView(view: View?)
+}
