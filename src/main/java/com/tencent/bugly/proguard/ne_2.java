@@ -2,7 +2,7 @@ package com.tencent.bugly.proguard;
 
 import android.os.Build;
 
-/** Device facts for monitor reports: model (d), OS version (g), whether native libraries are off (i). */
+/** Device facts for monitor reports: maker (b), model (d), OS version (g), whether native libraries are off (i). */
 public final class ne_2 {
     public static String o = "";
     private static final ne_2 instance = new ne_2();
@@ -10,6 +10,10 @@ public final class ne_2 {
 
     public static ne_2 k() {
         return instance;
+    }
+
+    public String b() {
+        return Build.MANUFACTURER;
     }
 
     public String d() {

@@ -12,6 +12,10 @@ public class AndroidVersion {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
+    public static boolean isOverJellyBeanMr2() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+    }
+
     public static boolean isOverM() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.rmonitor.looper.MonitorInfo;
 import com.tencent.rmonitor.looper.provider.LooperDispatchListener;
 
-public abstract class LagDetector implements LooperHooks.LooperThreadHook {
+public abstract class LagDetector implements hook.LooperThreadHook {
     static final String TAG = "";
 
     private final SampleSettings lagParam;
@@ -53,17 +53,17 @@ public abstract class LagDetector implements LooperHooks.LooperThreadHook {
     @Override
     public void onAfterStack(MonitorInfo info) {
         if (Debug.isDebuggerConnected()) {
-            Logging.Logger2.INSTANCE.debug(
+            log.Logger2.INSTANCE.debug(
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return;
         }
 
         if (info != null && info.getDuration() > lagParam.timeoutMs) {
-            Reporting.ReportManager.INSTANCE.post(new Runnable() {
+            reporter.ReportDispatcher.INSTANCE.post(new Runnable() {
                 @Override
                 public void run() {
-                    LagReports.LagReporter.INSTANCE.onMonitorInfo(info);
+                    lag.report.LagReporter.INSTANCE.onMonitorInfo(info);
                 }
             });
         }

@@ -8,11 +8,11 @@ import com.tencent.bugly.common.reporter.data.ReportData
 import com.tencent.bugly.common.reporter.data.ReportStrategy
 import com.tencent.bugly.common.thread.ThreadManager
 import com.tencent.bugly.proguard.a4_2
-import com.tencent.bugly.proguard.fe_2
+import com.tencent.bugly.proguard.ExceptionFormatter
 import com.tencent.bugly.proguard.ne_2
 import com.tencent.bugly.proguard.ob_2
 import com.tencent.bugly.proguard.p7_2
-import com.tencent.bugly.proguard.q0_2
+import com.tencent.bugly.proguard.SampleDecider
 import com.tencent.bugly.proguard.q7_2
 import com.tencent.bugly.proguard.sf_2
 import com.tencent.bugly.proguard.uf_2
@@ -22,7 +22,8 @@ import com.tencent.rmonitor.base.plugin.monitor.PluginController
 import com.tencent.rmonitor.common.util.FileUtil
 import com.tencent.rmonitor.looper.MonitorInfo
 import com.tencent.rmonitor.sla.AttaEventReporter
-import com.tencent.rmonitor.sla.b_2
+import com.tencent.rmonitor.sla.SlaRecord
+import com.tencent.rmonitor.base.config.ConfigCenter
 import log.Logger2
 import org.json.JSONObject
 import plugin.PluginRegistry
@@ -57,7 +58,7 @@ object LagReporter {
         val accountInfo = com.tencent.rmonitor.common.util.a_2.a.c(CrashSdk.application)
         val duration = monitorInfo.duration
         val scene = monitorInfo.getScene()
-        val rawD = monitorInfo.getLagParam().d
+        val rawD = monitorInfo.getLagParam().intervalMs
         val rawTime = monitorInfo.getLastStackRequestTime()
         val threadName = monitorInfo.getThreadName()
         val appInForeground = monitorInfo.isAppInForeground()
@@ -70,7 +71,7 @@ object LagReporter {
         reportParams.put(H61d49017._se_v1("").intern(), threadName)
         reportParams.put(H61d49017._se_v1("").intern(), appInForeground)
         val lagParamKey = H61d49017._se_v1("").intern()
-        reportParams.put(lagParamKey, monitorInfo.getLagParam().f)
+        reportParams.put(lagParamKey, monitorInfo.getLagParam().timeoutMs)
 
         val pluginKey = H61d49017._se_v1("").intern()
         a4_2.a_2.a().a(
@@ -86,7 +87,7 @@ object LagReporter {
             null
         }
         val paramObj = detailParams ?: JSONObject()
-        paramObj.put(lagParamKey, monitorInfo.getLagParam().f)
+        paramObj.put(lagParamKey, monitorInfo.getLagParam().timeoutMs)
         reportParams.put(detailKey, paramObj)
 
         // 卡顿时间窗口（向前多取 1 秒）内的事件历史
@@ -112,12 +113,12 @@ object LagReporter {
         val stackKey = H61d49017._se_v1("").intern()
         if (monitorInfo.checkUseFileToTransStacks()) {
             // 堆栈写入文件并随上报附带，参数里只保留文件名
-            val fileName = FileUtil.m(
+            val fileName = FileUtil.generateFileName(
                 H61d49017._se_v1("").intern(), H61d49017._se_v1("").intern()
             )
-            val parentDir = FileUtil.k()
+            val parentDir = FileUtil.rootDir
             val newFile = File(parentDir, fileName)
-            FileUtil.q(newFile.absolutePath, monitorInfo.fullStack.toString(), false)
+            FileUtil.writeString(newFile.absolutePath, monitorInfo.fullStack.toString(), false)
             reportData.addFile(newFile.absolutePath, true, true)
             val stackRefObj = JSONObject()
             stackRefObj.put(H61d49017._se_v1("").intern(), fileName)
@@ -130,7 +131,7 @@ object LagReporter {
 
     /** 在监控线程中延迟执行已缓存报告的后续处理 */
     private fun scheduleUpload(reportData: ReportData) {
-        val delay = if (reportData.getDbId() == 0L) DB_INSERT_DELAY_MS else IMMEDIATE_UPLOAD_DELAY_MS
+        val delay = if (reportData.getDbId() == 0) DB_INSERT_DELAY_MS else IMMEDIATE_UPLOAD_DELAY_MS
         ThreadManager.runInMonitorThread(Runnable { uploadReport(reportData) }, delay)
     }
 
@@ -139,12 +140,12 @@ object LagReporter {
         if (reportData.getDbId() > 0) {
             val namespace = CrashSdk.crashInfoHolder
             if (namespace != null) {
-                val pkgName = namespace.getManager()
+                val pkgName = namespace.manager
                 if (pkgName != null) {
                     pkgName.updateStatus(
                         c_2.i.a(),
-                        reportData.getDbId(),
-                        DBDataStatus.SENT.getValue()
+                        reportData.getDbId().toLong(),
+                        DBDataStatus.SENT.value
                     )
                 }
             }
@@ -160,7 +161,7 @@ object LagReporter {
     /** 按卡顿策略配置判定是否上报 */
     private fun shouldReport(monitorInfo: MonitorInfo): Boolean {
         var shouldReport = true
-        val sampleMonitor = ConfigCenter.getConfig(H61d49017._se_v1("").intern())
+        val sampleMonitor = ConfigCenter.getInstance().getConfig(H61d49017._se_v1("").intern())
         val strategyConfig = if (sampleMonitor is ob_2) {
             sampleMonitor
         } else {
@@ -180,7 +181,7 @@ object LagReporter {
                     shouldReport = false
                 } else {
                     val stackDataCount = monitorInfo.collectStackMsgCount.toLong()
-                    val lagInterval = monitorInfo.getLagParam().d
+                    val lagInterval = monitorInfo.getLagParam().intervalMs
                     val remainingDuration = rawD - (lagInterval * stackDataCount)
                     val maxAllowed = strategyConfig.f() * stackDataCount + lagInterval
 
@@ -285,8 +286,8 @@ object LagReporter {
             for (listener in PluginRegistry.getListeners()) {
                 listener.onLagReport(addExtra)
             }
-            if (PluginController.a.e(H61d49017._se_v1("").intern())) {
-                ReportDispatcher.reportNow(reportData)
+            if (PluginController.isEnabled(H61d49017._se_v1("").intern())) {
+                ReportDispatcher.reportNow(reportData, null)
             } else if (Logger2.verboseEnabled) {
                 Logger2.verbose(
                     prefix,
@@ -303,7 +304,7 @@ object LagReporter {
             }
             return true
         } catch (t: Throwable) {
-            Logger2.warn(prefix, fe_2.a(t, StringBuilder(H61d49017._se_v1("").intern())))
+            Logger2.warn(prefix, ExceptionFormatter.appendMessage(t, StringBuilder(H61d49017._se_v1("").intern())))
             return false
         }
     }
@@ -313,31 +314,31 @@ object LagReporter {
      */
     private fun reportSla(monitorInfo: MonitorInfo) {
         val sampleKey = H61d49017._se_v1("").intern()
-        if (!q0_2.a_2.a().a(sampleKey)) {
+        if (!SampleDecider.SampleDeciderHolder.get().shouldSample(sampleKey)) {
             return
         }
-        val slaRecord = b_2(sampleKey)
+        val slaRecord = SlaRecord(sampleKey)
         val collectStackMsgCost = monitorInfo.getAvgCollectStackMsgCost()
-        slaRecord.a0(collectStackMsgCost.toString())
+        slaRecord.detail0 = collectStackMsgCost.toString()
         val collectStackMsgDelay = monitorInfo.getAvgCollectStackMsgDelay()
-        slaRecord.b0(collectStackMsgDelay.toString())
-        slaRecord.g0(monitorInfo.collectStackMsgCount.toString())
-        slaRecord.h0(monitorInfo.duration.toString())
-        slaRecord.S(monitorInfo.duration.toInt())
+        slaRecord.detail1 = collectStackMsgDelay.toString()
+        slaRecord.detail6 = monitorInfo.collectStackMsgCount.toString()
+        slaRecord.detail7 = monitorInfo.duration.toString()
+        slaRecord.level = monitorInfo.duration.toInt()
         if (monitorInfo.fullStack == null) {
-            slaRecord.i0(H61d49017._se_v1("").intern())
+            slaRecord.detail8 = H61d49017._se_v1("").intern()
         } else {
-            slaRecord.i0(H61d49017._se_v1("").intern())
+            slaRecord.detail8 = H61d49017._se_v1("").intern()
         }
         val version = ne_2.k().g()
-        slaRecord.j0(version)
-        val gps = ne_2.o
+        slaRecord.detail9 = version
+        val gps = ne_2.k()
         val deviceId = gps.b()
-        slaRecord.k0(deviceId)
+        slaRecord.detail10 = deviceId
         val province = gps.d()
-        slaRecord.l0(province)
-        slaRecord.m0(monitorInfo.getQuickTraceFlag().toString())
-        slaRecord.T(if (collectStackMsgCost / 1000 + collectStackMsgDelay > 20.0) 0 else 1)
-        AttaEventReporter.b.a().d(slaRecord)
+        slaRecord.detail11 = province
+        slaRecord.detail12 = monitorInfo.getQuickTraceFlag().toString()
+        slaRecord.status = (if (collectStackMsgCost / 1000 + collectStackMsgDelay > 20.0) 0 else 1)
+        AttaEventReporter.getInstance().add(slaRecord)
     }
 }
