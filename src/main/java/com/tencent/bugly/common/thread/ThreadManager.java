@@ -28,6 +28,10 @@ public final class ThreadManager {
         return monitorThread.getLooper();
     }
 
+    public static boolean inMonitorThread() {
+        return Looper.myLooper() == getMonitorThreadLooper();
+    }
+
     public static void runInMonitorThread(Runnable runnable, long delayMillis) {
         new Handler(getMonitorThreadLooper()).postDelayed(runnable, delayMillis);
     }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.H61d49017;
 
 import com.tencent.bugly.proguard.SampleDecider;
 
-import logging.Logger;
+import log.Logger2;
 
 public abstract class SlaEventUtil {
     public static void reportEvent(String detail0, String detail1, String detail2, String detail3, String detail7) {
@@ -12,7 +12,7 @@ public abstract class SlaEventUtil {
                 .intern();
         boolean shouldSample = SampleDecider.SampleDeciderHolder.get().shouldSample(scene);
         if (!shouldSample) {
-            Logger.INSTANCE.debug(H61d49017._se_v1("")
+            Logger2.INSTANCE.debug(H61d49017._se_v1("")
                     .intern(),
                     H61d49017._se_v1("")
                     .intern());

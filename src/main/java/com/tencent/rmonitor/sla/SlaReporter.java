@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.H61d49017;
 import com.tencent.bugly.proguard.SampleDecider;
 import com.tencent.bugly.proguard.StatsListener;
 
-import logging.Logger;
+import log.Logger2;
 
 public class SlaReporter implements StatsListener {
     public final void report(int type, int status, long level) {
@@ -20,7 +20,7 @@ public class SlaReporter implements StatsListener {
             slaRecord.setFlag(1);
             AttaEventReporter.Companion.getInstance().add(slaRecord);
         }
-        Logger logger = Logger.INSTANCE;
+        Logger2 logger = Logger2.INSTANCE;
         StringBuilder sb = new StringBuilder(H61d49017._se_v1("")
                 .intern());
         sb.append(type);

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.H61d49017;
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.proguard.SampleDecider;
 
-import logging.Logger;
+import log.Logger2;
 
 public class SlaSession {
     public long startTime = 0;
@@ -28,7 +28,7 @@ public class SlaSession {
 
     public boolean startReport(final int type) {
         if (this.startTime == 0) {
-            Logger.INSTANCE.error(H61d49017._se_v1("")
+            Logger2.INSTANCE.error(H61d49017._se_v1("")
                     .intern(),
                     H61d49017._se_v1("")
                     .intern());
@@ -58,7 +58,7 @@ public class SlaSession {
                     slaRecord.setFlag(SlaSession.this.evaluate(slaRecord));
                     SlaSession.this.submitEvent(slaRecord);
                 }
-                Logger logger = Logger.INSTANCE;
+                Logger2 logger = Logger2.INSTANCE;
                 String m2 = H61d49017._se_v1("")
                         .intern() + shouldSample;
                 String m = H61d49017._se_v1("")
