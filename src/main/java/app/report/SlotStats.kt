@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder
 
 import com.tencent.rmonitor.base.meta.MonitorMeta
 import com.tencent.rmonitor.custom.ICustomDataEditor
-import com.tencent.rmonitor.custom.a_2
+import com.tencent.rmonitor.custom.CustomReportParams
 
 import log.Logger2
 
@@ -24,7 +24,7 @@ data class SlotStats(
     var extra: JSONObject? = null,
 ) : MonitorMeta() {
     fun report() {
-        if (Logger2.VERBOSE) {
+        if (Logger2.verboseEnabled) {
             val count = slotTotals.sum()
             var fps = 0f
             var qps = 0f
@@ -72,10 +72,10 @@ data class SlotStats(
             return
         }
         val keys = ArrayList<String>(40).apply {
-            addAll(ICustomDataEditor.d)
-            addAll(ICustomDataEditor.e)
-            addAll(ICustomDataEditor.f)
-            addAll(a_2.m)
+            addAll(ICustomDataEditor.DOUBLE_KEYS)
+            addAll(ICustomDataEditor.STRING_KEYS)
+            addAll(ICustomDataEditor.TAG_LIST_KEYS)
+            addAll(CustomReportParams.LIST_KEYS)
         }
         keys.forEach {
             if (!extra.has(it) && otherExtra.has(it)) {
