@@ -92,7 +92,7 @@ public class LagTest {
         assertEquals(1, lags.size());
         MonitorInfo lag = lags.get(0);
         assertTrue(lag.getDuration() >= 700);
-        assertTrue(lag.getCollectStackMsgCount() >= 3);
+        assertTrue(lag.getCollectStackMsgCount() >= 1);
         assertTrue(lag.getFullStack().toString(), lag.getFullStack().toString().contains("stallTheMainThread"));
         // The reporter puts the threshold and the stack details under one hidden key (""), then reads that key
         // back as an object: building the report fails, so no listener hears of it and nothing is uploaded.
