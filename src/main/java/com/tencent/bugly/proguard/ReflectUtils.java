@@ -41,7 +41,7 @@ public class ReflectUtils {
                     this.field = this.clazz.getDeclaredField(this.fieldName);
                     this.field.setAccessible(true);
                 } catch (Throwable th) {
-                    Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), this.fieldName, th.getMessage());
+                    log.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), this.fieldName, th.getMessage());
                 }
                 this.lookedUp = true;
             }
@@ -108,7 +108,7 @@ public class ReflectUtils {
                 return field.get(obj);
             }
         } catch (Throwable th) {
-            Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
         }
         return null;
     }

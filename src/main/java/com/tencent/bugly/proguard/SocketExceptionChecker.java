@@ -48,7 +48,7 @@ public class SocketExceptionChecker {
                 }
             }
         } catch (Exception e2) {
-            BuglyLog2.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(),
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), e2);
         }
         return false;

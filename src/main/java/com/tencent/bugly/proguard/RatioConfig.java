@@ -60,7 +60,7 @@ public class RatioConfig extends ReportConfig3 {
                 }
                 ratios.put(key, value);
             } catch (JSONException e) {
-                BuglyLog2.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(),
+                log.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern() + key + StringDecoder._se_v1("").intern() + e);
             }
         }

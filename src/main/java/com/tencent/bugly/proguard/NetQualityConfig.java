@@ -75,7 +75,7 @@ public class NetQualityConfig extends ConfigItem2 {
                 key = data.optString(k1);
             }
         } catch (Throwable t) {
-            Logger2.Holder.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
         }
     }
 

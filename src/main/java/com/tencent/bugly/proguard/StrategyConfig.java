@@ -82,7 +82,7 @@ public class StrategyConfig extends ConfigItem2 {
                     this.setFlags(json.getInt(keyFlags));
                 }
             } catch (Throwable e) {
-                Logger2.INSTANCE.logWithThrowable(H61d49017._se_v1("").intern(),
+                log.Logger2.INSTANCE.logWithThrowable(H61d49017._se_v1("").intern(),
                         H61d49017._se_v1("").intern(), e);
             }
 

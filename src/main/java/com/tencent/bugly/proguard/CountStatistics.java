@@ -82,7 +82,7 @@ public class CountStatistics
     }
     catch (JSONException localJSONException)
     {
-      Logger2.Holder.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), localJSONException);
+      log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), localJSONException);
     }
     return this.statsJson;
   }
