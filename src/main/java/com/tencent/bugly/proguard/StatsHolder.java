@@ -138,7 +138,7 @@ public class StatsHolder {
                 JSONObject extraObj = new JSONObject(extraJson);
                 jsonObject.put(StringDecoder._se_v1("").intern(), extraObj);
             } catch (Throwable t) {
-                Logger2.Holder.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), t);
+                log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), t);
             }
         }
     }

@@ -46,7 +46,7 @@ public class LooperManager {
         } else {
             handlerThread.quit();
         }
-        LogUtil.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), new StringBuilder(StringDecoder._se_v1("").intern()).append(handlerThread.getName()).append(StringDecoder._se_v1("").intern()).toString());
+        log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), new StringBuilder(StringDecoder._se_v1("").intern()).append(handlerThread.getName()).append(StringDecoder._se_v1("").intern()).toString());
     }
 
     public final Looper getDefaultLooper() {
@@ -59,7 +59,7 @@ public class LooperManager {
                     handlerThread.setPriority(10);
                     this.defaultThread.start();
                     this.defaultLooper = this.defaultThread.getLooper();
-                    LogUtil.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), intern + this.defaultLooper + StringDecoder._se_v1("").intern());
+                    log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), intern + this.defaultLooper + StringDecoder._se_v1("").intern());
                 }
             }
         }
@@ -83,7 +83,7 @@ public class LooperManager {
                     handlerThread = new HandlerThread(intern2 + name);
                     handlerThread.start();
                     this.threadLoopers.put(thread, handlerThread);
-                    LogUtil.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), intern + name + StringDecoder._se_v1("").intern());
+                    log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), intern + name + StringDecoder._se_v1("").intern());
                 }
             }
             handlerThread2 = handlerThread;
@@ -98,7 +98,7 @@ public class LooperManager {
         HandlerThread remove = this.threadLoopers.remove(thread);
         quitThread(remove);
         if (remove != null) {
-            LogUtil.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), new StringBuilder(StringDecoder._se_v1("").intern()).append(thread.getName()).append(StringDecoder._se_v1("").intern()).toString());
+            log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), new StringBuilder(StringDecoder._se_v1("").intern()).append(thread.getName()).append(StringDecoder._se_v1("").intern()).toString());
         }
         return remove != null;
     }

@@ -33,11 +33,11 @@ public class FrequencyLimiter {
         boolean contains = keys.contains(tag);
         String logTag = StringDecoder._se_v1("").intern();
         if (contains) {
-            LogProxy.Logger2.INSTANCE.debug(logTag, StringConcatUtil3.concat3(StringDecoder._se_v1("").intern(), tag, StringDecoder._se_v1("").intern()));
+            log.Logger2.INSTANCE.debug(logTag, StringConcatUtil3.concat3(StringDecoder._se_v1("").intern(), tag, StringDecoder._se_v1("").intern()));
             return false;
         }
         keys.add(tag);
-        SharedPreferences sp = AppInfoHolder.AppContext.preferences;
+        SharedPreferences sp = app.report.CrashSdk.sharedPreferences;
         if (sp == null)
             return true;
 
@@ -47,7 +47,7 @@ public class FrequencyLimiter {
         final String countKey = buildCountKey(tag);
 
         if (sp.getBoolean(flagKey, false)) {
-            LogProxy.Logger2.INSTANCE.debug(logTag, StringConcatUtil3.concat3(StringDecoder._se_v1("").intern(), tag, StringDecoder._se_v1("").intern()));
+            log.Logger2.INSTANCE.debug(logTag, StringConcatUtil3.concat3(StringDecoder._se_v1("").intern(), tag, StringDecoder._se_v1("").intern()));
             editor.putBoolean(versionedTag, false);
             editor.putInt(countKey, 0);
             editor.commit();
@@ -57,7 +57,7 @@ public class FrequencyLimiter {
         boolean limited = sp.getBoolean(versionedTag, false);
         String messagePrefix = StringDecoder._se_v1("").intern();
         if (limited) {
-            LogProxy.Logger2.INSTANCE.debug(logTag, StringConcatUtil3.concat3(messagePrefix, tag, StringDecoder._se_v1("").intern()));
+            log.Logger2.INSTANCE.debug(logTag, StringConcatUtil3.concat3(messagePrefix, tag, StringDecoder._se_v1("").intern()));
             return true;
         }
 
@@ -65,7 +65,7 @@ public class FrequencyLimiter {
         if (retries > MAX_RETRY_COUNT) {
             editor.putBoolean(versionedTag, true);
             editor.commit();
-            LogProxy.Logger2.INSTANCE.debug(logTag, StringConcatUtil3.concat3(messagePrefix, tag, StringDecoder._se_v1("").intern()));
+            log.Logger2.INSTANCE.debug(logTag, StringConcatUtil3.concat3(messagePrefix, tag, StringDecoder._se_v1("").intern()));
             return true;
         }
 
@@ -89,7 +89,7 @@ public class FrequencyLimiter {
     }
 
     public static void markAllSent(List<String> tags) {
-        SharedPreferences sp = AppInfoHolder.AppContext.preferences;
+        SharedPreferences sp = app.report.CrashSdk.sharedPreferences;
         if (sp == null)
             return;
         SharedPreferences.Editor editor = sp.edit();
@@ -102,7 +102,7 @@ public class FrequencyLimiter {
     @NotNull
     public static String buildCountKey(String tag) {
         return new StringBuilder(StringDecoder._se_v1("").intern())
-            .append(AppInfoHolder.AppContext.appInfo.sdkVersion)
+            .append(app.report.CrashSdk.userMeta.sdkVersion)
             .append(StringDecoder._se_v1("").intern())
             .append(tag)
             .toString();
@@ -111,7 +111,7 @@ public class FrequencyLimiter {
     @NotNull
     public static String buildFlagKey(String tag) {
         return new StringBuilder(StringDecoder._se_v1("").intern())
-            .append(AppInfoHolder.AppContext.appInfo.sdkVersion)
+            .append(app.report.CrashSdk.userMeta.sdkVersion)
             .append(StringDecoder._se_v1("").intern())
             .append(tag)
             .toString();
@@ -120,7 +120,7 @@ public class FrequencyLimiter {
     @NotNull
     public static String tagWithVersion(String tag) {
         return new StringBuilder(StringDecoder._se_v1("").intern())
-            .append(AppInfoHolder.AppContext.appInfo.sdkVersion)
+            .append(app.report.CrashSdk.userMeta.sdkVersion)
             .append(StringDecoder._se_v1("").intern())
             .append(tag)
             .toString();

@@ -52,8 +52,8 @@ public class StrategyParams {
     }
 
     public void log(String tag) {
-        if (Logger2.debugEnabled) {
-            Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), tag + StringDecoder._se_v1("").intern() + code + StringDecoder._se_v1("").intern() + message + StringDecoder._se_v1("").intern() + (durationMs / 1000) + StringDecoder._se_v1("").intern() + count + StringDecoder._se_v1("").intern() + updateTime);
+        if (log.Logger2.debugEnabled) {
+            log.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), tag + StringDecoder._se_v1("").intern() + code + StringDecoder._se_v1("").intern() + message + StringDecoder._se_v1("").intern() + (durationMs / 1000) + StringDecoder._se_v1("").intern() + count + StringDecoder._se_v1("").intern() + updateTime);
         }
     }
 }

@@ -52,7 +52,7 @@ public class ReportCallbackDispatcher {
                     callback.onCached();
                 }
             } catch (Throwable e) {
-                Logger.Logger2.INSTANCE.logWithThrowable(H61d49017._se_v1("").intern(), H61d49017._se_v1("").intern(), e);
+                log.Logger2.INSTANCE.logWithThrowable(H61d49017._se_v1("").intern(), H61d49017._se_v1("").intern(), e);
             }
         }
     }
@@ -65,19 +65,19 @@ public class ReportCallbackDispatcher {
             boolean firstMatch = H61d49017._se_v1("").intern().equals(tag);
             String logTag = H61d49017._se_v1("").intern();
             if (firstMatch) {
-                Logger.Logger2.INSTANCE.info(logTag,
+                log.Logger2.INSTANCE.info(logTag,
                     String.format(Locale.getDefault(),
                         H61d49017._se_v1("").intern(),
                     code, message, tagseq, reportData));
             }
             else if (H61d49017._se_v1("").intern().equals(tag)) {
-                Logger.Logger2.INSTANCE.info(logTag,
+                log.Logger2.INSTANCE.info(logTag,
                     String.format(Locale.getDefault(),
                         H61d49017._se_v1("").intern(),
                     code, message, tagseq, reportData));
             }
             else if (H61d49017._se_v1("").intern().equals(tag)) {
-                Logger.Logger2.INSTANCE.info(logTag,
+                log.Logger2.INSTANCE.info(logTag,
                     String.format(Locale.getDefault(),
                         H61d49017._se_v1("").intern(),
                     code, message, tagseq, reportData));
@@ -94,7 +94,7 @@ public class ReportCallbackDispatcher {
     public static void logSimple(String tag, String status, ReportData reportData) {
         try {
 
-            Logger.Logger2.INSTANCE.info(H61d49017._se_v1("").intern(),
+            log.Logger2.INSTANCE.info(H61d49017._se_v1("").intern(),
                 String.format(Locale.getDefault(),
                     H61d49017._se_v1("").intern(),
                 tag, status, reportData));

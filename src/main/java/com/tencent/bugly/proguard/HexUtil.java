@@ -60,7 +60,7 @@ public class HexUtil {
     public static void runBenchmark(String[] args) {
         long currentTimeMillis = System.currentTimeMillis();
         for (int i = 0; i < 1000000; i++) {
-            String str = TextUtil.append(H61d49017._se_v1("").intern(), i);
+            String str = dj.a(H61d49017._se_v1("").intern(), i);
             byte[] decoded = hexToBytes(bytesToHex(str.getBytes()));
             if (!new String(decoded).equals(str)) {
                 System.out.println(H61d49017._se_v1("").intern().concat(str));

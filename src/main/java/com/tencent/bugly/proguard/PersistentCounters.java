@@ -81,9 +81,9 @@ public class PersistentCounters {
     }
 
     public void writeJson(JSONObject jsonObject) throws JSONException {
-        jsonObject.put(StringHelper.concat(new StringBuilder(), this.name, StringDecoder._se_v1("").intern()), this.valueOne);
-        jsonObject.put(StringHelper.concat(new StringBuilder(), this.name, StringDecoder._se_v1("").intern()), this.valueTwo);
-        jsonObject.put(StringHelper.concat(new StringBuilder(), this.name,
+        jsonObject.put(StringBuilderUtils.appendBoth(new StringBuilder(), this.name, StringDecoder._se_v1("").intern()), this.valueOne);
+        jsonObject.put(StringBuilderUtils.appendBoth(new StringBuilder(), this.name, StringDecoder._se_v1("").intern()), this.valueTwo);
+        jsonObject.put(StringBuilderUtils.appendBoth(new StringBuilder(), this.name,
                 StringDecoder._se_v1("").intern()), this.valueThree);
     }
 

@@ -31,7 +31,7 @@ public final class MemoryUtils {
     public static Pair<Boolean, String> zipWithTimestamp(@NonNull List<String> filePathList, String baseName) {
         String timestamp = formatTime(System.currentTimeMillis(), StringDecoder.decode("").intern());
 
-        String zipFilePath = StringUtils.appendBoth(new StringBuilder().append(DIR_PATH)
+        String zipFilePath = StringBuilderUtils.appendBoth(new StringBuilder().append(DIR_PATH)
                         .append(StringDecoder.decode("").intern()).append(baseName).append(""),
                 timestamp, ".zip");
 

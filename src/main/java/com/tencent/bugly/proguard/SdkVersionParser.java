@@ -28,7 +28,7 @@ public class SdkVersionParser extends ReportConfig3 {
     public void populate(JSONObject json) throws JSONException {
         JSONArray list = json.getJSONArray(StringDecoder._se_v1("").intern());
         ArrayList<String> results = new ArrayList<>();
-        String version = AppInfoHolder.AppContext.userMeta.sdkVersion;
+        String version = app.report.CrashSdk.userMeta.sdkVersion;
         int index = 0;
         while (true) {
             if (index >= list.length()) {
