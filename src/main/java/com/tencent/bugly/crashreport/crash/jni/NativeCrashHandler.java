@@ -189,6 +189,10 @@ public class NativeCrashHandler {
         put("dumpAllThread", enable);
     }
 
+    public void setSupportLoadBias(boolean support) {
+        put("loadBias", support);
+    }
+
     public void setEnableCrashWhiteList(boolean enable) {
         put("whiteList", enable);
     }

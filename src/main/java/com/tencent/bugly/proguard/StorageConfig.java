@@ -6,7 +6,6 @@ import androidx.annotation.RestrictTo;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.tencent.bugly.proguard.Logger.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +110,7 @@ public class StorageConfig extends ConfigItem2 {
             }
             parseExtensions(json);
         } catch (Throwable t) {
-            Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(),
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), t);
         }
     }
@@ -119,7 +118,7 @@ public class StorageConfig extends ConfigItem2 {
     public void applyLimit(int limit) {
         // Only positive values replace the shared limit
         if (0 < limit) {
-            StrategyManager.configLimit = limit;
+            StrategyManager.queryLimit = limit;
         }
     }
 
@@ -136,7 +135,7 @@ public class StorageConfig extends ConfigItem2 {
                 }
             }
         } catch (Throwable e) {
-            Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(),e);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(),e);
         }
     }
 

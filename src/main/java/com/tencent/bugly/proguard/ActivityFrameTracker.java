@@ -35,7 +35,7 @@ public class ActivityFrameTracker {
     }
 
     public void detachAll() {
-        rc.c_2 logger = rc.c_2.a;
+        log.Logger2 logger = log.Logger2.INSTANCE;
         logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         ThreadManager.runInMainThread(new Runnable() {
             @Override
@@ -49,9 +49,9 @@ public class ActivityFrameTracker {
                         }
                     }
                     ActivityFrameTracker.this.records.clear();
-                    rc.c_2.a.d(tag, StringDecoder._se_v1("").intern());
+                    log.Logger2.INSTANCE.d(tag, StringDecoder._se_v1("").intern());
                 } catch (Throwable th) {
-                    rc.c_2.a.w(tag, StringDecoder._se_v1("").intern() + th.getMessage() + StringDecoder._se_v1("").intern());
+                    log.Logger2.INSTANCE.w(tag, StringDecoder._se_v1("").intern() + th.getMessage() + StringDecoder._se_v1("").intern());
                 }
             }
         }, 0);
@@ -103,7 +103,7 @@ public class ActivityFrameTracker {
                 decorView.getViewTreeObserver().addOnWindowFocusChangeListener(frameListener);
                 decorView.getViewTreeObserver().addOnDrawListener(frameListener);
             } catch (Throwable th) {
-                rc.c_2.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
+                log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
             }
         }
     }
@@ -117,7 +117,7 @@ public class ActivityFrameTracker {
                 decorView.getViewTreeObserver().removeOnWindowFocusChangeListener(frameListener);
                 decorView.getViewTreeObserver().removeOnDrawListener(frameListener);
             } catch (Throwable th) {
-                rc.c_2.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
+                log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
             }
         }
     }
@@ -191,8 +191,8 @@ public class ActivityFrameTracker {
         }
 
         public final void logEvent(String str) {
-            if (rc.c_2.d) {
-                rc.c_2 logger = rc.c_2.a;
+            if (log.Logger2.debugEnabled) {
+                log.Logger2 logger = log.Logger2.INSTANCE;
                 String tag = StringDecoder._se_v1("").intern();
                 logger.d(tag, str + StringDecoder._se_v1("").intern() + this.record.activityRef.get());
             }
@@ -222,7 +222,7 @@ public class ActivityFrameTracker {
                     ThreadManager.runInMainThread(this, 1000);
                 }
             } catch (Throwable th) {
-                rc.c_2 logger = rc.c_2.a;
+                log.Logger2 logger = log.Logger2.INSTANCE;
                 String tag = StringDecoder._se_v1("").intern();
                 logger.w(tag, StringDecoder._se_v1("").intern() + th.getMessage() + StringDecoder._se_v1("").intern());
             }
@@ -238,7 +238,7 @@ public class ActivityFrameTracker {
                     ThreadManager.cancelFromMainThread(this);
                 }
             } catch (Throwable th) {
-                rc.c_2.a.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + th.getMessage() + StringDecoder._se_v1("").intern());
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + th.getMessage() + StringDecoder._se_v1("").intern());
             }
         }
 
@@ -248,7 +248,7 @@ public class ActivityFrameTracker {
                 logEvent(StringDecoder._se_v1("").intern());
                 finishRecord();
             } catch (Throwable th) {
-                rc.c_2.a.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + th.getMessage() + StringDecoder._se_v1("").intern());
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + th.getMessage() + StringDecoder._se_v1("").intern());
             }
         }
     }
