@@ -2,6 +2,8 @@ package com.tencent.bugly.proguard;
 
 import android.app.Activity;
 
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,7 @@ public class SceneTracker {
     private static final SceneTracker INSTANCE = new SceneTracker();
     private final List<SceneAware> listeners = new ArrayList<>();
     private volatile String scene = "";
+    private volatile WeakReference<Activity> activityRef;
 
     public static SceneTracker getInstance() {
         return INSTANCE;
@@ -19,7 +22,18 @@ public class SceneTracker {
         return INSTANCE.scene;
     }
 
+    /** The activity last resumed, while it lives. */
+    public static Activity currentActivity() {
+        Reference<Activity> ref = INSTANCE.activityRef;
+        return ref == null ? null : ref.get();
+    }
+
+    public Reference<Activity> getCurrentActivityRef() {
+        return activityRef;
+    }
+
     public void setActivity(Activity activity) {
+        activityRef = activity == null ? null : new WeakReference<>(activity);
         String name = activity == null ? "" : activity.getClass().getName();
         if (name.equals(scene)) return;
         scene = name;

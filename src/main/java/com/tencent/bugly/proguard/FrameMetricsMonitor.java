@@ -41,8 +41,8 @@ public final class FrameMetricsMonitor extends ActivityCallbackBase implements W
 
     @Override
     public void onFrameMetricsAvailable(Window window, FrameMetrics frameMetrics, int dropCountSinceLastInvocation) {
-        if (BuglyLog2.Logger2.verboseEnabled && dropCountSinceLastInvocation > 0) {
-            BuglyLog2.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(), StringConcatUtil.appendInt(StringDecoder._se_v1("").intern(), dropCountSinceLastInvocation));
+        if (log.Logger2.verboseEnabled && dropCountSinceLastInvocation > 0) {
+            log.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(), dj.a(StringDecoder._se_v1("").intern(), dropCountSinceLastInvocation));
         }
 
         if (!this.registered || frameMetrics == null) {
@@ -73,7 +73,7 @@ public final class FrameMetricsMonitor extends ActivityCallbackBase implements W
                     activity.getWindow().addOnFrameMetricsAvailableListener(this, this.handler);
                 }
                 catch (Throwable t) {
-                    BuglyLog2.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), t);
+                    log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), t);
                 }
             }
         }
@@ -111,7 +111,7 @@ public final class FrameMetricsMonitor extends ActivityCallbackBase implements W
             activity.getWindow().removeOnFrameMetricsAvailableListener(this);
         }
         catch (Throwable t) {
-            BuglyLog2.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), t);
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), t);
         }
     }
     

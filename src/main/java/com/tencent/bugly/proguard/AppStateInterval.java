@@ -32,7 +32,7 @@ public class AppStateInterval extends ActivityCallbackBase {
    * @see #onForeground()
    */
   public void register() {
-    AppLifecycle.LifecycleRegistry.addObserver(this);
+    ActivityLifecycle.LifecycleRegistry.register(this);
   }
 
   /**
@@ -42,7 +42,7 @@ public class AppStateInterval extends ActivityCallbackBase {
    * @see #onForeground()
    */
   public void unregister() {
-    AppLifecycle.LifecycleRegistry.removeObserver(this);
+    ActivityLifecycle.LifecycleRegistry.unregister(this);
   }
 
   /**

@@ -19,11 +19,11 @@ public class BackgroundAwareTimer extends ActivityCallbackBase {
     }
 
     public void register() {
-        AppLifecycle.LifecycleRegistry.registerCallback(this);
+        ActivityLifecycle.LifecycleRegistry.register(this);
     }
 
     public void unregister() {
-        AppLifecycle.LifecycleRegistry.unregisterCallback(this);
+        ActivityLifecycle.LifecycleRegistry.unregister(this);
     }
 
     @Override

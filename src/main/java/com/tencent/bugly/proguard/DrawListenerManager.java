@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.thread.ThreadManager;
-import com.tencent.bugly.proguard.LifecycleMonitor.LifecycleRegistry;
+import com.tencent.bugly.proguard.ActivityLifecycle.LifecycleRegistry;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -57,7 +57,7 @@ public final class DrawListenerManager extends ActivityCallbackBase implements V
             if (this.listeners.isEmpty()) {
                 ThreadManager.runInMainThread(this, DELAY_MS);
             }
-            LogUtil.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), injectionListener.toString());
+            log.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), injectionListener.toString());
         }
     }
 
@@ -92,7 +92,7 @@ public final class DrawListenerManager extends ActivityCallbackBase implements V
         try {
             activity.getWindow().getDecorView().getViewTreeObserver().addOnDrawListener(this);
         } catch (Throwable th) {
-            LogUtil.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
         }
     }
 
@@ -110,7 +110,7 @@ public final class DrawListenerManager extends ActivityCallbackBase implements V
         try {
             activity.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(this);
         } catch (Throwable th) {
-            LogUtil.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
         }
     }
 
@@ -119,13 +119,13 @@ public final class DrawListenerManager extends ActivityCallbackBase implements V
             return;
         }
         this.listeners.add(injectionListener);
-        Reference<Activity> currentActivityRef = LifecycleRegistry.current.getCurrentActivityRef();
+        Reference<Activity> currentActivityRef = SceneTracker.getInstance().getCurrentActivityRef();
         watchActivity(currentActivityRef == null ? null : currentActivityRef.get());
         if (!this.registered) {
             LifecycleRegistry.register(this);
             this.registered = true;
         }
-        LogUtil.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), injectionListener.toString());
+        log.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), injectionListener.toString());
     }
 
     @Override // android.view.ViewTreeObserver.OnDrawListener
