@@ -42,7 +42,7 @@ public final class FrameMetricsMonitor extends ActivityCallbackBase implements W
     @Override
     public void onFrameMetricsAvailable(Window window, FrameMetrics frameMetrics, int dropCountSinceLastInvocation) {
         if (log.Logger2.verboseEnabled && dropCountSinceLastInvocation > 0) {
-            log.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(), dj.a(StringDecoder._se_v1("").intern(), dropCountSinceLastInvocation));
+            log.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(), StringConcatUtil.appendInt(StringDecoder._se_v1("").intern(), dropCountSinceLastInvocation));
         }
 
         if (!this.registered || frameMetrics == null) {

@@ -19,7 +19,7 @@ public class SsePlugin extends MonitorPlugin {
     public static int stallThreshold = 60 * 1000;
 
     public SsePlugin() {
-        config = (RetryConfig) ConfigManager.INSTANCE.getConfig().get(StringDecoder.decode("").intern());
+        config = (RetryConfig) ConfigManager.getConfig().getConfig(StringDecoder.decode("").intern());
         if (config != null) {
             stallThreshold = config.getTimeout();
         }
@@ -30,7 +30,7 @@ public class SsePlugin extends MonitorPlugin {
             Logger2.INSTANCE.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return false;
         }
-        if (!PluginController.instance.hasReportQuota(StringDecoder.decode("").intern())) {
+        if (!PluginController.INSTANCE.hasReportQuota(StringDecoder.decode("").intern())) {
             Logger2.INSTANCE.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return false;
         }

@@ -77,11 +77,11 @@ public class BuglyCustomSseEventWrap {
                 .append(event)
                 .toString());
         long now = System.currentTimeMillis();
-        if (meta.startTime == 0) {
+        if (meta.startTimestamp == 0) {
             meta.setStartTime(now);
         }
         meta.notifyDelay(now);
-        meta.recordBucket(now - (meta.lastTime == 0 ? meta.startTime : meta.lastTime));
+        meta.recordBucket(now - (meta.lastTimeMs == 0 ? meta.startTimestamp : meta.lastTimeMs));
         meta.scheduleTimer();
         meta.setLastTime(now);
         meta.incrementCount();

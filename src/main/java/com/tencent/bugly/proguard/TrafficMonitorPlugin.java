@@ -11,11 +11,11 @@ public class TrafficMonitorPlugin extends MonitorPlugin {
 
   public static final String EMPTY_TEXT = "";
   public final ConfigItem2 trafficConfig =
-          ConfigManager.INSTANCE.getConfigs().getConfigItem2(StringDecoder._se_v1("").intern());
+          (ConfigItem2) ConfigManager.getConfig().getConfig(StringDecoder._se_v1("").intern());
 
   public final boolean checkPermission() {
-    if (!PluginController.instance.hasReportQuota(StringDecoder._se_v1("").intern())) {
-      Logging.Logger2.INSTANCE
+    if (!PluginController.INSTANCE.hasReportQuota(StringDecoder._se_v1("").intern())) {
+      log.Logger2.INSTANCE
           .info(StringDecoder._se_v1("").intern(),
               StringDecoder._se_v1("").intern());
       return false;
@@ -26,11 +26,11 @@ public class TrafficMonitorPlugin extends MonitorPlugin {
   @Override
   public void start() {
     if (trafficConfig.enabled && checkPermission()) {
-      Logging.Logger2.INSTANCE
+      log.Logger2.INSTANCE
           .info(StringDecoder._se_v1("").intern(),
               StringDecoder._se_v1("").intern());
-      TrafficMonitor.current().act(true);
-      TrafficMonitor.Holder.INSTANCE.startCollect();
+      TrafficMonitor.getInstance().setEnabled(true);
+      TrafficMonitor.getInstance().startCollect();
       CrashRetryManager.getInstance().addListener(ProfileRegistry.find(StringDecoder._se_v1("").intern())
       );
     }
@@ -38,11 +38,11 @@ public class TrafficMonitorPlugin extends MonitorPlugin {
 
   @Override
   public void stop() {
-    Logging.Logger2.INSTANCE
+    log.Logger2.INSTANCE
         .info(StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern());
-    TrafficMonitor.current().act(false);
-    TrafficMonitor.Holder.INSTANCE.stopCollect(true);
+    TrafficMonitor.getInstance().setEnabled(false);
+    TrafficMonitor.getInstance().stopCollect(true);
     CrashRetryManager.getInstance().removeListener(ProfileRegistry.find(StringDecoder._se_v1("").intern())
     );
   }

@@ -82,7 +82,7 @@ public class TrafficEventListener extends BuglyEventListener {
                 socketInfo.host = host;
                 socketInfo.ip = hostIpCache.get(host);
             } catch (Throwable throwable) {
-                LogUtil.Logger.INSTANCE.warn(StringDecoder._se_v1("").intern(),
+                log.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern(), throwable.getMessage());
             }
         }
@@ -145,7 +145,7 @@ public class TrafficEventListener extends BuglyEventListener {
         try {
             return e != null && e instanceof SocketException && e.getMessage().contains(StringDecoder._se_v1("").intern());
         } catch (Exception exception) {
-            LogUtil.Logger.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(),
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), exception);
         }
 
@@ -212,14 +212,13 @@ public class TrafficEventListener extends BuglyEventListener {
         super.callStart(call);
 
         // 是否开启
-        enabled7 = ConfigManager.INSTANCE.getConfig()
-                .getPluginConfig(StringDecoder._se_v1("").intern()).commonConfig.enabled;
+        enabled7 = ConfigManager.getConfig().getPluginConfig(StringDecoder._se_v1("").intern()).config.enabled;
 
         if (enabled7) {
             try {
                 SocketInfo socketInfo = getSocketInfo(call, true);
 
-                if (NetworkWatcher.INSTANCE.isWifiAvailable()) {
+                if (NetworkWatcher.isWiFiConnectedRealtime()) {
                     socketInfo.networkType = 1;
                 } else if (NetworkWatcher.INSTANCE.isNetAvailable()) {
                     // 2g, 3g, 4g
@@ -229,7 +228,7 @@ public class TrafficEventListener extends BuglyEventListener {
                 }
 
                 // 前后台
-                if (AppLifecycle.AppLifecycleMonitor.INSTANCE.isForeground()) {
+                if (ActivityLifecycle.LifecycleRegistry.INSTANCE.isAppForeground(ContextHolder.getContext())) {
                     socketInfo.frontState = 1;
                 } else {
                     socketInfo.frontState = 2;
@@ -249,7 +248,7 @@ public class TrafficEventListener extends BuglyEventListener {
             } catch (Throwable throwable) {
                 String message = ThrowableFormatter.format(throwable,
                         new StringBuilder(StringDecoder._se_v1("").intern()));
-                LogUtil.Logger.INSTANCE.warn(StringDecoder._se_v1("").intern(), message);
+                log.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), message);
             }
         }
 
@@ -275,7 +274,7 @@ public class TrafficEventListener extends BuglyEventListener {
                         hostIpCache.put(socketInfo.host, socketInfo.ip);
                     }
                 } catch (Throwable throwable) {
-                    LogUtil.Logger.INSTANCE.warn(StringDecoder._se_v1("").intern(),
+                    log.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern());
                 }
             }
@@ -307,7 +306,7 @@ public class TrafficEventListener extends BuglyEventListener {
                         hostIpCache.put(socketInfo.host, socketInfo.ip);
                     }
                 } catch (Throwable throwable) {
-                    LogUtil.Logger.INSTANCE.warn(StringDecoder._se_v1("").intern(),
+                    log.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern());
                 }
 
@@ -447,7 +446,7 @@ public class TrafficEventListener extends BuglyEventListener {
 
                     parseHeaderFlags(request.headers(), socketInfo.requestHeaders, socketInfo);
                 } catch (Exception e) {
-                    LogUtil.Logger.INSTANCE.warn(StringDecoder._se_v1("").intern(),
+                    log.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(),
                             (StringDecoder._se_v1("").intern() + e));
                 }
             }
@@ -506,7 +505,7 @@ public class TrafficEventListener extends BuglyEventListener {
                     parseHeaderFlags(response.headers(), socketInfo.responseHeaders, null);
                 }
             } catch (Exception e) {
-                LogUtil.Logger.INSTANCE.warn(StringDecoder._se_v1("").intern(),
+                log.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(),
                         (StringDecoder._se_v1("").intern() + e));
             }
         }

@@ -88,11 +88,11 @@ public class BuglyEventSourceListener extends EventSourceListener {
         if (meta == null) return;
         Logger2.INSTANCE.debug(tag, StringDecoder.decode("").intern().concat(data));
         long now = System.currentTimeMillis();
-        if (meta.startTime == 0) {
+        if (meta.startTimestamp == 0) {
             meta.setStartTime(now);
         }
         meta.notifyDelay(now);
-        meta.recordBucket(now - (meta.lastTime == 0 ? meta.startTime : meta.lastTime));
+        meta.recordBucket(now - (meta.lastTimeMs == 0 ? meta.startTimestamp : meta.lastTimeMs));
         meta.scheduleTimer();
         meta.setLastTime(now);
         meta.incrementCount();

@@ -69,7 +69,7 @@ public class SseSession {
         String logTag = StringDecoder.decode("").intern();
         String message = StringDecoder.decode("").intern();
         try {
-            BuglyLog2.Logger2.INSTANCE.debug(logTag, message + str + StringDecoder.decode("").intern() + sseEnabled
+            log.Logger2.INSTANCE.debug(logTag, message + str + StringDecoder.decode("").intern() + sseEnabled
                     + StringDecoder.decode("").intern() + timeoutMs);
             if (sseEnabled) {
                 this.bucketCounters = new int[6];
@@ -84,7 +84,7 @@ public class SseSession {
                 this.sessionID = num;
             }
         } catch (Throwable th) {
-            BuglyLog2.Logger2.INSTANCE.error(logTag, EMPTY);
+            log.Logger2.INSTANCE.error(logTag, EMPTY);
         }
     }
 
@@ -115,7 +115,7 @@ public class SseSession {
         this.lastTimeMs = j;
         this.count++;
         BuglyEventSourceListener.EVENT_SOURCE_META_MAP.remove(this.sessionID);
-        BuglyLog2.Logger2.INSTANCE.debug(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + this.sessionID);
+        log.Logger2.INSTANCE.debug(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + this.sessionID);
     }
 
     public void addListener(String str) {
@@ -175,32 +175,32 @@ public class SseSession {
         String str = StringDecoder.decode("").intern();
         String str2 = StringDecoder.decode("").intern();
         try {
-            JSONObject request = JsonBuilder.buildRequest(
-                    AppInfoHolder.AppContext.application,
+            JSONObject request = sf_2.a(
+                    app.report.CrashSdk.application,
                     StringDecoder.decode("").intern(),
                     str2,
-                    AppInfoHolder.AppContext.userMeta
+                    app.report.CrashSdk.userMeta
             );
             //noinspection ConstantValue
             if (assertionsOff || request != null) {
                 request.put(StringDecoder.decode("").intern(), buildJson());
                 request.put(StringDecoder.decode("").intern(), EMPTY);
                 if (this.active) {
-                    BuglyLog2.Logger2.INSTANCE.info(str, request.toString());
+                    log.Logger2.INSTANCE.info(str, request.toString());
                 }
                 ReportData reportData = new ReportData(
-                        AppInfoHolder.AppContext.userMeta.uin,
+                        app.report.CrashSdk.userMeta.uin,
                         1,
                         str2,
                         request
                 );
                 reportData.getReportStrategy().setUploadStrategy(ReportStrategy.UploadStrategy.UPLOAD_ANY);
-                ReportManager.INSTANCE.reportNow(reportData, null);
+                reporter.ReportDispatcher.INSTANCE.reportNow(reportData, null);
                 return;
             }
             throw new AssertionError();
         } catch (Throwable th) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(str, th);
+            log.Logger2.INSTANCE.logThrowable(str, th);
         }
     }
 
@@ -230,7 +230,7 @@ public class SseSession {
 
     public final JSONObject buildJson() {
         try {
-            JSONObject buildBase = JsonBuilder.buildBase(JsonBuilder.BASE_TEMPLATE);
+            JSONObject buildBase = JsonBuilder.createJson(JsonBuilder.BASE_PARAMS);
             buildBase.put(StringDecoder.decode("").intern(), this.url);
             buildBase.put(StringDecoder.decode("").intern(), this.tag);
             buildBase.put(StringDecoder.decode("").intern(), this.isFailed);
@@ -240,7 +240,7 @@ public class SseSession {
             buildBase.put(StringDecoder.decode("").intern(), this.startTimestamp);
             buildBase.put(StringDecoder.decode("").intern(), this.lastTimeMs);
             buildBase.put(StringDecoder.decode("").intern(), this.host);
-            buildBase.put(StringDecoder.decode("").intern(), DeviceInfoUtil.getNetworkId(ContextHolder.getContext()));
+            buildBase.put(StringDecoder.decode("").intern(), AppStateUtil.getNetworkId(ContextHolder.getContext()));
             JSONObject jSONObject2 = new JSONObject();
             jSONObject2.put(StringDecoder.decode("").intern(), this.bucketCounters[0]);
             jSONObject2.put(StringDecoder.decode("").intern(), this.bucketCounters[1]);
@@ -256,7 +256,7 @@ public class SseSession {
             buildBase.put(StringDecoder.decode("").intern(), jSONArray);
             return buildBase;
         } catch (Throwable th) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(StringDecoder.decode("").intern(), th);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder.decode("").intern(), th);
             return null;
         }
     }

@@ -14,9 +14,9 @@ public class SafeEventListenerFactory implements EventListener.Factory {
 
     public static final String EMPTY_TEXT = "";
 
-    public final Factory delegate;
+    public final EventListener.Factory delegate;
 
-    public SafeEventListenerFactory(Factory delegate) {
+    public SafeEventListenerFactory(EventListener.Factory delegate) {
         this.delegate = delegate;
     }
 
@@ -34,7 +34,7 @@ public class SafeEventListenerFactory implements EventListener.Factory {
                 return eventListener;
             }
         } catch (Throwable tr) {
-            BuglyLog.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(),
+            log.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(),
                     MessageFormatter.formatWithThrowable(
                             StringDecoder._se_v1("")
                                     .intern(), tr)});
