@@ -43,7 +43,7 @@ public class ThresholdConfig extends ConfigItem2 {
     }
 
     @Override // com.tencent.bugly.proguard.ConfigItem2
-    public String getConfigName() {
+    public String getReportType() {
         return StringDecoder._se_v1("").intern();
     }
 
@@ -70,9 +70,9 @@ public class ThresholdConfig extends ConfigItem2 {
     }
 
     @Override // com.tencent.bugly.proguard.ConfigItem2
-    public void parseJson(JSONObject jSONObject) {
+    public void populate(JSONObject jSONObject) {
         if (jSONObject != null) {
-            super.parseJson(jSONObject);
+            super.populate(jSONObject);
             try {
                 String intern = StringDecoder._se_v1("").intern();
                 if (jSONObject.has(intern)) {
@@ -108,7 +108,7 @@ public class ThresholdConfig extends ConfigItem2 {
                 }
                 parseAllowedKeys(jSONObject);
             } catch (Throwable th2) {
-                Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th2);
+                log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th2);
             }
         }
     }
@@ -122,7 +122,7 @@ public class ThresholdConfig extends ConfigItem2 {
                     this.allowedKeys.add(jSONArray.getString(i));
                 }
             } catch (Throwable th) {
-                Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
+                log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
             }
         }
     }

@@ -44,7 +44,7 @@ public class NetworkConfig extends ConfigItem2 {
     }
 
     @Override // com.tencent.bugly.proguard.ConfigItem2
-    public String getConfigName() {
+    public String getReportType() {
         return StringDecoder._se_v1("").intern();
     }
 
@@ -65,15 +65,15 @@ public class NetworkConfig extends ConfigItem2 {
     }
 
     @Override // com.tencent.bugly.proguard.ConfigItem2
-    public void parseConfig(JSONObject json) {
+    public void populate(JSONObject json) {
         if (json == null) {
             return;
         }
-        super.parseConfig(json);
+        super.populate(json);
         try {
             readFields(json);
         } catch (Throwable t) {
-            BuglyLog2.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), t);
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), t);
         }
     }
 

@@ -10,38 +10,37 @@ import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 public class LifecycleMonitor extends MonitorPlugin {
     public static final String NAME = "";
     public final ThresholdConfig config =
-            (ThresholdConfig) ConfigManager.INSTANCE.getConfigs()
-                    .getConfig(StringDecoder._se_v1("").intern());
+            (ThresholdConfig) ConfigManager.getConfig().getConfig(StringDecoder._se_v1("").intern());
 
     @Override
     public void start() {
         if (!config.enabled || !isAvailable()) return;
 
-        BuglyLog2.Logger2.INSTANCE.info(
+        log.Logger2.INSTANCE.info(
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern()
         );
 
         TrafficMonitor.getInstance().setEnabled(true);
-        TrafficMonitor.Collector.INSTANCE.start();
-        RuntimeInfo.getInstance().addListener(ProfileRegistry.find(StringDecoder._se_v1("").intern()));
+        TrafficMonitor.getInstance().startCollect();
+        CrashRetryManager.getInstance().addListener(ProfileRegistry.find(StringDecoder._se_v1("").intern()));
     }
 
     @Override
     public void stop() {
-        BuglyLog2.Logger2.INSTANCE.info(
+        log.Logger2.INSTANCE.info(
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern()
         );
 
         TrafficMonitor.getInstance().setEnabled(false);
-        TrafficMonitor.Collector.INSTANCE.stop(false);
-        RuntimeInfo.getInstance().removeListener(ProfileRegistry.find(StringDecoder._se_v1("").intern()));
+        TrafficMonitor.getInstance().stopCollect(false);
+        CrashRetryManager.getInstance().removeListener(ProfileRegistry.find(StringDecoder._se_v1("").intern()));
     }
 
     public final boolean isAvailable() {
-        if (!PluginController.instance.hasReportQuota(StringDecoder._se_v1("").intern())) {
-            BuglyLog2.Logger2.INSTANCE.info(
+        if (!PluginController.INSTANCE.hasReportQuota(StringDecoder._se_v1("").intern())) {
+            log.Logger2.INSTANCE.info(
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern()
             );

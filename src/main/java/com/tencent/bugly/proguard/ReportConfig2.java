@@ -62,7 +62,7 @@ public class ReportConfig2 extends ConfigItem2 {
                 maxCount = object.optInt(maxCountKey, DEFAULT_MAX);
             }
         } catch (Throwable e) {
-            LogUtil.Logger2 logger = LogUtil.Logger2.INSTANCE;
+            log.Logger2 logger = log.Logger2.INSTANCE;
             String[] messages = new String[2];
             String detail = ThrowableFormatter.format(StringDecoder._se_v1("")
                     .intern(), e);
