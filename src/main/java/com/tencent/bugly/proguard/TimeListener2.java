@@ -1,6 +1,6 @@
 package com.tencent.bugly.proguard;
 
-public interface TimeListener2 extends PluginTypes.Plugin {
+public interface TimeListener2 extends PluginCenter.Plugin {
     void setStartTime(long startTime);
 
     void setEndTime(long endTime);

@@ -2,7 +2,7 @@ package com.tencent.bugly.proguard;
 
 import androidx.annotation.Nullable;
 
-public interface ReportCallback extends PluginRegistry.Plugin {
+public interface ReportCallback extends PluginCenter.Plugin {
     @Nullable
     String getName();
 
