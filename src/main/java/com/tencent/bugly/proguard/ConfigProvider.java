@@ -3,5 +3,5 @@ package com.tencent.bugly.proguard;
 public interface ConfigProvider {
     ConfigItem2 getStrategy(String str);
 
-    ReportConfig getConfig(String str);
+    ReportConfig3 getConfig(String str);
 }

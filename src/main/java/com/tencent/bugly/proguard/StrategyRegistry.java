@@ -38,7 +38,7 @@ public class StrategyRegistry implements ConfigProvider {
         this.cache.put(StringDecoder._se_v1("").intern(), new ConfigItem2(StringDecoder._se_v1("").intern(), false, 1000, 0.5f, 0.0f, 100));
         this.cache.put(StringDecoder._se_v1("").intern(), new ConfigItem2(StringDecoder._se_v1("").intern(), false, 1000, 0.5f, 0.0f, 1));
         this.cache.put(StringDecoder._se_v1("").intern(), new ConfigItem2(StringDecoder._se_v1("").intern(), false, 1000, 0.0f, 0.5f, 1));
-        this.cache.put(StringDecoder._se_v1("").intern(), new ReportConfig(StringDecoder._se_v1("").intern()));
+        this.cache.put(StringDecoder._se_v1("").intern(), new ConfigItem2(StringDecoder._se_v1("").intern()));
     }
 
     @Override
