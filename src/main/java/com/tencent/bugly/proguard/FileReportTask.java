@@ -53,7 +53,7 @@ public class FileReportTask {
    */
   public boolean report(Object filePath) {
     if (filePath == null) {
-      Logging.Logger2.INSTANCE
+      log.Logger2.INSTANCE
           .error(StringDecoder._se_v1("").intern(),
               StringDecoder._se_v1("").intern(),
               String.valueOf(this.reportTag));
@@ -63,13 +63,12 @@ public class FileReportTask {
     try {
       String reportPath = moveToTimestampedPath((String) filePath);
 
-      Application application = RuntimeInfo.AppContext.application;
-      UserMeta userMeta = RuntimeInfo.AppContext.userMeta;
-      JSONObject content = JsonBuilder
-          .build(application, appId, reportTag, userMeta);
+      Application application = app.report.CrashSdk.application;
+      UserMeta userMeta = app.report.CrashSdk.userMeta;
+      JSONObject content = sf_2.a(application, appId, reportTag, userMeta);
       // add extra data
       if (extraData != null) {
-        JSONObject data = JsonBuilder.buildSection(JsonBuilder.SECTION_KEY);
+        JSONObject data = JsonBuilder.createDetailJson();
         data.put(StringDecoder._se_v1("").intern(),
             extraData);
         content.put(StringDecoder._se_v1("").intern(),
@@ -85,7 +84,7 @@ public class FileReportTask {
       // defer the upload to the next launch
       report.getReportStrategy()
           .setUploadStrategy(ReportStrategy.UploadStrategy.UPLOAD_NEXT_LAUNCH);
-      Reporting.ReportManager.INSTANCE.reportNow(report, null);
+      reporter.ReportDispatcher.INSTANCE.reportNow(report, null);
       return true;
     } catch (Exception e) {
       return false;
