@@ -1,9 +1,0 @@
-package com.tencent.bugly.proguard;
-
-public interface TimeListener2 extends PluginTypes.Plugin {
-    void setStartTime(long startTime);
-
-    void setEndTime(long endTime);
-
-    void setInterval(long interval);
-}
