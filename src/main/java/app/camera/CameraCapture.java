@@ -1,12 +1,12 @@
 package app.camera;
 
-import androidx.camera.core.y0_2;
+import androidx.camera.core.ImageCapture;
 
 import app.resources.ImageResult;
 
 public interface CameraCapture {
 
-    void takePicture(y0_2 imageCapture, ResultCallback callback);
+    void takePicture(ImageCapture imageCapture, ResultCallback callback);
 
     interface ResultCallback {
 
