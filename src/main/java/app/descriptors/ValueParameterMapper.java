@@ -10,6 +10,6 @@ class ValueParameterMapper implements CreationFunction {
 
     @Override
     public Object invoke(Object p0) {
-        return DescriptorResolver.mapValueParameter((kotlin.reflect.jvm.internal.impl.descriptors.w_2) p0);
+        return DescriptorResolver.mapValueParameter((kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor) p0);
     }
 }

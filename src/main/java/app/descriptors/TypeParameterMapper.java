@@ -10,6 +10,6 @@ class TypeParameterMapper implements CreationFunction {
 
     @Override
     public Object invoke(Object p0) {
-        return DescriptorResolver.mapTypeParameter((kotlin.reflect.jvm.internal.impl.descriptors.w_2) p0);
+        return DescriptorResolver.mapTypeParameter((kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor) p0);
     }
 }
