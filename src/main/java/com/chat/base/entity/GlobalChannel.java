@@ -1,5 +1,7 @@
 package com.chat.base.entity;
 
+import android.text.TextUtils;
+
 /** A channel found by the global search. */
 public class GlobalChannel {
     public String channel_id;
@@ -12,5 +14,10 @@ public class GlobalChannel {
 
     public byte getChannel_type() {
         return channel_type;
+    }
+
+    /** The channel's name escaped for Html.fromHtml. */
+    public String getHtmlName() {
+        return channel_name == null ? "" : TextUtils.htmlEncode(channel_name);
     }
 }

@@ -1,5 +1,10 @@
 package com.chat.base.entity;
 
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
 import com.xinbida.wukongim.msgmodel.WKTextContent;
 
@@ -27,5 +32,20 @@ public class GlobalMessage {
     /** The message as the search found it: its text. */
     public WKMessageContent getMessageModel() {
         return new WKTextContent(text);
+    }
+
+    /** The message's text escaped for Html.fromHtml. */
+    public String getHtmlText() {
+        return text == null ? "" : TextUtils.htmlEncode(text);
+    }
+
+    /** One field of a message whose text is a JSON content (a file's name, ...), escaped for Html.fromHtml. */
+    public String getHtmlWithField(String field) {
+        if (text == null) return "";
+        try {
+            return TextUtils.htmlEncode(new JSONObject(text).optString(field));
+        } catch (JSONException e) {
+            return "";
+        }
     }
 }
