@@ -5,7 +5,11 @@ import android.net.Uri;
 
 import app.key.ObjectKey;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -36,7 +40,7 @@ public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
     /**
      * Returns a fetcher for the given Uri.
      */
-    public com.bumptech.glide.load.data.d_2 build(Uri uri);
+    public DataFetcher build(Uri uri);
   }
 
   // Public API.
@@ -73,12 +77,12 @@ public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
     }
 
     @Override
-    public com.bumptech.glide.load.data.d_2 build(Uri uri) {
+    public DataFetcher build(Uri uri) {
       return new com.bumptech.glide.load.data.a_2(contentResolver, uri, flag);
     }
 
     @Override
-    public ModelLoader build(LoaderFactoryRegistry multiFactory) {
+    public ModelLoader build(MultiModelLoaderFactory multiFactory) {
       return new ContentUriLoader(this);
     }
 
@@ -103,12 +107,12 @@ public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
     }
 
     @Override
-    public com.bumptech.glide.load.data.d_2 build(Uri uri) {
+    public DataFetcher build(Uri uri) {
       return new com.bumptech.glide.load.data.i_2(contentResolver, uri, flag);
     }
 
     @Override
-    public ModelLoader build(LoaderFactoryRegistry multiFactory) {
+    public ModelLoader build(MultiModelLoaderFactory multiFactory) {
       return new ContentUriLoader(this);
     }
 
@@ -133,12 +137,12 @@ public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
     }
 
     @Override
-    public com.bumptech.glide.load.data.d_2 build(Uri uri) {
+    public DataFetcher build(Uri uri) {
       return new com.bumptech.glide.load.data.n_2(contentResolver, uri, flag);
     }
 
     @Override
-    public ModelLoader build(LoaderFactoryRegistry multiFactory) {
+    public ModelLoader build(MultiModelLoaderFactory multiFactory) {
       return new ContentUriLoader(this);
     }
 
