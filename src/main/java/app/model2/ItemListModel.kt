@@ -19,10 +19,10 @@ class ItemListModel private constructor() : WKBaseModel() {
     }
 
     fun refresh() {
-        if (!com.chat.base.config.e_2.e()) return
+        if (!com.chat.base.config.AppConfig2.isLoggedIn()) return
         val since = CacheRepository.getInstance().getLastSyncTimestamp()
         request(createService(ChatApiService::class.java).fetchItems(since),
-            object : ResultCallback<List<Any?>>() {
+            object : ResultCallback<List<Any?>> {
                 override fun onSuccess(result: List<Any?>) {
                     if (CollectionUtils.isNotEmpty(result)) {
                         CacheRepository.getInstance().cacheItems(result)
