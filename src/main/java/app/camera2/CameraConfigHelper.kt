@@ -16,7 +16,7 @@ object CameraConfigHelper {
 
     @JvmStatic
     fun resolveCameraConfig(config: CameraXConfig): CameraConfigType? {
-        val value = config.b().i(configOption, null)
+        val value = config.config.retrieveOption(configOption, null)
         a_2.a(value)
         return null
     }
