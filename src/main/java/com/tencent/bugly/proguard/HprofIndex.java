@@ -10,11 +10,11 @@ import java.util.Set;
 import shark.Hprof;
 
 public class HprofIndex implements Closeable {
-    public final shark.i_2 heapGraph;
+    public final shark.HeapGraph heapGraph;
     public final Hprof hprof;
     public final Map<String, Set<Long>> idsByClass = new HashMap();
 
-    public HprofIndex(Hprof hprof2, shark.i_2 graph) {
+    public HprofIndex(Hprof hprof2, shark.HeapGraph graph) {
         this.hprof = hprof2;
         this.heapGraph = graph;
     }
@@ -23,7 +23,7 @@ public class HprofIndex implements Closeable {
         return this.idsByClass.get(str);
     }
 
-    public shark.i_2 getGraph() {
+    public shark.HeapGraph getGraph() {
         return this.heapGraph;
     }
 

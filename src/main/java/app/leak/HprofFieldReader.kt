@@ -1,6 +1,6 @@
 package app.leak
 
-import com.tencent.bugly.proguard.h6_2
+import com.tencent.bugly.proguard.HprofIndex
 import java.io.File
 import java.io.IOException
 import shark.HeapObject
@@ -13,13 +13,13 @@ import shark.HprofHeapGraph
 object HprofFieldReader {
 
     /**
-     * Open [file] as an [Hprof], index it with Shark's [HprofHeapGraph] and return both as an [h6_2].
+     * Open [file] as an [Hprof], index it with Shark's [HprofHeapGraph] and return both as an [HprofIndex].
      */
     @JvmStatic
     @Throws(IOException::class)
-    fun openHprofGraph(file: File): h6_2 {
+    fun openHprofGraph(file: File): HprofIndex {
         val hprof = Hprof.open(file)
-        return h6_2(hprof, HprofHeapGraph.indexHprof(hprof))
+        return HprofIndex(hprof, HprofHeapGraph.indexHprof(hprof))
     }
 
     /**
@@ -27,7 +27,7 @@ object HprofFieldReader {
      */
     @JvmStatic
     fun getReferencedObject(obj: HeapObject.HeapInstance, className: String, fieldName: String): HeapObject.HeapInstance? {
-        return obj.i(className, fieldName)?.value?.asObject?.asInstance
+        return obj.get(className, fieldName)?.value?.asObject?.asInstance
     }
 
     /**
@@ -35,7 +35,7 @@ object HprofFieldReader {
      */
     @JvmStatic
     fun getIntField(obj: HeapObject.HeapInstance?, fieldName: String): Int {
-        return obj?.let { it.i(it.o(), fieldName) }?.value?.asInt ?: -1
+        return obj?.let { it.get(it.instanceClassName, fieldName) }?.value?.asInt ?: -1
     }
 
     /**
@@ -43,7 +43,7 @@ object HprofFieldReader {
      */
     @JvmStatic
     fun getIntFieldByClass(obj: HeapObject.HeapInstance?, className: String, fieldName: String): Int {
-        return obj?.let { it.i(className, fieldName) }?.value?.asInt ?: -1
+        return obj?.let { it.get(className, fieldName) }?.value?.asInt ?: -1
     }
 
     /**
@@ -51,7 +51,7 @@ object HprofFieldReader {
      */
     @JvmStatic
     fun getStringField(obj: HeapObject.HeapInstance?, fieldName: String): String {
-        return obj?.let { it.i(it.o(), fieldName) }?.value?.readAsJavaString() ?: ""
+        return obj?.let { it.get(it.instanceClassName, fieldName) }?.value?.readAsJavaString() ?: ""
     }
 
     /**
@@ -59,6 +59,6 @@ object HprofFieldReader {
      */
     @JvmStatic
     fun getStringFieldByClass(obj: HeapObject.HeapInstance, className: String, fieldName: String): String {
-        return obj.i(className, fieldName)?.value?.readAsJavaString() ?: ""
+        return obj.get(className, fieldName)?.value?.readAsJavaString() ?: ""
     }
 }

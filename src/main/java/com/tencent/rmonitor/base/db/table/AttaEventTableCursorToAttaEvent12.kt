@@ -7,11 +7,11 @@ import apkmanager.stringen.v1.StringDecoder
 import com.tencent.rmonitor.sla.SlaRecord
 
 // Copies one column of the cursor's current row into the event.
-internal class AttaEventTableCursorToAttaEvent14(
+internal class AttaEventTableCursorToAttaEvent12(
     private val attaEvent: SlaRecord,
     private val cursor: Cursor
 ) : () -> Unit {
     override fun invoke() {
-        attaEvent.setField14(cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern())))
+        attaEvent.status = cursor.getInt(cursor.getColumnIndex(StringDecoder._se_v1("").intern()))
     }
 }

@@ -7,11 +7,11 @@ import apkmanager.stringen.v1.StringDecoder
 import com.tencent.rmonitor.sla.SlaRecord
 
 // Copies one column of the cursor's current row into the event.
-internal class AttaEventTableCursorToAttaEvent15(
+internal class AttaEventTableCursorToAttaEvent20(
     private val attaEvent: SlaRecord,
     private val cursor: Cursor
 ) : () -> Unit {
     override fun invoke() {
-        attaEvent.setField15(cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern())))
+        attaEvent.channel = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()))
     }
 }
