@@ -137,7 +137,7 @@ class ReportDataTable2 : DbOperation {
                     arrayOf(
                         appId,
                         tag,
-                        DBDataStatus.SENT.getValue().toString(),
+                        DBDataStatus.SENT.value.toString(),
                         (System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 3).toString()
                     )
                 )
@@ -178,7 +178,7 @@ class ReportDataTable2 : DbOperation {
                 )
                 put(StringDecoder._se_v1("").intern(), false)
                 put(StringDecoder._se_v1("").intern(), reportData.uin)
-                put(StringDecoder._se_v1("").intern(), status.getValue())
+                put(StringDecoder._se_v1("").intern(), status.value)
                 put(
                     StringDecoder._se_v1("").intern(),
                     resolveTimestamp(reportData)

@@ -125,7 +125,7 @@ class ReportCacheTable @JvmOverloads constructor(
                 }
             }
         } catch (ex: Exception) {
-            Logger2.instance.logThrowable(StringDecoder._se_v1("").intern(), ex)
+            Logger2.logThrowable(StringDecoder._se_v1("").intern(), ex)
         }
 
         return result
