@@ -34,7 +34,7 @@ public class StackInfoParser
         }
         catch (Throwable localThrowable)
         {
-          Logger2.Holder.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), localThrowable);
+          log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), localThrowable);
         }
       }
       i += 1;

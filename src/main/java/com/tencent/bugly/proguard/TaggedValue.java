@@ -50,7 +50,7 @@ public class TaggedValue extends BaseRecord2 implements Serializable {
 
     @Override
     public String toString() {
-        return StringConcat.appendBoth(new StringBuilder(StringDecoder._se_v1("").intern()).append(this.level).append(StringDecoder._se_v1("").intern()).append(this.label).append(StringDecoder._se_v1("").intern()), this.message, StringDecoder._se_v1("").intern());
+        return StringBuilderUtils.appendBoth(new StringBuilder(StringDecoder._se_v1("").intern()).append(this.level).append(StringDecoder._se_v1("").intern()).append(this.label).append(StringDecoder._se_v1("").intern()), this.message, StringDecoder._se_v1("").intern());
     }
 
     public TaggedValue(int code, String label, Object value) {
