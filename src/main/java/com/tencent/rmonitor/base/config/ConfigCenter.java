@@ -31,6 +31,22 @@ public class ConfigCenter {
         return PluginCombination.getPluginConfig(name);
     }
 
+    /** Of the named plugins, those whose config is enabled; null when none is (or none was named). */
+    public List<String> getEnabledNames(List<String> names) {
+        if (names == null || names.isEmpty()) {
+            return null;
+        }
+        List<String> result = null;
+        for (String name : names) {
+            PluginConfig config = getPluginConfig(name);
+            if (config != null && config.config.enabled) {
+                if (result == null) result = new ArrayList<>();
+                result.add(config.name);
+            }
+        }
+        return result;
+    }
+
     public synchronized ReportConfig3 getConfig(String reportType) {
         return configs.get(reportType);
     }

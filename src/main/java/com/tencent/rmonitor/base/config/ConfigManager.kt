@@ -5,4 +5,7 @@ object ConfigManager {
     @JvmStatic
     val config: ConfigCenter
         get() = ConfigCenter.getInstance()
+
+    @JvmStatic
+    fun getConfigCenter(): ConfigCenter = config
 }
