@@ -12,6 +12,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import app.report.CrashSdk;
+
 import com.chat.uikit.Launcher;
 import com.tencent.bugly.common.looper.LooperDispatchWatcher;
 import com.tencent.bugly.proguard.LogEntry;
@@ -19,7 +21,9 @@ import com.tencent.bugly.proguard.LooperMonitor;
 import com.tencent.bugly.proguard.MonitorThread;
 import com.tencent.bugly.proguard.ThreadStackMonitor;
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
+import com.tencent.rmonitor.base.config.PluginCombination;
 import com.tencent.rmonitor.manager.PluginManager;
+import com.tencent.rmonitor.manager.PluginPermissionChecker;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /** The performance monitors: the plugin manager, the looper stall recorder and the main-thread watchdog. */
@@ -82,6 +87,23 @@ public class MonitorTest {
         assertEquals(1, plugin.stops);
         assertFalse(manager.isPluginStart("TrafficMonitorPlugin"));
         assertSame(plugin, manager.getPlugin(true, "TrafficMonitorPlugin"));
+    }
+
+    @Test
+    public void onlyPluginsTheConfigEnablesPassThePermissionCheck() {
+        PluginPermissionChecker checker = new PluginPermissionChecker();
+        PluginCombination.getPluginConfig("HeapDumpMonitor").config.enabled = false;
+        try {
+            assertEquals(List.of("TrafficMonitorPlugin"),
+                    checker.filterPlugins(List.of("TrafficMonitorPlugin", "HeapDumpMonitor", "NoSuchPlugin")));
+        } finally {
+            PluginCombination.getPluginConfig("HeapDumpMonitor").config.enabled = true;
+        }
+        // The app's monitor names are "": the config enables none of them.
+        assertNull(checker.filterPlugins(List.of("", "")));
+        // The two permissions the start requires are hidden names (""): no app holds them, so no plugin starts.
+        assertSame(RuntimeEnvironment.getApplication(), CrashSdk.application);
+        assertFalse(checker.checkPermissions());
     }
 
     @Test
