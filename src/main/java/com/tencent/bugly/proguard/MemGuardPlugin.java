@@ -24,7 +24,7 @@ public class MemGuardPlugin extends BasePlugin {
             System.loadLibrary(StringDecoder.decode("").intern());
             librariesLoaded = true;
         } catch (Throwable thr) {
-            Logging.Logger2.INSTANCE.logThrowable(StringDecoder.decode("").intern(), thr);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder.decode("").intern(), thr);
             librariesLoaded = false;
         }
     }
@@ -41,9 +41,7 @@ public class MemGuardPlugin extends BasePlugin {
     }
 
     public LogConfig loadConfig() {
-        ConfigManager manager = ConfigManager.INSTANCE;
-        ConfigRegistry registry = manager.getConfigRegistry();
-        return (LogConfig) registry.get(StringDecoder.decode("").intern()).value;
+        return (LogConfig) ConfigManager.getConfig().getConfig(StringDecoder.decode("").intern());
     }
 
     public final void applyOptions(Context context) {
@@ -84,22 +82,22 @@ public class MemGuardPlugin extends BasePlugin {
         final String TAG = StringDecoder.decode("").intern();
 
         if(ProcessSelector.getInstance().isSpecialProcess()){
-            Logging.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
+            log.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
             return false;
         }
 
         if(ProcessSelector.getInstance().isOtherProcessAlive(StringDecoder.decode("").intern())) {
-            Logging.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
+            log.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
             return false;
         }
 
         if(!StringDecoder.decode("").intern().equals(ProcessSelector.getInstance().chooseProcessName()))
         {
-            Logging.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
+            log.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
             return false;
         }
 
-        Logging.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
+        log.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
         return true;
     }
 
@@ -118,17 +116,17 @@ public class MemGuardPlugin extends BasePlugin {
         final String TAG = StringDecoder.decode("").intern();
 
         if(!librariesLoaded) {
-            Logging.Logger2.INSTANCE.error(TAG, StringDecoder.decode("").intern());
+            log.Logger2.INSTANCE.error(TAG, StringDecoder.decode("").intern());
             return;
         }
 
         if (running.get()) {
-            Logging.Logger2.INSTANCE.debug(TAG, StringDecoder.decode("").intern());
+            log.Logger2.INSTANCE.debug(TAG, StringDecoder.decode("").intern());
             return;
         }
 
         if(!checkPrerequisites()) {
-            Logging.Logger2.INSTANCE.debug(TAG, StringDecoder.decode("").intern());
+            log.Logger2.INSTANCE.debug(TAG, StringDecoder.decode("").intern());
             return;
         }
 
@@ -136,7 +134,7 @@ public class MemGuardPlugin extends BasePlugin {
         applyOptions(ContextHolder.getContext());
 
         notifyStartResult(0, "");
-        Logging.Logger2.INSTANCE.debug(TAG, StringDecoder.decode("").intern());
+        log.Logger2.INSTANCE.debug(TAG, StringDecoder.decode("").intern());
         running.set(true);
     }
 
@@ -148,7 +146,7 @@ public class MemGuardPlugin extends BasePlugin {
 
         final String TAG = StringDecoder.decode("").intern();
 
-        Logging.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
+        log.Logger2.INSTANCE.info(TAG, StringDecoder.decode("").intern());
 
         MemGuard.stopDumpIssue();
 

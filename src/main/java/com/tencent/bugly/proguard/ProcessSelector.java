@@ -2,7 +2,7 @@ package com.tencent.bugly.proguard;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.tencent.rmonitor.base.config.MonitorConfigManager;
+import com.tencent.rmonitor.base.config.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,14 +68,14 @@ public class ProcessSelector {
     public String chooseProcessName() {
         String key1 = StringDecoder._se_v1("")
                 .intern();
-        boolean enableP1 = MonitorConfigManager.INSTANCE.getConfig()
-                .getEntry(key1).enabled;
+        boolean enableP1 = ConfigManager.getConfig()
+                .getPluginConfig(key1).config.enabled;
         String key2 = StringDecoder._se_v1("").intern();
-        boolean enableP2 = MonitorConfigManager.INSTANCE.getConfig()
-                .getEntry(key2).enabled;
+        boolean enableP2 = ConfigManager.getConfig()
+                .getPluginConfig(key2).config.enabled;
         String key3 = StringDecoder._se_v1("").intern();
-        boolean enableP3 = MonitorConfigManager.INSTANCE.getConfig()
-                .getEntry(key3).enabled;
+        boolean enableP3 = ConfigManager.getConfig()
+                .getPluginConfig(key3).config.enabled;
 
         if (!anyEnabled(enableP1, enableP2, enableP3)) {
             return StringDecoder._se_v1("").intern();
