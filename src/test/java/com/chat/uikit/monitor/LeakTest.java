@@ -3,7 +3,10 @@ package com.chat.uikit.monitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.leak.HprofFieldReader;
 import app.leak.LeakAnalyzer;
+
+import com.tencent.bugly.proguard.HprofIndex;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import shark.CloseableHeapGraph;
+import shark.HeapObject;
 import shark.HprofHeapGraph;
-import shark.HprofIndex;
 
 /** Heap-dump analysis: an object kept alive from a static list is found with its path from the GC root. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +38,20 @@ public class LeakTest {
         assertEquals(0, child.exitValue());
 
         try (CloseableHeapGraph graph =
-                     HprofHeapGraph.Companion.openHeapGraph(hprof, null, HprofIndex.Companion.defaultIndexedGcRootTags())) {
+                     HprofHeapGraph.Companion.openHeapGraph(hprof, null, shark.HprofIndex.Companion.defaultIndexedGcRootTags())) {
             long id = graph.findClassByName(LeakyProcess.class.getName() + "$FinishedScreen")
                     .getInstances().iterator().next().getObjectId();
             Map<Long, String> leaks = LeakAnalyzer.analyzeLeaks(graph, Set.of(id));
             String trace = leaks.get(id);
             assertTrue(String.valueOf(leaks), trace != null && trace.startsWith(LeakyProcess.class.getName() + "$FinishedScreen") && trace.contains("SCREENS"));
+        }
+        // The SDK's own reader (HprofIndex over shark's graph) reads the kept screen's fields.
+        try (HprofIndex index = HprofFieldReader.openHprofGraph(hprof)) {
+            HeapObject.HeapInstance screen = index.getGraph()
+                    .findClassByName(LeakyProcess.class.getName() + "$FinishedScreen").getInstances().iterator().next();
+            assertEquals("chat", HprofFieldReader.getStringField(screen, "title"));
+            assertEquals(6, HprofFieldReader.getIntField(screen, "step"));
+            assertEquals(-1, HprofFieldReader.getIntField(screen, "noSuchField"));
         }
     }
 }

@@ -12,6 +12,8 @@ public final class LeakyProcess {
 
     static final class FinishedScreen {
         final byte[] state = new byte[1024];
+        final String title = "chat";
+        final int step = 6;
     }
 
     public static void main(String[] args) throws Exception {
