@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
+
+import app.net.HttpClientManager;
 
 import com.tencent.bugly.network.BuglyListenerFactory;
 import com.tencent.bugly.proguard.CrashInfo;
@@ -25,15 +28,16 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.Call;
 import okhttp3.EventListener;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Job 8: the app's OkHttp client asks CrashReporter.createEventListener for each call's listener (as
- * HttpClientManager builds it); the SDK's listener factory feeds the call monitor, which hands a record of each
- * finished call to the network monitor's sink.
+ * Job 8: the app's OkHttp client (HttpClientManager) asks CrashReporter.createEventListener for each call's
+ * listener; the SDK's listener factory feeds the call monitor, which hands a record of each finished call to the
+ * network monitor's sink.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -65,10 +69,17 @@ public class NetworkMonitorTest extends CollectorTest {
         String url = DefaultConfig.getDefaultBaseUrl();
 
         // the app's client: CrashReporter was not started (its kill-switch), and its allowed host is hidden
-        OkHttpClient appClient = new OkHttpClient.Builder().eventListenerFactory(CrashReporter::createEventListener)
-                .build();
-        assertSame(EventListener.NONE, CrashReporter.createEventListener(appClient.newCall(
-                new Request.Builder().url("https://example.com/v1/user").build())));
+        OkHttpClient appClient = HttpClientManager.getInstance().getClient();
+        Call appCall = appClient.newCall(new Request.Builder().url(url).build());
+        assertSame(EventListener.NONE, appClient.eventListenerFactory().create(appCall));
+        // its cache interceptor rewrites a header whose name is hidden (""), which OkHttp refuses; the SDK's trace
+        // interceptor hands that on as the call's I/O error
+        try {
+            appCall.execute().close();
+            fail();
+        } catch (IOException expected) {
+            assertTrue(expected.getCause() instanceof IllegalArgumentException);
+        }
 
         // the SDK's listener with the network monitor on (as its plugin starts it)
         StrategyResetHelper.applyConfigSource(sink);
