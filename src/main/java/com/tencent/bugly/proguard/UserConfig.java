@@ -30,12 +30,12 @@ public class UserConfig {
     public UserConfig() {
         this.maxRetries = 10;
         this.debugMode = false;
-        this.channelId = CrashConstants.maxLogSize;
+        this.channelId = CrashManager.maxLogSize;
         this.deviceId = null;
         this.crashEnabled = false;
         this.userId = null;
-        this.reportLimit = CrashConstants.dumpTimeoutMs;
-        this.cacheSize = CrashConstants.maxLogBytes;
+        this.reportLimit = CrashManager.dumpTimeoutMs;
+        this.cacheSize = CrashManager.maxLogBytes;
         this.autoStart = true;
         this.wifiOnly = true;
         this.anrEnabled = true;
