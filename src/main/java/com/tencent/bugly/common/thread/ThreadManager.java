@@ -8,6 +8,7 @@ import android.os.Looper;
 public final class ThreadManager {
     private static HandlerThread logThread;
     private static HandlerThread monitorThread;
+    private static Handler monitorHandler;
 
     private ThreadManager() {
     }
@@ -28,8 +29,18 @@ public final class ThreadManager {
         return monitorThread.getLooper();
     }
 
+    private static synchronized Handler getMonitorHandler() {
+        if (monitorHandler == null) monitorHandler = new Handler(getMonitorThreadLooper());
+        return monitorHandler;
+    }
+
     public static void runInMonitorThread(Runnable runnable, long delayMillis) {
-        new Handler(getMonitorThreadLooper()).postDelayed(runnable, delayMillis);
+        getMonitorHandler().postDelayed(runnable, delayMillis);
+    }
+
+    /** Takes back a runnable posted to the monitor thread that has not run yet. */
+    public static void cancelFromMonitorThread(Runnable runnable) {
+        getMonitorHandler().removeCallbacks(runnable);
     }
 
     public static void runInLogThread(Runnable runnable, long delayMillis) {

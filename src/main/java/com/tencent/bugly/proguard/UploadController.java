@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.thread.ThreadManager;
-import com.tencent.bugly.proguard.ActivityLifecycle.AppForeground;
-import com.tencent.bugly.proguard.ActivityLifecycle.LifecycleCallbacks;
+import com.tencent.bugly.proguard.ActivityLifecycle.LifecycleRegistry;
+import com.tencent.bugly.proguard.ActivityLifecycle.LifecycleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class UploadController implements LifecycleCallbacks {
+public class UploadController implements LifecycleCallback {
     public static final long DEFAULT_INTERVAL_MILLIS = 30000;
     public static final String KEY_UNUSED_1 = "";
     public static final String KEY_UNUSED_2 = "";
@@ -58,7 +58,7 @@ public class UploadController implements LifecycleCallbacks {
                 StringDecoder._se_v1("").intern(),
                 true
         );
-        BuglyLog2.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
     // Re-reads the stored session id periodically and notifies listeners when it has changed.
@@ -95,7 +95,7 @@ public class UploadController implements LifecycleCallbacks {
             editor.putString(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             editor.apply();
 
-            BuglyLog2.Logger2.INSTANCE.info(
+            log.Logger2.INSTANCE.info(
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + sessionId
                             + StringDecoder._se_v1("").intern() + interval
@@ -127,12 +127,12 @@ public class UploadController implements LifecycleCallbacks {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         if (enabled) {
-            AppForeground.register(this);
+            LifecycleRegistry.register(this);
             lastValue = readLastValue();
             notifyListeners(lastValue, false);
             ThreadManager.runInMonitorThread(poller, interval);
         } else {
-            AppForeground.unregister(this);
+            LifecycleRegistry.unregister(this);
             ThreadManager.cancelFromMonitorThread(poller);
         }
     }
@@ -172,7 +172,7 @@ public class UploadController implements LifecycleCallbacks {
                     String sessionId = generateId();
                     notifyListeners(sessionId, true);
 
-                    BuglyLog2.Logger2.INSTANCE.info(
+                    log.Logger2.INSTANCE.info(
                             StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern() + sessionId
                                     + StringDecoder._se_v1("").intern() + interval
