@@ -101,7 +101,7 @@ public class CrashRetryManager {
             final String method = H61d49017._se_v1("").intern();
             if (msg.what == RetryHandler.MSG_RETRY) {
                 try {
-                    LogModule.Logger2.INSTANCE.info(H61d49017._se_v1("").intern(), method);
+                    log.Logger2.INSTANCE.info(H61d49017._se_v1("").intern(), method);
                     // Invokes a non-public static method of CrashReport by reflection
                     Method invoker = CrashReport.class
                             .getDeclaredMethod(method, new Class[]{});
