@@ -1,6 +1,6 @@
 package com.tencent.bugly.proguard;
 
-public class FloatField extends qd_2 {
+public class FloatField extends NumericValue {
     public float value;
 
     public FloatField(float f, int i) {
@@ -13,7 +13,7 @@ public class FloatField extends qd_2 {
     }
 
     @Override
-    public Number e() {
+    public Number getNumber() {
         return Float.valueOf(this.value);
     }
 

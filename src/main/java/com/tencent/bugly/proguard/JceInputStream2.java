@@ -67,7 +67,7 @@ public final class JceInputStream2 {
                             items[i] = read();
                             i++;
                         }
-                        return new NodeArrayExpression(items, tag);
+                        return new ExpressionArray(items, tag);
                     case 10:
                         ArrayList list = new ArrayList();
                         while (true) {
@@ -89,7 +89,7 @@ public final class JceInputStream2 {
             if (head.type == 0) {
                 byte[] bytes = new byte[checkLength(((NumericValue) read()).getInt())];
                 this.buffer.get(bytes);
-                return new BytesExpression(bytes, tag);
+                return new ByteArrayValue(bytes, tag);
             }
             throw new ReportException(errorPrefix + tag + H61d49017._se_v1("").intern() + head.type);
         } catch (BufferUnderflowException unused) {

@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 public final class ByteNumber
-  extends MetricBase
+  extends NumericValue
 {
   public byte value;
   
