@@ -56,6 +56,11 @@ public class CustomReportParams implements ICustomDataEditor {
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
+    public synchronized void removeValue(String key, String value) {
+        List<String> list = lists.get(key);
+        if (list != null) list.remove(value);
+    }
+
     public synchronized void clearValues(String key) {
         lists.remove(key);
     }

@@ -21,17 +21,17 @@ public class ReportBeanBuilder {
         userInfoBean.g = System.currentTimeMillis();
         userInfoBean.c = userInfoRecord.isEnabled()?1:2;
         try {
-            for (String item : (List<String>) CustomDataManager.getCustomData().getStringList(customDataKey)) {
-                CustomDataManager.getCustomData().removeStringItem(customDataKey, item);
+            for (String item : (List<String>) CustomDataManager.getCustomData().getValues(customDataKey)) {
+                CustomDataManager.getCustomData().removeValue(customDataKey, item);
             }
-            CustomDataManager.getCustomData().addStringItem(customDataKey, userInfoRecord.getTag());
+            CustomDataManager.getCustomData().addStringValue(customDataKey, userInfoRecord.getTag());
         } catch (Throwable th) {
             th.printStackTrace();
         }
         return userInfoBean;
     }
 
-    public static CrashDetailBean buildCrashDetailBean(ReportInfo reportRecord) {
+    public static CrashDetailBean buildCrashDetailBean(CrashRecord2 reportRecord) {
         CrashDetailBean crashDetailBean = new CrashDetailBean();
         crashDetailBean.A = reportRecord.getCreateTime();
         crashDetailBean.e = reportRecord.getUuid();
