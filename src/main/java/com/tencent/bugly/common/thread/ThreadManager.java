@@ -34,6 +34,10 @@ public final class ThreadManager {
         return monitorHandler;
     }
 
+    public static boolean inMonitorThread() {
+        return Looper.myLooper() == getMonitorThreadLooper();
+    }
+
     public static void runInMonitorThread(Runnable runnable, long delayMillis) {
         getMonitorHandler().postDelayed(runnable, delayMillis);
     }
