@@ -19,8 +19,8 @@ public class ModuleInfoManager {
 
     public float ratio = 1;
 
-    public final ConcurrentHashMap<String, mf_2> moduleInfos;
-    public final ConcurrentHashMap<String, cf_2> configCache;
+    public final ConcurrentHashMap<String, ConfigItem2> moduleInfos;
+    public final ConcurrentHashMap<String, ReportConfig3> configCache;
 
     static {
         EMPTY_TEXT = "";
@@ -39,17 +39,17 @@ public class ModuleInfoManager {
 
         List<String> result = null;
         for (String name : names) {
-            mf_2 strategy = this.getModuleInfo(name);
+            ConfigItem2 strategy = this.getModuleInfo(name);
             if (strategy == null) {
                 continue;
             }
 
-            if (strategy.g) {
+            if (strategy.enabled) {
                 if (result == null) {
                     result = new ArrayList();
                 }
 
-                result.add(strategy.f);
+                result.add(strategy.name);
             }
         }
 
@@ -61,7 +61,7 @@ public class ModuleInfoManager {
         String TAG = StringDecoder._se_v1("")
                 .intern();
 
-        if (rc.c_2.a.f() < LogState.INFO.getValue()) {
+        if (log.Logger2.INSTANCE.getLevel() < LogState.INFO.getValue()) {
             return;
         }
 
@@ -79,36 +79,36 @@ public class ModuleInfoManager {
             int index = 0;
 
             while (iterator.hasNext()) {
-                Map.Entry<String, mf_2> entry
+                Map.Entry<String, ConfigItem2> entry
                         = (Map.Entry) iterator.next();
-                mf_2 detail = entry.getValue();
+                ConfigItem2 detail = entry.getValue();
 
                 if (index > 0) {
                     stringBuilder.append(StringDecoder._se_v1("")
                             .intern());
                 }
 
-                stringBuilder.append(detail.f);
+                stringBuilder.append(detail.name);
                 stringBuilder.append(StringDecoder._se_v1("")
                         .intern());
-                stringBuilder.append(detail.g);
+                stringBuilder.append(detail.enabled);
                 ++index;
             }
         } catch (Throwable ex) {
-            rc.c_2.a.c(TAG, ex);
+            log.Logger2.INSTANCE.logThrowable(TAG, ex);
         }
 
         stringBuilder.append(StringDecoder._se_v1("")
                 .intern());
-        rc.c_2.a.i(TAG, stringBuilder.toString());
+        log.Logger2.INSTANCE.i(TAG, stringBuilder.toString());
     }
 
-    public cf_2 getConfig(String pluginName) {
+    public ReportConfig3 getConfig(String pluginName) {
         if (TextUtils.isEmpty(pluginName)) {
             return null;
         }
 
-        cf_2 ret = null;
+        ReportConfig3 ret = null;
         ret = this.configCache.get(pluginName);
         if (ret == null) {
             ret = x2_2.b_2.a().b(pluginName);
@@ -122,7 +122,7 @@ public class ModuleInfoManager {
         }
 
         if (ret == null) {
-            rc.c_2.a.d(StringDecoder._se_v1("")
+            log.Logger2.INSTANCE.d(StringDecoder._se_v1("")
                             .intern(),
                     qf_2.a(StringDecoder
                                     ._se_v1("")
@@ -136,12 +136,12 @@ public class ModuleInfoManager {
     }
 
     @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
-    public mf_2 getModuleInfo(String pluginName) {
+    public ConfigItem2 getModuleInfo(String pluginName) {
         if (TextUtils.isEmpty(pluginName)) {
             return null;
         }
 
-        mf_2 detail = this.moduleInfos.get(pluginName);
+        ConfigItem2 detail = this.moduleInfos.get(pluginName);
         if (detail == null) {
             detail = x2_2.b_2.a()
                     .a(pluginName);
@@ -151,7 +151,7 @@ public class ModuleInfoManager {
         }
 
         if (detail == null) {
-            rc.c_2.a.d(StringDecoder._se_v1("")
+            log.Logger2.INSTANCE.d(StringDecoder._se_v1("")
                             .intern(),
                     qf_2.a(StringDecoder
                                     ._se_v1("")
