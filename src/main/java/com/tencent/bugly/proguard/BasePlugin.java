@@ -30,10 +30,28 @@ public abstract class BasePlugin extends MonitorPlugin {
         log.Logger2.INSTANCE.i(getClass().getSimpleName(), "stop " + code + " " + message);
     }
 
-    /** Stops the plugin for now; start() takes it up again. */
+    private volatile boolean paused;
+
+    /** Stops the plugin for now; start() or resume() takes it up again. */
     public void pause() {
         if (isRunning()) {
             stop();
+            paused = true;
         }
+    }
+
+    /** Starts a paused plugin again. */
+    public void resume() {
+        if (paused) {
+            paused = false;
+            if (!isRunning()) {
+                start();
+            }
+        }
+    }
+
+    /** False while the plugin is paused. */
+    public boolean isResume() {
+        return !paused || isRunning();
     }
 }

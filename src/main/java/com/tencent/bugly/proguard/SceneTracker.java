@@ -34,7 +34,22 @@ public class SceneTracker {
 
     public void setActivity(Activity activity) {
         activityRef = activity == null ? null : new WeakReference<>(activity);
-        String name = activity == null ? "" : activity.getClass().getName();
+        changeScene(activity == null ? "" : activity.getClass().getName());
+    }
+
+    /** The app names its own scene: it is the current one until the app leaves it. */
+    public void enterScene(String name) {
+        if (name != null) changeScene(name);
+    }
+
+    /** Leaving the scene the app entered returns to the current activity's. */
+    public void exitScene(String name) {
+        if (name == null || !name.equals(scene)) return;
+        Activity activity = currentActivity();
+        changeScene(activity == null ? "" : activity.getClass().getName());
+    }
+
+    private void changeScene(String name) {
         if (name.equals(scene)) return;
         scene = name;
         List<SceneAware> copy;
