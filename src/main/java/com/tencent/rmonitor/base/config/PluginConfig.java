@@ -9,6 +9,7 @@ public class PluginConfig {
         public float sampleRate = 1f;
         public float sampleRateAlt = 1f;
         public int dailyLimit = 100;
+        public int threshold;
     }
 
     public final String name;

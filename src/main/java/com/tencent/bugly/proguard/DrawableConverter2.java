@@ -17,13 +17,13 @@ public class DrawableConverter2 extends DrawableConverter {
 
     @Override // com.tencent.bugly.proguard.DrawableConverter
     @Nullable
-    public ImageInfo toImageInfo(@Nullable Drawable drawable) {
+    public ImageInfo fromBackground(@Nullable Drawable drawable) {
         return convert(drawable, 0);
     }
 
     @Override // com.tencent.bugly.proguard.DrawableConverter
     @Nullable
-    public ImageInfo toThumbnailInfo(@Nullable Drawable drawable) {
+    public ImageInfo fromImage(@Nullable Drawable drawable) {
         return convert(drawable, 1);
     }
 }

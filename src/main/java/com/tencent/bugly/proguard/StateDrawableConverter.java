@@ -22,13 +22,13 @@ public class StateDrawableConverter extends DrawableConverter {
 
     @Override // com.tencent.bugly.proguard.DrawableConverter
     @Nullable
-    public ImageInfo convertNormal(@Nullable Drawable drawable) {
+    public ImageInfo fromBackground(@Nullable Drawable drawable) {
         return convertState(drawable, 0);
     }
 
     @Override // com.tencent.bugly.proguard.DrawableConverter
     @Nullable
-    public ImageInfo convertSelected(@Nullable Drawable drawable) {
+    public ImageInfo fromImage(@Nullable Drawable drawable) {
         return convertState(drawable, 1);
     }
 }

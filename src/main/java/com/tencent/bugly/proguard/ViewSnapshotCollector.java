@@ -13,6 +13,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import log.Logger2;
+
 public class ViewSnapshotCollector {
   public static final String EMPTY_TEXT = "";
   public static final int MAX_RECORDS = 500;
@@ -43,7 +45,7 @@ public class ViewSnapshotCollector {
         customName = StringDecoder._se_v1("").intern();
       }
     } catch (Throwable e) {
-      Logging.Logger2.INSTANCE.logThrowable(
+      Logger2.INSTANCE.logThrowable(
           StringDecoder._se_v1("").intern(), e);
       customName = StringDecoder._se_v1("").intern();
     }
@@ -77,7 +79,7 @@ public class ViewSnapshotCollector {
       String name,
       View view,
       ImageInfo info) {
-    if (info != null && this.bounds.evaluate(info.width, info.height, view.getWidth(),
+    if (info != null && this.bounds.evaluate(info.code, info.level, view.getWidth(),
         view.getHeight())) {
       EventRecord record = new EventRecord(
           link,
@@ -86,13 +88,13 @@ public class ViewSnapshotCollector {
           name,
           view.getWidth(),
           view.getHeight(),
-          info.width, info.height,
-          info.pixelFormat, info.byteCount, info.density,
+          info.code, info.level,
+          info.text, info.timestamp, info.kind,
           System.currentTimeMillis());
       if (!this.recentRecords.isEmpty()) {
         for (EventRecord r : this.recentRecords) {
           if (r.equals(record)) {
-            Logging.Logger2.INSTANCE
+            Logger2.INSTANCE
                 .info(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + recentRecords.size());
             return;
@@ -123,7 +125,7 @@ public class ViewSnapshotCollector {
         tag = StringDecoder._se_v1("").intern();
       }
     } catch (Throwable e) {
-      Logging.Logger2.INSTANCE.logThrowable(
+      Logger2.INSTANCE.logThrowable(
           StringDecoder._se_v1("").intern(), e);
       tag = StringDecoder._se_v1("").intern();
     }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.tencent.bugly.proguard.Logger.Logger2;
+import log.Logger2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -48,7 +48,7 @@ public class ContainerDrawableReflector extends DrawableConverter {
 
     @Nullable
     @Override
-    public ImageInfo toDrawableInfo(@Nullable Drawable drawable) {
+    public ImageInfo fromBackground(@Nullable Drawable drawable) {
         return null;
     }
 
@@ -70,7 +70,7 @@ public class ContainerDrawableReflector extends DrawableConverter {
     }
     @Nullable
     @Override
-    public ImageInfo toContainerInfo(@Nullable Drawable drawable) {
+    public ImageInfo fromImage(@Nullable Drawable drawable) {
         if (drawable == null || drawable.getClass() != drawableClass)
             return null;
         try {
