@@ -1,0 +1,85 @@
+package com.chat.uikit.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import app.report.CrashSdk;
+
+import com.chat.uikit.Launcher;
+import com.tencent.bugly.library.Bugly;
+import com.tencent.bugly.library.BuglyBuilder;
+import com.tencent.bugly.proguard.ContainerDrawableReflector;
+import com.tencent.bugly.proguard.DrawableConverter2;
+import com.tencent.bugly.proguard.EventRecord;
+import com.tencent.bugly.proguard.ImageInfo;
+import com.tencent.bugly.proguard.ScreenSizeChecker;
+import com.tencent.bugly.proguard.StateDrawableConverter;
+import com.tencent.bugly.proguard.ViewSnapshotCollector;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Job 5: an image much bigger than the view showing it, on a laid-out screen, is read by the big-bitmap check,
+ * which stops where it reads its threshold from the plugin config named by a hidden literal.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BigBitmapTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Launcher.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Launcher.stopServer();
+    }
+
+    @Test
+    public void oversizeImageOnAScreenIsReadAndTheCheckStopsAtTheHiddenPluginName() {
+        assertTrue(Bugly.init(CrashSdk.application, new BuglyBuilder("chat-app", "local")));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView image = new ImageView(activity);
+        image.setImageDrawable(new BitmapDrawable(activity.getResources(),
+                Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(image, new FrameLayout.LayoutParams(100, 100));
+        activity.setContentView(root);
+        root.measure(0, 0);
+        root.layout(0, 0, 480, 800);
+
+        // RootViewDetectListener (waiting in pending/ for its report builder) registers these and walks the views.
+        ViewSnapshotCollector collector = new ViewSnapshotCollector(new ScreenSizeChecker());
+        collector.register(new DrawableConverter2());
+        collector.register(new StateDrawableConverter());
+        collector.register(new ContainerDrawableReflector());
+        ImageInfo info = new DrawableConverter2().fromImage(image.getDrawable());
+        assertEquals(800, info.code);
+        assertEquals(600, info.level);
+        assertEquals(800 * 600 * 4, info.timestamp);
+
+        List<EventRecord> found = new ArrayList<>();
+        // The size threshold is the big-bitmap plugin's config, looked up under a hidden name ("") that names
+        // no plugin: ScreenSizeChecker throws and no record is made.
+        assertThrows(NullPointerException.class,
+                () -> collector.collectDecorations(found, activity.getClass().getName(), "FrameLayout", image));
+        assertTrue(found.isEmpty());
+    }
+}
