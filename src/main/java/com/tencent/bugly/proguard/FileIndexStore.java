@@ -172,7 +172,7 @@ public class FileIndexStore {
         try {
             return Integer.parseInt(fileName);
         } catch (NumberFormatException e) {
-            BuglyLog2.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringConcatUtil3.concat3(StringDecoder._se_v1("").intern(), fileName, StringDecoder._se_v1("").intern()), e);
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringConcatUtil3.concat3(StringDecoder._se_v1("").intern(), fileName, StringDecoder._se_v1("").intern()), e);
             return NO_VALUE;
         }
     }
@@ -193,7 +193,7 @@ public class FileIndexStore {
         try {
             id = Integer.parseInt(dir.getFileName().toString());
         } catch (NumberFormatException e) {
-            BuglyLog2.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             return null;
         }
 
@@ -261,12 +261,12 @@ public class FileIndexStore {
                     buckets.add(bucket);
             }
         } catch (IOException e) {
-            BuglyLog2.Logger2.INSTANCE.logWithThrowable(FullTag, StringDecoder._se_v1("").intern(), e);
+            log.Logger2.INSTANCE.logWithThrowable(FullTag, StringDecoder._se_v1("").intern(), e);
             return null;
         }
 
         if (buckets.isEmpty()) {
-            BuglyLog2.Logger2.INSTANCE.warn(FullTag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.warn(FullTag, StringDecoder._se_v1("").intern());
             return null;
         }
 
@@ -292,7 +292,7 @@ public class FileIndexStore {
         try {
             return new FileIndexStore(targetCount, filter, ROOT_DIR, dataDir, new ProcessLookup());
         } catch (IOException e) {
-            BuglyLog2.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             return null;
         }
     }
