@@ -47,7 +47,7 @@ public class bh {
     public boolean a() {
         String message = H61d49017._se_v1("").intern();
         String tag = H61d49017._se_v1("").intern();
-        tb_2.c(tag, message, new Object[]{a, b});
+        LogUtil2.info(tag, message, new Object[]{a, b});
         try {
             a_2 handler = new a_2(a, b, c);
             IBinder proxy = handler.a();
@@ -61,7 +61,7 @@ public class bh {
             d = handler.a;
             return true;
         } catch (Throwable t) {
-            tb_2.b(tag, H61d49017._se_v1("").intern() + t.getLocalizedMessage());
+            LogUtil2.error(tag, H61d49017._se_v1("").intern() + t.getLocalizedMessage());
             return false;
         }
     }
@@ -69,17 +69,17 @@ public class bh {
     public boolean b() {
         String tag = H61d49017._se_v1("").intern();
         if (d == null) {
-            tb_2.e(tag, H61d49017._se_v1("").intern(), new Object[0]);
+            LogUtil2.warn(tag, H61d49017._se_v1("").intern(), new Object[0]);
             return false;
         }
         if (e == null) {
-            tb_2.e(tag, H61d49017._se_v1("").intern(), new Object[0]);
+            LogUtil2.warn(tag, H61d49017._se_v1("").intern(), new Object[0]);
             return false;
         }
         try {
             IBinder binder = a_2.a(a);
             if (e != binder) {
-                tb_2.e(tag, H61d49017._se_v1("").intern());
+                LogUtil2.warn(tag, H61d49017._se_v1("").intern());
                 return false;
             }
             Class<?> cls = Class.forName(H61d49017._se_v1("").intern());
@@ -90,7 +90,7 @@ public class bh {
             binders.put(a, d);
             return true;
         } catch (Throwable t) {
-            tb_2.b(tag, H61d49017._se_v1("").intern() + t.getLocalizedMessage());
+            LogUtil2.error(tag, H61d49017._se_v1("").intern() + t.getLocalizedMessage());
             return false;
         }
     }

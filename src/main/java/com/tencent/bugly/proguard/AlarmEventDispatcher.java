@@ -19,16 +19,16 @@ public final class AlarmEventDispatcher {
 
     public static boolean registered = false;
     public static List<AlarmListener> listeners = new ArrayList<>();
-    public static ServiceBinderHook proxy;
-    public static ServiceBinderHook.InvokeListener proxyCallback = new ServiceBinderHook.InvokeListener() {
+    public static bh proxy;
+    public static bh.b_2 proxyCallback = new bh.b_2() {
         @Override
         @Nullable
-        public Object onIntercept(Object service, Method method, Object[] args) {
+        public Object a(Object service, Method method, Object[] args) {
             return null;
         }
 
         @Override
-        public void onBeforeInvoke(Method method, Object[] args) {
+        public void a(Method method, Object[] args) {
             String methodName = method.getName();
             if ((StringDecoder._se_v1("")
                     .intern().equals(methodName))) {
@@ -44,7 +44,7 @@ public final class AlarmEventDispatcher {
     };
 
     static {
-        proxy = new ServiceBinderHook(StringDecoder._se_v1("")
+        proxy = new bh(StringDecoder._se_v1("")
                 .intern(), StringDecoder._se_v1("")
                 .intern(), proxyCallback);
     }
@@ -169,7 +169,7 @@ public final class AlarmEventDispatcher {
 
     public static void syncRegistration() {
         if (!registered && !listeners.isEmpty()) {
-            boolean result = proxy.register();
+            boolean result = proxy.a();
             LogUtil2.info(StringDecoder._se_v1("")
                     .intern(), StringDecoder._se_v1("")
                     .intern(), result);
@@ -179,7 +179,7 @@ public final class AlarmEventDispatcher {
 
     public static void unregisterIfEmpty() {
         if (registered && listeners.isEmpty()) {
-            boolean result = proxy.unregister();
+            boolean result = proxy.b();
             LogUtil2.info(StringDecoder._se_v1("")
                     .intern(), StringDecoder._se_v1("")
                     .intern(), result);
