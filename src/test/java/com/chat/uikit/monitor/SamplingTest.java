@@ -1,0 +1,83 @@
+package com.chat.uikit.monitor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import app.report.CrashSdk;
+
+import com.chat.uikit.Launcher;
+import com.tencent.bugly.library.Bugly;
+import com.tencent.bugly.library.BuglyBuilder;
+import com.tencent.bugly.proguard.AlarmEventDispatcher;
+import com.tencent.bugly.proguard.FileIndexStore;
+import com.tencent.bugly.proguard.PendingIntentHolder;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 7: the CPU sampler reads a time-in-state table (frequency, time) and the per-process times; the alarm hook.
+ * Both stop where their /proc paths, file names, service and class names are hidden literals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SamplingTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Launcher.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Launcher.stopServer();
+    }
+
+    @Test
+    public void cpuTimesAreSampledAndTheHiddenPathsStopTheRest() throws Exception {
+        assertTrue(Bugly.init(CrashSdk.application, new BuglyBuilder("chat-app", "local")));
+        Path dir = Files.createTempDirectory("cpu");
+        Path timeInState = Files.writeString(dir.resolve("time_in_state"), "300000 5\n600000 7\n1200000 9\n");
+
+        FileIndexStore store = new FileIndexStore(0, uid -> true, dir, timeInState, new FileIndexStore.ProcessLookup());
+        assertArrayEquals(new int[]{300000, 600000, 1200000}, store.getIndexes());
+        // The times since the last read, in ms (the kernel counts in 10 ms ticks).
+        assertArrayEquals(new long[]{50, 70, 90}, store.reader.readScaledValues(timeInState));
+        // The table's real path is hidden (""): the store the monitor makes cannot read it, and the process
+        // directories are listed with a hidden glob, so no process is ever sampled.
+        assertNull(FileIndexStore.create(0, uid -> true));
+        assertNull(store.loadBuckets());
+
+        // Alarms: the hook replaces a system service found by hidden names, so it is never in place, and an
+        // alarm call's arguments are recognised by hidden class names, so no listener hears of one.
+        List<PendingIntentHolder> alarms = new ArrayList<>();
+        AlarmEventDispatcher.AlarmListener listener = new AlarmEventDispatcher.AlarmListener() {
+            @Override
+            public void onAlarmEvent(PendingIntentHolder holder, long windowTimeMillis, float windowPercent) {
+                alarms.add(holder);
+            }
+
+            @Override
+            public void onIntentEvent(int flags, PendingIntent intent) {
+            }
+        };
+        AlarmEventDispatcher.addListener(listener);
+        assertNull(AlarmEventDispatcher.proxy.e);
+        PendingIntent intent = PendingIntent.getBroadcast(CrashSdk.application, 1, new Intent("tick"),
+                PendingIntent.FLAG_IMMUTABLE);
+        AlarmEventDispatcher.dispatchAlarm(new Object[]{0, 60_000L, intent});
+        assertTrue(alarms.isEmpty());
+        AlarmEventDispatcher.removeListener(listener);
+    }
+}
