@@ -97,6 +97,11 @@ abstract class CrashSdk {
             }
         }
 
+        // One log line for this launch of the monitors: the launch id and the app version.
+        fun logLaunch() {
+            Logger.i(tag, kh.f, userMeta.appVersion)
+        }
+
         fun updateEndpoint() {
             endpoint.update(
                 endpoint.base + StringDecoder._se_v1("").intern()

@@ -2,7 +2,9 @@ package com.tencent.bugly.proguard;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @Deprecated
@@ -27,5 +29,17 @@ public final class ErrorCodeMap {
 
         return null;
 
+    }
+
+    /** The names kept under that code. */
+    public static List<String> getNamesByCode(int code) {
+        List<String> names = new ArrayList<>();
+        for (Map.Entry<String, Integer> entry : codeTable.entrySet()) {
+            Integer integer = entry.getValue();
+            if (integer != null && integer == code) {
+                names.add(entry.getKey());
+            }
+        }
+        return names;
     }
 }

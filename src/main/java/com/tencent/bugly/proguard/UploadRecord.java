@@ -27,6 +27,24 @@ public class UploadRecord {
 
     public long sequence = 0;
 
+    public String version = "";
+
+    // The report data table's names for the record's fields.
+    public String get_TAG() { return primaryKey; }
+    public void set_TAG(String value) { primaryKey = value; }
+    public String get_PROCESS() { return secondaryKey; }
+    public void set_PROCESS(String value) { secondaryKey = value; }
+    public String get_CHANNEL() { return groupId; }
+    public void set_CHANNEL(String value) { groupId = value; }
+    public String get_VERSION() { return version; }
+    public void set_VERSION(String value) { version = value; }
+    public String get_EXTRA() { return extra; }
+    public void set_EXTRA(String value) { extra = value; }
+    public long get_TIME() { return timestamp; }
+    public void set_TIME(long value) { timestamp = value; }
+    public long get_DURATION() { return sequence; }
+    public void set_DURATION(long value) { sequence = value; }
+
     public String getKey() {
         return primaryKey + H61d49017._se_v1("").intern() + secondaryKey;
     }

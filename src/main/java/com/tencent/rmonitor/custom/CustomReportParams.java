@@ -51,6 +51,22 @@ public class CustomReportParams implements ICustomDataEditor {
         list.add(value);
     }
 
+    /** A custom field the app names, kept with the extras; false when it has no name. */
+    public synchronized boolean putCustomField(String key, String value) {
+        if (key == null || key.isEmpty()) return false;
+        extras.put(key, value);
+        return true;
+    }
+
+    public synchronized String getCustomField(String key) {
+        return extras.get(key);
+    }
+
+    /** The text value put under that key. */
+    public synchronized String getCustomFieldValue(String key) {
+        return strings.get(key);
+    }
+
     public synchronized List<String> getValues(String key) {
         List<String> list = lists.get(key);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);

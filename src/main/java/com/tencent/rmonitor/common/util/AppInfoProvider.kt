@@ -9,4 +9,7 @@ object AppInfoProvider {
         val pkg = context?.packageName ?: return ""
         return pkg + "/" + b_2.b(context)
     }
+
+    @JvmStatic
+    fun getAppVersion(context: Context?): String = b_2.b(context)
 }

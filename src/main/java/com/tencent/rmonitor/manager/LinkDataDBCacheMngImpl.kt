@@ -43,7 +43,7 @@ internal class LinkDataDBCacheMngImpl(private val tableName: String) : RecordDao
     private var dbManager: CacheDatabase? = null
     private val capacity = 1000
 
-    override fun loadFromDB(sessionId: String?, sessionTag: String?): ArrayList<*>? {
+    override fun loadFromDB(sessionId: String?, sessionTag: String?): List<UploadRecord>? {
         val tag = H61d49017._se_v1("").intern()
         if (TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(sessionTag)) {
             Logger2.error(
@@ -64,7 +64,7 @@ internal class LinkDataDBCacheMngImpl(private val tableName: String) : RecordDao
             ?: throw NullPointerException(
                 H61d49017._se_v1("").intern()
             )
-        return details as ArrayList<*>
+        return details as List<UploadRecord>
     }
 
     override fun saveToDB(record: UploadRecord?): Boolean {

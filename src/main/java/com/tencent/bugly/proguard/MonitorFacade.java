@@ -17,9 +17,9 @@ public class MonitorFacade implements MonitorConstants {
 
     public static final String TAG = "";
 
-    public static Notifier instance;
+    public static ActivityActionHandler instance;
 
-    public static Notifier getNotifier(Activity activity) {
+    public static ActivityActionHandler getNotifier(Activity activity) {
         // 如果需要显示Toast，返回一个单例的ToastNotifier，否则返回null
         if (ToastNotifier.tryShowToast(activity)) {
             if (instance == null) {
@@ -37,7 +37,7 @@ public class MonitorFacade implements MonitorConstants {
 
     @Deprecated
     public static boolean isResumedById(int i) {
-        return isResumed(PluginNameMap.getName(i));
+        return isResumed(ErrorCodeMap.getNameByCode(i));
     }
 
     public static void clearAll() {
@@ -61,16 +61,16 @@ public class MonitorFacade implements MonitorConstants {
         boolean ensureAppInfo = MonitorState.ensureAppInfo();
         String name = StringDecoder._se_v1("").intern();
         if (!ensureAppInfo) {
-            BuglyLog2.Logger2.INSTANCE.error(name,
+            log.Logger2.INSTANCE.error(name,
                     StringConcatUtil3.concat3(StringDecoder._se_v1("").intern(),
                             str, StringDecoder._se_v1("").intern()),
                     MonitorState.buildAppInfoString());
             return false;
         }
-        BuglyLog2.Logger2.INSTANCE.debug(name,
+        log.Logger2.INSTANCE.debug(name,
                 String.format(StringDecoder._se_v1("").intern(), str, i));
         SceneTracker.getInstance().enterScene(str);
-        String pluginName = PluginNameMap.getName(i);
+        String pluginName = ErrorCodeMap.getNameByCode(i);
         String intern = StringDecoder._se_v1("").intern();
         if (intern.equals(pluginName) && !PluginStatus.getInstance().isStarted(pluginName)) {
             CrashReportHelper.uploadList(Collections.singletonList(pluginName));
@@ -79,7 +79,7 @@ public class MonitorFacade implements MonitorConstants {
     }
 
     public static boolean putCustomField(String key, String value) {
-        return ExtraInfoProvider.getCustomData().putCustomField(key, value);
+        return CustomDataManager.getCustomData().putCustomField(key, value);
     }
 
     public static boolean enableItemFlag(boolean z) {
@@ -87,7 +87,7 @@ public class MonitorFacade implements MonitorConstants {
     }
 
     public static ICustomDataEditor getDataEditor() {
-        return ExtraInfoProvider.getCustomData();
+        return CustomDataManager.getCustomData();
     }
 
     public static void pause(String str) {
@@ -103,17 +103,17 @@ public class MonitorFacade implements MonitorConstants {
 
     @Deprecated
     public static void resumeById(int i) {
-        resume(PluginNameMap.getName(i));
+        resume(ErrorCodeMap.getNameByCode(i));
     }
 
     @Deprecated
     public static void startById(int i) {
-        CrashReportHelper.uploadList(PluginNameMap.getNames(i));
+        CrashReportHelper.uploadList(ErrorCodeMap.getNamesByCode(i));
     }
 
     @Deprecated
     public static void stopById(int i) {
-        CrashReportHelper.removeList(PluginNameMap.getNames(i));
+        CrashReportHelper.removeList(ErrorCodeMap.getNamesByCode(i));
     }
 
     public static void exit(String str) {
@@ -130,15 +130,15 @@ public class MonitorFacade implements MonitorConstants {
         boolean ensureAppInfo = MonitorState.ensureAppInfo();
         String name = StringDecoder._se_v1("").intern();
         if (!ensureAppInfo) {
-            BuglyLog2.Logger2.INSTANCE.error(name,
+            log.Logger2.INSTANCE.error(name,
                     StringConcatUtil3.concat3(StringDecoder._se_v1("").intern(), str,
                             StringDecoder._se_v1("").intern()),
                     MonitorState.buildAppInfoString());
             return false;
         }
 
-        if (BuglyLog2.Logger2.verboseEnabled) {
-            BuglyLog2.Logger2.INSTANCE.verbose(name,
+        if (log.Logger2.verboseEnabled) {
+            log.Logger2.INSTANCE.verbose(name,
                     String.format(StringDecoder._se_v1("").intern(), str, i));
         }
         SceneTracker.getInstance().exitScene(str);
@@ -146,16 +146,16 @@ public class MonitorFacade implements MonitorConstants {
     }
 
     public static String getCustomField(String str) {
-        return ExtraInfoProvider.getCustomData().getCustomField(str);
+        return CustomDataManager.getCustomData().getCustomField(str);
     }
 
     public static String getCustomFieldValue(String str) {
-        return ExtraInfoProvider.getCustomData().getCustomFieldValue(str);
+        return CustomDataManager.getCustomData().getCustomFieldValue(str);
     }
 
     @Deprecated
     public static void pauseById(int i) {
-        pause(PluginNameMap.getName(i));
+        pause(ErrorCodeMap.getNameByCode(i));
     }
 
     public static boolean isEnabled() {
@@ -163,7 +163,7 @@ public class MonitorFacade implements MonitorConstants {
     }
 
     public static boolean removeDataById(int i, @Nullable Object obj) {
-        return CrashReportHelper.validateOptionalItem(i, obj);
+        return CrashReportHelper.checkValue(i, obj);
     }
 
     @Deprecated
@@ -172,12 +172,12 @@ public class MonitorFacade implements MonitorConstants {
         boolean ensureAppInfo = MonitorState.ensureAppInfo();
         String name = StringDecoder._se_v1("").intern();
         if (!ensureAppInfo) {
-            BuglyLog2.Logger2.INSTANCE
+            log.Logger2.INSTANCE
                     .error(name, StringDecoder._se_v1("").intern(),
                             MonitorState.buildAppInfoString());
             return;
         }
-        BuglyLog2.Logger2.INSTANCE.info(name, StringDecoder._se_v1("").intern());
+        log.Logger2.INSTANCE.info(name, StringDecoder._se_v1("").intern());
         MonitorReporter.resumeMonitoring();
     }
 

@@ -8,7 +8,7 @@ import com.tencent.bugly.proguard.CrashCallbackRegistry
 import com.tencent.bugly.proguard.CrashRetryManager
 import com.tencent.bugly.proguard.MonitorInitializer
 import com.tencent.bugly.proguard.ModuleInfoManager
-import com.tencent.bugly.proguard.ModuleSource
+import com.tencent.bugly.proguard.PluginSwitchRecorder as ModuleSource
 import com.tencent.bugly.proguard.PluginFactory
 import com.tencent.bugly.proguard.PluginManager
 import com.tencent.bugly.proguard.ResultCallback
@@ -16,7 +16,8 @@ import com.tencent.rmonitor.base.config.ConfigManager
 import com.tencent.rmonitor.base.config.PluginCombination
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin
 import com.tencent.rmonitor.sla.SlaScheduler
-import lifecycle.AppForeground
+import com.tencent.rmonitor.manager.PluginManager as DefaultPluginManager
+import com.tencent.bugly.proguard.ActivityLifecycle.LifecycleRegistry as AppForeground
 import log.Logger2
 import app.report.CrashSdk
 import reporter.ReportDispatcher
@@ -33,7 +34,7 @@ object RMonitorManager {
     private var initialized = false
 
     // 配置监听器
-    private var configListener: ResultCallback<ModuleInfoManager?>? = null
+    private var configListener: ResultCallback? = null
 
     // 初始化
     @Synchronized
@@ -91,7 +92,7 @@ object RMonitorManager {
         Logger2.info(H61d49017._se_v1("").intern(), H61d49017._se_v1("").intern())
         CrashSdk.crashInfoHolder?.manager?.close()
         pluginManager.stopAll()
-        NetworkWatcher.unInit()
+        NetworkWatcher.INSTANCE.unInit()
     }
 
     /**
@@ -158,7 +159,7 @@ object RMonitorManager {
     fun stopUnusedPlugins() {
         val stopPluginList = ArrayList<String>()
         for (plugin in PluginCombination.getAllPlugins()) {
-            if (!plugin.settings.disabled) {
+            if (!plugin.config.enabled) {
                 stopPluginList.add(plugin.name)
             }
         }
@@ -202,7 +203,7 @@ object RMonitorManager {
             return
         }
         //init network watcher
-        NetworkWatcher.init()
+        NetworkWatcher.INSTANCE.init()
         val enabledPluginList = permissionChecker.filterPlugins(pluginList)
         if (!enabledPluginList.isNullOrEmpty()) {
             for (plugin in enabledPluginList) {
@@ -217,7 +218,7 @@ object RMonitorManager {
     // 注册配置监听,配置变化时启动插件
     private fun registerConfigListener() {
         if (configListener == null) {
-            configListener = ResultCallback<ModuleInfoManager?> { data ->
+            configListener = ResultCallback { data ->
                 val configOrigin = H61d49017._se_v1("").intern()
                 // debug模式时输出模块信息
                 if (Logger2.debugEnabled && data != null) {

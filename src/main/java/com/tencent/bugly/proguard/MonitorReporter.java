@@ -27,10 +27,10 @@ public class MonitorReporter {
                 runAction(2, reporterNames);
                 return;
             }
-            BuglyLog2.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + reporterNames.toString());
+            log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + reporterNames.toString());
             return;
         }
-        BuglyLog2.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + SdkConfig.CrashSdk.application + StringDecoder._se_v1("").intern() + SdkConfig.CrashSdk.userMeta);
+        log.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + app.report.CrashSdk.application + StringDecoder._se_v1("").intern() + app.report.CrashSdk.userMeta);
     }
 
     public static void enableMonitor(List<String> reporterNames) {
@@ -42,10 +42,10 @@ public class MonitorReporter {
                 runAction(1, reporterNames);
                 return;
             }
-            BuglyLog2.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + reporterNames.toString() + StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + reporterNames.toString() + StringDecoder._se_v1("").intern());
             return;
         }
-        BuglyLog2.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), String.format(Locale.getDefault(), StringDecoder._se_v1("").intern(), SdkConfig.CrashSdk.application, SdkConfig.CrashSdk.userMeta));
+        log.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), String.format(Locale.getDefault(), StringDecoder._se_v1("").intern(), app.report.CrashSdk.application, app.report.CrashSdk.userMeta));
     }
 
     public static MonitorPlugin getMonitor(String targetPluginName, boolean clzWithAnnotation) {
@@ -60,7 +60,7 @@ public class MonitorReporter {
             runAction(4, null);
             return;
         }
-        BuglyLog2.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + SdkConfig.CrashSdk.application + StringDecoder._se_v1("").intern() + SdkConfig.CrashSdk.userMeta + StringDecoder._se_v1("").intern());
+        log.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + app.report.CrashSdk.application + StringDecoder._se_v1("").intern() + app.report.CrashSdk.userMeta + StringDecoder._se_v1("").intern());
     }
 
     public static void runAction(final int action, final List<String> reporterNames) {
@@ -91,6 +91,6 @@ public class MonitorReporter {
             runAction(3, null);
             return;
         }
-        BuglyLog2.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + SdkConfig.CrashSdk.application + StringDecoder._se_v1("").intern() + SdkConfig.CrashSdk.userMeta);
+        log.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + app.report.CrashSdk.application + StringDecoder._se_v1("").intern() + app.report.CrashSdk.userMeta);
     }
 }

@@ -12,21 +12,21 @@ public class RMonitorConfigBridge implements LifecycleCallback {
 
     @Override
     public void onStart() {
-        ConfigManager.INSTANCE.get().start();
+        ConfigManager.getConfigCenter().start();
     }
 
     @Override
     public void onEvent(MessageListener listener) {
-        ConfigManager.INSTANCE.get().registerListener(listener);
+        ConfigManager.getConfigCenter().registerListener(listener);
     }
 
     @Override
     public void onEnabledChanged(boolean enabled) {
-        ConfigManager.INSTANCE.get().setEnabled(enabled);
+        ConfigManager.getConfigCenter().setEnabled(enabled);
     }
 
     @Override
     public void onDispose(MessageListener listener) {
-        ConfigManager.INSTANCE.get().unregisterListener(listener);
+        ConfigManager.getConfigCenter().unregisterListener(listener);
     }
 }

@@ -15,7 +15,7 @@ public class CrashReportHelper implements MonitorApi {
     public static final String TAG = "";
 
     public static boolean validateItem(int key, @Nullable Object callback) {
-        ItemValidator validator = ActionDispatcher.getInstance().getValidator(key);
+        Validator validator = ActionDispatcher.getInstance().getValidator(key);
         String logName = StringDecoder._se_v1("").intern();
         boolean state;
         if (validator != null) {
@@ -74,7 +74,7 @@ public class CrashReportHelper implements MonitorApi {
     }
 
     public static String getCustomValue(String key) {
-        return CustomDataManager.getCustomData().readCustomValue(key);
+        return CustomDataManager.getCustomData().getCustomField(key);
     }
 
     public static ICustomDataEditor getCustomDataEditor() {
@@ -82,11 +82,11 @@ public class CrashReportHelper implements MonitorApi {
     }
 
     public static boolean putCustomData(String name, String alias) {
-        return CustomDataManager.getCustomData().putCustomEntry(name, alias);
+        return CustomDataManager.getCustomData().putCustomField(name, alias);
     }
 
     public static String getCustomData(String key) {
-        return CustomDataManager.getCustomData().getCustomValue(key);
+        return CustomDataManager.getCustomData().getCustomFieldValue(key);
     }
 
     public static void uploadString(String callback) {
@@ -95,14 +95,14 @@ public class CrashReportHelper implements MonitorApi {
 
     public static void uploadList(List<String> callback) {
         AppInfoManager.initStartTime();
-        boolean enabled = AppInfoManager.enabled;
+        boolean enabled = AppInfoManager.isEnabled;
         String name = StringDecoder._se_v1("").intern();
         if (enabled) {
-            BuglyLog2.Logger2.INSTANCE.warn(name, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.warn(name, StringDecoder._se_v1("").intern());
         } else if (callback == null || callback.isEmpty()) {
-            BuglyLog2.Logger2.INSTANCE.error(name, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.error(name, StringDecoder._se_v1("").intern());
         } else if (!MonitorState.ensureAppInfo()) {
-            BuglyLog2.Logger2.INSTANCE.error(name, StringDecoder._se_v1("").intern(), MonitorState.buildAppInfoString());
+            log.Logger2.INSTANCE.error(name, StringDecoder._se_v1("").intern(), MonitorState.buildAppInfoString());
         } else {
             PluginSwitchRecorder.getInstance().setEnabled(callback, true);
             MonitorReporter.enableMonitor(callback);
@@ -116,9 +116,9 @@ public class CrashReportHelper implements MonitorApi {
     public static void removeList(List<String> callback) {
         String name = StringDecoder._se_v1("").intern();
         if (callback == null || callback.isEmpty()) {
-            BuglyLog2.Logger2.INSTANCE.error(name, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.error(name, StringDecoder._se_v1("").intern());
         } else if (!MonitorState.ensureAppInfo()) {
-            BuglyLog2.Logger2.INSTANCE.error(name, StringDecoder._se_v1("").intern(), MonitorState.buildAppInfoString());
+            log.Logger2.INSTANCE.error(name, StringDecoder._se_v1("").intern(), MonitorState.buildAppInfoString());
         } else {
             PluginSwitchRecorder.getInstance().setEnabled(callback, false);
             MonitorReporter.disableMonitor(callback);
@@ -131,7 +131,7 @@ public class CrashReportHelper implements MonitorApi {
 
     public static void flushPending() {
         if (!MonitorState.ensureAppInfo()) {
-            BuglyLog2.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), MonitorState.buildAppInfoString());
+            log.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), MonitorState.buildAppInfoString());
             return;
         }
         PluginSwitchRecorder.getInstance().clearAll();
@@ -155,7 +155,7 @@ public class CrashReportHelper implements MonitorApi {
     }
 
     public static void logDetail(String tag, int index, Object code, boolean params) {
-        BuglyLog2.Logger2 logger = BuglyLog2.Logger2.INSTANCE;
+        log.Logger2 logger = log.Logger2.INSTANCE;
         String valueOf = String.valueOf(index);
         if (code == null) {
             code = StringDecoder._se_v1("").intern();
@@ -164,7 +164,7 @@ public class CrashReportHelper implements MonitorApi {
     }
 
     public static void warnValue(String key, int index, Object callback) {
-        BuglyLog2.Logger2 logger = BuglyLog2.Logger2.INSTANCE;
+        log.Logger2 logger = log.Logger2.INSTANCE;
         String oldThreadName = String.valueOf(index);
         if (callback == null) {
             callback = StringDecoder._se_v1("").intern();

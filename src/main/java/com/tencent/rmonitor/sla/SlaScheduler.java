@@ -14,7 +14,7 @@ import com.tencent.bugly.proguard.MonitorState;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import log.Logger2;
 
 public class SlaScheduler implements Handler.Callback {
     private static final long PROCESS_CHECK_INTERVAL = 1000;
@@ -46,7 +46,7 @@ public class SlaScheduler implements Handler.Callback {
 
     public final void reportProcesses() {
         if (!MonitorState.ensureAppInfo()) {
-            Logger.INSTANCE.info(H61d49017._se_v1("")
+            Logger2.INSTANCE.info(H61d49017._se_v1("")
                     .intern(),
                     H61d49017._se_v1("")
                     .intern());
@@ -78,7 +78,7 @@ public class SlaScheduler implements Handler.Callback {
 
     public final void checkSession() {
         if (!MonitorState.ensureAppInfo()) {
-            Logger.INSTANCE.info(H61d49017._se_v1("")
+            Logger2.INSTANCE.info(H61d49017._se_v1("")
                     .intern(),
                     H61d49017._se_v1("")
                     .intern());
@@ -88,7 +88,7 @@ public class SlaScheduler implements Handler.Callback {
             MonitorState.runOnMonitorThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    Logger logger = Logger.INSTANCE;
+                    Logger2 logger = Logger2.INSTANCE;
                     String m2 = H61d49017._se_v1("")
                             .intern() + SlaScheduler.this.started;
                     String m = H61d49017._se_v1("")
@@ -109,7 +109,7 @@ public class SlaScheduler implements Handler.Callback {
     public void beginSession() {
         if (this.session != null && !this.started) {
             this.started = this.session.startReport(1);
-            Logger logger = Logger.INSTANCE;
+            Logger2 logger = Logger2.INSTANCE;
             String m2 = H61d49017._se_v1("")
                     .intern() + this.started;
             String m = H61d49017._se_v1("")
@@ -154,7 +154,7 @@ public class SlaScheduler implements Handler.Callback {
     public void startSession() {
         if (this.session != null && !this.started) {
             this.session.recordStartTime();
-            Logger.INSTANCE.info(H61d49017._se_v1("")
+            Logger2.INSTANCE.info(H61d49017._se_v1("")
                     .intern(),
                     H61d49017._se_v1("")
                     .intern());
@@ -166,7 +166,7 @@ public class SlaScheduler implements Handler.Callback {
         this.started = true;
         this.handler.removeMessages(1);
         this.handler.removeMessages(2);
-        Logger.INSTANCE.info(H61d49017._se_v1("")
+        Logger2.INSTANCE.info(H61d49017._se_v1("")
                 .intern(),
                 H61d49017._se_v1("")
                 .intern());

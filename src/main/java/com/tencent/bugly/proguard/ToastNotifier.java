@@ -16,7 +16,7 @@ public class ToastNotifier implements ActivityActionHandler
     public final LifecycleCallback reporter;
     
     public ToastNotifier() {
-        this.reporter = new LifecycleCallbackImpl();
+        this.reporter = new RMonitorConfigBridge();
     }
     
     public static boolean getEnabled() {
@@ -31,7 +31,7 @@ public class ToastNotifier implements ActivityActionHandler
             }
         }
         catch (Throwable t) {
-            BuglyLog2.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), t);
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), t);
         }
         return false;
     }
@@ -53,7 +53,7 @@ public class ToastNotifier implements ActivityActionHandler
     }
     
     @Override
-    public void onActivityCreated(final Activity activity, final ActivityEvent event) {
+    public void onActivityCreated(final Activity activity, final MessageListener event) {
         if (tryShowToast(activity) && ToastNotifier.enabled) {
             this.reporter.onEvent(event);
         }
@@ -67,7 +67,7 @@ public class ToastNotifier implements ActivityActionHandler
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity, ActivityEvent event) {
+    public void onActivityDestroyed(Activity activity, MessageListener event) {
         if (tryShowToast(activity) && ToastNotifier.enabled) {
             reporter.onDispose(event);
         }

@@ -89,10 +89,10 @@ public class ActionDispatcher {
         public boolean matches(String item) {
             try {
                 int val = Integer.parseInt(item);
-                MonitorLogger.Logger2.INSTANCE.setLevelValue(val);
+                log.Logger2.INSTANCE.setLevelValue(val);
                 return true;
             } catch (Throwable e) {
-                MonitorLogger.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+                log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
             }
 
             return false;
@@ -101,10 +101,10 @@ public class ActionDispatcher {
         @Override
         public boolean validate(Object item) {
             try {
-                MonitorLogger.Logger2.INSTANCE.setLevelValue((Integer) item);
+                log.Logger2.INSTANCE.setLevelValue((Integer) item);
                 return true;
             } catch (Throwable e) {
-                MonitorLogger.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+                log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
             }
 
             return false;
@@ -118,7 +118,7 @@ public class ActionDispatcher {
             if (!result) {
                 return false;
             }
-            com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.getInstance().refresh();
+            com.tencent.rmonitor.base.config.ConfigManager.getConfigCenter().syncConfig();
             return result;
         }
     }
@@ -149,7 +149,7 @@ public class ActionDispatcher {
 
             com.tencent.rmonitor.common.util.ForegroundChecker.INSTANCE.setForegroundName(str);
 
-            com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.getInstance().refresh();
+            com.tencent.rmonitor.base.config.ConfigManager.getConfigCenter().syncConfig();
 
             return true;
         }
@@ -162,7 +162,7 @@ public class ActionDispatcher {
             if (!result) {
                 return false;
             }
-            com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.getInstance().refresh();
+            com.tencent.rmonitor.base.config.ConfigManager.getConfigCenter().syncConfig();
             return result;
         }
     }
@@ -175,7 +175,7 @@ public class ActionDispatcher {
                 return false;
             }
 
-            com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.getInstance().refresh();
+            com.tencent.rmonitor.base.config.ConfigManager.getConfigCenter().syncConfig();
             return result;
         }
     }
@@ -187,7 +187,7 @@ public class ActionDispatcher {
                 return false;
             }
 
-            com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.getInstance().refresh();
+            com.tencent.rmonitor.base.config.ConfigManager.getConfigCenter().syncConfig();
             return true;
         }
     }
@@ -211,7 +211,7 @@ public class ActionDispatcher {
                 return false;
             }
             
-            com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.getInstance()
+            com.tencent.rmonitor.base.config.ConfigManager.getConfigCenter()
                     .setBooleanValue(StringDecoder._se_v1("").intern(), true);
             return true;
         }
@@ -225,7 +225,7 @@ public class ActionDispatcher {
                 return false;
             }
             
-            com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.getInstance().refresh();
+            com.tencent.rmonitor.base.config.ConfigManager.getConfigCenter().syncConfig();
             return result;
         }
     }
@@ -237,7 +237,7 @@ public class ActionDispatcher {
 
             if (obj instanceof Application) {
                 Application application = (Application)obj;
-                AppInfoHolder.AppContext.application = application;
+                app.report.CrashSdk.application = application;
                 handled = true;
                 ContextHolder.setContext(application);
             } else {
@@ -245,7 +245,7 @@ public class ActionDispatcher {
             }
 
             if (obj == null || !handled) {
-                MonitorLogger.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                log.Logger2.INSTANCE.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
 
             return handled;

@@ -5,11 +5,12 @@ import android.database.sqlite.SQLiteDatabase
 import apkmanager.stringen.v1.StringDecoder
 import app.storage.DbOperation
 import com.tencent.bugly.proguard.UploadRecord
-import com.tencent.bugly.proguard.ReportBaseInfo
+import com.tencent.bugly.proguard.DbParams as ReportBaseInfo
 import com.tencent.rmonitor.base.db.DBDataStatus
 import log.Logger
+import callback.Action
 
-class ReportDataTable: DbOperation(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()) {
+class ReportDataTable(): DbOperation(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()) {
 
     private var info = ReportBaseInfo()
     private var extra = UploadRecord()
@@ -23,7 +24,7 @@ class ReportDataTable: DbOperation(StringDecoder._se_v1("").intern(), StringDeco
         this.extra = extra
     }
 
-    override fun execute(db: SQLiteDatabase, action: () -> Any?): Int {
+    override fun execute(db: SQLiteDatabase, action: Action): Int {
         val values = ContentValues()
         values.put(_Columns._ID, info._ID)
         values.put(_Columns._IMEI, info._IMEI)
@@ -44,7 +45,7 @@ class ReportDataTable: DbOperation(StringDecoder._se_v1("").intern(), StringDeco
         return ret
     }
 
-    override fun fetch(db: SQLiteDatabase, action: () -> Any?): Any? {
+    override fun fetch(db: SQLiteDatabase, action: Action): Any? {
         val reportDatas = ArrayList<UploadRecord>()
         try {
             val limit = action.invoke() as Int

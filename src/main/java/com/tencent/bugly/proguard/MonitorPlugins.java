@@ -1,0 +1,81 @@
+package com.tencent.bugly.proguard;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The app's listeners of the monitors' events, by event type: a listener handed to the facade under its key is
+ * kept in its type's list (and dropped from it when removed), where the monitor of that event finds it.
+ */
+public final class MonitorPlugins {
+    private MonitorPlugins() {
+    }
+
+    public interface Plugin extends PluginCenter.Plugin {
+    }
+
+    public interface ActivityEvent extends PluginCenter.Plugin {
+    }
+
+    public interface ForegroundEvent extends PluginCenter.Plugin {
+    }
+
+    public interface LeakListener extends PluginCenter.Plugin {
+    }
+
+    public interface NetworkEvent extends PluginCenter.Plugin {
+    }
+
+    public interface CrashEvent extends PluginCenter.Plugin {
+    }
+
+    public interface MemoryEvent extends PluginCenter.Plugin {
+    }
+
+    public interface ThreadEvent extends PluginCenter.Plugin {
+    }
+
+    public interface BatteryEvent extends PluginCenter.Plugin {
+    }
+
+    public interface FrameEvent extends PluginCenter.Plugin {
+    }
+
+    /** The listeners of one type. */
+    public static final class Listeners<T> implements PluginCenter.PluginListener<T> {
+        private final CopyOnWriteArrayList<T> listeners = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onAccept(T plugin) {
+            listeners.addIfAbsent(plugin);
+        }
+
+        @Override
+        public void onReject(T plugin) {
+            listeners.remove(plugin);
+        }
+
+        public List<T> getAll() {
+            return new ArrayList<>(listeners);
+        }
+    }
+
+    public static final class PluginRegistry {
+        public static final Listeners<ActivityEvent> ACTIVITY_PLUGIN = new Listeners<>();
+        public static final Listeners<ForegroundEvent> FOREGROUND_PLUGIN = new Listeners<>();
+        public static final Listeners<LeakListener> LEAK_PLUGIN = new Listeners<>();
+        public static final Listeners<NetworkEvent> NETWORK_PLUGIN = new Listeners<>();
+        public static final Listeners<CrashEvent> CRASH_PLUGIN = new Listeners<>();
+        public static final Listeners<MemoryEvent> MEMORY_PLUGIN = new Listeners<>();
+        public static final Listeners<Plugin> SCENE_PLUGIN = new Listeners<>();
+        public static final Listeners<Plugin> SESSION_PLUGIN = new Listeners<>();
+        public static final Listeners<Plugin> DEVICE_PLUGIN = new Listeners<>();
+        public static final Listeners<ThreadEvent> THREAD_PLUGIN = new Listeners<>();
+        public static final Listeners<ReportCallback> REPORT_PLUGIN = new Listeners<>();
+        public static final Listeners<LogListener> LOG_PLUGIN = new Listeners<>();
+        public static final Listeners<BatteryEvent> BATTERY_PLUGIN = new Listeners<>();
+        public static final Listeners<FrameEvent> FRAME_PLUGIN = new Listeners<>();
+        public static final Listeners<TimeListener2> TIME_PLUGIN = new Listeners<>();
+    }
+}
