@@ -7,11 +7,12 @@ import com.tencent.bugly.proguard.CrashApi;
 import com.tencent.bugly.proguard.CrashManager;
 import com.tencent.bugly.proguard.CrashSdkBootstrap;
 import com.tencent.bugly.proguard.InitState;
+import com.tencent.bugly.proguard.MonitorFacade;
 import com.tencent.bugly.proguard.UserInfoManager;
 
 /**
- * The SDK's entry for the app: starts the crash engine with what the builder holds, and forwards user data,
- * the user id and caught exceptions to it.
+ * The SDK's entry for the app: starts the crash engine and the monitors with what the builder holds, and forwards
+ * user data, the user id and caught exceptions to it.
  */
 public class Bugly {
 
@@ -26,11 +27,14 @@ public class Bugly {
         if (!CrashSdkBootstrap.enabled || !InitState.getInstance().isReady()) return false;
         UserInfoManager info = UserInfoManager.getInstance(context);
         info.setAppKey(builder.appKey);
+        AppVersionHelper.setAppVersion(builder.appVersion);
         AppVersionHelper.setBuildNumber(builder.buildNumber);
         AppVersionHelper.setAppId(builder.appId);
         AppVersionHelper.setAppKey(builder.appKey);
         CrashApi.setDeviceModel(context, builder.deviceModel);
         CrashApi.setDeviceId(context, builder.uniqueId);
+        // The monitors the app asked for: MonitorFacade -> MonitorReporter.enableMonitor -> RMonitorManager.
+        MonitorFacade.startAll(builder.monitors);
         return true;
     }
 

@@ -15,6 +15,13 @@ import android.os.SystemClock;
 import app.report.CrashSdk;
 
 import com.chat.uikit.Launcher;
+import com.tencent.bugly.library.Bugly;
+import com.tencent.bugly.library.BuglyBuilder;
+import com.tencent.bugly.proguard.MonitorFacade;
+import com.tencent.bugly.proguard.MonitorPlugins;
+import com.tencent.bugly.proguard.ReportCallback;
+import com.tencent.bugly.proguard.SceneTracker;
+import com.tencent.bugly.proguard.ThreadInfoProvider;
 import com.tencent.bugly.common.looper.LooperDispatchWatcher;
 import com.tencent.bugly.proguard.LogEntry;
 import com.tencent.bugly.proguard.LooperMonitor;
@@ -24,6 +31,7 @@ import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 import com.tencent.rmonitor.base.config.PluginCombination;
 import com.tencent.rmonitor.manager.PluginManager;
 import com.tencent.rmonitor.manager.PluginPermissionChecker;
+import com.tencent.rmonitor.manager.RMonitorManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -87,6 +95,56 @@ public class MonitorTest {
         assertEquals(1, plugin.stops);
         assertFalse(manager.isPluginStart("TrafficMonitorPlugin"));
         assertSame(plugin, manager.getPlugin(true, "TrafficMonitorPlugin"));
+    }
+
+    @Test
+    public void monitorsStartFromBuglyInitThroughTheFacade() throws Exception {
+        BuglyBuilder builder = new BuglyBuilder("chat-app", "local");
+        builder.appVersion = "2.4.1";
+        builder.addMonitor(""); // CrashReporter's monitor names are hidden literals
+        assertTrue(Bugly.init(CrashSdk.application, builder));
+        // MonitorFacade -> CrashReportHelper -> MonitorReporter -> RMonitorManager.init on the monitor thread.
+        long until = System.currentTimeMillis() + 10000;
+        while (!ThreadInfoProvider.getInstance().hasStrategy() && System.currentTimeMillis() < until) Thread.sleep(20);
+        assertTrue(CrashSdk.initialized.get());
+        assertTrue(ThreadInfoProvider.getInstance().hasStrategy());
+
+        // Plugins by name: made on request, but the start's hidden permissions keep every one from running.
+        MonitorPlugin traffic = RMonitorManager.INSTANCE.getPlugin("TrafficMonitorPlugin", true);
+        assertEquals("TrafficMonitorPlugin", traffic.getPluginConfig().tag);
+        assertNull(RMonitorManager.INSTANCE.getPlugin("", true));
+        MonitorFacade.startOne("TrafficMonitorPlugin");
+        Thread.sleep(300);
+        assertFalse(MonitorFacade.isRunning("TrafficMonitorPlugin"));
+        assertFalse(RMonitorManager.INSTANCE.isAnyPluginStarted(List.of("TrafficMonitorPlugin", "")));
+        MonitorFacade.stopOne("TrafficMonitorPlugin");
+
+        // Custom data and scenes.
+        assertTrue(MonitorFacade.putCustomField("build", "42"));
+        assertEquals("42", MonitorFacade.getCustomField("build"));
+        MonitorFacade.getDataEditor().putString("channel", "beta");
+        assertEquals("beta", MonitorFacade.getCustomFieldValue("channel"));
+        MonitorFacade.enter("Checkout");
+        assertEquals("Checkout", SceneTracker.currentScene());
+        MonitorFacade.exit("Checkout");
+        assertFalse("Checkout".equals(SceneTracker.currentScene()));
+
+        // A report listener handed over by its key is kept with the other report listeners, and removed again.
+        ReportCallback listener = new ReportCallback() {
+            public String getName() {
+                return "app";
+            }
+
+            public void onNameChanged(String name) {
+            }
+
+            public void onReport(int type, int subType, int code, String key, String message) {
+            }
+        };
+        assertTrue(MonitorFacade.addData(0xd4, listener));
+        assertTrue(MonitorPlugins.PluginRegistry.REPORT_PLUGIN.getAll().contains(listener));
+        assertTrue(MonitorFacade.removeDataById(0xd4, listener));
+        assertTrue(MonitorPlugins.PluginRegistry.REPORT_PLUGIN.getAll().isEmpty());
     }
 
     @Test
