@@ -12,16 +12,16 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 data class SlotStats(
-    var label: String = "",
-    var count: Long = 0,
-    val slotTotals: LongArray = LongArray(60),
-    val slotEvents: LongArray = LongArray(60),
+    @JvmField var label: String = "",
+    @JvmField var count: Long = 0,
+    @JvmField val slotTotals: LongArray = LongArray(60),
+    @JvmField val slotEvents: LongArray = LongArray(60),
 
-    var idleCount: Long = 0,
-    var slowCount: Long = 0,
-    var errorCount: Long = 0,
+    @JvmField var idleCount: Long = 0,
+    @JvmField var slowCount: Long = 0,
+    @JvmField var errorCount: Long = 0,
 
-    var extra: JSONObject? = null,
+    @JvmField var extra: JSONObject? = null,
 ) : MonitorMeta() {
     fun report() {
         if (Logger2.verboseEnabled) {

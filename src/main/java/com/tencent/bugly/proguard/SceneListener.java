@@ -4,7 +4,7 @@ package com.tencent.bugly.proguard;
  * 场景的监听器
  */
 public interface SceneListener {
-    void onSceneEvent(AppInfoHolder.RecordEntry info, String scene);
+    void onSceneEvent(app.report.SlotStats info, String scene);
 
     public static final String STOP = "stop";
     public static final String BACKGROUND = "background";

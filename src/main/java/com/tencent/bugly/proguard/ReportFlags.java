@@ -44,7 +44,7 @@ public class ReportFlags {
      */
     public static final int FLAG_128 = 0x80;
 
-    public static int getStatusFlags(AppInfoHolder.RecordEntry record) {
+    public static int getStatusFlags(app.report.SlotStats record) {
         if (record == null || isStale(record, SMALL_LIMIT)) {
             return FLAG_1;
         }
@@ -66,7 +66,7 @@ public class ReportFlags {
      *
      * @return flags 如果没有异常, 返回 FLAG_NONE. 否则返回若干标识的或.
      **/
-    public static int getErrorFlags(AppInfoHolder.RecordEntry record) {
+    public static int getErrorFlags(app.report.SlotStats record) {
         if (record == null || isStale(record, TINY_LIMIT)) {
             return FLAG_1;
         }
@@ -87,7 +87,7 @@ public class ReportFlags {
     /**
      * 返回负数类型的标识
      **/
-    public static int getNegativeFlags(AppInfoHolder.RecordEntry record) {
+    public static int getNegativeFlags(app.report.SlotStats record) {
         int result = FLAG_NONE;
         if ( record.slowCount < 0) {
             result |= FLAG_4;
@@ -107,7 +107,7 @@ public class ReportFlags {
     /**
      * 小于 {@code n}
      **/
-    public static boolean isStale(@NotNull AppInfoHolder.RecordEntry record, long n) {
+    public static boolean isStale(@NotNull app.report.SlotStats record, long n) {
         return record.count < n
                 || record.count < record.slowCount
                 || record.count < record.idleCount;

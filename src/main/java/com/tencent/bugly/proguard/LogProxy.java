@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+/** The monitors' logger under the name some callers give it: {@link log.Logger2}. */
+public final class LogProxy {
+    public static final class Logger2 {
+        public static final log.Logger2 INSTANCE = log.Logger2.INSTANCE;
+    }
+}
