@@ -74,6 +74,10 @@ public class ActivityLifecycle {
             }
         }
 
+        public org.json.JSONArray toJsonArray() {
+            return new org.json.JSONArray(getLifecycleInfo());
+        }
+
         private void record(Activity activity, String step) {
             synchronized (info) {
                 info.add(System.currentTimeMillis() + " " + activity.getClass().getName() + " " + step);

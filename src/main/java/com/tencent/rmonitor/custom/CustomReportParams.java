@@ -104,4 +104,29 @@ public class CustomReportParams implements ICustomDataEditor {
         }
         return o;
     }
+
+    /** A copy of the values, for one report to add its own to. */
+    @Override
+    public synchronized CustomReportParams clone() {
+        CustomReportParams copy = new CustomReportParams();
+        copy.editor = editor;
+        copy.doubles.putAll(doubles);
+        copy.strings.putAll(strings);
+        for (Map.Entry<String, List<String>> e : lists.entrySet()) copy.lists.put(e.getKey(), new ArrayList<>(e.getValue()));
+        copy.extras.putAll(extras);
+        return copy;
+    }
+
+    public synchronized boolean isEmpty() {
+        return doubles.isEmpty() && strings.isEmpty() && lists.isEmpty() && extras.isEmpty();
+    }
+
+    // The report writer's names: the values reports are filtered by, and the extras.
+    public JSONObject toFilterJson() {
+        return toCustomDataJson();
+    }
+
+    public JSONObject toDetailJson() {
+        return toExtraJson();
+    }
 }

@@ -23,4 +23,23 @@ public class PluginConfig {
         this.tag = name;
         this.className = className;
     }
+
+    /** Custom-data providers a plugin's report asks for its values (the app registers none). */
+    public static class ProviderList {
+        private final java.util.ArrayList<Object> providers = new java.util.ArrayList<>();
+        public boolean disabled;
+
+        public boolean isDisabled() {
+            return disabled;
+        }
+
+        public java.util.ArrayList<Object> getProviders() {
+            return providers;
+        }
+    }
+
+    public static class PluginRegistry {
+        public static final ProviderList providers = new ProviderList();
+        public static final ProviderList fallbackProviders = new ProviderList();
+    }
 }

@@ -6,6 +6,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.rmonitor.custom.CustomReportParams;
+import com.tencent.rmonitor.base.config.PluginConfig;
+
+import log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,7 +65,7 @@ public class ReportDataWriter {
             return defaultConfig;
 
         } catch (Throwable t) {
-            Logger.BuglyLog log = Logger.BuglyLog.INSTANCE;
+            Logger2 log = Logger2.INSTANCE;
             String[] messages = new String[2];
             String detail = ThrowableFormatter.appendMessage(t, new StringBuilder(StringDecoder._se_v1("").intern()));
             messages[0] = StringDecoder._se_v1("").intern();
@@ -91,7 +94,7 @@ public class ReportDataWriter {
         if (customDataJson == null) {
             return;
         }
-        JSONArray traceIds = Lifecycles.LifecycleRegistry.INSTANCE.toJsonArray();
+        JSONArray traceIds = ActivityLifecycle.LifecycleRegistry.INSTANCE.toJsonArray();
         customDataJson.put(StringDecoder._se_v1("").intern(), traceIds);
     }
 
@@ -123,10 +126,10 @@ public class ReportDataWriter {
         if (TextUtils.isEmpty(pluginName) || customDataJson == null) {
             return;
         }
-        boolean enableLog = Logger.BuglyLog.enableLog;
+        boolean enableLog = Logger2.verboseEnabled;
         String tag = StringDecoder._se_v1("").intern();
         if (enableLog) {
-            Logger.BuglyLog.INSTANCE.v(tag, StringDecoder._se_v1("").intern() + pluginName + StringDecoder._se_v1("").intern() + scene);
+            Logger2.INSTANCE.v(tag, StringDecoder._se_v1("").intern() + pluginName + StringDecoder._se_v1("").intern() + scene);
         }
 
         CustomReportParams params;
@@ -157,7 +160,7 @@ public class ReportDataWriter {
             }
 
         } catch (JSONException ex) {
-            Logger.BuglyLog.INSTANCE.d(tag, StringDecoder._se_v1("").intern()
+            Logger2.INSTANCE.d(tag, StringDecoder._se_v1("").intern()
                     + ex.getMessage());
         }
     }
@@ -195,7 +198,7 @@ public class ReportDataWriter {
             return defaultConfig;
 
         } catch (Throwable t) {
-            Logger.BuglyLog log = Logger.BuglyLog.INSTANCE;
+            Logger2 log = Logger2.INSTANCE;
             String[] messages = new String[2];
             String detail = ThrowableFormatter.appendMessage(t, new StringBuilder(StringDecoder._se_v1("").intern()));
             messages[0] = StringDecoder._se_v1("").intern();
@@ -212,7 +215,7 @@ public class ReportDataWriter {
         String key = StringDecoder._se_v1("").intern();
         JSONObject customDataJson = paramsJson.optJSONObject(key);
         if (customDataJson == null) {
-            customDataJson = JsonBuilder.create();
+            customDataJson = JsonBuilder.createDetailJson();
             paramsJson.put(key, customDataJson);
         }
         return customDataJson;

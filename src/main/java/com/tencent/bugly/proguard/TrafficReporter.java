@@ -26,8 +26,8 @@ public class TrafficReporter {
     }
 
     public static JSONObject buildTrafficJson(int mode, ArrayList<TrafficMsg> msgList, List<ConfigBase> configs) throws JSONException {
-        JSONObject baseInfo = JsonBuilder.createBase(JsonBuilder.DEFAULT_BASE);
-        baseInfo.put(StringDecoder._se_v1("").intern(), AppInfoProvider.getAppVersion(AppInfoHolder.AppContext.application));
+        JSONObject baseInfo = JsonBuilder.createJson(JsonBuilder.BASE_PARAMS);
+        baseInfo.put(StringDecoder._se_v1("").intern(), AppInfoProvider.getAppVersion(app.report.CrashSdk.application));
         baseInfo.put(StringDecoder._se_v1("").intern(), TrafficMonitor.reportTag);
         baseInfo.put(StringDecoder._se_v1("").intern(), 2);
         baseInfo.put(StringDecoder._se_v1("").intern(), mode);
@@ -94,7 +94,7 @@ public class TrafficReporter {
             }
             body.put(StringDecoder._se_v1("").intern(), details);
         }
-        JSONObject result = JsonBuilder.createFull(AppInfoHolder.AppContext.application, StringDecoder._se_v1("").intern(), pluginName, AppInfoHolder.AppContext.userMeta);
+        JSONObject result = JsonBuilder.createReportJson(app.report.CrashSdk.application, StringDecoder._se_v1("").intern(), pluginName, app.report.CrashSdk.userMeta);
         if (!assertionsOff && result == null) {
             throw new AssertionError();
         }
@@ -104,9 +104,9 @@ public class TrafficReporter {
     }
 
     public static void reportJson(JSONObject json) {
-        ReportData reportData = new ReportData(AppInfoHolder.AppContext.userMeta.uin, 1, StringDecoder._se_v1("").intern(), json);
+        ReportData reportData = new ReportData(app.report.CrashSdk.userMeta.uin, 1, StringDecoder._se_v1("").intern(), json);
         reportData.getReportStrategy().setUploadStrategy(ReportStrategy.UploadStrategy.UPLOAD_ANY);
-        ReportManager.Holder.INSTANCE.reportNow(reportData, null);
+        reporter.ReportDispatcher.INSTANCE.reportNow(reportData, null);
     }
 
     public static void reportTraffic(int mode, ArrayList<TrafficMsg> msgList, List<ConfigBase> configs) {
@@ -119,7 +119,7 @@ public class TrafficReporter {
                 reportJson(json);
             }
         } catch (Throwable t) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
         }
     }
 }
