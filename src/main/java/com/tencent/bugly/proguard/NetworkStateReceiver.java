@@ -34,7 +34,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     public synchronized void register(Context context2) {
         this.context = context2;
         final NetworkStateReceiver self = this;
-        ThreadUtil.postRunnableSafely(new Runnable() {
+        CommonUtils.postTask(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -64,8 +64,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             this.firstBroadcast = false;
         } else {
             String str = AppStateUtil.getNetworkId(this.context);
-            BuglyLog.debug(StringUtil.concat(StringDecoder._se_v1("").intern(), str));
-            BuglyLog.logWithState(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[]{"" + this.networkType, StringUtil.concat("", str)});
+            BuglyLog.debug(StringConcatUtil2.concat(StringDecoder._se_v1("").intern(), str));
+            BuglyLog.logWithState(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[]{"" + this.networkType, StringConcatUtil2.concat("", str)});
             if (str == null) {
                 this.networkType = null;
             } else {
@@ -73,18 +73,18 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 this.networkType = str;
                 long currentTimeMillis = System.currentTimeMillis();
                 StrategyManager peekInstance = StrategyManager.peekInstance();
-                AppSettings peekInstance2 = AppSettings.peekInstance();
-                AppConfig instance2 = AppConfig.getInstance(context2);
+                zh peekInstance2 = zh.d();
+                UserInfoManager instance2 = UserInfoManager.getInstance(context2);
                 if (peekInstance == null || peekInstance2 == null || instance2 == null) {
                     BuglyLog.logWithState(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
-                } else if (!str.equals(str2) && currentTimeMillis - peekInstance2.getLastTime(CrashConstants.processType) > 30000L) {
+                } else if (!str.equals(str2) && currentTimeMillis - peekInstance2.c(CrashManager.processType) > 30000L) {
                     BuglyLog.logWithState(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[0]);
-                    CrashConstants existingInstance = CrashConstants.getExistingInstance();
+                    CrashManager existingInstance = CrashManager.getExistingInstance();
                     if (existingInstance != null) {
                         existingInstance.scheduleDelayedUpload(0L, false);
                     }
                     BuglyLog.logWithState(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[0]);
-                    ReportHolder.reporter.uploadAsync(false);
+                    AppLifecycleManager.storage.uploadAsync(false);
                 }
             }
         }
