@@ -10,7 +10,7 @@ import java.util.UUID;
 
 /**
  * The traffic monitor: while enabled and collecting it keeps each measured call (from CustomTrafficStatistic) and
- * sums them by app state and host. The report of them is TrafficReporter's, which still waits in pending/.
+ * sums them by app state and host. The report of them is TrafficReporter's.
  */
 public class TrafficMonitor {
     /** Tags the records of one collection run. */
