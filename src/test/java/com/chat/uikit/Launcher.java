@@ -45,7 +45,7 @@ import stub.StubServer;
 /**
  * The host's part: starts the stand-in server, lets Robolectric create the Application and TabActivity from
  * the manifest, then plays the script given with -Dscript=FILE, one step a line:
- * open CLASS [key=value ...] | tap ID | type ID TEXT | back | wait MS | print | png FILE.
+ * open CLASS [key=value ...] | tap ID (or ID/N: its child N) | type ID TEXT | back | wait MS | print | png FILE.
  * Without a script it prints the home screen.  Run: mvn -q test -Dtest=Launcher [-Dscript=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +177,10 @@ public class Launcher {
     }
 
     private View view(String idName) {
+        int slash = idName.indexOf('/');
+        if (slash > 0) {
+            return ((android.view.ViewGroup) view(idName.substring(0, slash))).getChildAt(Integer.parseInt(idName.substring(slash + 1)));
+        }
         Activity a = current();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = id == 0 ? null : a.findViewById(id);
