@@ -36,6 +36,11 @@ public class TaggedValue extends BaseRecord2 implements Serializable {
         this.message = desc;
     }
 
+    // Level 0 is a value read in full; the failures carry their level (2, 3...)
+    public boolean isValid() {
+        return this.level == 0;
+    }
+
     public long getTime() {
         return this.time;
     }

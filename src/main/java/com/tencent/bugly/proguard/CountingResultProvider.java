@@ -11,7 +11,7 @@ public abstract class CountingResultProvider<T> implements ResultProvider {
     public static final String TAG = "";
 
     @Override
-    public Entry buildResult(EventData request) {
+    public Entry buildResult(TaggedValue request) {
         if (!isValidRequest(request)) {
             return null;
         }
@@ -36,7 +36,7 @@ public abstract class CountingResultProvider<T> implements ResultProvider {
         countMap.put(key, currentCount + 1);
     }
 
-    public static boolean isValidRequest(EventData request) {
+    public static boolean isValidRequest(TaggedValue request) {
         if (request != null && request.isValid() && request.getValue() != null) {
             return true;
         }

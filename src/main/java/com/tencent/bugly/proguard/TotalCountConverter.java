@@ -11,7 +11,7 @@ import java.util.Map;
 public class TotalCountConverter extends CountingResultProvider<Map<Integer, FrequencyCounter>> {
 
     @Override
-    public String getReportKey() {
+    public String getName() {
         return StringDecoder._se_v1("").intern();
     }
 
@@ -20,7 +20,7 @@ public class TotalCountConverter extends CountingResultProvider<Map<Integer, Fre
      * or returns null if that counter is missing or empty.
      */
     @Override
-    public Map<String, Integer> convert(Map<Integer, FrequencyCounter> counterMap) {
+    public Map<String, Integer> extractCounts(Map<Integer, FrequencyCounter> counterMap) {
         FrequencyCounter counter = counterMap.get(6);
         if (counter == null) {
             return null;

@@ -14,6 +14,8 @@ public abstract class AbstractStringCounter
         extends CountingResultProvider<HprofIndex>
         implements ParseCallback {
 
+    public abstract String getTarget();
+
     @Override
     public void handle(HprofIndex hprofIndex, Entry result, Map<Long, String> stringPool) {
         Set<Long> ids = hprofIndex.getIds(getTarget());
@@ -31,7 +33,7 @@ public abstract class AbstractStringCounter
             increment(output, str);
         }
 
-        List<Map.Entry<String, Integer>> sortedList = MapEntrySorter.sortByCountDesc(output);
+        List<StringIntPair> sortedList = MapEntrySorter.sortByCountDesc(output);
         result.setStringCounts(sortedList);
     }
 }

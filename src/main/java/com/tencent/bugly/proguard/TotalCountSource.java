@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class TotalCountSource extends CountingResultProvider<Map<Integer, FrequencyCounter>> {
     @Override
-    public String getTag() {
+    public String getName() {
         return H61d49017._se_v1("").intern();
     }
 

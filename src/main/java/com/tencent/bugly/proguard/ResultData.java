@@ -20,7 +20,7 @@ public class ResultData extends BaseRecord2 implements Serializable {
     public final int minor;
 
     public final Map<String, Entry> entries = new HashMap<>();
-    public List<EventData> records;
+    public List<TaggedValue> records;
 
     public ResultData(int major, int minor) {
         this.major = major;
@@ -45,11 +45,11 @@ public class ResultData extends BaseRecord2 implements Serializable {
         return entries;
     }
 
-    public List<EventData> getRecords() {
+    public List<TaggedValue> getRecords() {
         return records;
     }
 
-    public void setRecords(List<EventData> records) {
+    public void setRecords(List<TaggedValue> records) {
         this.records = records;
     }
 

@@ -10,13 +10,13 @@ import java.util.Map;
 public class CrashConfigParser extends CountingResultProvider<Map<Integer, FrequencyCounter>> {
 
     @Override
-    public Map<String, Integer> extractConfig(Map<Integer, FrequencyCounter> result) {
+    public Map<String, Integer> extractCounts(Map<Integer, FrequencyCounter> result) {
         FrequencyCounter frequencyCounter = result.get(7);
         return (frequencyCounter != null) ? frequencyCounter.getCounts() : null;
     }
 
     @Override
-    public String getTag() {
+    public String getName() {
         return StringDecryptor._se_v1("").intern();
     }
 }

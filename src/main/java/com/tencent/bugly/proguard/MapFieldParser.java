@@ -10,7 +10,7 @@ public class MapFieldParser extends CountingResultProvider<Map<Integer, Frequenc
     }
 
     @Override
-    public String getFieldKey() {
+    public String getName() {
         return StringDecoder._se_v1("").intern();
     }
 

@@ -10,7 +10,7 @@ import java.util.Map;
 public class ActivityCountConverter extends CountingResultProvider<Map<Integer, FrequencyCounter>> {
 
     @Override
-    public String getReportKey() {
+    public String getName() {
         return StringDecoder._se_v1("").intern();
     }
 
@@ -18,7 +18,7 @@ public class ActivityCountConverter extends CountingResultProvider<Map<Integer, 
      * Returns the counts of the counter under id 3, or null if that counter is missing.
      */
     @Override
-    public Map<String, Integer> convert(Map<Integer, FrequencyCounter> counterMap) {
+    public Map<String, Integer> extractCounts(Map<Integer, FrequencyCounter> counterMap) {
         FrequencyCounter counter = counterMap.get(3);
         if (counter != null) {
             return counter.getCounts();

@@ -7,7 +7,7 @@ import java.util.Map;
 public class TenKeyCountCollector extends CountingResultProvider<Map<Integer, FrequencyCounter>> {
 
     @Override
-    public String getTag() {
+    public String getName() {
         return StringDecoder._se_v1("").intern();
     }
 

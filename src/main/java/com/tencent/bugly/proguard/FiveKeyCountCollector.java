@@ -7,7 +7,7 @@ import java.util.Map;
 public class FiveKeyCountCollector extends CountingResultProvider<Map<Integer, FrequencyCounter>> {
 
     @Override
-    public String getTag() {
+    public String getName() {
         return StringDecoder._se_v1("").intern();
     }
 
