@@ -18,12 +18,12 @@ public final class di extends JceStruct {
     }
 
     @Override
-    public void a(oa_2 jceInputStream) {
-        this.q = (ArrayList) jceInputStream.a((Object) r, 0, true);
+    public void readFrom(JceInputStream jceInputStream) {
+        this.q = jceInputStream.read(r, 0, true);
     }
 
     @Override
-    public void a(pa_2 jceOutputStream) {
-        jceOutputStream.a(this.q, 0);
+    public void writeTo(JceOutputStream jceOutputStream) {
+        jceOutputStream.write(this.q, 0);
     }
 }

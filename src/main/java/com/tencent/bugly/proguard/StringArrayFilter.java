@@ -9,7 +9,7 @@ public class StringArrayFilter extends BaseFilter {
     }
 
     @Override
-    public boolean matches(String target) {
+    public boolean accept(String target) {
         for (String pattern : this.patterns) {
             if (ObjectUtils.isEqual(pattern, target)) {
                 return true;

@@ -16,18 +16,18 @@ implements Cloneable {
     }
 
     @Override
-    public void a(StringBuilder stringBuilder, int indent) {
+    public void display(StringBuilder stringBuilder, int indent) {
     }
 
     @Override
-    public void a(oa_2 jceInputStream) {
-        key = jceInputStream.b(0, true);
-        value = jceInputStream.b(1, true);
+    public void readFrom(JceInputStream jceInputStream) {
+        key = jceInputStream.readString(0, true);
+        value = jceInputStream.readString(1, true);
     }
 
     @Override
-    public void a(pa_2 jceOutputStream) {
-        jceOutputStream.a(key, 0);
-        jceOutputStream.a(value, 1);
+    public void writeTo(JceOutputStream jceOutputStream) {
+        jceOutputStream.write(key, 0);
+        jceOutputStream.write(value, 1);
     }
 }
