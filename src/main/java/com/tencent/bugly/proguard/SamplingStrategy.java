@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
-public class SamplingStrategy extends BaseConfigItem {
+public class SamplingStrategy extends ConfigItem2 {
 
     public static final int DEFAULT_PRIMARY_LIMIT = 9;
     public static final int DEFAULT_SECONDARY_LIMIT = 3;
@@ -41,7 +41,7 @@ public class SamplingStrategy extends BaseConfigItem {
     }
 
     @Override
-    public void copyFrom(BaseConfigItem item) {
+    public void copyFrom(ConfigItem2 item) {
         super.copyFrom(item);
         if (item instanceof SamplingStrategy) {
             SamplingStrategy source = (SamplingStrategy) item;
@@ -77,7 +77,7 @@ public class SamplingStrategy extends BaseConfigItem {
                 this.optionEnabled = data.optBoolean(cleanData, false);
             }
         } catch (Throwable th) {
-            LogHelper.Holder.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(),
+            log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), th);
         }
     }
