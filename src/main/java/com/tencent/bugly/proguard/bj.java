@@ -2,9 +2,11 @@ package com.tencent.bugly.proguard;
 
 import apkmanager.stringen.v1.H61d49017;
 
+import com.tencent.rmonitor.base.plugin.monitor.PluginController;
+
 import java.lang.ref.WeakReference;
 
-public class bj extends if_ {
+public class bj extends BasePlugin {
 
     public static final String c = "";
 
@@ -36,23 +38,23 @@ public class bj extends if_ {
 
     @Override
     public void start() {
-        boolean enabled = vc.a_2.a.b(H61d49017._se_v1("").intern());
+        boolean enabled = PluginController.INSTANCE.hasReportQuota(H61d49017._se_v1("").intern());
         String tag = H61d49017._se_v1("").intern();
         if (!enabled) {
             b = false;
             notifyStartResult(1, H61d49017._se_v1("").intern());
-            rc.c_2.a.i(tag, H61d49017._se_v1("").intern());
+            log.Logger2.INSTANCE.i(tag, H61d49017._se_v1("").intern());
             return;
         }
         b = true;
-        rc.c_2.a.i(tag, H61d49017._se_v1("").intern());
+        log.Logger2.INSTANCE.i(tag, H61d49017._se_v1("").intern());
         notifyStartResult(0, null);
     }
 
     @Override
     public void stop() {
         b = false;
-        rc.c_2.a.i(H61d49017._se_v1("").intern(), H61d49017._se_v1("").intern());
+        log.Logger2.INSTANCE.i(H61d49017._se_v1("").intern(), H61d49017._se_v1("").intern());
         notifyStopResult(0, null);
     }
 }

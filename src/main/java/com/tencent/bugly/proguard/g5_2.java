@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class g5_2 extends cf_2 {
+public class g5_2 extends ReportConfig3 {
 
         public static final String j = "disable_error_merge";
         public static final String i = "enabled";
@@ -14,12 +14,12 @@ public class g5_2 extends cf_2 {
         public boolean g = false;
 
         @Override
-        public String a() {
+        public String getReportType() {
             return StringDecoder._se_v1("").intern();
         }
 
         @Override
-        public void a(JSONObject json) throws JSONException {
+        public void populate(JSONObject json) throws JSONException {
             String key = StringDecoder._se_v1("").intern();
             if (json.has(key)) {
                 this.f = json.optBoolean(key, true);
