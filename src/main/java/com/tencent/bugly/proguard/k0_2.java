@@ -22,8 +22,8 @@ public class k0_2 {
             }
         } catch (Throwable e) {
             String[] messages = new String[2];
-            rc.c_2 logger = rc.c_2.a;
-            String detail = rf_2.a(StringDecoder._se_v1("").intern(), e);
+            log.Logger2 logger = log.Logger2.INSTANCE;
+            String detail = ThrowableFormatter.format(StringDecoder._se_v1("").intern(), e);
             messages[0] = StringDecoder._se_v1("").intern();
             messages[1] = detail;
             logger.e(messages);
@@ -41,8 +41,8 @@ public class k0_2 {
             return field.get(thread);
         } catch (Throwable e) {
             String[] messages = new String[2];
-            rc.c_2 logger = rc.c_2.a;
-            String detail = rf_2.a(StringDecoder._se_v1("").intern(), e);
+            log.Logger2 logger = log.Logger2.INSTANCE;
+            String detail = ThrowableFormatter.format(StringDecoder._se_v1("").intern(), e);
             messages[0] = StringDecoder._se_v1("").intern();
             messages[1] = detail;
             logger.e(messages);
