@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import org.json.JSONObject;
 
-public class g8_2 extends mf_2 {
+public class g8_2 extends ConfigItem2 {
 
         public static final String A = "";
         public static final String B = "";
@@ -25,19 +25,19 @@ public class g8_2 extends mf_2 {
         public float p = ((float) Math.random());
 
         public static boolean a(String str) {
-            mf_2 item = com.tencent.rmonitor.base.config.e_2.c_2.a().i(StringDecoder._se_v1("").intern());
+            ConfigItem2 item = x2_2.b_2.a().a(StringDecoder._se_v1("").intern());
             if (!(item instanceof g8_2)) {
                 return false;
             }
             if (((g8_2) item).b(str)) {
                 return true;
             }
-            rc.c_2.a.i(StringDecoder._se_v1("").intern(), str + StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), str + StringDecoder._se_v1("").intern());
             return false;
         }
 
         @Override
-        public void a(JSONObject json) {
+        public void populate(JSONObject json) {
             String vKey = StringDecoder._se_v1("").intern();
             String wKey = StringDecoder._se_v1("").intern();
             String uKey = StringDecoder._se_v1("").intern();
@@ -46,7 +46,7 @@ public class g8_2 extends mf_2 {
             String tag = StringDecoder._se_v1("").intern();
             try {
                 if (json == null) {
-                    rc.c_2.a.i(tag, StringDecoder._se_v1("").intern());
+                    log.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
                     return;
                 }
                 if (json.has(sKey)) {
@@ -67,7 +67,7 @@ public class g8_2 extends mf_2 {
                 }
                 return;
             } catch (Throwable th) {
-                rc.c_2.a.b(tag, StringDecoder._se_v1("").intern(), th);
+                log.Logger2.INSTANCE.logWithThrowable(tag, StringDecoder._se_v1("").intern(), th);
             }
         }
 
@@ -125,7 +125,7 @@ public class g8_2 extends mf_2 {
             if (c == 4) {
                 return this.w >= this.q;
             }
-            rc.c_2 logger = rc.c_2.a;
+            log.Logger2 logger = log.Logger2.INSTANCE;
             logger.w(StringDecoder._se_v1("").intern(), str + StringDecoder._se_v1("").intern());
             return false;
         }
