@@ -19,8 +19,6 @@ import com.xinbida.wukongim.msgmodel.WKTextContent;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,7 @@ import app.friends.db.NewFriendDao;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ConversationTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class ConversationTest extends ServerTest {
 
     @Test
     public void conversationsAreListedAndOpenTheirChat() throws Exception {

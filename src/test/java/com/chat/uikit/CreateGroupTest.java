@@ -13,8 +13,6 @@ import com.chat.uikit.group.CreateGroupActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import stub.GroupHandler;
 /** Job 7, create group: named, with the chosen members, members may invite; then its chat opens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class CreateGroupTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class CreateGroupTest extends ServerTest {
 
     @Test
     public void groupIsCreatedWithItsMembersAndItsChatOpens() throws Exception {

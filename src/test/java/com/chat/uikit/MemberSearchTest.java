@@ -11,8 +11,6 @@ import com.chat.uikit.chat.search.member.SearchWithMemberActivity;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import stub.SearchHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class MemberSearchTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class MemberSearchTest extends ServerTest {
 
     @Test
     public void theMembersMessagesOfTheGroupAreListed() throws Exception {

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,7 @@ import stub.PushHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PermissionGuideTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class PermissionGuideTest extends ServerTest {
 
     @Test
     public void guideAsksForWhitelistThenOpensTheAutostartPage() throws Exception {

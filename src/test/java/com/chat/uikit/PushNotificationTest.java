@@ -13,8 +13,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.android.tpush.XGPushTextMessage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
-
 
 /**
  * Job 3: a pushed message goes to the notification helper. Its notification manager is asked for under a
@@ -32,17 +29,7 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PushNotificationTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class PushNotificationTest extends ServerTest {
 
     @Test
     public void pushedMessagesReachTheHelperButNoNotificationIsShown() throws Exception {

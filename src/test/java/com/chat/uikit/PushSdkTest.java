@@ -20,8 +20,6 @@ import com.tencent.android.tpush.XGPushTextMessage;
 import com.tencent.android.tpush.channel.PushManager;
 import com.tencent.tpns.baseapi.XGApiConfig;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +35,7 @@ import stub.PushHandler;
 /** Job 7: the push SDK chooses the vendor channel of the ROM, registers, and a pushed message comes back over its long connection. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PushSdkTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class PushSdkTest extends ServerTest {
 
     @Test
     public void registersChoosesXiaomiAndDeliversAPushedMessage() throws Exception {

@@ -10,8 +10,6 @@ import com.chat.push.push.TpnsPushReceiver;
 import com.chat.push.push.WKFirebaseMessagingService;
 import com.tencent.android.tpush.XGPushRegisterResult;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import stub.PushHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PushTokenSourcesTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class PushTokenSourcesTest extends ServerTest {
 
     @Test
     public void eachSourceUploadsItsToken() throws Exception {

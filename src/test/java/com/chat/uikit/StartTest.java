@@ -6,8 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,17 +14,7 @@ import org.robolectric.annotation.LooperMode;
 /** The start: the launcher's default run shows TabActivity with its home tabs. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class StartTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class StartTest extends ServerTest {
 
     @Test
     public void defaultRunShowsTheHomeTabs() throws Exception {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import app.report.CrashSdk;
 
-import com.chat.uikit.Launcher;
+import com.chat.uikit.ServerTest;
 import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
 import com.tencent.bugly.proguard.ContainerDrawableReflector;
@@ -26,8 +26,6 @@ import com.tencent.bugly.proguard.ViewSnapshotCollector;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +38,7 @@ import org.robolectric.annotation.LooperMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class BigBitmapTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class BigBitmapTest extends ServerTest {
 
     @Test
     public void oversizeImageOnAScreenIsReadAndTheCheckStopsAtTheHiddenPluginName() {

@@ -11,11 +11,9 @@ import android.content.pm.PackageInfo;
 
 import app.report.CrashSdk;
 
-import com.chat.uikit.Launcher;
+import com.chat.uikit.ServerTest;
 import com.tencent.bugly.proguard.x0_2;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,7 @@ import org.robolectric.annotation.LooperMode;
 /** The monitor SDK's environment: the app's start hands it the Application, and init fills it in once. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class CrashSdkTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class CrashSdkTest extends ServerTest {
 
     @Test
     public void initFillsTheSdkEnvironmentFromTheApplicationTheStartGave() throws Exception {

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import app.report.CrashSdk;
 import app.report.ExtraInfo;
 
-import com.chat.uikit.Launcher;
+import com.chat.uikit.ServerTest;
 import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
 import com.tencent.bugly.proguard.ActivityLifecycle;
@@ -22,8 +22,6 @@ import com.tencent.rmonitor.looper.provider.StackQueueProvider;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,7 @@ import stub.CrashCollectorHandler;
 /** The lag monitor: a main-thread message running past the threshold has its stack sampled and handed on. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LagTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class LagTest extends ServerTest {
 
     @Test
     public void mainThreadStallIsSampledAndReportedWithItsStack() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.logging.LogBuilder;
 
-import com.chat.uikit.Launcher;
+import com.chat.uikit.ServerTest;
 import com.tencent.rmonitor.common.logger.LogState;
 
 import config.DebugConfig;
@@ -15,8 +15,6 @@ import java.util.stream.Collectors;
 
 import log.Logger2;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 /** The SDK's logger (levels, to logcat) and the popup debug logger (only in a debug build). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LoggingTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class LoggingTest extends ServerTest {
 
     static List<String> logcat(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());

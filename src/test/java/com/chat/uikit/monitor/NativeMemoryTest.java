@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.chat.uikit.Launcher;
+import com.chat.uikit.ServerTest;
 import com.tencent.bugly.matrix.memguard.MemGuard;
 import com.tencent.bugly.proguard.BasePlugin;
 import com.tencent.bugly.proguard.MemGuardPlugin;
 import com.tencent.rmonitor.manager.PluginManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +19,7 @@ import org.robolectric.annotation.LooperMode;
 /** FD and native memory (job 6): the native memory guard is made and started by the plugin manager. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class NativeMemoryTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class NativeMemoryTest extends ServerTest {
 
     @Test
     public void memoryGuardStopsWhereItsNativeLibrariesAreMissing() {

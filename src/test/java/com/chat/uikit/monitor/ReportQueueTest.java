@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.report.CrashSdk;
 
-import com.chat.uikit.Launcher;
+import com.chat.uikit.ServerTest;
 import com.tencent.bugly.common.reporter.IReporter;
 import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
@@ -19,8 +19,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,7 @@ import stub.CrashCollectorHandler;
 /** The monitors' report queue: reports sent to the collector, kept when they may not go now, retried on failure. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ReportQueueTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class ReportQueueTest extends ServerTest {
 
     static class Outcome implements IReporter.ReportCallback {
         final List<String> events = new CopyOnWriteArrayList<>();

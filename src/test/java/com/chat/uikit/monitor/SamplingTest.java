@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import app.report.CrashSdk;
 
-import com.chat.uikit.Launcher;
+import com.chat.uikit.ServerTest;
 import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
 import com.tencent.bugly.proguard.AlarmEventDispatcher;
@@ -21,8 +21,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,7 @@ import org.robolectric.RobolectricTestRunner;
  * Both stop where their /proc paths, file names, service and class names are hidden literals.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SamplingTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
-    }
+public class SamplingTest extends ServerTest {
 
     @Test
     public void cpuTimesAreSampledAndTheHiddenPathsStopTheRest() throws Exception {
