@@ -1,15 +1,12 @@
 package com.tencent.bugly.proguard;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * The crash callbacks of the monitors' process: registered once as the thread's default handler, it keeps the
- * handler that was there as its callback and calls its callbacks with each uncaught crash.
+ * The crash callback of the monitors' process: registered once as the thread's default handler, it keeps the
+ * handler that was there and hands it each uncaught crash.
  */
 public class CrashCallbackRegistry implements Thread.UncaughtExceptionHandler {
     private static final CrashCallbackRegistry INSTANCE = new CrashCallbackRegistry();
-    private final List<Thread.UncaughtExceptionHandler> callbacks = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler previous;
     private boolean registered;
 
     public static CrashCallbackRegistry getInstance() {
@@ -21,17 +18,14 @@ public class CrashCallbackRegistry implements Thread.UncaughtExceptionHandler {
             return;
         }
         registered = true;
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        if (previous != null) {
-            callbacks.add(previous);
-        }
+        previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        for (Thread.UncaughtExceptionHandler callback : callbacks) {
-            callback.uncaughtException(thread, throwable);
+        if (previous != null) {
+            previous.uncaughtException(thread, throwable);
         }
     }
 }
