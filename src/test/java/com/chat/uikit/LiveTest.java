@@ -79,10 +79,9 @@ public class LiveTest {
         room.findViewById(R.id.sendBtn).performClick();
         Await.until(() -> LiveHandler.chat(roomId).size() == 1);
         assertEquals("hello", LiveHandler.chat(roomId).get(0).getString("content"));
-        // the joined line, then the message (its text is read under "", where the stand-in puts its id); a poll that
-        // overlaps the one after sending may list it twice
+        // the joined line, then the message once (its text is read under "", where the stand-in puts its id)
         RecyclerView messages = room.findViewById(R.id.messageRecyclerView);
-        Await.until(() -> messages.getAdapter().getItemCount() >= 2);
+        Await.until(() -> messages.getAdapter().getItemCount() == 2);
 
         room.findViewById(R.id.likeBtn).performClick();
         Await.until(() -> LiveHandler.likes(roomId) == 1);

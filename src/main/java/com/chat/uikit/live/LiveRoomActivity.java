@@ -275,6 +275,7 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
                 if (data == null || data.isEmpty()) {
                     return;
                 }
+                long since = lastMessageId;
                 for (LiveMessage message : data) {
                     if (message.id > lastMessageId) {
                         lastMessageId = message.id;
@@ -282,6 +283,9 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
                 }
                 List<LiveMessage> normal = new ArrayList<>();
                 for (LiveMessage message : data) {
+                    if (message.id <= since) {
+                        continue;
+                    }
                     if (message.barrage) {
                         enqueueBarrage(message.content);
                     } else {
