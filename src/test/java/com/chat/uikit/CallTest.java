@@ -37,7 +37,6 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,14 +69,6 @@ public class CallTest extends ServerTest {
         RtcSignalManager.getInstance().hangup();
         GroupCallManager.getInstance().hangUp();
         home = new Launcher(new PrintStream(new ByteArrayOutputStream(), true)).play(List.of());
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** Hands the user's queued signals to the app as the IM does. */
@@ -117,12 +108,12 @@ public class CallTest extends ServerTest {
         // where the screen stops: it asks for the status bar's height under the hidden resource name ""
         assertThrows(Resources.NotFoundException.class, () -> Robolectric.buildActivity(CallActivity.class, opened).setup());
         sig.setListener(screen);
-        until(() -> "dialing".equals(CallHandler.state(Launcher.UID)));
+        Await.until(() -> "dialing".equals(CallHandler.state(Launcher.UID)));
 
         CallHandler.accept("u2", Launcher.UID);
         deliver();
         assertEquals(RtcSignalManager.State.IN_CALL, sig.getState());
-        until(() -> heard.contains("connected"));
+        Await.until(() -> heard.contains("connected"));
         assertEquals(List.of("accepted", "connected"), heard);
         // where the media stops: WebRTC's native library does not load on the JVM
         assertTrue(sig.getLastError() instanceof UnsatisfiedLinkError);
@@ -134,7 +125,7 @@ public class CallTest extends ServerTest {
 
         sig.hangup();
         assertEquals(RtcSignalManager.State.IDLE, sig.getState());
-        until(() -> "ended".equals(CallHandler.state(Launcher.UID)));
+        Await.until(() -> "ended".equals(CallHandler.state(Launcher.UID)));
         assertEquals("hangup", CallHandler.takeSignals("u2").get(0).getString("type"));
         assertFalse(CallStateMonitor.isBusy());
 
@@ -142,7 +133,7 @@ public class CallTest extends ServerTest {
         heard.clear();
         sig.startCall(home, "u2", 1);
         sig.setListener(screen);
-        until(() -> "dialing".equals(CallHandler.state(Launcher.UID)));
+        Await.until(() -> "dialing".equals(CallHandler.state(Launcher.UID)));
         CallHandler.end("u2", Launcher.UID, "reject");
         deliver();
         assertEquals(List.of("ended"), heard);
@@ -180,11 +171,11 @@ public class CallTest extends ServerTest {
         assertEquals(GroupCallActivity.class.getName(), opened.getComponent().getClassName());
         // where the screen stops: it asks for the audio service under the hidden name "" and gets none
         assertThrows(NullPointerException.class, () -> Robolectric.buildActivity(GroupCallActivity.class, opened).setup());
-        until(() -> group.getState() == GroupCallManager.State.IN_CALL);
+        Await.until(() -> group.getState() == GroupCallManager.State.IN_CALL);
         assertEquals(Set.of(Launcher.UID), CallHandler.joined("g1"));
 
         group.invite(List.of("u4"));
-        until(() -> CallHandler.invites("g1") == 1);
+        Await.until(() -> CallHandler.invites("g1") == 1);
 
         CallHandler.groupToken("u2", "g1");
         deliver();
@@ -193,7 +184,7 @@ public class CallTest extends ServerTest {
 
         group.hangUp();
         assertEquals(GroupCallManager.State.IDLE, group.getState());
-        until(() -> CallHandler.joined("g1").equals(Set.of("u2")));
+        Await.until(() -> CallHandler.joined("g1").equals(Set.of("u2")));
         assertEquals("group_leave", CallHandler.takeSignals("u2").get(0).getString("type"));
     }
 }

@@ -15,14 +15,12 @@ import com.xinbida.wukongim.msgmodel.WKTextContent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Messages, sending, sync: a text goes out through the IM SDK and the server's second user answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +40,11 @@ public class MessagingTest extends ServerTest {
         im.getMsgManager().addOnNewMsgListener("test", arrived::addAll);
 
         im.getConnectionManager().connection();
-        await(() -> states.contains(WKConnectStatus.SYNC_COMPLETED));
+        Await.until(() -> states.contains(WKConnectStatus.SYNC_COMPLETED));
         assertEquals(List.of(WKConnectStatus.CONNECTING, WKConnectStatus.SUCCESS, WKConnectStatus.SYNC_COMPLETED), states);
 
         im.getMsgManager().sendWithOptions(new WKTextContent("hello"), new WKChannel("u2", WKChannelType.PERSONAL), new WKSendOptions());
-        await(() -> sentStatuses.size() == 2 && !arrived.isEmpty());
+        Await.until(() -> sentStatuses.size() == 2 && !arrived.isEmpty());
         assertEquals(List.of(0, 1), sentStatuses);
 
         List<WKMsg> channel = im.getMsgManager().searchMsgWithChannelAndContentTypes("u2", WKChannelType.PERSONAL, 0, 20, null);
@@ -70,14 +68,5 @@ public class MessagingTest extends ServerTest {
         im.getConnectionManager().disconnect(true);
         assertTrue(WKConnection.getInstance().connectionIsNull());
         assertEquals(WKConnectStatus.FAIL, (int) states.get(states.size() - 1));
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }
