@@ -46,8 +46,8 @@ abstract class b1_2 {
 
     private static void b(CaptureRequest.Builder builder, Config config) {
         c2_2 cameraCaptureParameters = CaptureOptions.Builder.from(config).build();
-        for (Config.a_2 optionNext : (Set<Config.a_2>) cameraCaptureParameters.g()) {
-            Object option = optionNext.d();
+        for (Config.Option optionNext : (Set<Config.Option>) cameraCaptureParameters.g()) {
+            Object option = optionNext.getToken();
             try {
                 builder.set((CaptureRequest.Key) option, cameraCaptureParameters.a(optionNext));
             } catch (IllegalArgumentException e) {
