@@ -11,6 +11,11 @@ public final class AndroidVersion2 {
         return Build.VERSION.SDK_INT >= 19;
     }
 
+    /** Lollipop or later. */
+    public static boolean isRecentPlatform() {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
     public static boolean isAtLeastO() {
         return Build.VERSION.SDK_INT >= 26;
     }

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.google.android.gms.cast.MediaSeekOptions;
 
-final class CastMediaSessionCallback extends MediaSessionCompat.b_2 {
+final class CastMediaSessionCallback extends MediaSessionCompat.Callback {
     final CastMediaSession owner;
 
     CastMediaSessionCallback(CastMediaSession castMediaSession) {
@@ -17,7 +17,7 @@ final class CastMediaSessionCallback extends MediaSessionCompat.b_2 {
     }
 
     @Override // android.support.v4.media.session.MediaSessionCompat.b_2
-    public final void A() {
+    public final void onSkipToPrevious() {
         CastMediaSession.getLogger().a(StringDecoder._se_v1("").intern(), new Object[0]);
         if (CastMediaSession.getRemoteMediaClient(this.owner) != null) {
             CastMediaSession.getRemoteMediaClient(this.owner).G(null);
@@ -25,7 +25,7 @@ final class CastMediaSessionCallback extends MediaSessionCompat.b_2 {
     }
 
     @Override // android.support.v4.media.session.MediaSessionCompat.b_2
-    public final void z() {
+    public final void onSkipToNext() {
         CastMediaSession.getLogger().a(StringDecoder._se_v1("").intern(), new Object[0]);
         if (CastMediaSession.getRemoteMediaClient(this.owner) != null) {
             CastMediaSession.getRemoteMediaClient(this.owner).F(null);
@@ -33,7 +33,7 @@ final class CastMediaSessionCallback extends MediaSessionCompat.b_2 {
     }
 
     @Override // android.support.v4.media.session.MediaSessionCompat.b_2
-    public final void h() {
+    public final void onPause() {
         CastMediaSession.getLogger().a(StringDecoder._se_v1("").intern(), new Object[0]);
         if (CastMediaSession.getRemoteMediaClient(this.owner) != null) {
             CastMediaSession.getRemoteMediaClient(this.owner).Y();
@@ -41,7 +41,7 @@ final class CastMediaSessionCallback extends MediaSessionCompat.b_2 {
     }
 
     @Override // android.support.v4.media.session.MediaSessionCompat.b_2
-    public final void i() {
+    public final void onPlay() {
         CastMediaSession.getLogger().a(StringDecoder._se_v1("").intern(), new Object[0]);
         if (CastMediaSession.getRemoteMediaClient(this.owner) != null) {
             CastMediaSession.getRemoteMediaClient(this.owner).Y();
@@ -49,7 +49,7 @@ final class CastMediaSessionCallback extends MediaSessionCompat.b_2 {
     }
 
     @Override // android.support.v4.media.session.MediaSessionCompat.b_2
-    public final void s(long positionMs) {
+    public final void onSeekTo(long positionMs) {
         CastMediaSession.getLogger().a(StringDecoder._se_v1("").intern(), Long.valueOf(positionMs));
         seekTo(positionMs);
     }
@@ -59,9 +59,9 @@ final class CastMediaSessionCallback extends MediaSessionCompat.b_2 {
         if (remoteMediaClient == null) {
             return;
         }
-        MediaSeekOptions.a_2 builder = new MediaSeekOptions.a_2();
-        builder.d(positionMs);
-        remoteMediaClient.Q(builder.a());
+        MediaSeekOptions.Builder builder = new MediaSeekOptions.Builder();
+        builder.setPosition(positionMs);
+        remoteMediaClient.Q(builder.build());
     }
 
     private final void skipBy(long offsetMs) {
@@ -73,7 +73,7 @@ final class CastMediaSessionCallback extends MediaSessionCompat.b_2 {
     }
 
     @Override // android.support.v4.media.session.MediaSessionCompat.b_2
-    public final void e(String str, Bundle bundle) {
+    public final void onCustomAction(String str, Bundle bundle) {
         CastMediaSession.getLogger().a(StringDecoder._se_v1("").intern(), str);
         char actionIndex = 65535;
         int hashCode = str.hashCode();
@@ -115,7 +115,7 @@ final class CastMediaSessionCallback extends MediaSessionCompat.b_2 {
     }
 
     @Override // android.support.v4.media.session.MediaSessionCompat.b_2
-    public final boolean g(Intent intent) {
+    public final boolean onMediaButtonEvent(Intent intent) {
         CastMediaSession.getLogger().a(StringDecoder._se_v1("").intern(), new Object[0]);
         KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(StringDecoder._se_v1("").intern());
         if (keyEvent != null && (keyEvent.getKeyCode() == 127 || keyEvent.getKeyCode() == 126)) {

@@ -30,7 +30,7 @@ import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.NotificationAction;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
 import com.google.android.gms.cast.framework.media.e_2;
-import com.google.android.gms.cast.framework.media.v0_2;
+import com.google.android.gms.cast.framework.media.zzg;
 import com.google.android.gms.cast.internal.b_2;
 import com.google.android.gms.common.images.WebImage;
 import com.google.android.gms.internal.cast.d0;
@@ -104,6 +104,13 @@ public final class CastMediaSession {
         logger = new b_2(StringDecoder._se_v1("").intern());
     }
 
+    static b_2 getLogger() { return logger; }
+    static e_2 getRemoteMediaClient(CastMediaSession session) { return session.remoteMediaClient; }
+    static q_2 getSessionManager(CastMediaSession session) { return session.sessionManager; }
+    static NotificationOptions getNotificationOptions(CastMediaSession session) { return session.notificationOptions; }
+    static ComponentName getReceiverComponent(CastMediaSession session) { return session.mediaIntentReceiver; }
+    static Context getContext(CastMediaSession session) { return session.context; }
+
     private static final boolean isPlaybackAction(String action) {
         return TextUtils.equals(action,
                 StringDecoder._se_v1("").intern())
@@ -126,12 +133,12 @@ public final class CastMediaSession {
 
     private final MediaMetadataCompat.Builder copyMetadataBuilder() {
         MediaSessionCompat session = this.mediaSession;
-        MediaMetadataCompat metadata = session == null ? null : session.b().b();
+        MediaMetadataCompat metadata = session == null ? null : session.getController().getMetadata();
         return metadata == null ? new MediaMetadataCompat.Builder()
                 : new MediaMetadataCompat.Builder(metadata);
     }
 
-    private final void applyArtwork(Bitmap bitmap, int type) {
+    final void applyArtwork(Bitmap bitmap, int type) {
         MediaSessionCompat session = this.mediaSession;
         if (session == null) {
             return;
@@ -147,8 +154,8 @@ public final class CastMediaSession {
                 ? ""
                 : "";
 
-        MediaMetadataCompat metadata = this.copyMetadataBuilder().b(key, bitmap).a();
-        session.l(metadata);
+        MediaMetadataCompat metadata = this.copyMetadataBuilder().putBitmap(key, bitmap).build();
+        session.setMetadata(metadata);
     }
 
     private final long getActionFlags(String action, int playbackState, Bundle customExtras) {
@@ -192,7 +199,7 @@ public final class CastMediaSession {
                             int imageRes = MediaUtils.rewindCompactIconFor(notificationOptions, skipStepMs);
                             int iconRes = MediaUtils.rewindIconFor(notificationOptions, skipStepMs);
                             String actualSkipBackwardAction = this.context.getResources().getString(imageRes);
-                            this.skipBackwardAction = (new PlaybackStateCompat.CustomAction.Builder(key, actualSkipBackwardAction, iconRes)).a();
+                            this.skipBackwardAction = (new PlaybackStateCompat.CustomAction.Builder(key, actualSkipBackwardAction, iconRes)).build();
                         }
 
                         playbackAction = this.skipBackwardAction;
@@ -204,7 +211,7 @@ public final class CastMediaSession {
                     String key = StringDecoder._se_v1("").intern();
                     if (action.equals(key)) {
                         if (this.disconnectAction == null && this.notificationOptions != null) {
-                            this.disconnectAction = (new PlaybackStateCompat.CustomAction.Builder(key, this.context.getResources().getString(this.notificationOptions.zza()), this.notificationOptions.getDisconnectDrawableResId())).a();
+                            this.disconnectAction = (new PlaybackStateCompat.CustomAction.Builder(key, this.context.getResources().getString(this.notificationOptions.zza()), this.notificationOptions.getDisconnectDrawableResId())).build();
                         }
 
                         playbackAction = this.disconnectAction;
@@ -216,7 +223,7 @@ public final class CastMediaSession {
                     String key = StringDecoder._se_v1("").intern();
                     if (action.equals(key)) {
                         if (this.stopAction == null && this.notificationOptions != null) {
-                            this.stopAction = (new PlaybackStateCompat.CustomAction.Builder(key, this.context.getResources().getString(this.notificationOptions.zza()), this.notificationOptions.getDisconnectDrawableResId())).a();
+                            this.stopAction = (new PlaybackStateCompat.CustomAction.Builder(key, this.context.getResources().getString(this.notificationOptions.zza()), this.notificationOptions.getDisconnectDrawableResId())).build();
                         }
 
                         playbackAction = this.stopAction;
@@ -234,7 +241,7 @@ public final class CastMediaSession {
                             int iconRes = MediaUtils.forwardCompactIconFor(notificationOptions, skipStepMs);
                             String actualSkipForwardAction = this.context.getResources().getString(imageRes);
                             this.skipForwardAction = (new PlaybackStateCompat.CustomAction.Builder(key,
-                                    actualSkipForwardAction, iconRes)).a();
+                                    actualSkipForwardAction, iconRes)).build();
                         }
 
                         playbackAction = this.skipForwardAction;
@@ -248,14 +255,14 @@ public final class CastMediaSession {
 
             if (customAction != null) {
                 playbackAction = (new PlaybackStateCompat.CustomAction.Builder(action, customAction.getContentDescription(),
-                        customAction.getIconResId())).a();
+                        customAction.getIconResId())).build();
             } else {
                 playbackAction = null;
             }
         }
 
         if (playbackAction != null) {
-            builder.a(playbackAction);
+            builder.addCustomAction(playbackAction);
         }
     }
 
@@ -283,7 +290,7 @@ public final class CastMediaSession {
         MediaNotificationManager reconnector = this.reconnector;
         if (reconnector != null) {
             logger.a(StringDecoder._se_v1("").intern(), new Object[0]);
-            reconnector.cancelNotification();
+            reconnector.clearNotification();
         }
     }
 
@@ -308,13 +315,13 @@ public final class CastMediaSession {
             long isTV;
             if (this.remoteMediaClient != null && this.reconnector != null) {
                 isTV = this.remoteMediaClient.a0() != 0 && !this.remoteMediaClient.s() ? this.remoteMediaClient.g() : 0L;
-                stateBuilder.d(playbackState, isTV, 1.0F);
+                stateBuilder.setState(playbackState, isTV, 1.0F);
                 if (playbackState == 0) {
-                    playbackState2 = stateBuilder.b();
+                    playbackState2 = stateBuilder.build();
                 } else {
 
                     long actionFlags;
-                    v0_2 imagePicker = null;
+                    zzg imagePicker = null;
                     NotificationOptions notificationOptions = this.notificationOptions;
                     if (notificationOptions != null) {
                         imagePicker = notificationOptions.zzm();
@@ -346,13 +353,13 @@ public final class CastMediaSession {
                         }
                     }
 
-                    playbackState2 = stateBuilder.c(actionFlags).b();
+                    playbackState2 = stateBuilder.setActions(actionFlags).build();
                 }
             } else {
-                playbackState2 = stateBuilder.b();
+                playbackState2 = stateBuilder.build();
             }
 
-            session.m(playbackState2);
+            session.setPlaybackState(playbackState2);
 
             NotificationOptions notificationOptions = this.notificationOptions;
             String disconnectButtonKey = StringDecoder._se_v1("").intern();
@@ -367,11 +374,11 @@ public final class CastMediaSession {
             }
 
             if (customExtras.containsKey(disconnectButtonKey) || customExtras.containsKey(streamPositionKey)) {
-                session.k(customExtras);
+                session.setExtras(customExtras);
             }
 
             if (playbackState == 0) {
-                session.l((new MediaMetadataCompat.Builder()).a());
+                session.setMetadata((new MediaMetadataCompat.Builder()).build());
             } else {
                 if (this.remoteMediaClient != null) {
                     PendingIntent pendingIntent = null;
@@ -382,7 +389,7 @@ public final class CastMediaSession {
                                 intent, z1_2.a | 0x8000000);
                     }
                     if (pendingIntent != null) {
-                        session.p(pendingIntent);
+                        session.setSessionActivity(pendingIntent);
                     }
                 }
 
@@ -394,18 +401,18 @@ public final class CastMediaSession {
                         String title = mediaMetadata.getString(StringDecoder._se_v1("").intern());
                         String subtitle = mediaMetadata.getString(StringDecoder._se_v1("").intern());
                         MediaMetadataCompat.Builder builder = this.copyMetadataBuilder()
-                                .c(StringDecoder._se_v1("").intern(), isTV);
+                                .putLong(StringDecoder._se_v1("").intern(), isTV);
 
                         if (title != null) {
-                            builder.d(StringDecoder._se_v1("").intern(), title);
-                            builder.d(StringDecoder._se_v1("").intern(), title);
+                            builder.putString(StringDecoder._se_v1("").intern(), title);
+                            builder.putString(StringDecoder._se_v1("").intern(), title);
                         }
 
                         if (subtitle != null) {
-                            builder.d(StringDecoder._se_v1("").intern(), subtitle);
+                            builder.putString(StringDecoder._se_v1("").intern(), subtitle);
                         }
 
-                        session.l(builder.a());
+                        session.setMetadata(builder.build());
 
                         Uri imageUri = this.getImageUri(mediaMetadata, 0);
                         if (imageUri != null) {
@@ -461,12 +468,12 @@ public final class CastMediaSession {
                     MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
                     String deviceName = this.context.getResources().getString(m_2.b,
                             this.castDevice.getFriendlyName());
-                    builder.d(StringDecoder._se_v1("").intern(), deviceName);
-                    this.mediaSession.l(builder.a());
+                    builder.putString(StringDecoder._se_v1("").intern(), deviceName);
+                    this.mediaSession.setMetadata(builder.build());
                 }
 
-                this.mediaSession.i(this.mediaSessionCallback = new CastMediaSessionCallback(this));
-                this.mediaSession.h(true);
+                this.mediaSession.setCallback(this.mediaSessionCallback = new CastMediaSessionCallback(this));
+                this.mediaSession.setActive(true);
                 this.sessionBridge.z1(this.mediaSession);
             }
 
@@ -507,14 +514,14 @@ public final class CastMediaSession {
 
             // Complete fourth step(media session cleanup)
             if (this.mediaSession != null) {
-                this.mediaSession.i(null);
-                this.mediaSession.l((new MediaMetadataCompat.Builder()).a());
+                this.mediaSession.setCallback(null);
+                this.mediaSession.setMetadata((new MediaMetadataCompat.Builder()).build());
                 this.updatePlaybackState(0, null);
             }
 
             if (this.mediaSession != null) {
-                this.mediaSession.h(false);
-                this.mediaSession.g();
+                this.mediaSession.setActive(false);
+                this.mediaSession.release();
                 this.mediaSession = null;
             }
 
@@ -558,7 +565,7 @@ public final class CastMediaSession {
             if (what != 0) {
                 if (this.reconnector != null) {
                     logger.a(StringDecoder._se_v1("").intern(), new Object[0]);
-                    this.reconnector.updateNotification(this.castDevice, this.remoteMediaClient, this.mediaSession, forceUpdate);
+                    this.reconnector.updateMetadata(this.castDevice, this.remoteMediaClient, this.mediaSession, forceUpdate);
                 }
 
                 if (!this.remoteMediaClient.t()) {

@@ -26,11 +26,11 @@ import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.ImageHints;
 import com.google.android.gms.cast.framework.media.NotificationAction;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
-import com.google.android.gms.cast.framework.media.v0_2;
+import com.google.android.gms.cast.framework.media.zzg;
 import com.google.android.gms.common.images.WebImage;
-import com.google.android.gms.internal.cast.ib_2;
+import com.google.android.gms.internal.cast.zzp;
 import com.google.android.gms.internal.cast.z1_2;
-import com.google.android.gms.internal.cast.zzml;
+import com.google.android.gms.internal.cast.zzpb;
 
 import util.AndroidVersion2;
 
@@ -95,7 +95,7 @@ final class MediaNotificationManager
             channel.setShowBadge(false);
             this.notificationManager.createNotificationChannel(channel);
         }
-        ib_2.d(zzml.zzad);
+        zzp.zzd(zzpb.zzad);
     }
     
     static void setImage(final MediaNotificationManager mediaNotificationManager, final ImageInfo image) {
@@ -115,7 +115,7 @@ final class MediaNotificationManager
         if (notificationOptions == null) {
             return false;
         }
-        final v0_2 provider = notificationOptions.zzm();
+        final zzg provider = notificationOptions.zzm();
         if (provider == null) {
             return true;
         }
@@ -182,7 +182,7 @@ final class MediaNotificationManager
                     final PendingIntent broadcast = PendingIntent.getBroadcast(this.context, 0, intent, z1_2.a);
                     final NotificationOptions notificationOptions = this.notificationOptions;
                     final Resources resources = this.resources;
-                    this.disconnectAction = new NotificationCompat.Action.a_2(notificationOptions.getDisconnectDrawableResId(), resources.getString(notificationOptions.zza()), broadcast).a();
+                    this.disconnectAction = new NotificationCompat.Action.Builder(notificationOptions.getDisconnectDrawableResId(), resources.getString(notificationOptions.zza()), broadcast).build();
                 }
                 return this.disconnectAction;
             }
@@ -200,7 +200,7 @@ final class MediaNotificationManager
                     }
                     final NotificationOptions notificationOptions2 = this.notificationOptions;
                     final Resources resources2 = this.resources;
-                    this.skipNextAction = new NotificationCompat.Action.a_2(notificationOptions2.getSkipNextDrawableResId(), resources2.getString(notificationOptions2.zzk()), pendingIntent2).a();
+                    this.skipNextAction = new NotificationCompat.Action.Builder(notificationOptions2.getSkipNextDrawableResId(), resources2.getString(notificationOptions2.zzk()), pendingIntent2).build();
                 }
                 return this.skipNextAction;
             }
@@ -218,7 +218,7 @@ final class MediaNotificationManager
                     }
                     final NotificationOptions notificationOptions3 = this.notificationOptions;
                     final Resources resources3 = this.resources;
-                    this.skipPrevAction = new NotificationCompat.Action.a_2(notificationOptions3.getSkipPrevDrawableResId(), resources3.getString(notificationOptions3.zzl()), pendingIntent3).a();
+                    this.skipPrevAction = new NotificationCompat.Action.Builder(notificationOptions3.getSkipPrevDrawableResId(), resources3.getString(notificationOptions3.zzl()), pendingIntent3).build();
                 }
                 return this.skipPrevAction;
             }
@@ -235,7 +235,7 @@ final class MediaNotificationManager
                     final int forwardIconFor = MediaUtils.forwardIconFor(this.notificationOptions, skipStepMs);
                     final int forwardCompactIconFor = MediaUtils.forwardCompactIconFor(this.notificationOptions, skipStepMs);
                     final Resources resources4 = this.resources;
-                    this.forwardAction = new NotificationCompat.Action.a_2(forwardIconFor, resources4.getString(forwardCompactIconFor), broadcast2).a();
+                    this.forwardAction = new NotificationCompat.Action.Builder(forwardIconFor, resources4.getString(forwardCompactIconFor), broadcast2).build();
                 }
                 return this.forwardAction;
             }
@@ -263,7 +263,7 @@ final class MediaNotificationManager
                         intent5.setComponent(this.mediaIntentReceiver);
                         final PendingIntent broadcast3 = PendingIntent.getBroadcast(this.context, 0, intent5, z1_2.a);
                         final Resources resources5 = this.resources;
-                        this.pauseAction = new NotificationCompat.Action.a_2(drawableResId, resources5.getString(titleResId), broadcast3).a();
+                        this.pauseAction = new NotificationCompat.Action.Builder(drawableResId, resources5.getString(titleResId), broadcast3).build();
                     }
                     return this.pauseAction;
                 }
@@ -273,7 +273,7 @@ final class MediaNotificationManager
                     final PendingIntent broadcast4 = PendingIntent.getBroadcast(this.context, 0, intent6, z1_2.a);
                     final NotificationOptions notificationOptions6 = this.notificationOptions;
                     final Resources resources6 = this.resources;
-                    this.playAction = new NotificationCompat.Action.a_2(notificationOptions6.getPlayDrawableResId(), resources6.getString(notificationOptions6.zzg()), broadcast4).a();
+                    this.playAction = new NotificationCompat.Action.Builder(notificationOptions6.getPlayDrawableResId(), resources6.getString(notificationOptions6.zzg()), broadcast4).build();
                 }
                 return this.playAction;
             }
@@ -287,7 +287,7 @@ final class MediaNotificationManager
                     final PendingIntent broadcast5 = PendingIntent.getBroadcast(this.context, 0, intent7, z1_2.a);
                     final NotificationOptions notificationOptions7 = this.notificationOptions;
                     final Resources resources7 = this.resources;
-                    this.disconnectActionAlt = new NotificationCompat.Action.a_2(notificationOptions7.getDisconnectDrawableResId(), resources7.getString(notificationOptions7.zza(), new Object[] { "" }), broadcast5).a();
+                    this.disconnectActionAlt = new NotificationCompat.Action.Builder(notificationOptions7.getDisconnectDrawableResId(), resources7.getString(notificationOptions7.zza(), new Object[] { "" }), broadcast5).build();
                 }
                 return this.disconnectActionAlt;
             }
@@ -304,7 +304,7 @@ final class MediaNotificationManager
                     final int rewindIconFor = MediaUtils.rewindIconFor(this.notificationOptions, skipStepMs2);
                     final int rewindCompactIconFor = MediaUtils.rewindCompactIconFor(this.notificationOptions, skipStepMs2);
                     final Resources resources8 = this.resources;
-                    this.rewindAction = new NotificationCompat.Action.a_2(rewindIconFor, resources8.getString(rewindCompactIconFor), broadcast6).a();
+                    this.rewindAction = new NotificationCompat.Action.Builder(rewindIconFor, resources8.getString(rewindCompactIconFor), broadcast6).build();
                 }
                 return this.rewindAction;
             }
@@ -327,8 +327,8 @@ final class MediaNotificationManager
                 else {
                     fetchedBitmap = image.bitmap;
                 }
-                final NotificationCompat.d_2 contentBuilder = new NotificationCompat.d_2(this.context, StringDecoder._se_v1("").intern()).z(fetchedBitmap).I(this.notificationOptions.getSmallIconDrawableResId()).r(this.mediaState.title).q(this.resources.getString(this.notificationOptions.getCastingToDeviceStringResId(), new Object[] { this.mediaState.deviceName }));
-                final NotificationCompat.d_2 builder = contentBuilder.D(true).H(false).P(1);
+                final NotificationCompat.Builder contentBuilder = new NotificationCompat.Builder(this.context, StringDecoder._se_v1("").intern()).setLargeIcon(fetchedBitmap).setSmallIcon(this.notificationOptions.getSmallIconDrawableResId()).setContentTitle(this.mediaState.title).setContentText(this.resources.getString(this.notificationOptions.getCastingToDeviceStringResId(), new Object[] { this.mediaState.deviceName }));
+                final NotificationCompat.Builder builder = contentBuilder.setOngoing(true).setShowWhen(false).setVisibility(1);
                 final ComponentName targetActivity = this.targetActivity;
                 PendingIntent pendingIntent = null;
                 if (targetActivity != null) {
@@ -341,9 +341,9 @@ final class MediaNotificationManager
                     pendingIntent = stackBuilder.o(1, z1_2.a | 0x8000000);
                 }
                 if (pendingIntent != null) {
-                    builder.p(pendingIntent);
+                    builder.setContentIntent(pendingIntent);
                 }
-                final v0_2 provider = this.notificationOptions.zzm();
+                final zzg provider = this.notificationOptions.zzm();
                 int[] compactActionIndices = null;
                 if (provider != null) {
                     MediaNotificationManager.log.a(StringDecoder._se_v1("").intern(), new Object[0]);
@@ -361,7 +361,7 @@ final class MediaNotificationManager
                             if (!action.equals(StringDecoder._se_v1("").intern()) && !action.equals(StringDecoder._se_v1("").intern()) && !action.equals(StringDecoder._se_v1("").intern()) && !action.equals(StringDecoder._se_v1("").intern()) && !action.equals(StringDecoder._se_v1("").intern()) && !action.equals(StringDecoder._se_v1("").intern()) && !action.equals(StringDecoder._se_v1("").intern())) {
                                 final Intent intent2 = new Intent(notificationAction.getAction());
                                 intent2.setComponent(this.mediaIntentReceiver);
-                                compatAction = new NotificationCompat.Action.a_2(notificationAction.getIconResId(), notificationAction.getContentDescription(), PendingIntent.getBroadcast(this.context, 0, intent2, z1_2.a)).a();
+                                compatAction = new NotificationCompat.Action.Builder(notificationAction.getIconResId(), notificationAction.getContentDescription(), PendingIntent.getBroadcast(this.context, 0, intent2, z1_2.a)).build();
                             }
                             else {
                                 compatAction = this.createAction(notificationAction.getAction());
@@ -385,7 +385,7 @@ final class MediaNotificationManager
                 }
                 final Iterator iterator3 = this.actions.iterator();
                 while (iterator3.hasNext()) {
-                    builder.b((NotificationCompat.Action)iterator3.next());
+                    builder.addAction((NotificationCompat.Action)iterator3.next());
                 }
                 final androidx.media.app.c_2 mediaStyle = new androidx.media.app.c_2();
                 final int[] compactActionIndices2 = this.compactActionIndices;
@@ -396,8 +396,8 @@ final class MediaNotificationManager
                 if (sessionToken != null) {
                     mediaStyle.h(sessionToken);
                 }
-                builder.K(mediaStyle);
-                this.notification = builder.c();
+                builder.setStyle(mediaStyle);
+                this.notification = builder.build();
                 this.notificationManager.notify(StringDecoder._se_v1("").intern(), 1, this.notification);
             }
         }
@@ -450,7 +450,7 @@ final class MediaNotificationManager
         final int streamType = mediaInfo.getStreamType();
         final String title = metadata.getString(StringDecoder._se_v1("").intern());
         final String friendlyName = castDevice.getFriendlyName();
-        final MediaSessionCompat.Token sessionToken = mediaSessionCompat.d();
+        final MediaSessionCompat.Token sessionToken = mediaSessionCompat.getSessionToken();
         final MediaState mediaState = this.mediaState;
         final int firstIndex = 0;
         final boolean unchanged = mediaState != null && isPlaying == mediaState.isPlaying && streamType == mediaState.streamType && com.google.android.gms.cast.internal.a_2.k(title, mediaState.title) && com.google.android.gms.cast.internal.a_2.k(friendlyName, mediaState.deviceName) && canSkipNext == mediaState.canSkipNext && canSkipPrev == mediaState.canSkipPrev;
@@ -470,7 +470,7 @@ final class MediaNotificationManager
         final ImageInfo image2 = this.image;
         if (image2 == null || !com.google.android.gms.cast.internal.a_2.k(image.webImage, image2.webImage)) {
             this.imageFetcher.setCallback(new ImageCallback(this, image));
-            this.imageFetcher.fetchImage(image.webImage);
+            this.imageFetcher.load(image.webImage);
         }
     }
 }
