@@ -7,4 +7,8 @@ public final class MessageFormatter {
         return builder.toString();
     }
 
+    public static String format(String msg, String detail) {
+        return StringConcatUtil2.concat(msg, detail);
+    }
+
 }

@@ -1,6 +1,9 @@
 package com.tencent.bugly.common.meta;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.tencent.bugly.proguard.ContextHolder;
 
 /** Who and what a report is about: the app's ids and version, the user, the device, and where the SDK keeps its values. */
 public class UserMeta {
@@ -57,5 +60,11 @@ public class UserMeta {
 
     public String getUserSetUniqueID() {
         return uniqueId;
+    }
+
+    /** The app's bundle id: its package name, once the SDK has the app's context ("" before). */
+    public String getBundleID() {
+        Context context = ContextHolder.getContext();
+        return context == null ? "" : context.getPackageName();
     }
 }

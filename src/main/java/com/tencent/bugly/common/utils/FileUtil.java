@@ -28,6 +28,11 @@ public final class FileUtil {
     private FileUtil() {
     }
 
+    /** The stream's text, read line by line (rmonitor's FileUtil does the reading). */
+    public static String readStream(InputStream inputStream, int bufferSize) {
+        return com.tencent.rmonitor.common.util.FileUtil.Companion.readStream(inputStream, bufferSize);
+    }
+
     /** The app's external files directory, or its private one, once known. */
     public static String getRootPath() {
         if (rootPath.isEmpty()) {

@@ -39,15 +39,15 @@ public class StrategyStore implements RecordStore {
             String strategyJSON = sp.getString(StringDecoder._se_v1("")
                     .intern(), null);
             if (!TextUtils.isEmpty(strategyJSON)) {
-                params.json = new JSONObject(strategyJSON);
+                params.extra = new JSONObject(strategyJSON);
             }
 
-            params.channel = sp.getString(StringDecoder._se_v1("")
-                    .intern(), params.channel);
-            params.pullTime = sp.getLong(StringDecoder._se_v1("")
-                    .intern(), params.pullTime);
-            params.sendTime = sp.getLong(StringDecoder._se_v1("")
-                    .intern(), params.sendTime);
+            params.message = sp.getString(StringDecoder._se_v1("")
+                    .intern(), params.message);
+            params.updateTime = sp.getLong(StringDecoder._se_v1("")
+                    .intern(), params.updateTime);
+            params.durationMs = sp.getLong(StringDecoder._se_v1("")
+                    .intern(), params.durationMs);
 
             UserMetaInfo userMeta = target.userMeta;
             String meta_json = sp.getString(StringDecoder._se_v1("")
@@ -56,13 +56,13 @@ public class StrategyStore implements RecordStore {
                 userMeta.fromJson(new JSONObject(meta_json));
             }
 
-            params.setStrategyKey(EMPTY);
+            params.log(EMPTY);
         } catch (Throwable e) {
             // fall back to the last saved record, if any
             if (cache != null) {
                 target = cache;
             }
-            LogUtil.Logger2 logger = LogUtil.Logger2.INSTANCE;
+            log.Logger2 logger = log.Logger2.INSTANCE;
             String[] messages = new String[2];
             String detail = ThrowableFormatter.format(StringDecoder._se_v1("")
                     .intern(), e);
@@ -91,19 +91,19 @@ public class StrategyStore implements RecordStore {
 
                 StrategyParams params = target.getParams();
                 editor.putLong(StringDecoder._se_v1("")
-                        .intern(), params.pullTime);
+                        .intern(), params.updateTime);
                 editor.putLong(StringDecoder._se_v1("")
-                        .intern(), params.reportTime);
+                        .intern(), params.count);
                 editor.putLong(StringDecoder._se_v1("")
-                        .intern(), params.sendTime);
+                        .intern(), params.durationMs);
 
                 if (target.hasJson()) {
-                    String strategyJSON = params.json == null ? EMPTY : params.json.toString();
+                    String strategyJSON = params.extra == null ? EMPTY : params.extra.toString();
                     editor.putString(StringDecoder._se_v1("")
                             .intern(), strategyJSON == null ? EMPTY : strategyJSON);
 
                     editor.putString(StringDecoder._se_v1("")
-                            .intern(), params.channel);
+                            .intern(), params.message);
 
                 }
 
@@ -124,7 +124,7 @@ public class StrategyStore implements RecordStore {
         }
 
         if (!rc) {
-            LogUtil.Logger2 logger = LogUtil.Logger2.INSTANCE;
+            log.Logger2 logger = log.Logger2.INSTANCE;
             String[] messages = new String[2];
             String detail = MessageFormatter.format(StringDecoder._se_v1("")
                     .intern(), _value_error);

@@ -47,7 +47,7 @@ public class UserMetaInfo {
             jSONObject.put(StringDecoder._se_v1("").intern(), this.carrierName);
             return jSONObject;
         } catch (Throwable th) {
-            LogUtil.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
             return jSONObject;
         }
     }
@@ -62,10 +62,10 @@ public class UserMetaInfo {
         this.appVersion = metaInfo.appVersion;
         this.sdkVersion = metaInfo.sdkVersion;
         this.uin = metaInfo.uin;
-        this.uniqueId = metaInfo.getUniqueID();
+        this.uniqueId = metaInfo.getUserSetUniqueID();
         this.model = StringUtil.encode(metaInfo.getModel());
-        this.deviceId = CachedInfoProvider.getInstance().getDeviceId();
-        this.osVersion = CachedInfoProvider.INSTANCE.getOsVersion();
+        this.deviceId = CachedInfoProvider.getInstance().getPath();
+        this.osVersion = CachedInfoProvider.instance.getVersion();
         this.bundleId = metaInfo.getBundleID();
         this.buildNumber = metaInfo.buildNumber;
         this.appChannel = metaInfo.getAppChannel();

@@ -22,7 +22,7 @@ public class CrashReportApi {
 
     public static void logMessage(String str) {
         if (enabled) {
-            AppConfig.peekInstance().setNativeProperties(str);
+            UserInfoManager.peekInstance().setNativeProperties(str);
         }
     }
 
@@ -30,16 +30,16 @@ public class CrashReportApi {
         try {
             if (!initialized) {
                 initialized = true;
-                AppSettings.getInstance(ContextHolder.getContext());
-                AppConfig.getInstance(ContextHolder.getContext());
-                AppConfig.peekInstance().setAppChannel2(str);
-                AppConfig.peekInstance().setUserId(str2);
-                AppConfig.peekInstance().initialized = true;
-                AppConfig.peekInstance().fatalEnabled = true;
+                zh.a(ContextHolder.getContext());
+                UserInfoManager.getInstance(ContextHolder.getContext());
+                UserInfoManager.peekInstance().setAppChannel2(str);
+                UserInfoManager.peekInstance().setUserId(str2);
+                UserInfoManager.peekInstance().initialized = true;
+                UserInfoManager.peekInstance().fatalEnabled = true;
                 StrategyManager.getInstance(ContextHolder.getContext(), null);
-                ReportHolder.reporter = new UserInfoReporter(ContextHolder.getContext(), true);
+                AppLifecycleManager.storage = new UserInfoReporter(ContextHolder.getContext(), true);
                 ReportConfig3 config = ConfigCenter.ConfigCenterHolder.getInstance().getConfig("crash_report");
-                if (config != null && (config instanceof CrashReportConfig) && !((CrashReportConfig) config).isEnabled()) {
+                if (config != null && (config instanceof ErrorReportConfig) && !((ErrorReportConfig) config).isEnabled()) {
                     BuglyLog.warn("crash report is disabled, please modify your project's setting");
                     enabled = false;
                     return;
@@ -58,19 +58,19 @@ public class CrashReportApi {
 
     public static void setUserId(String str) {
         if (enabled) {
-            AppConfig.peekInstance().setBuildNumber(str);
+            UserInfoManager.peekInstance().setBuildNumber(str);
         }
     }
 
     public static void setUserName(String str) {
         if (enabled) {
-            AppConfig.peekInstance().setAppName(str);
+            UserInfoManager.peekInstance().setAppName(str);
         }
     }
 
     public static void updateState(boolean z) {
         if (enabled) {
-            AppConfig.peekInstance().setSdkFlag(Boolean.valueOf(z));
+            UserInfoManager.peekInstance().setSdkFlag(Boolean.valueOf(z));
         }
     }
 
@@ -78,7 +78,7 @@ public class CrashReportApi {
         if (!enabled) {
             return false;
         }
-        CrashSender.uploadCrashes(ContextHolder.getContext(), AppSettings.peekInstance(), list, 0L, true);
+        CrashReportBuilder.uploadCrashes(ContextHolder.getContext(), zh.d(), list, 0L, true);
         return true;
     }
 
@@ -89,26 +89,26 @@ public class CrashReportApi {
         }
         ArrayList<CrashDetailBean> arrayList = new ArrayList<>();
         for (CrashRecord2 buildCrashDetail : list) {
-            arrayList.add(BeanConverter.buildCrashDetail(buildCrashDetail));
+            arrayList.add(ReportBeanBuilder.buildCrashDetailBean(buildCrashDetail));
         }
         uploadCrashes(arrayList);
         return true;
     }
 
-    public static boolean reportUserInfos(List<UserEvent> list) {
+    public static boolean reportUserInfos(List<FileRecord> list) {
         if (!enabled) {
             BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
             return false;
         }
-        for (UserEvent next : list) {
+        for (FileRecord next : list) {
             ArrayList<UserInfoBean> arrayList = new ArrayList<>();
-            arrayList.add(BeanConverter.buildUserInfo(next));
+            arrayList.add(ReportBeanBuilder.buildUserInfoBean(next));
             if (next.isEnabled()) {
-                ReportHolder.reporter.setUploadType(1);
+                AppLifecycleManager.storage.setUploadType(1);
             } else {
-                ReportHolder.reporter.setUploadType(2);
+                AppLifecycleManager.storage.setUploadType(2);
             }
-            ReportHolder.reporter.uploadRecords(arrayList, true);
+            AppLifecycleManager.storage.uploadRecords(arrayList, true);
         }
         return true;
     }

@@ -29,7 +29,7 @@ public class i2_2 {
     }
 
     public static void a(Context context) {
-        String identifier = n2_2.a(context).o().toLowerCase();
+        String identifier = UserInfoManager.getInstance(context).getDeviceId().toLowerCase();
         for (String keyword : e) {
             if (identifier.contains(keyword)) {
                 String entry = qf_2.a(StringDecoder._se_v1("").intern(), keyword, StringDecoder._se_v1("").intern());
@@ -43,11 +43,11 @@ public class i2_2 {
         String path = root.getAbsolutePath();
         File[] files = root.listFiles();
 
-        a5_2.d(q7_2.a(StringDecoder._se_v1("").intern(), path));
+        BuglyLog.debug(StringConcatUtil2.concat(StringDecoder._se_v1("").intern(), path));
 
         if (files == null || files.length == 0) {
-            String msg = q7_2.a(StringDecoder._se_v1("").intern(), path);
-            a5_2.a(LogState.DEBUG, msg, new Object[0]);
+            String msg = StringConcatUtil2.concat(StringDecoder._se_v1("").intern(), path);
+            BuglyLog.logWithState(LogState.DEBUG, msg, new Object[0]);
             return;
         }
 
@@ -70,23 +70,23 @@ public class i2_2 {
     }
 
     public static void a(String keywordList, String pathList) {
-        a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+        BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[0]);
         String delimiter = StringDecoder._se_v1("").intern();
 
         if (keywordList != null) {
             String msg = StringDecoder._se_v1("").intern().concat(keywordList);
-            a5_2.a(LogState.INFO, msg, new Object[0]);
+            BuglyLog.logWithState(LogState.INFO, msg, new Object[0]);
             e = keywordList.split(delimiter);
         } else {
-            a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
         }
 
         if (pathList != null) {
             String msg = StringDecoder._se_v1("").intern().concat(pathList);
-            a5_2.a(LogState.INFO, msg, new Object[0]);
+            BuglyLog.logWithState(LogState.INFO, msg, new Object[0]);
             f = pathList.split(delimiter);
         } else {
-            a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
+            BuglyLog.logWithState(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
         }
     }
 
@@ -95,16 +95,16 @@ public class i2_2 {
     }
 
     public static void b(final Context context) {
-        m0.c().a(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             public void run() {
                 try {
-                    a5_2.d(StringDecoder._se_v1("").intern());
-                    long deferredStart = n2_2.s().m0.getLong(StringDecoder._se_v1("").intern(), -1);
+                    BuglyLog.debug(StringDecoder._se_v1("").intern());
+                    long deferredStart = UserInfoManager.peekInstance().defaultPrefs.getLong(StringDecoder._se_v1("").intern(), -1);
                     long now = System.currentTimeMillis();
 
                     // scan only when never done or the last scan is at least three days old
                     if (deferredStart == -1 || (now - b) >= deferredStart) {
-                        cf_2 configReport = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder._se_v1("").intern());
+                        ReportConfig3 configReport = com.tencent.rmonitor.base.config.ConfigCenter.ConfigCenterHolder.getInstance().getConfig(StringDecoder._se_v1("").intern());
                         if (configReport instanceof c5_2) {
                             a(
                                     ((c5_2) configReport).c(),
@@ -112,14 +112,14 @@ public class i2_2 {
                         }
                         c(context);
 
-                        n2_2 config;
-                        synchronized (n2_2.class) {
-                            config = n2_2.C0;
+                        UserInfoManager config;
+                        synchronized (UserInfoManager.class) {
+                            config = UserInfoManager.instance;
                         }
-                        config.m0.edit().putLong(StringDecoder._se_v1("").intern(), now).apply();
+                        config.defaultPrefs.edit().putLong(StringDecoder._se_v1("").intern(), now).apply();
 
-                        n2_2.s().m0.edit().putInt(StringDecoder._se_v1("").intern(), c).apply();
-                        ji.c(StringDecoder._se_v1("").intern(), d.toString());
+                        UserInfoManager.peekInstance().defaultPrefs.edit().putInt(StringDecoder._se_v1("").intern(), c).apply();
+                        CommonUtils.putPreference(StringDecoder._se_v1("").intern(), d.toString());
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -148,7 +148,7 @@ public class i2_2 {
             if (dir.exists()) {
                 a(dir, parts);
             } else {
-                a5_2.a(q7_2.a(StringDecoder._se_v1("").intern(), basePath));
+                BuglyLog.info(StringConcatUtil2.concat(StringDecoder._se_v1("").intern(), basePath));
             }
         }
     }

@@ -36,10 +36,10 @@ public class HttpJsonUploader extends QAPMUpload implements Uploadable {
     public final Uploadable.UploadResult doUpload() {
         String responseTag = StringDecoder._se_v1("").intern();
         String payloadTag = StringDecoder._se_v1("").intern();
-        boolean z = AppInfoManager.isEnabled();
+        boolean z = AppInfoManager.isEnabled;
         String tag = StringDecoder._se_v1("").intern();
         if (z) {
-            BuglyLog2.Logger2.INSTANCE.warn(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.warn(tag, StringDecoder._se_v1("").intern());
             return Uploadable.UploadResult.FAILURE;
         }
         JSONObject json = this.payload.toJson();
@@ -53,8 +53,8 @@ public class HttpJsonUploader extends QAPMUpload implements Uploadable {
         HttpURLConnection connectionBuilder = connectionBuilder(hashMap, 30000, 30000);
         if (connectionBuilder != null) {
             try {
-                if (BuglyLog2.Logger2.verboseEnabled) {
-                    BuglyLog2.Logger2.INSTANCE.verbose(tag, payloadTag + json);
+                if (log.Logger2.verboseEnabled) {
+                    log.Logger2.INSTANCE.verbose(tag, payloadTag + json);
                 }
                 writeBody(connectionBuilder, json);
                 int responseCode = connectionBuilder.getResponseCode();
@@ -62,26 +62,26 @@ public class HttpJsonUploader extends QAPMUpload implements Uploadable {
                 if (responseCode == 200) {
                     i = 1;
                     String readResponse = readResponse(connectionBuilder);
-                    if (BuglyLog2.Logger2.verboseEnabled) {
-                        BuglyLog2.Logger2.INSTANCE.verbose(tag, responseTag + readResponse);
+                    if (log.Logger2.verboseEnabled) {
+                        log.Logger2.INSTANCE.verbose(tag, responseTag + readResponse);
                     }
                     if (!TextUtils.isEmpty(readResponse)) {
-                        this.config.parseFrom(new JSONObject(readResponse));
+                        this.config.parse(new JSONObject(readResponse));
                         uploadResult = Uploadable.UploadResult.SUCCESS;
                     }
                     // A successful response reports no error code.
                     i2 = 0;
                 }
             } catch (Throwable th) {
-                BuglyLog2.Logger2.INSTANCE.logThrowable(tag, th);
+                log.Logger2.INSTANCE.logThrowable(tag, th);
                 i2 = 0;
             } finally {
                 connectionBuilder.disconnect();
             }
         }
-        MetricsHub.MetricsReporter.getInstance().onEvent(StringDecoder._se_v1("").intern(), i, i2, SystemClock.uptimeMillis() - uptimeMillis);
-        if (BuglyLog2.Logger2.verboseEnabled) {
-            BuglyLog2.Logger2 logger = BuglyLog2.Logger2.INSTANCE;
+        MetricsHub.SingletonHolder.getInstance().onEvent(StringDecoder._se_v1("").intern(), i, i2, SystemClock.uptimeMillis() - uptimeMillis);
+        if (log.Logger2.verboseEnabled) {
+            log.Logger2 logger = log.Logger2.INSTANCE;
             String[] strArr = new String[2];
             strArr[0] = tag;
             strArr[1] = String.format(Locale.getDefault(), StringDecoder._se_v1("").intern(), new Object[]{Integer.valueOf(i2), uploadResult});
@@ -136,10 +136,10 @@ public class HttpJsonUploader extends QAPMUpload implements Uploadable {
             this.config.reset();
             i = doUpload() == Uploadable.UploadResult.SUCCESS ? this.config.code == THRESHOLD_HIGH ? 2 : this.config.code == THRESHOLD_LOW ? 1 : 3 : 2;
         } catch (Throwable th) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(tag, th);
+            log.Logger2.INSTANCE.logThrowable(tag, th);
         }
-        if (BuglyLog2.Logger2.verboseEnabled) {
-            BuglyLog2.Logger2.INSTANCE.verbose(tag, StringDecoder._se_v1("").intern() + i + StringDecoder._se_v1("").intern() + this.config.code);
+        if (log.Logger2.verboseEnabled) {
+            log.Logger2.INSTANCE.verbose(tag, StringDecoder._se_v1("").intern() + i + StringDecoder._se_v1("").intern() + this.config.code);
         }
         return i;
     }
