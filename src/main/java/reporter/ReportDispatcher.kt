@@ -16,7 +16,7 @@ import com.tencent.bugly.common.reporter.upload.UploadProxy
 import com.tencent.bugly.common.thread.ThreadManager
 import com.tencent.bugly.proguard.ba_2
 import com.tencent.bugly.proguard.SampleDecider
-import com.tencent.bugly.proguard.ThreadInfoProvider
+import com.tencent.bugly.proguard.ReportStore
 import com.tencent.bugly.proguard.sf_2
 import com.tencent.rmonitor.base.db.DBDataStatus
 import com.tencent.rmonitor.base.plugin.monitor.PluginController
@@ -176,7 +176,7 @@ object ReportDispatcher : IReporter {
 
         // 记录链路数据
         if (data.shouldRecordLinkData) {
-            ThreadInfoProvider.getInstance().recordLinkData(data.params)
+            ReportStore.getInstance().onReport(data.params)
             data.shouldRecordLinkData = false
         }
 

@@ -54,7 +54,7 @@ public class CrashSdkBootstrap {
 
     // Calls the monitor's private init hook by reflection unless a strategy is already present.
     public static void invokeMonitorInit(Context context, String appChannel) {
-        if (ThreadInfoProvider.getInstance().hasStrategy()) {
+        if (ReportStore.getInstance().hasStrategy()) {
             BuglyLog.info(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }

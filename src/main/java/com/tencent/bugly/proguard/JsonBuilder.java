@@ -53,4 +53,29 @@ public class JsonBuilder {
     public static JSONObject createDetailJson() {
         return new JSONObject();
     }
+
+    /** A report's text value under the key ("" when absent). */
+    public static String getField(JSONObject json, String key) {
+        return json == null ? "" : json.optString(key);
+    }
+
+    /** A report's JSON text, the key its upload record is kept under. */
+    public static String toJsonString(JSONObject json) {
+        return json == null ? "" : json.toString();
+    }
+
+    /** The process a report's parameters name (set by {@link sf_2#a(Context, String, String, UserMeta)}). */
+    public static String getSourceName(JSONObject params) {
+        return getField(params, "process");
+    }
+
+    /** The pid a report's parameters name, 0 when none. */
+    public static int getPid(JSONObject params) {
+        return params == null ? 0 : params.optInt("pid");
+    }
+
+    /** A report's status flag ("" when it has none: no report back sets one). */
+    public static String getStatusFlag(JSONObject params) {
+        return getField(params, "status");
+    }
 }

@@ -9,7 +9,7 @@ public class MonitorInitializer {
         if (ContextHolder.getContext() == null) {
             ContextHolder.setContext(context);
         }
-        ThreadInfoProvider provider = ThreadInfoProvider.getInstance();
+        ReportStore provider = ReportStore.getInstance();
         if (provider.getStrategy() == null) {
             // init the db cache
             provider.setStrategy(new LinkDataDBCacheMngImpl(tenantId));

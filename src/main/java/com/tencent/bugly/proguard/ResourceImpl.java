@@ -5,4 +5,8 @@ public class ResourceImpl extends ConfigItem2 {
     public ResourceImpl(String name) {
         super(name);
     }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
 }

@@ -14,6 +14,27 @@ public final class sf_2 {
     private sf_2() {
     }
 
+    /** The keys of a plugin's status part. */
+    public static final String[] T = JsonBuilder.BASE_PARAMS;
+
+    /** A status part holding the keys, each empty. */
+    public static JSONObject a(String[] keys) {
+        return JsonBuilder.createJson(keys);
+    }
+
+    /** Who a report is from, as text: app id, app version, user and SDK version. */
+    public static String a(UserMeta meta) {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("app_id", meta.appId);
+            o.put("app_version", meta.appVersion);
+            o.put("uin", meta.uin);
+            o.put("sdk_version", meta.sdkVersion);
+        } catch (JSONException ignored) {
+        }
+        return o.toString();
+    }
+
     /** An empty parameter object for a plugin to fill. */
     public static JSONObject a() {
         return new JSONObject();

@@ -21,7 +21,7 @@ import com.tencent.bugly.proguard.MonitorFacade;
 import com.tencent.bugly.proguard.MonitorPlugins;
 import com.tencent.bugly.proguard.ReportCallback;
 import com.tencent.bugly.proguard.SceneTracker;
-import com.tencent.bugly.proguard.ThreadInfoProvider;
+import com.tencent.bugly.proguard.ReportStore;
 import com.tencent.bugly.common.looper.LooperDispatchWatcher;
 import com.tencent.bugly.proguard.LogEntry;
 import com.tencent.bugly.proguard.LooperMonitor;
@@ -93,9 +93,9 @@ public class MonitorTest extends ServerTest {
         assertTrue(Bugly.init(CrashSdk.application, builder));
         // MonitorFacade -> CrashReportHelper -> MonitorReporter -> RMonitorManager.init on the monitor thread.
         long until = System.currentTimeMillis() + 10000;
-        while (!ThreadInfoProvider.getInstance().hasStrategy() && System.currentTimeMillis() < until) Thread.sleep(20);
+        while (!ReportStore.getInstance().hasStrategy() && System.currentTimeMillis() < until) Thread.sleep(20);
         assertTrue(CrashSdk.initialized.get());
-        assertTrue(ThreadInfoProvider.getInstance().hasStrategy());
+        assertTrue(ReportStore.getInstance().hasStrategy());
 
         // Plugins by name: made on request, but the start's hidden permissions keep every one from running.
         MonitorPlugin traffic = RMonitorManager.INSTANCE.getPlugin("TrafficMonitorPlugin", true);

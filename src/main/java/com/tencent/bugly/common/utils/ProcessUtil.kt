@@ -12,6 +12,9 @@ class ProcessUtil {
         fun getCurrentProcessName(context: Context?): String =
             util.ProcessUtils.getProcessName() ?: (context?.packageName ?: "")
 
+        @JvmStatic
+        fun getProcessName(context: Context?): String = getCurrentProcessName(context)
+
         /** The name of process [pid] from its command line, or null when it is not running. */
         @JvmStatic
         fun getProcessNameByCmdLine(pid: Int): String? = getProcessNameByCmdLineInner(pid)

@@ -12,4 +12,11 @@ object AppInfoProvider {
 
     @JvmStatic
     fun getAppVersion(context: Context?): String = b_2.b(context)
+
+    @JvmStatic
+    fun getProcessName(context: Context?): String = a_2.c(context)
+
+    /** The tag a stored report is kept under: its process. */
+    @JvmStatic
+    fun resolveTag(context: Context?): String = getProcessName(context)
 }

@@ -36,6 +36,8 @@ public class ReportData {
     /** The launch this process is: a report read back from the store was made in another one unless it says this. */
     private static final String LAUNCH_ID = java.util.UUID.randomUUID().toString();
     public static final String LAUNCH_KEY = "launch_id";
+    /** The parameter holding the id the client gave a report. */
+    public static final String CLIENT_IDENTIFY_KEY = "client_identify";
 
     public String uin;
     public int type;
@@ -92,6 +94,22 @@ public class ReportData {
     /** Whether the report was made in this launch of the process. */
     public boolean isCurLaunchData() {
         return LAUNCH_ID.equals(params.optString(LAUNCH_KEY));
+    }
+
+    /** The id the client gave the report, "" when none. */
+    public String getClientIdentify() {
+        return params.optString(CLIENT_IDENTIFY_KEY);
+    }
+
+    /**
+     * After an upload: the files marked to be deleted after sending go once it succeeded, or once it failed when the
+     * report is not kept for another try.
+     */
+    public void checkAndDelFiles(boolean success) {
+        if (!success && reportStrategy.isNeedCache()) return;
+        for (FileEntry entry : files) {
+            if (entry.deleteAfter && entry.path != null) new java.io.File(entry.path).delete();
+        }
     }
 
     public String getPluginName() {

@@ -29,6 +29,10 @@ public class ReportStrategy {
         return needCache;
     }
 
+    public void setNeedCache(boolean needCache) {
+        this.needCache = needCache;
+    }
+
     /** Plugins whose reports go out at once on any network: the crash-like ones, none among the monitors here. */
     public static boolean isEmergencyPlugin(String pluginName) {
         return false;

@@ -50,25 +50,27 @@ public class UploadProxy implements IReporter {
         }
     }
 
-    /** Sends a monitor report to the upload address of its type; the callback gets the report's row and retries. */
+    /**
+     * Sends a monitor report to the upload address of its type; the callback gets the report's row and retries, through
+     * {@link UploadCallback} (which then deletes the report's spent files and tells the upload listeners).
+     */
     @Override
     public boolean reportNow(final ReportData data, final IReporter.ReportCallback callback) {
+        final IReporter.ReportCallback done = new UploadCallback(data, callback);
         reportFile(data, getFileUploadUrl(data.type) + getMD5Params(data), new IReporter.ReportCallback() {
             @Override
             public void onSuccess(int statusCode, int bytes) {
-                if (callback != null) callback.onSuccess(data.getDbId(), data.getReportStrategy().alreadyRetryTimes);
+                done.onSuccess(data.getDbId(), data.getReportStrategy().alreadyRetryTimes);
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg, int extraCode, int extraFlag) {
-                if (callback != null) {
-                    callback.onFailure(errorCode, errorMsg, data.getDbId(), data.getReportStrategy().alreadyRetryTimes);
-                }
+                done.onFailure(errorCode, errorMsg, data.getDbId(), data.getReportStrategy().alreadyRetryTimes);
             }
 
             @Override
             public void onBlocked(int reason) {
-                if (callback != null) callback.onBlocked(data.getDbId());
+                done.onBlocked(data.getDbId());
             }
         });
         return true;

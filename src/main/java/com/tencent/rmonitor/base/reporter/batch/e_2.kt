@@ -33,8 +33,11 @@ class e_2 : ReportCache {
         }
     }
 
+    /** The reports kept now (the batch reporter's round sends them with the stored ones). */
+    fun getCachedData(): ArrayList<ReportData> = synchronized(kept) { ArrayList(kept.values) }
+
     private fun sendKept() {
-        val batch = synchronized(kept) { ArrayList(kept.values) }
+        val batch = getCachedData()
         for (data in batch) {
             data.reportStrategy.alreadyRetryTimes = 0
             ReportDispatcher.reportNow(data, null)

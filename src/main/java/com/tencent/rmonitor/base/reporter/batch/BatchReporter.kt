@@ -39,8 +39,8 @@ class BatchReporter : ReportCache {
 
     override fun updateRecordStatus(dbId: Int, status: DBDataStatus) {
         if (dbId > 0) {
-            val entity = ReportDataTable2.TABLE_NAME
-            CrashSdk.crashInfoHolder?.manager?.updateStatus(entity, dbId, status.value)
+            val entity = ReportDataTable2.tableName
+            CrashSdk.crashInfoHolder?.manager?.updateStatus(entity, dbId.toLong(), status.value)
         }
     }
 

@@ -2,7 +2,7 @@ package com.tencent.rmonitor.metrics.looper
 
 import apkmanager.stringen.v1.H61d49017
 import com.tencent.bugly.common.reporter.data.ReportData
-import com.tencent.bugly.proguard.ReportBuilder
+import com.tencent.bugly.proguard.JsonBuilder
 import com.tencent.bugly.proguard.ReportFlags
 import com.tencent.rmonitor.base.db.table.ReportCacheTable
 import com.tencent.rmonitor.base.reporter.DiscardReason
@@ -103,12 +103,12 @@ class LooperMetricReportDataBuilder {
 
     fun buildLooperMetricReportDataAndClearCache(): List<ReportData> {
         val reportType = H61d49017._se_v1("").intern()
-        val criteria = ReportCacheTable(CrashSdk.getContext(), reportType)
-        val resultMap = CrashSdk.crashInfoHolder?.getDbHandler()?.get(criteria) { 0 } as? HashMap<String, List<JSONObject>>
-        CrashSdk.crashInfoHolder?.getDbHandler()?.delete(
+        val criteria = ReportCacheTable(CrashSdk.createReportInfo(), reportType)
+        val resultMap = CrashSdk.crashInfoHolder?.manager?.fetch(criteria) { 0 } as? HashMap<String, List<JSONObject>>
+        CrashSdk.crashInfoHolder?.manager?.delete(
                 ReportCacheTable.getTableName(),
-                criteria.selection,
-                criteria.selectionArgs
+                criteria.getSelection(),
+                criteria.getSelectionArgs()
         )
         val total = ArrayList<ReportData>()
         var sum = 0
@@ -119,7 +119,7 @@ class LooperMetricReportDataBuilder {
                     continue
                 }
                 sum += merged.size
-                addBatchedReports(reportType, ReportCacheTable.parseKey(entry.key), merged, total)
+                addBatchedReports(reportType, ReportCacheTable.splitPair(entry.key), merged, total)
             }
         }
         if (Logger.debugEnabled) {
@@ -132,10 +132,10 @@ class LooperMetricReportDataBuilder {
     }
 
     fun buildReportData(srcType: String, device: String, token: String, stat: JSONObject): ReportData {
-        val attach = ReportBuilder.buildExtra(ReportBuilder.TYPE_ANR_SLOT)
+        val attach = JsonBuilder.createJson(JsonBuilder.BASE_PARAMS)
         val app = CrashSdk.application
         val userMeta = CrashSdk.userMeta
-        val map = ReportBuilder.buildBase(app, H61d49017._se_v1("").intern(), srcType, userMeta)
+        val map = JsonBuilder.createReportJson(app, H61d49017._se_v1("").intern(), srcType, userMeta)
         map.put(H61d49017._se_v1("").intern(), device)
         map.put(H61d49017._se_v1("").intern(), token)
         map.put(H61d49017._se_v1("").intern(), attach)
@@ -148,22 +148,22 @@ class LooperMetricReportDataBuilder {
         val expireTime = System.currentTimeMillis() - 259200000
         val selection = H61d49017._se_v1("").intern()
         val reportType = H61d49017._se_v1("").intern()
-        val deletedCount = CrashSdk.crashInfoHolder?.getDbHandler()?.delete(
+        val deletedCount = CrashSdk.crashInfoHolder?.manager?.delete(
                 ReportCacheTable.getTableName(),
                 selection,
                 arrayOf(reportType, expireTime.toString())
         ) ?: 0
         val discardTag = H61d49017._se_v1("").intern()
         if (deletedCount > 0) {
-            StatisticsReporter.getInstance().reportDiscard(discardTag, reportType, DiscardReason.CACHE_EXPIRE)
+            StatisticsReporter.getInstance().discard(discardTag, reportType, DiscardReason.CACHE_EXPIRE)
         }
-        val secondDeletedCount = CrashSdk.crashInfoHolder?.getDbHandler()?.delete(
+        val secondDeletedCount = CrashSdk.crashInfoHolder?.manager?.delete(
                 ReportCacheTable.getTableName(),
                 selection,
                 arrayOf(reportType, expireTime.toString())
         ) ?: 0
         if (secondDeletedCount > 0) {
-            StatisticsReporter.getInstance().reportDiscard(discardTag, reportType, DiscardReason.CACHE_EXPIRE)
+            StatisticsReporter.getInstance().discard(discardTag, reportType, DiscardReason.CACHE_EXPIRE)
         }
     }
 

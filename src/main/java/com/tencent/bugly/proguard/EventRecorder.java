@@ -1,5 +1,6 @@
 package com.tencent.bugly.proguard;
 
+import log.Logger2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.rmonitor.base.db.table.ReportCacheTable;
@@ -9,13 +10,13 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public class EventRecorder implements Callbacks.IntSupplier {
+public class EventRecorder implements action.Action {
 
     public static final String EMPTY_STRING = "";
 
-    public void flushPending(AppInfoHolder.RecordEntry record) {
+    public void flushPending(app.report.SlotStats record) {
         try {
-            Iterator iterator = MonitorListeners.PluginRegistry.reportListeners.getAll().iterator();
+            Iterator iterator = MonitorPlugins.PluginRegistry.REPORT_PLUGIN.getAll().iterator();
             if (iterator.hasNext()) {
                 // any registered entry fails here; the exception is swallowed below
                 android.gov.nist.javax.sip.a_2.a(iterator.next());
@@ -25,7 +26,7 @@ public class EventRecorder implements Callbacks.IntSupplier {
         }
     }
 
-    public boolean handleResultCode(String event, AppInfoHolder.RecordEntry record) {
+    public boolean handleResultCode(String event, app.report.SlotStats record) {
         final int result = ReportFlags.getErrorFlags(record);
         if (result != 0) {
             String data;
@@ -39,12 +40,12 @@ public class EventRecorder implements Callbacks.IntSupplier {
                     .intern() + result
                     + StringDecoder._se_v1("")
                     .intern() + data;
-            MonitorLog.Logger2.INSTANCE.info(StringDecoder._se_v1("")
+            Logger2.INSTANCE.info(StringDecoder._se_v1("")
                     .intern(), message);
 
             if (result != 1) {
                 final String subEvent = String.valueOf(result);
-                String processName = ProcessUtil.getProcessName(AppInfoHolder.AppContext.application);
+                String processName = com.tencent.bugly.common.utils.ProcessUtil.getProcessName(app.report.CrashSdk.application);
                 String eventKey = StringDecoder._se_v1("")
                         .intern();
                 SlaEventUtil.reportEvent(eventKey, event, subEvent, processName, data);
@@ -54,9 +55,9 @@ public class EventRecorder implements Callbacks.IntSupplier {
         return result == 0;
     }
 
-    public void fillExtraFromJson(String processName, AppInfoHolder.RecordEntry record) {
+    public void fillExtraFromJson(String processName, app.report.SlotStats record) {
         JSONObject json = new JSONObject();
-        ReportDataWriter.Holder.getInstance().writePluginData(true, processName, record.label, json);
+        ReportDataWriter.InstanceHolder.getInstance().writePluginData(true, processName, record.label, json);
         String extraKey = StringDecoder._se_v1("")
                 .intern();
         if (json.has(extraKey)) {
@@ -67,20 +68,20 @@ public class EventRecorder implements Callbacks.IntSupplier {
         }
     }
 
-    public boolean saveRecord(String event, AppInfoHolder.RecordEntry record) {
-        Storage.DatabaseProvider databaseProvider = AppInfoHolder.AppContext.databaseProvider;
+    public boolean saveRecord(String event, app.report.SlotStats record) {
+        app.storage.CacheDatabase databaseProvider = app.report.CrashSdk.crashInfoHolder;
         if (databaseProvider == null) {
             return false;
         }
-        Storage.ReportDatabase database = databaseProvider.getDatabase();
+        app.storage.DatabaseManager database = databaseProvider.getManager();
         if (database == null) {
             return false;
         }
-        int result = database.insert(new ReportCacheTable(AppInfoHolder.AppContext.getAppId(), event, record), this);
+        int result = database.execute(new ReportCacheTable(app.report.CrashSdk.createReportInfo(), event, record), this);
         if (result == -1) {
             String message = event + StringDecoder._se_v1("")
                     .intern() + record.toJson();
-            MonitorLog.Logger2.INSTANCE.debug(StringDecoder._se_v1("")
+            Logger2.INSTANCE.debug(StringDecoder._se_v1("")
                     .intern(), message);
         }
         return result != -1;

@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import reporter.ReportDispatcher;
+import log.Logger2;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -33,8 +35,8 @@ public class ReportBuffer implements MonitorConfigSource{
     public ReportBuffer(@NonNull MonitorConfig2 config, ReportFilter reportFilter) {
         this.config = config;
         this.reporter = reportFilter;
-        if (BuglyLog2.Logger2.verboseEnabled) {
-            BuglyLog2.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + config);
+        if (Logger2.verboseEnabled) {
+            Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + config);
         }
     }
 
@@ -73,10 +75,10 @@ public class ReportBuffer implements MonitorConfigSource{
         Context context = ContextHolder.getContext();
         String baseType = StringDecoder._se_v1("").intern();
         String subType = StringDecoder._se_v1("").intern();
-        JSONObject params = ReportParamsBuilder.buildBaseParams(context, baseType, subType, userMeta);
+        JSONObject params = JsonBuilder.buildReportParams(context, baseType, subType, userMeta);
         String tag = StringDecoder._se_v1("").intern();
         if(params == null) {
-            BuglyLog2.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
             return null;
         }
         try {
@@ -87,13 +89,13 @@ public class ReportBuffer implements MonitorConfigSource{
             }
             params.put(StringDecoder._se_v1("").intern(),
                     marked ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
-            JSONObject attributes = ReportParamsBuilder.buildJson(ReportParamsBuilder.DEFAULT_TEMPLATE);
-            AttributeCollector.Companion.getInstance().fillCommonAttributes(attributes);
-            AttributeCollector.Companion.getInstance().fillTypedAttributes(true, subType, attributes);
+            JSONObject attributes = JsonBuilder.createJson(JsonBuilder.BASE_PARAMS);
+            ReportDataWriter.InstanceHolder.getInstance().writeTraceInfo(attributes);
+            ReportDataWriter.InstanceHolder.getInstance().writePluginDataDefault(true, subType, attributes);
             params.put(StringDecoder._se_v1("").intern(), attributes);
             attachRecords(params, list);
         } catch (Throwable e) {
-            BuglyLog2.Logger2.INSTANCE.debug(tag, ThrowableFormatter.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
+            Logger2.INSTANCE.debug(tag, ThrowableFormatter.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
         }
         ReportData reportData = new ReportData(userMeta.uin, 1, subType, params);
         reportData.setShouldRecordLinkData(false);
@@ -105,10 +107,10 @@ public class ReportBuffer implements MonitorConfigSource{
         return config;
     }
     public void reportData(ReportData reportData) {
-        BuglyLog2.Logger2 logger = BuglyLog2.Logger2.INSTANCE;
+        Logger2 logger = Logger2.INSTANCE;
         String str = StringDecoder._se_v1("").intern();
         logger.debug(str, StringDecoder._se_v1("").intern() + reportData.getDbId());
-        ReportManager.Holder.INSTANCE.reportNow(reportData, null);
+        ReportDispatcher.INSTANCE.reportNow(reportData, null);
     }
     public void appendRecords(ReportData reportData, List<CrashInfo> list) {
         if(reportData == null) {
@@ -129,9 +131,9 @@ public class ReportBuffer implements MonitorConfigSource{
     public void scheduleFlush(String sceneReason) {
         String str = StringDecoder._se_v1("").intern();
         if(this.flushTask != null) {
-            BuglyLog2.Logger2.INSTANCE.debug(str, StringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.debug(str, StringDecoder._se_v1("").intern());
         } else {
-            BuglyLog2.Logger2.INSTANCE.debug(str, StringConcatUtil2.concat(StringDecoder._se_v1("").intern(), sceneReason));
+            Logger2.INSTANCE.debug(str, StringConcatUtil2.concat(StringDecoder._se_v1("").intern(), sceneReason));
             Runnable task=new Runnable() {
                 @Override
                 public void run() {
@@ -172,17 +174,17 @@ public class ReportBuffer implements MonitorConfigSource{
                 jSONObject2.put(str2, jSONArray);
             }
             for(CrashInfo info:list) {
-                jSONArray.put(info.payload);
+                jSONArray.put(info.params);
 
             }
         } catch (Throwable e) {
-            BuglyLog2.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), ThrowableFormatter.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
+            Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), ThrowableFormatter.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
         }
     }
 
     public final boolean flushBatch(int batchSize,ArrayList<CrashInfo> records) {
         int size = records.size();
-        ReportData reportData = buildReportData(records, AppInfoHolder.AppContext.userMeta);
+        ReportData reportData = buildReportData(records, app.report.CrashSdk.userMeta);
         if(reportData == null) {
             return true;
         }

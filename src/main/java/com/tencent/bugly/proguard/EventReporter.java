@@ -1,5 +1,6 @@
 package com.tencent.bugly.proguard;
 
+import log.Logger2;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -40,7 +41,7 @@ public class EventReporter {
     public final JSONObject createEvent(long time, String name, Map<String, Double> values, Map<String, String> extras) {
         if(TextUtils.isEmpty(name) || name.length() > 64) {
             String message = String.format(StringDecoder._se_v1("").intern(), name);
-            BuglyLog2.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), message);
+            Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), message);
             return null;
         }
 
@@ -56,7 +57,7 @@ public class EventReporter {
     }
 
     public final void refreshState() {
-        if(PluginController.ReportManager.INSTANCE.isStarted()) {
+        if(reporter.ReportDispatcher.INSTANCE.isStarted()) {
             MonitorPlugin plugin = RMonitorManager.INSTANCE.getPlugin(StringDecoder._se_v1("").intern(), false);
             if(plugin instanceof ReportMonitor) {
                 this.applyMonitor((ReportMonitor) plugin, true);
@@ -83,16 +84,16 @@ public class EventReporter {
             this.monitor = reportMonitor;
             this.state = STATE_ACTIVE;
             this.flushPending();
-            BuglyLog2.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
         }
         else {
             this.monitor = null;
             this.state = STATE_DISABLED;
             this.clearPending();
-            BuglyLog2.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
         }
 
-        BuglyLog2.Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), this.state));
+        Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), this.state));
     }
 
     public final boolean enqueue(String name, JSONObject event) {
@@ -130,7 +131,7 @@ public class EventReporter {
         int maxEntries = this.getMaxExtraEntries();
         String tag = StringDecoder._se_v1("").intern();
         if(size > maxEntries) {
-            BuglyLog2.Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), extras.size()));
+            Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), extras.size()));
             return false;
         }
 
@@ -142,11 +143,11 @@ public class EventReporter {
                     continue;
                 }
 
-                BuglyLog2.Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), value, key));
+                Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), value, key));
                 return false;
             }
 
-            BuglyLog2.Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), key));
+            Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), key));
             return false;
         }
 
@@ -180,11 +181,11 @@ public class EventReporter {
         boolean added = this.enqueue(name, event);
         String tag = StringDecoder._se_v1("").intern();
         if(added) {
-            BuglyLog2.Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), name));
+            Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), name));
             return added;
         }
 
-        BuglyLog2.Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), name));
+        Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), name));
         return added;
     }
 
@@ -197,7 +198,7 @@ public class EventReporter {
         int maxEntries = this.getMaxValueEntries();
         String tag = StringDecoder._se_v1("").intern();
         if(size > maxEntries) {
-            BuglyLog2.Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), values.size()));
+            Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), values.size()));
             return false;
         }
 
@@ -206,7 +207,7 @@ public class EventReporter {
             if(!TextUtils.isEmpty(key) && key.length() <= 64) {
                 Double value = entry.getValue();
                 if(value == null) {
-                    BuglyLog2.Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), key));
+                    Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), key));
                     return false;
                 }
 
@@ -214,11 +215,11 @@ public class EventReporter {
                     continue;
                 }
 
-                BuglyLog2.Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), key));
+                Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), key));
                 return false;
             }
 
-            BuglyLog2.Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), key));
+            Logger2.INSTANCE.debug(tag, String.format(StringDecoder._se_v1("").intern(), key));
             return false;
         }
 

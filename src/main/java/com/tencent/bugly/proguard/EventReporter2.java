@@ -91,7 +91,7 @@ public class EventReporter2 {
                 .append(failOther)
                 .toString();
 
-        com.tencent.rmonitor.sla.l_2.a(
+        com.tencent.rmonitor.sla.SlaEventUtil.reportEvent(
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), code, message, detail);
     }
@@ -160,7 +160,7 @@ public class EventReporter2 {
                 } catch (Throwable e) {
                     Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
                     String t = e.toString();
-                    dc_2.a(StringDecoder._se_v1("").intern(), t);
+                    ErrorEventReporter.reportPair(StringDecoder._se_v1("").intern(), t);
                 }
 
                 ec_2.l().b(false);

@@ -1,11 +1,12 @@
 package com.tencent.bugly.proguard;
 
+import log.Logger2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.thread.ThreadManager;
-import com.tencent.bugly.proguard.MonitorContext.CrashSdk;
-import com.tencent.bugly.proguard.ReportCenter.ReportDispatcher;
+import app.report.CrashSdk;
+import reporter.ReportDispatcher;
 import com.tencent.bugly.proguard.TraceMonitor.TraceRecord;
 import com.tencent.rmonitor.common.util.AppInfoProvider;
 
@@ -31,7 +32,7 @@ public class ReportQueueHelper {
      */
     public static void reportMap(final ConcurrentHashMap<Integer, TraceRecord> map) {
         if (map.isEmpty()) {
-            BuglyLog2.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
 
@@ -44,7 +45,7 @@ public class ReportQueueHelper {
                     if (isValid(record)) {
                         payload.add(record);
                     } else {
-                        BuglyLog2.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
+                        Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
                                 new StringBuilder(StringDecoder._se_v1("").intern()).append(record.id)
                                         .append(StringDecoder._se_v1("").intern()).append(record.status).toString());
                     }
@@ -77,16 +78,16 @@ public class ReportQueueHelper {
         final String tag = StringDecoder._se_v1("").intern();
         try {
             if (records.isEmpty()) {
-                BuglyLog2.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
+                Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
                 return;
             }
 
-            JSONObject reportBody = ReportBuilder.buildReportJson(CrashSdk.application, StringDecoder._se_v1("").intern(), crashType, CrashSdk.userMeta);
+            JSONObject reportBody = JsonBuilder.createReportJson(CrashSdk.application, StringDecoder._se_v1("").intern(), crashType, CrashSdk.userMeta);
             if (reportBody == null) {
                 return;
             }
 
-            JSONObject commonInfo = ReportBuilder.buildJson(ReportBuilder.BASE_ATTRIBUTES);
+            JSONObject commonInfo = JsonBuilder.createJson(JsonBuilder.BASE_PARAMS);
             commonInfo.put(StringDecoder._se_v1("").intern(), AppInfoProvider.getProcessName(CrashSdk.application));
             reportBody.put(StringDecoder._se_v1("").intern(), commonInfo);
 
@@ -106,7 +107,7 @@ public class ReportQueueHelper {
             ReportDataWriter.InstanceHolder.getInstance().writeReportDataWithPlugin(true, reportData);
             ReportDispatcher.INSTANCE.reportNow(reportData, null);
         } catch (Throwable e) {
-            BuglyLog2.Logger2.INSTANCE.logWithThrowable(tag, StringDecoder._se_v1("").intern(), e);
+            Logger2.INSTANCE.logWithThrowable(tag, StringDecoder._se_v1("").intern(), e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.bugly.proguard;
 
+import log.Logger2;
 import android.os.Debug;
 
 import apkmanager.stringen.v1.H61d49017;
@@ -162,7 +163,7 @@ public class EventHistory {
             json.put(H61d49017._se_v1("").intern(), memorySnapshot.timestamp);
             return json;
         } catch (Throwable throwable) {
-            Logger.Logger2.INSTANCE.logThrowable(H61d49017._se_v1("").intern(), throwable);
+            Logger2.INSTANCE.logThrowable(H61d49017._se_v1("").intern(), throwable);
             return new JSONObject();
         }
     }
@@ -171,30 +172,30 @@ public class EventHistory {
         String tag = H61d49017._se_v1("").intern();
         String prefix = H61d49017._se_v1("").intern();
         try {
-            Logger.Logger2.INSTANCE.info(tag, prefix + reason);
+            Logger2.INSTANCE.info(tag, prefix + reason);
             if (this.started.get()) {
-                Logger.Logger2.INSTANCE.info(tag, H61d49017._se_v1("").intern());
+                Logger2.INSTANCE.info(tag, H61d49017._se_v1("").intern());
                 return;
             }
             if (!AndroidVersion.isOverM()) {
-                Logger.Logger2.INSTANCE.info(tag, H61d49017._se_v1("").intern());
+                Logger2.INSTANCE.info(tag, H61d49017._se_v1("").intern());
                 return;
             }
-            ReportConfig configItem = ConfigCenter.ConfigCenterHolder.getInstance().getConfig(H61d49017._se_v1("").intern());
+            ReportConfig3 configItem = ConfigCenter.ConfigCenterHolder.getInstance().getConfig(H61d49017._se_v1("").intern());
             if (!(configItem instanceof ResourceImpl)) {
-                Logger.Logger2.INSTANCE.info(tag, H61d49017._se_v1("").intern());
+                Logger2.INSTANCE.info(tag, H61d49017._se_v1("").intern());
                 return;
             }
             ResourceImpl realConfigItem = (ResourceImpl) configItem;
-            if (!realConfigItem.isEnabled() && !FeatureToggles.toggles.enabled) {
-                Logger.Logger2.INSTANCE.info(tag, H61d49017._se_v1("").intern());
+            if (!realConfigItem.isEnabled() && !FeatureToggles.INSTANCE.enabled) {
+                Logger2.INSTANCE.info(tag, H61d49017._se_v1("").intern());
                 return;
             }
-            Logger.Logger2.INSTANCE.info(tag, H61d49017._se_v1("").intern());
+            Logger2.INSTANCE.info(tag, H61d49017._se_v1("").intern());
             this.started.compareAndSet(false, true);
             this.cacheRef = new WeakReference<>(new FinalizerSentinel());
         } catch (Throwable throwable) {
-            Logger.Logger2.INSTANCE.logThrowable(tag, throwable);
+            Logger2.INSTANCE.logThrowable(tag, throwable);
         }
     }
 
@@ -225,7 +226,7 @@ public class EventHistory {
                         }
                     }
                 } catch (Throwable throwable) {
-                    Logger.Logger2.INSTANCE.logThrowable(H61d49017._se_v1("").intern(), throwable);
+                    Logger2.INSTANCE.logThrowable(H61d49017._se_v1("").intern(), throwable);
                 }
             }
         }, 0L);
@@ -293,7 +294,7 @@ public class EventHistory {
                         break;
                 }
                 // Stats that are not recognised are only logged
-                Logger.Logger2.INSTANCE.info(H61d49017._se_v1("").intern(), key + H61d49017._se_v1("").intern() + value);
+                Logger2.INSTANCE.info(H61d49017._se_v1("").intern(), key + H61d49017._se_v1("").intern() + value);
             }
             return memorySnapshot;
         } catch (Throwable throwable) {

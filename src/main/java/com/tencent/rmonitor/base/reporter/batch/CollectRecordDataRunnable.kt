@@ -11,10 +11,9 @@ import com.tencent.bugly.common.reporter.data.ReportStrategy
 import com.tencent.bugly.common.utils.ProcessUtil
 import com.tencent.bugly.proguard.ContextHolder
 import com.tencent.bugly.proguard.ExceptionFormatter
-import com.tencent.bugly.proguard.LogFormatter2
-import com.tencent.bugly.proguard.ReportBuilder
-import com.tencent.bugly.proguard.ReportDataCache
-import com.tencent.bugly.proguard.ThreadInfoProvider
+import com.tencent.bugly.proguard.StringConcatUtil3
+import com.tencent.bugly.proguard.JsonBuilder
+import com.tencent.bugly.proguard.ReportStore
 import com.tencent.rmonitor.base.db.DBDataStatus
 import com.tencent.rmonitor.base.db.table.AttaEventTable
 import com.tencent.rmonitor.base.db.table.ReportDataTable2
@@ -22,7 +21,6 @@ import com.tencent.rmonitor.base.reporter.DiscardReason
 import com.tencent.rmonitor.common.util.AppInfoProvider
 import com.tencent.rmonitor.common.util.FileUtil
 import com.tencent.rmonitor.common.util.ForegroundChecker
-import com.tencent.rmonitor.common.util.JsonUtil
 import com.tencent.rmonitor.sla.StatisticsReporter
 import app.storage.DatabaseManager
 import app.report.CrashSdk
@@ -52,7 +50,7 @@ class CollectRecordDataRunnable : Runnable {
         val tag = H61d49017._se_v1("").intern()
         Logger.d(tag, H61d49017._se_v1("").intern())
         val processName = ProcessUtil.getCurrentProcessName(ContextHolder.getContext())
-        recordJson = ThreadInfoProvider.getInstance().loadRecord(processName)
+        recordJson = ReportStore.getInstance().loadRecord(processName)
         Logger.d(tag, "${H61d49017._se_v1("").intern()}$recordJson")
         // 从数据库查询与记录相关的数据
         val otherList = queryRelatedData(recordJson)
@@ -65,17 +63,17 @@ class CollectRecordDataRunnable : Runnable {
         val tag = H61d49017._se_v1("").intern()
         Logger.d(tag, H61d49017._se_v1("").intern())
         // 删除超过 3 天的缓存文件
-        FileUtil.deleteOvertimeFiles(FileUtil.getRootDir(), 259200000)
+        FileUtil.deleteOvertimeFiles(FileUtil.rootDir, 259200000)
 
         discardRecords(DBDataStatus.TO_SEND, DiscardReason.CACHE_EXPIRE)
         discardRecords(DBDataStatus.SENT_FAIL, DiscardReason.RETRY_EXCEEDED)
 
-        val tableNames = DatabaseManager.getTableNames()
+        val tableNames = DatabaseManager.TABLE_NAMES
         for (tableName in tableNames) {
             try {
                 Logger.d(tag, "${H61d49017._se_v1("").intern()}$tableName")
-                if (tableName != AttaEventTable.build) {
-                    CrashSdk.crashInfoHolder?.getManager()?.deleteSent(tableName, true)
+                if (tableName != AttaEventTable.getTableName()) {
+                    CrashSdk.crashInfoHolder?.manager?.deleteSent(tableName, true)
                 }
             } catch (t: Throwable) {
                 Logger.e(
@@ -92,8 +90,8 @@ class CollectRecordDataRunnable : Runnable {
         // 3 天前的数据视为过期
         val expireTime = System.currentTimeMillis() - 259200000
         val column = H61d49017._se_v1("").intern()
-        val cursor = CrashSdk.crashInfoHolder?.getManager()?.queryPayload(
-            ReportDataTable2.getName(),
+        val cursor = CrashSdk.crashInfoHolder?.manager?.query(
+            ReportDataTable2.tableName,
             arrayOf(column),
             H61d49017._se_v1("").intern(),
             arrayOf(status.value.toString(), expireTime.toString())
@@ -103,11 +101,11 @@ class CollectRecordDataRunnable : Runnable {
                 while (it.moveToNext()) {
                     val dataStr = it.getString(it.getColumnIndex(column))
                     val jsonObject = JSONObject(dataStr)
-                    val uin = JsonUtil.getString(jsonObject, H61d49017._se_v1("").intern())
-                    val reportKey = JsonUtil.getString(jsonObject, H61d49017._se_v1("").intern())
+                    val uin = JsonBuilder.getField(jsonObject, H61d49017._se_v1("").intern())
+                    val reportKey = JsonBuilder.getField(jsonObject, H61d49017._se_v1("").intern())
                     if (!TextUtils.isEmpty(uin) && !TextUtils.isEmpty(reportKey)) {
                         StatisticsReporter.getInstance()
-                            .recordDiscard(uin, reportKey, discardReason)
+                            .discard(uin, reportKey, discardReason)
                     }
                 }
             }
@@ -120,7 +118,7 @@ class CollectRecordDataRunnable : Runnable {
         pendingList?.apply { pendingData.addAll(this) }
 
         mergeUniqueData(queryNoneSendValidData(), pendingData)
-        ReportDataCache.getCachedData()?.let { pendingData.addAll(it) }
+        (ReportDispatcher.getCache() as? e_2)?.getCachedData()?.let { pendingData.addAll(it) }
 
         if (Logger.debugEnabled) {
             Logger.d(H61d49017._se_v1("").intern(), "${H61d49017._se_v1("").intern()}${pendingData.size}")
@@ -183,13 +181,13 @@ class CollectRecordDataRunnable : Runnable {
                 val innerList = queryRangeData(startTime, timestamp + 10)
                 val logPrefix = H61d49017._se_v1("").intern()
                 if (innerList == null) {
-                    Logger.d(tag, LogFormatter2.concat(logPrefix, processName, H61d49017._se_v1("").intern()))
+                    Logger.d(tag, StringConcatUtil3.concat3(logPrefix, processName, H61d49017._se_v1("").intern()))
                     return null
                 }
                 val result = arrayListOf<ReportData>()
                 innerList.forEach {
-                    val upload = ReportBuilder.getStatusFlag(it.getParams())
-                    if (processName != ReportBuilder.getSourceName(it.getParams())) {
+                    val upload = JsonBuilder.getStatusFlag(it.getParams())
+                    if (processName != JsonBuilder.getSourceName(it.getParams())) {
                         return@forEach
                     }
                     if (H61d49017._se_v1("").intern() == upload) {
@@ -248,7 +246,7 @@ class CollectRecordDataRunnable : Runnable {
             AppInfoProvider.getProcessName(CrashSdk.application),
             userMeta.appVersion
         )
-        val reportData: Any? = CrashSdk.crashInfoHolder?.getManager()
+        val reportData: Any? = CrashSdk.crashInfoHolder?.manager
             ?.fetch(condition) { 1 }
         return if (reportData is ArrayList<*>) {
             reportData as ArrayList<ReportData>
@@ -265,7 +263,7 @@ class CollectRecordDataRunnable : Runnable {
             userMeta.appVersion
         )
         whereCondition.setTimeRange(startTime, endTime)
-        val reportData: Any? = CrashSdk.crashInfoHolder?.getManager()
+        val reportData: Any? = CrashSdk.crashInfoHolder?.manager
             ?.fetch(whereCondition) { 2 }
         return if (reportData is ArrayList<*>) {
             reportData as? ArrayList<ReportData>
@@ -286,7 +284,7 @@ class CollectRecordDataRunnable : Runnable {
         val tag = H61d49017._se_v1("").intern()
         if (isNetworkConnected()) {
             Logger.d(tag, "${H61d49017._se_v1("").intern()}$retryCount$retrySuffix")
-            ThreadInfoProvider.getInstance().clearRecord(null, processName)
+            ReportStore.getInstance().saveRecord(null, processName)
             reloadPendingData(otherList)
             uploadNext()
         } else if (retryCount < MAX_RETRY_COUNT) {
@@ -331,7 +329,7 @@ class CollectRecordDataRunnable : Runnable {
                 Logger.d(tag, "$prefix$currentPid$separator${record[currentPid]}")
             }
 
-            val dataPid = ReportBuilder.getPid(data.getParams())
+            val dataPid = JsonBuilder.getPid(data.getParams())
             if (!record.containsKey(dataPid)) {
                 record[dataPid] = ProcessUtil.getProcessNameByCmdLineInner(dataPid)
                 Logger.d(tag, "$prefix$dataPid$separator${record[dataPid]}")

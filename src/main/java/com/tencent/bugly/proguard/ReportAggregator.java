@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import reporter.ReportDispatcher;
+import log.Logger2;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -22,11 +24,11 @@ public class ReportAggregator implements SceneListener {
     public final LooperMetricReportDataBuilder reportBuilder = new LooperMetricReportDataBuilder();
     public final ReportDbStore reporter = new ReportDbStore();
     public boolean realtime = true;
-    public AppInfoHolder.RecordEntry lastRecord = null;
+    public app.report.SlotStats lastRecord = null;
     public JSONArray pendingRecords = null;
     public ReportData pendingReport = null;
 
-    public static void recordEventOn(ReportAggregator instance, AppInfoHolder.RecordEntry record, String message) {
+    public static void recordEventOn(ReportAggregator instance, app.report.SlotStats record, String message) {
         instance.recordEvent(record, message);
     }
 
@@ -40,7 +42,7 @@ public class ReportAggregator implements SceneListener {
         if (config != null) {
             this.realtime = config.reportEnabled;
         }
-        BuglyLog2.Logger2 logger = BuglyLog2.Logger2.INSTANCE;
+        Logger2 logger = Logger2.INSTANCE;
         String[] tags = new String[2];
         String status = new StringBuilder(StringDecoder._se_v1("").intern()).append(realtime).toString();
         tags[0] = StringDecoder._se_v1("").intern();
@@ -51,23 +53,23 @@ public class ReportAggregator implements SceneListener {
             public void run() {
                 LooperMetricReportDataBuilder builder = new LooperMetricReportDataBuilder();
                 builder.clearExpiredCache();
-                final List<ReportData> reportList = builder.buildReportDataAndClearCache();
+                final List<ReportData> reportList = builder.buildLooperMetricReportDataAndClearCache();
                 String filter = StringDecoder._se_v1("").intern();
                 if (reportList == null || reportList.isEmpty()) {
-                    BuglyLog2.Logger2.INSTANCE.debug(filter, StringDecoder._se_v1("").intern());
+                    Logger2.INSTANCE.debug(filter, StringDecoder._se_v1("").intern());
                     return;
                 }
                 for (ReportData reportData : reportList) {
                     reportData.getReportStrategy().setUploadStrategy(ReportStrategy.UploadStrategy.UPLOAD_ANY);
-                    ReportManager.Holder.INSTANCE.reportNow(reportData, null);
+                    ReportDispatcher.INSTANCE.reportNow(reportData, null);
                 }
-                BuglyLog2.Logger2.INSTANCE.debug(filter, new StringBuilder(StringDecoder._se_v1("").intern()).append(reportList.size()).append(StringDecoder._se_v1("").intern()).toString());
+                Logger2.INSTANCE.debug(filter, new StringBuilder(StringDecoder._se_v1("").intern()).append(reportList.size()).append(StringDecoder._se_v1("").intern()).toString());
             }
         }, 0);
     }
 
     @Override
-    public void onSceneEvent(AppInfoHolder.RecordEntry record, String message) {
+    public void onSceneEvent(app.report.SlotStats record, String message) {
         ThreadManager.runInMonitorThread(new Runnable() {
             @Override
             public void run() {
@@ -77,13 +79,13 @@ public class ReportAggregator implements SceneListener {
     }
 
     public void logStatus() {
-        BuglyLog2.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
     /**
      * 全面地记录状态
      **/
-    public synchronized void appendRecord(AppInfoHolder.RecordEntry record, String NecessaryToken) throws JSONException {
+    public synchronized void appendRecord(app.report.SlotStats record, String NecessaryToken) throws JSONException {
         if (this.pendingRecords == null) {
             this.lastRecord = record;
             this.pendingRecords = new JSONArray();
@@ -108,7 +110,7 @@ public class ReportAggregator implements SceneListener {
                 // 下发
                 reporter.shouldDrop(this.pendingReport);
                 this.pendingReport.getReportStrategy().setUploadStrategy(ReportStrategy.UploadStrategy.UPLOAD_ANY);
-                ReportManager.Holder.INSTANCE.reportNow(this.pendingReport, null);
+                ReportDispatcher.INSTANCE.reportNow(this.pendingReport, null);
                 clearPending();
             }
         } else if (this.realtime == false) {
@@ -121,10 +123,10 @@ public class ReportAggregator implements SceneListener {
         }
     }
 
-    public final void recordEvent(AppInfoHolder.RecordEntry record, String message) {
+    public final void recordEvent(app.report.SlotStats record, String message) {
         String tag = StringDecoder._se_v1("").intern();
         try {
-            if (BuglyLog2.Logger2.verboseEnabled == true) {
+            if (Logger2.verboseEnabled == true) {
                 record.report();
             }
             if (this.store.handleResultCode(tag, record)) {
@@ -133,7 +135,7 @@ public class ReportAggregator implements SceneListener {
                 appendRecord(record, message);
             }
         } catch (Throwable e) {
-            BuglyLog2.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e.getMessage());
+            Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e.getMessage());
         }
     }
 }

@@ -16,15 +16,15 @@ import kotlin.Pair;
 
 public class ReportDbStore implements ReportFilter {
 
-    public final Callbacks.IntSupplier zeroSupplier = new Callbacks.IntSupplier() {
+    public final action.Action zeroSupplier = new action.Action() {
         @Override
         public Integer invoke() {
             return 0;
         }
     };
 
-    public DatabaseModule.DatabaseManager getDatabase() {
-        DatabaseModule.CacheDatabase db = SdkRuntime.CrashSdk.database;
+    public app.storage.DatabaseManager getDatabase() {
+        app.storage.CacheDatabase db = app.report.CrashSdk.crashInfoHolder;
         return db != null ? db.getManager() : null;
     }
 
@@ -45,7 +45,7 @@ public class ReportDbStore implements ReportFilter {
     public final boolean insertWithStatus(ReportData data, DBDataStatus status) {
         if (data == null) return false;
 
-        DatabaseModule.DatabaseManager db = getDatabase();
+        app.storage.DatabaseManager db = getDatabase();
         if (db == null) return false;
 
         ReportDataTable2 record = toDbRecord(data);
@@ -68,7 +68,7 @@ public class ReportDbStore implements ReportFilter {
         }
 
         ReportDataTable2 record = toDbRecord(data);
-        DatabaseModule.DatabaseManager db = getDatabase();
+        app.storage.DatabaseManager db = getDatabase();
         if (db == null) return false;
 
         ContentValues values = record.toContentValues();
@@ -88,7 +88,7 @@ public class ReportDbStore implements ReportFilter {
         if (data == null) return false;
 
         ReportDataTable2 record = toDbRecord(data);
-        DatabaseModule.DatabaseManager db = getDatabase();
+        app.storage.DatabaseManager db = getDatabase();
         if (db == null) return false;
 
         Pair whereArgs = record.buildReportDataSelection();
@@ -112,7 +112,7 @@ public class ReportDbStore implements ReportFilter {
 
     /** Convert a ReportData to a ReportDataTable2 for DB storage. */
     public ReportDataTable2 toDbRecord(@NonNull ReportData data) {
-        UserMeta meta = SdkRuntime.CrashSdk.userMeta;
+        UserMeta meta = app.report.CrashSdk.userMeta;
         return new ReportDataTable2(meta.appId,
             ProcessUtil.getCurrentProcessName(ContextHolder.getContext()),
             meta.appVersion, data);

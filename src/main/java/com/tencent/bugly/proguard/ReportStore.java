@@ -1,5 +1,6 @@
 package com.tencent.bugly.proguard;
 
+import log.Logger2;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -78,12 +79,12 @@ public class ReportStore implements ReportDelegate {
 
     public final JSONObject toJson(@NotNull UploadRecord record) throws JSONException {
         JSONObject json = new JSONObject();
-        json.put(H61d49017._se_v1("").intern(), record.process);
+        json.put(H61d49017._se_v1("").intern(), record.secondaryKey);
         json.put(H61d49017._se_v1("").intern(), record.version);
         json.put(H61d49017._se_v1("").intern(), record.extra);
-        json.put(H61d49017._se_v1("").intern(), record.time);
-        json.put(H61d49017._se_v1("").intern(), record.duration);
-        json.put(H61d49017._se_v1("").intern(), record.tag);
+        json.put(H61d49017._se_v1("").intern(), record.timestamp);
+        json.put(H61d49017._se_v1("").intern(), record.sequence);
+        json.put(H61d49017._se_v1("").intern(), record.primaryKey);
         return json;
     }
 
@@ -100,9 +101,9 @@ public class ReportStore implements ReportDelegate {
                 }
             }
         } catch (Throwable e) {
-            LogModule.Logger2.INSTANCE.error(tag, H61d49017._se_v1("").intern() + e.toString());
+            Logger2.INSTANCE.error(tag, H61d49017._se_v1("").intern() + e.toString());
         }
-        LogModule.Logger2.INSTANCE.debug(tag, H61d49017._se_v1("").intern() + json);
+        Logger2.INSTANCE.debug(tag, H61d49017._se_v1("").intern() + json);
         return json;
     }
 
@@ -114,7 +115,7 @@ public class ReportStore implements ReportDelegate {
             if (record != null) {
                 JSONObject json = loadRecord(key);
                 // Only a record with a larger duration replaces the stored one
-                if (json == null || record.duration > json.optLong(H61d49017._se_v1("").intern())) {
+                if (json == null || record.sequence > json.optLong(H61d49017._se_v1("").intern())) {
                     json = toJson(record);
                 }
                 value = json.toString();
@@ -123,18 +124,18 @@ public class ReportStore implements ReportDelegate {
             editor.putString(tag + key, value);
             editor.commit();
         } catch (Throwable e) {
-            LogModule.Logger2.INSTANCE.error(prefix, H61d49017._se_v1("").intern() + e.toString());
+            Logger2.INSTANCE.error(prefix, H61d49017._se_v1("").intern() + e.toString());
         }
-        LogModule.Logger2.INSTANCE.debug(prefix, LogFormatter.concat(H61d49017._se_v1("").intern(), value));
+        Logger2.INSTANCE.debug(prefix, StringConcatUtil2.concat(H61d49017._se_v1("").intern(), value));
     }
 
     @Override
     public void onReport(JSONObject json) {
         final String tag = H61d49017._se_v1("").intern();
         try {
-            if (LogModule.Logger2.verboseEnabled) {
-                String key = ReportBuilder.getField(json, H61d49017._se_v1("").intern());
-                LogModule.Logger2.INSTANCE.verbose(H61d49017._se_v1("").intern(), tag + key);
+            if (Logger2.verboseEnabled) {
+                String key = JsonBuilder.getField(json, H61d49017._se_v1("").intern());
+                Logger2.INSTANCE.verbose(H61d49017._se_v1("").intern(), tag + key);
             }
             delegate.onReport(json);
         } catch (Throwable ignore) {
@@ -146,7 +147,7 @@ public class ReportStore implements ReportDelegate {
         final String hint = H61d49017._se_v1("").intern();
         final String prefix = H61d49017._se_v1("").intern();
         try {
-            String type = ReportBuilder.getField(json, H61d49017._se_v1("").intern());
+            String type = JsonBuilder.getField(json, H61d49017._se_v1("").intern());
             long interval = SystemClock.elapsedRealtime() - start;
             String sessionId = json.optString(EMPTY);
             String defaultId = SessionIdUtil.getDefaultId();
@@ -155,10 +156,10 @@ public class ReportStore implements ReportDelegate {
             String hintValue = EMPTY;
             String message = prefix + type + H61d49017._se_v1("").intern() + uuid
                     + H61d49017._se_v1("").intern() + (isDefaultId ? hintValue : hintValue) + hintValue + interval + hintValue;
-            LogModule.Logger2.INSTANCE.debug(tag, message);
+            Logger2.INSTANCE.debug(tag, message);
             JSONArray logs = getNestedArray(json);
             String content = logs == null ? EMPTY : hint + logs.toString();
-            LogModule.Logger2.INSTANCE.debug(tag, content);
+            Logger2.INSTANCE.debug(tag, content);
         } catch (Throwable ignore) {
         }
     }
@@ -179,14 +180,14 @@ public class ReportStore implements ReportDelegate {
         if(json == null){
             return;
         }
-        String type = ReportBuilder.getField(json,H61d49017._se_v1("").intern());
+        String type = JsonBuilder.getField(json,H61d49017._se_v1("").intern());
         ArrayList<String> tags = groups.get(type);
         if(tags == null || tags.isEmpty()){
             return;
         }
 
         long start = 0;
-        if (LogModule.Logger2.verboseEnabled) {
+        if (Logger2.verboseEnabled) {
             start = SystemClock.elapsedRealtime();
         }
         if (getNestedArray(json) == null) {
@@ -194,13 +195,13 @@ public class ReportStore implements ReportDelegate {
         }
         UploadRecord record = UploadRecord.fromJson(json);
         if (record != null) {
-            if (H61d49017._se_v1("").intern().equals(record.process)) {
-                saveRecord(record, ReportBuilder.toJsonString(json));
-            }else if(H61d49017._se_v1("").intern().equals(record.process)){
-                saveRecord(record, ReportBuilder.toJsonString(json));
+            if (H61d49017._se_v1("").intern().equals(record.secondaryKey)) {
+                saveRecord(record, JsonBuilder.toJsonString(json));
+            }else if(H61d49017._se_v1("").intern().equals(record.secondaryKey)){
+                saveRecord(record, JsonBuilder.toJsonString(json));
             }
         }
-        if (LogModule.Logger2.verboseEnabled) {
+        if (Logger2.verboseEnabled) {
             logTiming(json, start);
         }
 

@@ -16,7 +16,7 @@ public class ForwardingListener implements ReportListener2 {
     }
 
     @Override
-    public void handleEvent(JsonPayload jsonPayload) {
+    public void handleEvent(ResultData jsonPayload) {
         ReportListener2 reportListener2 = this.delegate;
         if (reportListener2 != null) {
             reportListener2.handleEvent(jsonPayload);

@@ -37,7 +37,7 @@ public class CompositeLogger implements ReportObserver {
   }
 
   @Override
-  public void handleEvent(JsonPayload payload) {
+  public void handleEvent(ResultData payload) {
     for (ReportListener2 log : this.delegates) {
       if (log != null) {
         log.handleEvent(payload);

@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 public interface EventListener2 extends DumpCallback {
-    void handleEvent(JsonPayload payload);
+    void handleEvent(ResultData payload);
 
     void flush();
 }

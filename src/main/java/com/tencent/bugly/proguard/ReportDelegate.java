@@ -1,0 +1,21 @@
+package com.tencent.bugly.proguard;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/** Where the monitors' upload records go ({@link DefaultReportDelegate}, which {@link ReportStore} forwards to). */
+public interface ReportDelegate {
+    RecordDao getStrategy();
+
+    void setStrategy(RecordDao strategy);
+
+    /** The latest record kept under the key and process whose time is not after the given one. */
+    UploadRecord queryRecord(String key, String process, long time);
+
+    /** Keeps a report's link data as a record. */
+    void onReport(JSONObject json);
+
+    /** Puts the records kept under the tags into the report. */
+    void attachTags(JSONObject json, List<String> tags);
+}
