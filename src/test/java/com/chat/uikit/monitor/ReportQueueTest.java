@@ -1,6 +1,7 @@
 package com.chat.uikit.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.report.CrashSdk;
@@ -15,6 +16,7 @@ import com.tencent.bugly.proguard.CrashApi;
 import com.tencent.bugly.proguard.DefaultConfig;
 import com.tencent.bugly.proguard.sf_2;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -86,6 +88,16 @@ public class ReportQueueTest extends ServerTest {
         assertEquals("TrafficMonitorPlugin", got.params.getString("plugin"));
         assertEquals("traffic", got.params.getString("what"));
 
+        // A file sent with a report and marked to go once sent is deleted after the collector took it.
+        File spent = File.createTempFile("frames", ".txt");
+        ReportData withFile = report("TrafficMonitorPlugin", "file");
+        withFile.addFile(spent.getPath(), true, false);
+        Outcome sentFile = new Outcome();
+        ReportDispatcher.INSTANCE.reportNow(withFile, sentFile);
+        await(sentFile.events);
+        assertEquals(List.of("sent"), sentFile.events);
+        assertFalse(spent.exists());
+
         // Wi-Fi only, and Robolectric's network is not Wi-Fi: kept for later, not sent.
         Outcome kept = new Outcome();
         ReportData wifiOnly = report("TrafficMonitorPlugin", "wifi");
@@ -113,6 +125,6 @@ public class ReportQueueTest extends ServerTest {
         assertEquals(List.of("failed after 3"), failed.events);
         assertEquals(3, unreachable.getReportStrategy().alreadyRetryTimes);
         assertTrue(CrashCollectorHandler.reports().stream().noneMatch(r -> "lost".equals(r.params.getString("what"))));
-        assertEquals(1, CrashCollectorHandler.reports().size());
+        assertEquals(2, CrashCollectorHandler.reports().size());
     }
 }

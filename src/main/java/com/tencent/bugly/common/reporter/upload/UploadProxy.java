@@ -102,7 +102,6 @@ public class UploadProxy implements IReporter {
                     if (file.isFile()) {
                         part(out, boundary, "file", file.getName(), "application/octet-stream", read(file));
                     }
-                    if (f.deleteAfter) FileUtil.deleteFile(f.path);
                 }
                 out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
             }
