@@ -21,7 +21,7 @@ import com.tencent.bugly.proguard.sf_2
 import com.tencent.rmonitor.base.db.DBDataStatus
 import com.tencent.rmonitor.base.plugin.monitor.PluginController
 import com.tencent.rmonitor.base.reporter.DiscardReason
-import com.tencent.rmonitor.base.reporter.batch.e_2
+import com.tencent.rmonitor.base.reporter.batch.BatchReporter
 import com.tencent.rmonitor.common.util.d_2
 import com.tencent.rmonitor.sla.AttaEventReporter
 import com.tencent.rmonitor.sla.StatisticsReporter
@@ -54,7 +54,7 @@ object ReportDispatcher : IReporter {
     private var reportListener: ba_2? = null
 
     /** 上报缓存 */
-    private var cache: ReportCache = e_2()
+    private var cache: ReportCache = BatchReporter()
 
     // ========== 线程模型 ==========
 

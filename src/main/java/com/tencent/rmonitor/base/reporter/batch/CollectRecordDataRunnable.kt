@@ -13,6 +13,7 @@ import com.tencent.bugly.proguard.ContextHolder
 import com.tencent.bugly.proguard.ExceptionFormatter
 import com.tencent.bugly.proguard.StringConcatUtil3
 import com.tencent.bugly.proguard.JsonBuilder
+import com.tencent.bugly.proguard.ReportDataCache
 import com.tencent.bugly.proguard.ReportStore
 import com.tencent.rmonitor.base.db.DBDataStatus
 import com.tencent.rmonitor.base.db.table.AttaEventTable
@@ -118,7 +119,7 @@ class CollectRecordDataRunnable : Runnable {
         pendingList?.apply { pendingData.addAll(this) }
 
         mergeUniqueData(queryNoneSendValidData(), pendingData)
-        (ReportDispatcher.getCache() as? e_2)?.getCachedData()?.let { pendingData.addAll(it) }
+        ReportDataCache.getCachedData()?.let { pendingData.addAll(it) }
 
         if (Logger.debugEnabled) {
             Logger.d(H61d49017._se_v1("").intern(), "${H61d49017._se_v1("").intern()}${pendingData.size}")
