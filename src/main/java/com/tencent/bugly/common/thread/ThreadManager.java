@@ -90,6 +90,10 @@ public final class ThreadManager {
         mainHandler().removeCallbacks(runnable);
     }
 
+    public static void runInDumpThread(Runnable runnable) {
+        runInDumpThread(runnable, 0);
+    }
+
     public static void runInDumpThread(Runnable runnable, long delayMillis) {
         dumpHandler().postDelayed(runnable, delayMillis);
     }

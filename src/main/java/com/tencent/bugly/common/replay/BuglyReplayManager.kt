@@ -19,8 +19,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicBoolean
-import qc.AppForeground
-import qc.ForegroundCallback
+import com.tencent.bugly.proguard.ActivityLifecycle
 import log.Logger
 
 /**
@@ -28,7 +27,7 @@ import log.Logger
  */
 @TargetApi(Build.VERSION_CODES.O)
 class BuglyReplayManager private constructor(private val options: BuglyReplayOptions) : IReplay,
-    OnRootViewsChangedListener, ForegroundCallback {
+    OnRootViewsChangedListener, ActivityLifecycle.LifecycleCallback {
 
     companion object {
         private const val TAG = ""
@@ -125,7 +124,7 @@ class BuglyReplayManager private constructor(private val options: BuglyReplayOpt
             }
         }
 
-        AppForeground.addCallback(this)
+        ActivityLifecycle.LifecycleRegistry.register(this)
         if (rootViewsSpy == null) {
             rootViewsSpy = RootViewsSpy.install()
         }
@@ -174,7 +173,7 @@ class BuglyReplayManager private constructor(private val options: BuglyReplayOpt
         if (rootViewsSpy != null && rootViewsSpy?.listeners?.contains(this) == false) {
             rootViewsSpy?.listeners?.add(this)
         }
-        if (!AppForeground.isForeground(ContextHolder.getContext())) {
+        if (!ActivityLifecycle.LifecycleRegistry.INSTANCE.isAppForeground(ContextHolder.getContext())) {
             recorder?.pause()
         }
     }
