@@ -1,6 +1,5 @@
 package com.tencent.bugly.proguard;
 
-import log.Logger2;
 import android.os.Debug;
 
 import apkmanager.stringen.v1.H61d49017;
@@ -8,6 +7,8 @@ import apkmanager.stringen.v1.H61d49017;
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.common.utils.AndroidVersion;
 import com.tencent.rmonitor.base.config.ConfigCenter;
+
+import log.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;

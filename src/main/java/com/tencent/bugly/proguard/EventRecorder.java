@@ -1,10 +1,11 @@
 package com.tencent.bugly.proguard;
 
-import log.Logger2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.rmonitor.base.db.table.ReportCacheTable;
 import com.tencent.rmonitor.sla.SlaEventUtil;
+
+import log.Logger2;
 
 import java.util.Iterator;
 

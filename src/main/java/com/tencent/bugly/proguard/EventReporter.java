@@ -1,12 +1,13 @@
 package com.tencent.bugly.proguard;
 
-import log.Logger2;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 import com.tencent.rmonitor.manager.RMonitorManager;
+
+import log.Logger2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;

@@ -1,9 +1,10 @@
 package com.tencent.bugly.proguard;
 
-import log.Logger2;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+
+import log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

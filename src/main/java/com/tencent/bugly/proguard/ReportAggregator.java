@@ -1,7 +1,5 @@
 package com.tencent.bugly.proguard;
 
-import reporter.ReportDispatcher;
-import log.Logger2;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -10,6 +8,9 @@ import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.reporter.data.ReportStrategy;
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.rmonitor.metrics.looper.LooperMetricReportDataBuilder;
+
+import log.Logger2;
+import reporter.ReportDispatcher;
 
 import java.util.List;
 

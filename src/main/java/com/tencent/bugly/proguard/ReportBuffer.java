@@ -1,7 +1,5 @@
 package com.tencent.bugly.proguard;
 
-import reporter.ReportDispatcher;
-import log.Logger2;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -11,6 +9,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.bugly.common.meta.UserMeta;
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.thread.ThreadManager;
+
+import log.Logger2;
+import reporter.ReportDispatcher;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,11 +1,12 @@
 package com.tencent.bugly.proguard;
 
-import log.Logger2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 import com.tencent.rmonitor.sla.SlaEventUtil;
+
+import log.Logger2;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -1,6 +1,5 @@
 package com.tencent.bugly.proguard;
 
-import log.Logger2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.reporter.data.ReportData;
@@ -9,6 +8,8 @@ import app.report.CrashSdk;
 import reporter.ReportDispatcher;
 import com.tencent.bugly.proguard.TraceMonitor.TraceRecord;
 import com.tencent.rmonitor.common.util.AppInfoProvider;
+
+import log.Logger2;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;

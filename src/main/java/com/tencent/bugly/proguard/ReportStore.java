@@ -1,11 +1,12 @@
 package com.tencent.bugly.proguard;
 
-import log.Logger2;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H61d49017;
+
+import log.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
