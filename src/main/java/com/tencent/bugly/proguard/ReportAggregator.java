@@ -54,7 +54,7 @@ public class ReportAggregator implements SceneListener {
             public void run() {
                 LooperMetricReportDataBuilder builder = new LooperMetricReportDataBuilder();
                 builder.clearExpiredCache();
-                final List<ReportData> reportList = builder.buildLooperMetricReportDataAndClearCache();
+                final List<ReportData> reportList = builder.buildReportDataAndClearCache();
                 String filter = StringDecoder._se_v1("").intern();
                 if (reportList == null || reportList.isEmpty()) {
                     Logger2.INSTANCE.debug(filter, StringDecoder._se_v1("").intern());

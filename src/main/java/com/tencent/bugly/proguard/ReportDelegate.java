@@ -13,6 +13,11 @@ public interface ReportDelegate {
     /** The latest record kept under the key and process whose time is not after the given one. */
     UploadRecord queryRecord(String key, String process, long time);
 
+    /** {@link #queryRecord} under the name {@link ReportJsonBuilder} calls. */
+    default UploadRecord findRecord(String key, String process, long time) {
+        return queryRecord(key, process, time);
+    }
+
     /** Keeps a report's link data as a record. */
     void onReport(JSONObject json);
 

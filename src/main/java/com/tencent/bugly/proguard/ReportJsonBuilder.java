@@ -34,7 +34,7 @@ public class ReportJsonBuilder {
 
     public final String findRecent(long wallTime, long maxDelta) {
 
-        UploadRecord record = this.source.queryRecord(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), wallTime);
+        UploadRecord record = this.source.findRecord(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), wallTime);
 
         if (record != null
                 && Math.abs(wallTime - record.sequence) <= maxDelta)

@@ -101,7 +101,7 @@ class LooperMetricReportDataBuilder {
         return payload
     }
 
-    fun buildLooperMetricReportDataAndClearCache(): List<ReportData> {
+    fun buildReportDataAndClearCache(): List<ReportData> {
         val reportType = H61d49017._se_v1("").intern()
         val criteria = ReportCacheTable(CrashSdk.createReportInfo(), reportType)
         val resultMap = CrashSdk.crashInfoHolder?.manager?.fetch(criteria) { 0 } as? HashMap<String, List<JSONObject>>
