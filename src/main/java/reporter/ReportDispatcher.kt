@@ -16,12 +16,12 @@ import com.tencent.bugly.common.reporter.upload.UploadProxy
 import com.tencent.bugly.common.thread.ThreadManager
 import com.tencent.bugly.proguard.ba_2
 import com.tencent.bugly.proguard.SampleDecider
-import com.tencent.bugly.proguard.ThreadInfoProvider
+import com.tencent.bugly.proguard.ReportStore
 import com.tencent.bugly.proguard.sf_2
 import com.tencent.rmonitor.base.db.DBDataStatus
 import com.tencent.rmonitor.base.plugin.monitor.PluginController
 import com.tencent.rmonitor.base.reporter.DiscardReason
-import com.tencent.rmonitor.base.reporter.batch.e_2
+import com.tencent.rmonitor.base.reporter.batch.BatchReporter
 import com.tencent.rmonitor.common.util.d_2
 import com.tencent.rmonitor.sla.AttaEventReporter
 import com.tencent.rmonitor.sla.StatisticsReporter
@@ -54,7 +54,7 @@ object ReportDispatcher : IReporter {
     private var reportListener: ba_2? = null
 
     /** 上报缓存 */
-    private var cache: ReportCache = e_2()
+    private var cache: ReportCache = BatchReporter()
 
     // ========== 线程模型 ==========
 
@@ -176,7 +176,7 @@ object ReportDispatcher : IReporter {
 
         // 记录链路数据
         if (data.shouldRecordLinkData) {
-            ThreadInfoProvider.getInstance().recordLinkData(data.params)
+            ReportStore.getInstance().onReport(data.params)
             data.shouldRecordLinkData = false
         }
 

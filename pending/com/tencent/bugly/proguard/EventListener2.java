@@ -1,7 +1,0 @@
-package com.tencent.bugly.proguard;
-
-public interface EventListener2 extends DumpCallback {
-    void handleEvent(JsonPayload payload);
-
-    void flush();
-}
