@@ -18,7 +18,7 @@ public class BinderRecordList extends TimeWindowTracker {
     }
     if (find != null) {
       find.endTime = System.currentTimeMillis();
-      for (TimeWindowTracker.TimeInterval timeInterval : this.intervals) {
+      for (TimeWindowTracker.Interval timeInterval : this.intervals) {
         if (timeInterval.start == find.createdTime) {
           timeInterval.end = find.endTime;
         }

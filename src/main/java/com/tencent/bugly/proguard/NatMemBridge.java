@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 public class NatMemBridge {
     public static void updateAllWithTag(String tag, int alloc) {
-        ArrayList<oc.a_2> list = (ArrayList<oc.a_2>) oc.l_2.j.c();
-        for (oc.a_2 plugin : list) {
+        ArrayList<PluginCenter.Plugin> list = (ArrayList<PluginCenter.Plugin>) PluginCenter.PluginRegistry.INSTANCE.getPlugins();
+        for (PluginCenter.Plugin plugin : list) {
             if (plugin instanceof o9_2) {
                 ((o9_2) plugin).a(tag, alloc);
             }
@@ -15,8 +15,8 @@ public class NatMemBridge {
     }
 
     public static void stopAll() {
-        ArrayList<oc.a_2> list = (ArrayList<oc.a_2>) oc.l_2.j.c();
-        for (oc.a_2 plugin : list) {
+        ArrayList<PluginCenter.Plugin> list = (ArrayList<PluginCenter.Plugin>) PluginCenter.PluginRegistry.INSTANCE.getPlugins();
+        for (PluginCenter.Plugin plugin : list) {
             if (plugin instanceof o9_2) {
                 ((o9_2) plugin).c();
             }
@@ -24,8 +24,8 @@ public class NatMemBridge {
     }
 
     public static void setLevelAll(int level) {
-        ArrayList<oc.a_2> list = (ArrayList<oc.a_2>) oc.l_2.j.c();
-        for (oc.a_2 plugin : list) {
+        ArrayList<PluginCenter.Plugin> list = (ArrayList<PluginCenter.Plugin>) PluginCenter.PluginRegistry.INSTANCE.getPlugins();
+        for (PluginCenter.Plugin plugin : list) {
             if (plugin instanceof o9_2) {
                 ((o9_2) plugin).a(level);
             }

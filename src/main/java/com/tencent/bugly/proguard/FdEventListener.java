@@ -26,7 +26,7 @@ public class FdEventListener implements MessageQueue.OnFileDescriptorEventListen
             } catch (Throwable e) {
                 // 本次关闭泄漏检测
                 FdLeakMonitor.nEnableLeakDetectThisTime(false);
-                BuglyLog2.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+                log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
                 return 0;
             }
         }

@@ -37,7 +37,7 @@ public class IntentQueue extends TimeWindowTracker {
         if (matchingRecord != null) {
             matchingRecord.endTime = System.currentTimeMillis();
 
-            for (TimeWindowTracker.TimeInterval timeInterval : intervals) {
+            for (TimeWindowTracker.Interval timeInterval : intervals) {
                 if (timeInterval.start == matchingRecord.createdTime) {
                     timeInterval.end = matchingRecord.endTime;
                 }

@@ -9,10 +9,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class MemberAdapter {
     public long normalThreshold;
-    public ConcurrentLinkedQueue<EventRecord> normalQueue = new ConcurrentLinkedQueue<>();
-    public ConcurrentLinkedQueue<EventRecord> normalDoneQueue = new ConcurrentLinkedQueue<>();
-    public ConcurrentLinkedQueue<EventRecord> urgentQueue = new ConcurrentLinkedQueue<>();
-    public ConcurrentLinkedQueue<EventRecord> urgentDoneQueue = new ConcurrentLinkedQueue<>();
+    public ConcurrentLinkedQueue<EventRecord2> normalQueue = new ConcurrentLinkedQueue<>();
+    public ConcurrentLinkedQueue<EventRecord2> normalDoneQueue = new ConcurrentLinkedQueue<>();
+    public ConcurrentLinkedQueue<EventRecord2> urgentQueue = new ConcurrentLinkedQueue<>();
+    public ConcurrentLinkedQueue<EventRecord2> urgentDoneQueue = new ConcurrentLinkedQueue<>();
     public long urgentThreshold;
 
     public MemberAdapter(long normalThreshold, long urgentThreshold) {
@@ -20,10 +20,10 @@ public class MemberAdapter {
         this.urgentThreshold = urgentThreshold;
     }
 
-    public final EventRecord findTask(PendingIntent pendingIntent, AlarmManager.OnAlarmListener onAlarmListener, ConcurrentLinkedQueue<EventRecord> queue) {
-        Iterator<EventRecord> it = queue.iterator();
+    public final EventRecord2 findTask(PendingIntent pendingIntent, AlarmManager.OnAlarmListener onAlarmListener, ConcurrentLinkedQueue<EventRecord2> queue) {
+        Iterator<EventRecord2> it = queue.iterator();
         while (it.hasNext()) {
-            EventRecord next = it.next();
+            EventRecord2 next = it.next();
             if (next instanceof AlarmTimerInfo) {
                 AlarmTimerInfo alarmTimerInfo = (AlarmTimerInfo) next;
                 PendingIntent taskIntent = alarmTimerInfo.pendingIntent;
@@ -42,30 +42,30 @@ public class MemberAdapter {
         purgeStale(now, this.urgentDoneQueue);
     }
 
-    public final void purgeStale(long now, ConcurrentLinkedQueue<EventRecord> queue) {
+    public final void purgeStale(long now, ConcurrentLinkedQueue<EventRecord2> queue) {
         ArrayList arrayList = new ArrayList();
-        Iterator<EventRecord> it = queue.iterator();
+        Iterator<EventRecord2> it = queue.iterator();
         while (it.hasNext()) {
-            EventRecord next = it.next();
+            EventRecord2 next = it.next();
             if (now - ((AlarmTimerInfo) next).triggerTime >= 600000) {
                 arrayList.add(next);
             }
         }
         Iterator staleIterator = arrayList.iterator();
         while (staleIterator.hasNext()) {
-            queue.remove((EventRecord) staleIterator.next());
+            queue.remove((EventRecord2) staleIterator.next());
         }
     }
 
     public void markFired(PendingIntent pendingIntent, AlarmManager.OnAlarmListener onAlarmListener) {
-        EventRecord findTask = findTask(pendingIntent, onAlarmListener, this.normalQueue);
+        EventRecord2 findTask = findTask(pendingIntent, onAlarmListener, this.normalQueue);
         if (findTask != null) {
             findTask.endTime = System.currentTimeMillis();
             this.normalQueue.remove(findTask);
             this.normalDoneQueue.add(findTask);
             return;
         }
-        EventRecord urgentTask = findTask(pendingIntent, onAlarmListener, this.urgentQueue);
+        EventRecord2 urgentTask = findTask(pendingIntent, onAlarmListener, this.urgentQueue);
         if (urgentTask != null) {
             urgentTask.endTime = System.currentTimeMillis();
             this.urgentQueue.remove(urgentTask);
@@ -73,7 +73,7 @@ public class MemberAdapter {
         }
     }
 
-    public void enqueue(EventRecord eventRecord) {
+    public void enqueue(EventRecord2 eventRecord) {
         int count = ((AlarmTimerInfo) eventRecord).count;
         if (count == 0 || count == 2) {
             if (!this.urgentQueue.contains(eventRecord)) {
@@ -84,14 +84,14 @@ public class MemberAdapter {
         }
     }
 
-    public final void markSkipped(ArrayList<EventRecord> arrayList) {
-        Iterator<EventRecord> it = arrayList.iterator();
+    public final void markSkipped(ArrayList<EventRecord2> arrayList) {
+        Iterator<EventRecord2> it = arrayList.iterator();
         while (it.hasNext()) {
             it.next().flagSecond = true;
         }
     }
 
-    public final boolean isPending(AlarmTimerInfo alarmTimerInfo, long now, ConcurrentLinkedQueue<EventRecord> queue, ConcurrentLinkedQueue<EventRecord> doneQueue) {
+    public final boolean isPending(AlarmTimerInfo alarmTimerInfo, long now, ConcurrentLinkedQueue<EventRecord2> queue, ConcurrentLinkedQueue<EventRecord2> doneQueue) {
         if (doneQueue.contains(alarmTimerInfo)) {
             long endTime = alarmTimerInfo.endTime;
             long triggerTime = alarmTimerInfo.triggerTime;
@@ -109,18 +109,18 @@ public class MemberAdapter {
         return true;
     }
 
-    public ArrayList<EventRecord> takeDueNormal(long now) {
-        ArrayList<EventRecord> arrayList = new ArrayList<>();
-        Iterator<EventRecord> it = this.normalQueue.iterator();
+    public ArrayList<EventRecord2> takeDueNormal(long now) {
+        ArrayList<EventRecord2> arrayList = new ArrayList<>();
+        Iterator<EventRecord2> it = this.normalQueue.iterator();
         while (it.hasNext()) {
-            EventRecord next = it.next();
+            EventRecord2 next = it.next();
             if (isPending((AlarmTimerInfo) next, now, this.normalQueue, this.normalDoneQueue)) {
                 arrayList.add(next);
             }
         }
-        Iterator<EventRecord> doneIterator = this.normalDoneQueue.iterator();
+        Iterator<EventRecord2> doneIterator = this.normalDoneQueue.iterator();
         while (doneIterator.hasNext()) {
-            EventRecord done = doneIterator.next();
+            EventRecord2 done = doneIterator.next();
             if (isPending((AlarmTimerInfo) done, now, this.normalQueue, this.normalDoneQueue)) {
                 arrayList.add(done);
             }
@@ -132,18 +132,18 @@ public class MemberAdapter {
         return new ArrayList<>();
     }
 
-    public ArrayList<EventRecord> takeDueUrgent(long now) {
-        ArrayList<EventRecord> arrayList = new ArrayList<>();
-        Iterator<EventRecord> it = this.urgentQueue.iterator();
+    public ArrayList<EventRecord2> takeDueUrgent(long now) {
+        ArrayList<EventRecord2> arrayList = new ArrayList<>();
+        Iterator<EventRecord2> it = this.urgentQueue.iterator();
         while (it.hasNext()) {
-            EventRecord next = it.next();
+            EventRecord2 next = it.next();
             if (isPending((AlarmTimerInfo) next, now, this.urgentQueue, this.urgentDoneQueue)) {
                 arrayList.add(next);
             }
         }
-        Iterator<EventRecord> doneIterator = this.urgentDoneQueue.iterator();
+        Iterator<EventRecord2> doneIterator = this.urgentDoneQueue.iterator();
         while (doneIterator.hasNext()) {
-            EventRecord done = doneIterator.next();
+            EventRecord2 done = doneIterator.next();
             if (isPending((AlarmTimerInfo) done, now, this.urgentQueue, this.urgentDoneQueue)) {
                 arrayList.add(done);
             }
