@@ -11,4 +11,10 @@ class uf_2 {
         cache.saveRecord(data)
         cache.updateRecordStatus(data.dbId, status)
     }
+
+    /** Keeps a new report in the report dispatcher's store. */
+    fun d(data: ReportData) = ReportDispatcher.getCache().saveRecord(data)
+
+    /** Keeps a report again after its parameters changed (under the id it was first kept with). */
+    fun b(data: ReportData) = ReportDispatcher.getCache().saveRecord(data)
 }

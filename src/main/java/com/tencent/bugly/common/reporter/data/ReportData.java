@@ -77,6 +77,10 @@ public class ReportData {
         return params;
     }
 
+    public void setParams(JSONObject params) {
+        this.params = params;
+    }
+
     public int getReportType() {
         return type;
     }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  *  App使用情况监控模块
  */
-public class o1_2 implements qc.a_2 {
+public class o1_2 implements ActivityLifecycle.LifecycleCallback {
 
     public static final class f_2 {
         public static final o1_2 a = new o1_2();
@@ -73,36 +73,36 @@ public class o1_2 implements qc.a_2 {
     public final le_2.d_2 p = new le_2.d_2() {
         @Override
         public void a(IBinder binder, int kind) {
-            rc.c_2 logger = rc.c_2.a;
+            log.Logger2 logger = log.Logger2.INSTANCE;
             logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + binder);
-            o1_2.this.b.a(binder);
+            o1_2.this.b.findByBinder(binder);
         }
         @Override
-        public void a(oi record, String tag, @Nullable WorkSource workSource, @Nullable String historyTag) {
-            rc.c_2 logger = rc.c_2.a;
-            logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + record.k
-                    + StringDecoder._se_v1("").intern() + record.e
-                    + StringDecoder._se_v1("").intern() + record.l);
-            o1_2.this.b.a(record);
+        public void a(BinderRecord record, String tag, @Nullable WorkSource workSource, @Nullable String historyTag) {
+            log.Logger2 logger = log.Logger2.INSTANCE;
+            logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + record.tag
+                    + StringDecoder._se_v1("").intern() + record.binder
+                    + StringDecoder._se_v1("").intern() + record.flags);
+            o1_2.this.b.addEvent(record);
             o1_2.this.g.g ++;
         }
     };
 
-    public final gb_2.b_2 q = new gb_2.b_2() {
+    public final AlarmEventDispatcher.AlarmListener q = new AlarmEventDispatcher.AlarmListener() {
         @Override
-        public void a(int action, PendingIntent intent) {
-            rc.c_2 logger = rc.c_2.a;
+        public void onIntentEvent(int action, PendingIntent intent) {
+            log.Logger2 logger = log.Logger2.INSTANCE;
             logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + action
                     + StringDecoder._se_v1("").intern() + intent);
-            o1_2.this.c.a(action, intent);
+            o1_2.this.c.touchMatching(action, intent);
         }
 
         @Override
-        public void a(fb_2 record, long interval, float progress) {
-            rc.c_2 logger = rc.c_2.a;
-            logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + record.k
-                    + StringDecoder._se_v1("").intern() + record.j);
-            o1_2.this.c.a(record);
+        public void onAlarmEvent(PendingIntentHolder record, long interval, float progress) {
+            log.Logger2 logger = log.Logger2.INSTANCE;
+            logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + record.flags
+                    + StringDecoder._se_v1("").intern() + record.pendingIntent);
+            o1_2.this.c.addEvent(record);
             o1_2.this.g.f ++;
         }
     };
@@ -110,17 +110,17 @@ public class o1_2 implements qc.a_2 {
     public final o.d_2 r = new o.d_2() {
         @Override
         public void a(PendingIntent intent, AlarmManager.OnAlarmListener listener) {
-            rc.c_2 logger = rc.c_2.a;
+            log.Logger2 logger = log.Logger2.INSTANCE;
             logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + intent);
-            o1_2.this.d.a(intent, listener);
+            o1_2.this.d.markFired(intent, listener);
         }
         @Override
-        public void a(n_2 alarm, long triggerTime, long interval, int flags, AlarmManager.OnAlarmListener listener) {
-            rc.c_2 logger = rc.c_2.a;
-            logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + alarm.m);
-            o1_2.this.d.a(alarm);
+        public void a(AlarmTimerInfo alarm, long triggerTime, long interval, int flags, AlarmManager.OnAlarmListener listener) {
+            log.Logger2 logger = log.Logger2.INSTANCE;
+            logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + alarm.pendingIntent);
+            o1_2.this.d.enqueue(alarm);
             o1_2.this.g.h ++;
-            if (alarm.j != 0 && alarm.j != 2) {
+            if (alarm.count != 0 && alarm.count != 2) {
                 o1_2.this.g.j ++;
             } else {
                 o1_2.this.g.i ++;
@@ -130,24 +130,24 @@ public class o1_2 implements qc.a_2 {
 
     public o1_2() {
         // 初始化统计信息
-        g.b = com.tencent.rmonitor.common.util.a_2.e(nc.a_2.c);
+        g.b = com.tencent.rmonitor.common.util.a_2.e(app.report.CrashSdk.application);
         g.c = kh.d();
-        g.d = kh.a(g3_2.c());
-        g.e = nc.a_2.d.appVersion;
+        g.d = kh.a(app.report.CrashSdk.application);
+        g.e = app.report.CrashSdk.userMeta.appVersion;
         g.k = 0L;
         g.l = 0L;
         g.m = 0L;
-        g.n = z7_2.c().a();
-        g.o = z3_2.a().v();
+        g.n = CustomDataManager.getCustomData().toFilterJson();
+        g.o = CustomDataManager.getCustomData().toDetailJson();
         // 状态初始化
-        qc.d_2.v(this);
-        h = qc.d_2.b.q() ? w : x;
+        ActivityLifecycle.LifecycleRegistry.register(this);
+        h = ActivityLifecycle.LifecycleRegistry.INSTANCE.isAppForeground(null) ? w : x;
         i = m = System.currentTimeMillis();
         // 配置初始化
-        j1_2 networkConfig = (j1_2) com.tencent.rmonitor.base.config.a_2.a.a().p(StringDecoder._se_v1("").intern());
-        b = new pi(networkConfig.q, networkConfig.s, networkConfig.r);
-        c = new hb_2(networkConfig.n, networkConfig.p, networkConfig.o);
-        d = new p_2(networkConfig.t, networkConfig.u);
+        NetworkConfig networkConfig = (NetworkConfig) com.tencent.rmonitor.base.config.ConfigManager.getConfigCenter().getConfig(StringDecoder._se_v1("").intern());
+        b = new BinderRecordList(networkConfig.minIntervalBg, networkConfig.minCountBg, networkConfig.maxIntervalBg);
+        c = new IntentQueue(networkConfig.minIntervalFg, networkConfig.maxCountBg, networkConfig.maxIntervalFg);
+        d = new MemberAdapter(networkConfig.eventLimit, networkConfig.sizeLimit);
     }
 
     public void b() {
@@ -155,9 +155,9 @@ public class o1_2 implements qc.a_2 {
             return;
         }
         n.set(true);
-        rc.c_2.a.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        log.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         le_2.a(p);
-        gb_2.a(q);
+        AlarmEventDispatcher.addListener(q);
         o.a(r);
         j.o();
         j.r();
@@ -178,10 +178,10 @@ public class o1_2 implements qc.a_2 {
         if (k) {
             return;
         }
-        rc.c_2.a.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        log.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         n.set(false);
         le_2.b(p);
-        gb_2.b(q);
+        AlarmEventDispatcher.removeListener(q);
         o.b(r);
         o_2.removeMessages(t);
     }
@@ -226,17 +226,17 @@ public class o1_2 implements qc.a_2 {
                 paParams.put(StringDecoder._se_v1("").intern(), g.b);
                 paParams.put(StringDecoder._se_v1("").intern(), g.d);
                 paParams.put(StringDecoder._se_v1("").intern(), g.c);
-                JSONObject paExtra = sf_2.a(sf_2.T);
+                JSONObject paExtra = JsonBuilder.createJson(JsonBuilder.BASE_PARAMS);
                 paExtra.put(StringDecoder._se_v1("").intern(), g.o);
                 paExtra.put(StringDecoder._se_v1("").intern(), g.n);
-                final JSONObject paJson = sf_2.a(nc.a_2.c
+                final JSONObject paJson = sf_2.a(app.report.CrashSdk.application
                         , StringDecoder._se_v1("").intern()
                         , StringDecoder._se_v1("").intern()
-                        , nc.a_2.d
+                        , app.report.CrashSdk.userMeta
                 );
                 paJson.put(StringDecoder._se_v1("").intern(), paExtra);
                 paJson.put(paRoot, paParams);
-                f = new ReportData(nc.a_2.d.uin
+                f = new ReportData(app.report.CrashSdk.userMeta.uin
                         , 1
                         , StringDecoder._se_v1("").intern()
                         , paJson
@@ -247,11 +247,11 @@ public class o1_2 implements qc.a_2 {
             long now = System.currentTimeMillis();
             JSONObject rateStatsObj = new JSONObject();
             rateStatsObj.put(StringDecoder._se_v1("").intern(), g.g);
-            rateStatsObj.put(StringDecoder._se_v1("").intern(), b.a(now));
+            rateStatsObj.put(StringDecoder._se_v1("").intern(), b.aggregateIntervalWith(now));
             rateStatsObj.put(labelKey, StringDecoder._se_v1("").intern());
             JSONObject callStatsObj = new JSONObject();
             callStatsObj.put(StringDecoder._se_v1("").intern(), g.f);
-            callStatsObj.put(StringDecoder._se_v1("").intern(), c.a(now));
+            callStatsObj.put(StringDecoder._se_v1("").intern(), c.aggregateIntervalWith(now));
             callStatsObj.put(labelKey, StringDecoder._se_v1("").intern());
             JSONObject errorStatsObj = new JSONObject();
             errorStatsObj.put(StringDecoder._se_v1("").intern(), g.h);
@@ -274,13 +274,13 @@ public class o1_2 implements qc.a_2 {
             f.setParams(reportVal);
             e.b(f);
         } catch (final Throwable throwable) {
-            rc.c_2.a.c(StringDecoder._se_v1("").intern(), throwable);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), throwable);
         }
     }
 
     public final void b(final long now) {
-        final ArrayList<w0_2> shortList = d.c(now);
-        final ArrayList<w0_2> longList = d.b(now);
+        final ArrayList<EventRecord2> shortList = d.takeDueNormal(now);
+        final ArrayList<EventRecord2> longList = d.takeDueUrgent(now);
         if (shortList.isEmpty() && longList.isEmpty()) {
             return;
         }
@@ -288,23 +288,23 @@ public class o1_2 implements qc.a_2 {
     }
 
     public final void d(final long now) {
-        final ArrayList<w0_2> shortList = c.d(now);
-        final ArrayList<w0_2> longList = c.e(now);
-        final ArrayList<w0_2> infinList = c.c(now);
+        final ArrayList<EventRecord2> shortList = c.collectFrequentEvents(now);
+        final ArrayList<EventRecord2> longList = c.collectLongEvents(now);
+        final ArrayList<EventRecord2> infinList = c.collectUnionEvents(now);
         if (shortList.isEmpty() && longList.isEmpty() && infinList.isEmpty()) {
             return;
         }
-        k1.a(shortList, longList, infinList, now, c.g);
+        k1.a(shortList, longList, infinList, now, c.unionDuration);
     }
 
     public final void e(final long now) {
-        final ArrayList<w0_2> shortList = b.d(now);
-        final ArrayList<w0_2> longList = b.e(now);
-        final ArrayList<w0_2> infinList = b.c(now);
+        final ArrayList<EventRecord2> shortList = b.collectFrequentEvents(now);
+        final ArrayList<EventRecord2> longList = b.collectLongEvents(now);
+        final ArrayList<EventRecord2> infinList = b.collectUnionEvents(now);
         if (infinList.isEmpty() && shortList.isEmpty() && longList.isEmpty()) {
             return;
         }
-        k1.b(shortList, longList, infinList, now, b.g);
+        k1.b(shortList, longList, infinList, now, b.unionDuration);
     }
 
     @Override public void onForeground() {
@@ -344,13 +344,13 @@ public class o1_2 implements qc.a_2 {
     @Override public void onPostCreate(@NonNull Activity activity) {}
 
     public final void a(long now) {
-        b.b(now);
-        c.b(now);
-        d.a(now);
+        b.removeExpired(now);
+        c.removeExpired(now);
+        d.purgeExpired(now);
     }
 
-    public final pi b;
-    public final hb_2 c;
-    public final p_2 d;
+    public final BinderRecordList b;
+    public final IntentQueue c;
+    public final MemberAdapter d;
     public int h;
 }
