@@ -11,21 +11,21 @@ import java.io.File;
 public abstract class FileRequestHandler implements RequestHandler {
     public static final String TAG = "";
 
-    public abstract EventData readFile(String path);
+    public abstract TaggedValue readFile(String path);
 
-    public EventData createResponse(int code, String data) {
+    public TaggedValue createResponse(int code, String data) {
         int codeValue = getCode();
-        return new EventData(codeValue, code, data);
+        return new TaggedValue(codeValue, code, data);
     }
 
-    public EventData createResponse(String type, Object value) {
+    public TaggedValue createResponse(String type, Object value) {
         int codeValue = getCode();
-        return new EventData(codeValue, type, value);
+        return new TaggedValue(codeValue, type, value);
     }
 
-    public EventData createResponse(int code) {
+    public TaggedValue createResponse(int code) {
         int codeValue = getCode();
-        return EventData.of(codeValue, code);
+        return TaggedValue.of(codeValue, code);
     }
 
     @Override
@@ -39,8 +39,8 @@ public abstract class FileRequestHandler implements RequestHandler {
     }
 
     @Override
-    public EventData handle(String path) {
-        EventData response;
+    public TaggedValue handle(String path) {
+        TaggedValue response;
         long startTime = SystemClock.uptimeMillis();
         if (isLocalFile(path)) {
             response = readFile(path);

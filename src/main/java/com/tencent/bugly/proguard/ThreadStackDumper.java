@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ThreadStackDumper extends AbstractDumper {
+public class ThreadStackDumper extends FileRequestHandler {
     public static final String EMPTY_TAG = "";
 
     public ThreadStackDumper() {
@@ -44,7 +44,7 @@ public class ThreadStackDumper extends AbstractDumper {
     }
 
     @Override
-    public int getDumpType() {
+    public int getCode() {
         return 2;
     }
 
