@@ -1,5 +1,9 @@
 package com.tencent.rmonitor.base.config;
 
+import com.tencent.bugly.proguard.ConfigItem2;
+import com.tencent.bugly.proguard.LogConfig;
+import com.tencent.bugly.proguard.NetQualityConfig;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,8 +28,27 @@ public final class PluginCombination {
                 "com.tencent.bugly.sse.SsePlugin",
         };
         for (String c : classes) {
-            PLUGINS.add(new PluginConfig(c.substring(c.lastIndexOf('.') + 1), c));
+            String name = c.substring(c.lastIndexOf('.') + 1);
+            PLUGINS.add(new PluginConfig(name, c, itemFor(name)));
         }
+    }
+
+    /**
+     * A plugin's config item, of the kind its plugin reads (`ActivityMonitor` a `NetQualityConfig`, the memory
+     * guard a `LogConfig`), else a plain one. Until a config from the server says otherwise, each is on; a plain
+     * one allows 100 reports a day and samples every event.
+     */
+    private static ConfigItem2 itemFor(String name) {
+        ConfigItem2 item;
+        if (name.equals("ActivityMonitor")) {
+            item = new NetQualityConfig(name);
+        } else if (name.equals("MemGuardPlugin")) {
+            item = new LogConfig();
+        } else {
+            item = new ConfigItem2(name, true, 100, 1f, 1f, 0);
+        }
+        item.enabled = true;
+        return item;
     }
 
     private PluginCombination() {

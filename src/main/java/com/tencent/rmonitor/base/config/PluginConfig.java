@@ -1,27 +1,24 @@
 package com.tencent.rmonitor.base.config;
 
-/** One monitor plugin the SDK knows: its name (also its tag) and the class the plugin factory makes. */
-public class PluginConfig {
+import com.tencent.bugly.proguard.ConfigItem2;
 
-    /** A plugin's settings from the config: on or off, its sample rates and how many reports a day it may send. */
-    public static class Settings {
-        public boolean enabled = true;
-        public float sampleRate = 1f;
-        public float sampleRateAlt = 1f;
-        public int dailyLimit = 100;
-        public int threshold;
-    }
+/**
+ * One monitor plugin the SDK knows: its name (also its tag), the class the plugin factory makes, and its config
+ * item (on or off, {@code count} reports a day, the sample rates {@code threshold} and {@code ratio}).
+ */
+public class PluginConfig {
 
     public final String name;
     public final String tag;
     public final String className;
     public int reportNum;
-    public final Settings config = new Settings();
+    public final ConfigItem2 config;
 
-    public PluginConfig(String name, String className) {
+    public PluginConfig(String name, String className, ConfigItem2 config) {
         this.name = name;
         this.tag = name;
         this.className = className;
+        this.config = config;
     }
 
     /** Custom-data providers a plugin's report asks for its values (the app registers none). */

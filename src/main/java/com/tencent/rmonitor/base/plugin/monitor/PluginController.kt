@@ -26,7 +26,7 @@ object PluginController {
 
     fun hasReportQuota(name: String): Boolean {
         val configBean = ConfigManager.config.getPluginConfig(name)
-        return configBean != null && configBean.reportNum < configBean.config.dailyLimit
+        return configBean != null && configBean.reportNum < configBean.config.count
     }
 
     fun resetDailyCounts() {
@@ -52,7 +52,7 @@ object PluginController {
 
     fun shouldSampleRate(name: String): Boolean {
         return if (hasReportQuota(name)) {
-            val rate = ConfigManager.config.getPluginConfig(name)?.config?.sampleRate ?: 0f
+            val rate = ConfigManager.config.getPluginConfig(name)?.config?.threshold ?: 0f
             Math.random() < rate
         } else {
             false
@@ -61,7 +61,7 @@ object PluginController {
 
     fun shouldSampleRateAlt(name: String): Boolean {
         return if (hasReportQuota(name)) {
-            val rate = ConfigManager.config.getPluginConfig(name)?.config?.sampleRateAlt ?: 0f
+            val rate = ConfigManager.config.getPluginConfig(name)?.config?.ratio ?: 0f
             Math.random() < rate
         } else {
             false
