@@ -39,7 +39,7 @@ public class CrashHandler2 extends FileRequestHandler {
    public final FdCluster fdCluster = new FdCluster();
 
    @Override
-   public int getCategory() {
+   public int getCode() {
       return 1;
    }
 
@@ -188,7 +188,7 @@ public class CrashHandler2 extends FileRequestHandler {
          } catch (IOException e) {
             String tag = StringDecoder._se_v1("").intern();
             String message = StringDecoder._se_v1("").intern();
-            BuglyLog2.Logger2.INSTANCE.w(tag, message, e);
+            log.Logger2.INSTANCE.logWithThrowable(tag, message, e);
          } finally {
             IoUtils.closeQuietly(reader);
             IoUtils.closeQuietly(bufReader);
@@ -246,7 +246,7 @@ public class CrashHandler2 extends FileRequestHandler {
          } catch (IOException e) {
             String tag = StringDecoder._se_v1("").intern();
             String message = StringDecoder._se_v1("").intern();
-            BuglyLog2.Logger2.INSTANCE.w(tag, message, e);
+            log.Logger2.INSTANCE.logWithThrowable(tag, message, e);
             return this.createResponse(5, e.getMessage());
          } finally {
             IoUtils.closeQuietly(bufFile);
