@@ -1,6 +1,8 @@
 package com.chat.uikit.monitor;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +15,13 @@ import com.chat.uikit.ServerTest;
 import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
 import com.tencent.bugly.proguard.AlarmEventDispatcher;
+import com.tencent.bugly.proguard.AlarmTimerInfo;
+import com.tencent.bugly.proguard.EventRecord2;
 import com.tencent.bugly.proguard.FileIndexStore;
+import com.tencent.bugly.proguard.NetworkConfig;
 import com.tencent.bugly.proguard.PendingIntentHolder;
+import com.tencent.bugly.proguard.o1_2;
+import com.tencent.rmonitor.base.config.ConfigManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -67,5 +74,38 @@ public class SamplingTest extends ServerTest {
         AlarmEventDispatcher.dispatchAlarm(new Object[]{0, 60_000L, intent});
         assertTrue(alarms.isEmpty());
         AlarmEventDispatcher.removeListener(listener);
+    }
+
+    @Test
+    public void wakeUpAlarmsPastTheLimitAreReportedOnceInTenMinutes() {
+        assertTrue(Bugly.init(CrashSdk.application, new BuglyBuilder("chat-app", "local")));
+        // The battery counter reads its limits from the config item named "" (hidden): the one a loaded config
+        // would give (20 wake-up alarms in ten minutes).
+        ConfigManager.getConfigCenter().putConfig(new NetworkConfig());
+        o1_2 counter = o1_2.a();
+        counter.a(true);
+        counter.b();
+        long now = System.currentTimeMillis();
+        List<AlarmTimerInfo> alarms = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            AlarmTimerInfo alarm = new AlarmTimerInfo();
+            alarm.count = 0; // RTC_WAKEUP
+            alarm.triggerTime = now + 60_000L + i;
+            alarms.add(alarm);
+            counter.r.a(alarm, alarm.triggerTime, 0L, 0, null);
+        }
+        assertEquals(21, counter.g.h);
+        assertEquals(21, counter.g.i);
+
+        // Ten minutes on, the 21 wake-up alarms of the last ten minutes are over the limit: reported and marked,
+        // so the next check does not report them again.
+        long later = now + 600_000L;
+        counter.c(later);
+        for (AlarmTimerInfo alarm : alarms) {
+            assertTrue(alarm.flagSecond);
+        }
+        List<EventRecord2> again = counter.d.takeDueUrgent(later);
+        assertTrue(again.isEmpty());
+        assertFalse(counter.d.urgentQueue.isEmpty());
     }
 }
