@@ -3,38 +3,60 @@ package com.tencent.bugly.proguard;
 import java.util.Objects;
 
 /**
- * One oversized image the big-bitmap check found: the screen, the view, its tag, its path in the view tree, the
- * view's and the image's sizes, the image's format, bytes and density, and when it was found. Two records of the
- * same image in the same place are equal whenever they were found.
+ * A record a monitor hands on. The big-bitmap check's: one oversized image, its twelve values in the collector's
+ * order under the names the report builder writes them by (the screen, the view, its tag, its path in the view tree,
+ * the view's width and height, the image's width and height, format, bytes and density, and when it was found); two
+ * records of the same image in the same place are equal whenever they were found. The frame sampler's (made empty):
+ * the last value the frame strategy measured, and a sequence that moves on each new value, which a poller compares.
  */
 public class EventRecord {
-    public final String screen;
-    public final String view;
-    public final String tag;
-    public final String path;
-    public final int viewWidth;
-    public final int viewHeight;
-    public final int imageWidth;
-    public final int imageHeight;
-    public final String pixelFormat;
-    public final long byteCount;
-    public final int density;
-    public final long time;
+    public String eventId;
+    public String name;
+    public String threadName;
+    public String processName;
+    public int startTime;
+    public int endTime;
+    public int subStage;
+    public int stage;
+    public String extraInfo;
+    public long params;
+    public int status;
+    public long time;
+
+    private volatile long sequence;
+    private volatile Float value;
+
+    public EventRecord() {
+    }
 
     public EventRecord(String screen, String view, String tag, String path, int viewWidth, int viewHeight,
                        int imageWidth, int imageHeight, String pixelFormat, long byteCount, int density, long time) {
-        this.screen = screen;
-        this.view = view;
-        this.tag = tag;
-        this.path = path;
-        this.viewWidth = viewWidth;
-        this.viewHeight = viewHeight;
-        this.imageWidth = imageWidth;
-        this.imageHeight = imageHeight;
-        this.pixelFormat = pixelFormat;
-        this.byteCount = byteCount;
-        this.density = density;
+        this.eventId = screen;
+        this.name = view;
+        this.threadName = tag;
+        this.processName = path;
+        this.startTime = viewWidth;
+        this.endTime = viewHeight;
+        this.subStage = imageWidth;
+        this.stage = imageHeight;
+        this.extraInfo = pixelFormat;
+        this.params = byteCount;
+        this.status = density;
         this.time = time;
+    }
+
+    /** A newly measured value: the sequence moves on. */
+    public void update(float value) {
+        this.value = value;
+        this.sequence++;
+    }
+
+    public long getSequence() {
+        return sequence;
+    }
+
+    public Float getValue() {
+        return value;
     }
 
     @Override
@@ -42,14 +64,14 @@ public class EventRecord {
         if (this == o) return true;
         if (!(o instanceof EventRecord)) return false;
         EventRecord r = (EventRecord) o;
-        return viewWidth == r.viewWidth && viewHeight == r.viewHeight && imageWidth == r.imageWidth
-                && imageHeight == r.imageHeight && byteCount == r.byteCount && density == r.density
-                && Objects.equals(screen, r.screen) && Objects.equals(view, r.view) && Objects.equals(tag, r.tag)
-                && Objects.equals(path, r.path) && Objects.equals(pixelFormat, r.pixelFormat);
+        return startTime == r.startTime && endTime == r.endTime && subStage == r.subStage && stage == r.stage
+                && params == r.params && status == r.status && Objects.equals(eventId, r.eventId)
+                && Objects.equals(name, r.name) && Objects.equals(threadName, r.threadName)
+                && Objects.equals(processName, r.processName) && Objects.equals(extraInfo, r.extraInfo);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(screen, view, path, imageWidth, imageHeight, byteCount);
+        return Objects.hash(eventId, name, processName, subStage, stage, params);
     }
 }
