@@ -3,6 +3,7 @@ package com.tencent.bugly.library;
 import android.content.Context;
 
 import com.tencent.bugly.proguard.AppVersionHelper;
+import com.tencent.bugly.proguard.BuglyInitializer;
 import com.tencent.bugly.proguard.CrashApi;
 import com.tencent.bugly.proguard.CrashManager;
 import com.tencent.bugly.proguard.CrashSdkBootstrap;
@@ -33,6 +34,8 @@ public class Bugly {
         AppVersionHelper.setAppKey(builder.appKey);
         CrashApi.setDeviceModel(context, builder.deviceModel);
         CrashApi.setDeviceId(context, builder.uniqueId);
+        // The monitors' start: app state, debug mode, the config providers, the plugin factory, the link-data store.
+        BuglyInitializer.init(context, builder);
         // The monitors the app asked for: MonitorFacade -> MonitorReporter.enableMonitor -> RMonitorManager.
         MonitorFacade.startAll(builder.monitors);
         return true;

@@ -40,6 +40,12 @@ public class ActivityLifecycle {
         private final java.util.LinkedList<String> info = new java.util.LinkedList<>();
         private Application application;
         private int started;
+        /** The app's state the SDK was started with (`BuglyBuilder.initAppState`). */
+        public static volatile String appState;
+
+        public static void setAppState(String state) {
+            appState = state;
+        }
 
         /** Follows the activities of the app (of the newest one, should there be another). */
         public static synchronized void init(Application app) {

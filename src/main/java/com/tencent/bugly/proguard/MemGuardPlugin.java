@@ -14,7 +14,7 @@ public class MemGuardPlugin extends BasePlugin {
     public static volatile MemGuardPlugin instance = null;
     public static final String EMPTY_TAG = "";
     public final AtomicBoolean running = new AtomicBoolean(false);
-    public LogConfig config;
+    public l0_2 config;
 
     public static boolean librariesLoaded = false;
 
@@ -40,20 +40,20 @@ public class MemGuardPlugin extends BasePlugin {
         return instance;
     }
 
-    public LogConfig loadConfig() {
-        return (LogConfig) ConfigManager.getConfig().getConfig(StringDecoder.decode("").intern());
+    public l0_2 loadConfig() {
+        return (l0_2) ConfigManager.getConfig().getPluginConfig(StringDecoder.decode("").intern()).config;
     }
 
     public final void applyOptions(Context context) {
         MemGuard.Options.a_2 mgOptions = new MemGuard.Options.a_2(context);
-        mgOptions.b = config.maxLength;
-        mgOptions.c = config.chunkSize;
-        mgOptions.d = config.maxCount;
-        mgOptions.e = config.samplePercent;
-        mgOptions.f = config.enableRecord;
-        mgOptions.g = config.enableUpload;
+        mgOptions.b = config.n;
+        mgOptions.c = config.o;
+        mgOptions.d = config.p;
+        mgOptions.e = config.q;
+        mgOptions.f = config.r;
+        mgOptions.g = config.s;
 
-        final List<String> includes = config.includeList;
+        final List<String> includes = config.t;
         if (includes != null && !includes.isEmpty()) {
             if (includes.size() == 1) {
                 mgOptions.b(includes.get(0), new String[0]);
@@ -63,7 +63,7 @@ public class MemGuardPlugin extends BasePlugin {
             }
         }
 
-        final List<String> excludes = config.excludeList;
+        final List<String> excludes = config.u;
         if (excludes != null && !excludes.isEmpty()) {
             if (excludes.size() == 1) {
                 mgOptions.a(excludes.get(0), new String[0]);

@@ -93,7 +93,7 @@ public class MonitorTest extends ServerTest {
         assertTrue(Bugly.init(CrashSdk.application, builder));
         // MonitorFacade -> CrashReportHelper -> MonitorReporter -> RMonitorManager.init on the monitor thread.
         long until = System.currentTimeMillis() + 10000;
-        while (!ThreadInfoProvider.getInstance().hasStrategy() && System.currentTimeMillis() < until) Thread.sleep(20);
+        while (!CrashSdk.initialized.get() && System.currentTimeMillis() < until) Thread.sleep(20);
         assertTrue(CrashSdk.initialized.get());
         assertTrue(ThreadInfoProvider.getInstance().hasStrategy());
 

@@ -1,7 +1,7 @@
 package com.tencent.rmonitor.base.config;
 
 import com.tencent.bugly.proguard.ConfigItem2;
-import com.tencent.bugly.proguard.LogConfig;
+import com.tencent.bugly.proguard.l0_2;
 import com.tencent.bugly.proguard.NetQualityConfig;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class PluginCombination {
 
     /**
      * A plugin's config item, of the kind its plugin reads (`ActivityMonitor` a `NetQualityConfig`, the memory
-     * guard a `LogConfig`), else a plain one. Until a config from the server says otherwise, each is on; a plain
+     * guard an `l0_2`), else a plain one. Until a config from the server says otherwise, each is on; a plain
      * one allows 100 reports a day and samples every event.
      */
     private static ConfigItem2 itemFor(String name) {
@@ -43,7 +43,7 @@ public final class PluginCombination {
         if (name.equals("ActivityMonitor")) {
             item = new NetQualityConfig(name);
         } else if (name.equals("MemGuardPlugin")) {
-            item = new LogConfig();
+            item = new l0_2();
         } else {
             item = new ConfigItem2(name, true, 100, 1f, 1f, 0);
         }

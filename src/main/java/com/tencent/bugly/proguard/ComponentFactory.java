@@ -6,7 +6,7 @@ public class ComponentFactory implements ConfigProvider {
     @Override // com.tencent.bugly.proguard.ConfigProvider
     public ConfigItem2 getStrategy(String key) {
         if (StringDecoder._se_v1("").intern().equals(key)) {
-            return new ResourceThresholdConfig(key);
+            return new ResourceImpl(key);
         }
         return null;
     }
@@ -14,7 +14,7 @@ public class ComponentFactory implements ConfigProvider {
     @Override // com.tencent.bugly.proguard.ConfigProvider
     public ReportConfig3 getConfig(String key) {
         if (StringDecoder._se_v1("").intern().equals(key)) {
-            return new MonitorConfig();
+            return new i3_2();
         }
         if (StringDecoder._se_v1("").intern().equals(key)) {
             return new ReportConfig2();
@@ -23,16 +23,16 @@ public class ComponentFactory implements ConfigProvider {
             return new CrashConfig();
         }
         if (StringDecoder._se_v1("").intern().equals(key)) {
-            return new CrashReportConfig();
+            return new g5_2();
         }
         if (StringDecoder._se_v1("").intern().equals(key)) {
-            return new ConfigSwitch();
+            return new SwitchConfigItem();
         }
         if (StringDecoder._se_v1("").intern().equals(key)) {
             return new SwitchConfig();
         }
         if (StringDecoder._se_v1("").intern().equals(key)) {
-            return new ReportConfig4();
+            return new ob_2();
         }
         return null;
     }

@@ -49,8 +49,8 @@ public class CompositeProvider implements ConfigProvider {
     public void addProvider(ConfigProvider provider) {
         if (provider != null) {
             providers.add(provider);
-            if (BuglyLog2.Logger2.verboseEnabled) {
-                BuglyLog2.Logger2 logger = BuglyLog2.Logger2.INSTANCE;
+            if (log.Logger2.verboseEnabled) {
+                log.Logger2 logger = log.Logger2.INSTANCE;
                 String[] params = new String[2];
                 params[0] = StringDecoder._se_v1("").intern();
                 params[1] = new StringBuilder(StringDecoder._se_v1("")
@@ -84,7 +84,7 @@ public class CompositeProvider implements ConfigProvider {
         if (initialized) {
             return;
         }
-        BuglyLog2.Logger2 logger = BuglyLog2.Logger2.INSTANCE;
+        log.Logger2 logger = log.Logger2.INSTANCE;
         logger.info(StringDecoder._se_v1("")
                         .intern(),
                 StringDecoder._se_v1("")
@@ -99,7 +99,7 @@ public class CompositeProvider implements ConfigProvider {
                 .intern()));
         addProvider(createProvider(StringDecoder._se_v1("")
                 .intern()));
-        addProvider(new ResourceFactory());
+        addProvider(new EventTracker());
         initialized = true;
         String[] params = new String[2];
         params[0] = StringDecoder._se_v1("").intern();
@@ -116,7 +116,7 @@ public class CompositeProvider implements ConfigProvider {
         try {
             return (ConfigProvider) Class.forName(str).newInstance();
         } catch (Throwable e) {
-            BuglyLog2.Logger2 logger = BuglyLog2.Logger2.INSTANCE;
+            log.Logger2 logger = log.Logger2.INSTANCE;
             String[] params = new String[2];
             params[0] = StringDecoder._se_v1("")
                     .intern();

@@ -13,7 +13,7 @@ public class MonitorConfigAccessor {
     }
 
     public static float getSampleRatio(){
-        return getRateConfig().sampleRate / PERCENT_SCALE;
+        return getRateConfig().level / PERCENT_SCALE;
     }
 
     public static SamplingStrategy getRateConfig() {

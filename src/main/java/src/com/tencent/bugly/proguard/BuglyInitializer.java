@@ -9,25 +9,25 @@ import com.tencent.rmonitor.manager.RMonitorManager;
 
 public class BuglyInitializer {
     public static void registerModules() {
-        MonitorLogger.Logger2.INSTANCE.warn(
+        log.Logger2.INSTANCE.warn(
             StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern());
 
-        ProviderRegistry.Holder.getInstance().addProvider(new ComponentFactory());
+        CompositeProvider.InstanceHolder.getInstance().addProvider(new ComponentFactory());
 
-        ProviderRegistry.Holder.getInstance().addProvider(new DefaultComponentFactory());
+        CompositeProvider.InstanceHolder.getInstance().addProvider(new DefaultComponentFactory());
 
-        ProviderRegistry.Holder.getInstance().addProvider(new ConfigFactoryImpl());
+        CompositeProvider.InstanceHolder.getInstance().addProvider(new ConfigFactoryImpl());
 
-        ProviderRegistry.Holder.getInstance().addProvider(new StrategyRegistry());
+        CompositeProvider.InstanceHolder.getInstance().addProvider(new StrategyRegistry());
 
-        ProviderRegistry.Holder.getInstance().addProvider(new CodecFactoryImpl());
+        CompositeProvider.InstanceHolder.getInstance().addProvider(new zf());
 
-        ProviderRegistry.Holder.getInstance().addProvider(new ResourceFactory());
+        CompositeProvider.InstanceHolder.getInstance().addProvider(new EventTracker());
     }
 
     public static void initDebugMode() {
-        MonitorLogger.Logger2.INSTANCE.warn(
+        log.Logger2.INSTANCE.warn(
             StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern());
 
@@ -35,11 +35,11 @@ public class BuglyInitializer {
     }
 
     public static void initMonitors() {
-        MonitorLogger.Logger2.INSTANCE.warn(
+        log.Logger2.INSTANCE.warn(
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
 
-        RMonitorManager.INSTANCE.setPluginFactory(new DefaultPluginFactory());
+        RMonitorManager.INSTANCE.setPluginFactory(new com.tencent.rmonitor.manager.ReflectPluginFactory());
     }
 
     public static void init(Context context, BuglyBuilder builder) {
@@ -49,10 +49,10 @@ public class BuglyInitializer {
             String condition2 = StringDecoder._se_v1("").intern();
             String secondAppState = builder.initAppState;
             if (condition2.equals(secondAppState)) {
-                AppLifecycle.LifecycleRegistry.setAppState(builder.initAppState);
+                ActivityLifecycle.LifecycleRegistry.setAppState(builder.initAppState);
             }
         } else {
-            AppLifecycle.LifecycleRegistry.setAppState(builder.initAppState);
+            ActivityLifecycle.LifecycleRegistry.setAppState(builder.initAppState);
         }
 
         initDebugMode();

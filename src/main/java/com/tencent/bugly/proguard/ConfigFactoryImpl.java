@@ -22,7 +22,7 @@ public class ConfigFactoryImpl implements ConfigProvider {
         } else if (StringDecoder._se_v1("").intern().equals(strategyKey)) {
             strategy = new StorageConfig();
         } else if (StringDecoder._se_v1("").intern().equals(strategyKey)) {
-            strategy = new LogConfig();
+            strategy = new l0_2();
         }
         return strategy;
     }

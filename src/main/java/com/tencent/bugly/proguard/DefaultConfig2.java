@@ -1,14 +1,14 @@
 package com.tencent.bugly.proguard;
 
-public class DefaultConfig2 extends ConfigBase {
+public class DefaultConfig2 extends e_2 {
 
     @Override
-    public int getMaxRetryCount() {
+    public int f() {
         return 2;
     }
 
     @Override
-    public int getBatchSize() {
+    public int g() {
         return 2;
     }
 }

@@ -3,10 +3,10 @@ package com.tencent.bugly.proguard;
 import apkmanager.stringen.v1.StringDecoder;
 
 public class zf
-  implements p8_2
+  implements ConfigProvider
 {
   @Override
-  public mf_2 a(String name)
+  public mf_2 getStrategy(String name)
   {
     if (StringDecoder._se_v1("").intern().equals(name)) {
       return new nh();
@@ -24,7 +24,7 @@ public class zf
   }
   
   @Override
-  public cf_2 b(String name)
+  public ReportConfig3 getConfig(String name)
   {
     return null;
   }

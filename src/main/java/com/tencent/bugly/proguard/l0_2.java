@@ -57,7 +57,7 @@ public class l0_2 extends mf_2 {
                 list.add(array.getString(i));
             }
         } catch (Exception e) {
-            rc.c_2.a.c(StringDecoder._se_v1("").intern(), e);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
         }
     }
 
@@ -114,7 +114,7 @@ public class l0_2 extends mf_2 {
         } catch (Throwable t) {
             String strReason = StringDecoder._se_v1("").intern();
             String strTailAnd = StringDecoder._se_v1("").intern();
-            rc.c_2.a.b(strReason, strTailAnd, t);
+            log.Logger2.INSTANCE.logWithThrowable(strReason, strTailAnd, t);
         }
     }
 

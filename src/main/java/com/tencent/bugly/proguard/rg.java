@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+/** A config item the provider `zf` hands out under its hidden name; no caller reads one of its own members. */
+public class rg extends mf_2 {
+    public rg() {
+        super("", false, 10, 0.0f, 0.0f, 0);
+    }
+}
