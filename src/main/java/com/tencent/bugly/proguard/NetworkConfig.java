@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NetworkConfig extends ConfigItem2 {
+public class NetworkConfig extends mf_2 {
     public static final String EMPTY_TAG2 = "";
     public long eventLimit;
     public long maxCountBg;

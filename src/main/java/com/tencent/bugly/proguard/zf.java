@@ -15,7 +15,7 @@ public class zf
       return new od_2();
     }
     if (StringDecoder._se_v1("").intern().equals(name)) {
-      return new j1_2();
+      return new NetworkConfig();
     }
     if (StringDecoder._se_v1("").intern().equals(name)) {
       return new rg();

@@ -7,12 +7,12 @@ public class FdStacksDumper extends FileRequestHandler {
     public static final String TAG2 = "RMonitor_FdLeak_FdStacksDumper";
 
     @Override
-    public int getStackType() {
+    public int getCode() {
         return 4;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAvailable() {
         return FdLeakConfig.isStackDumpEnabled();
     }
 

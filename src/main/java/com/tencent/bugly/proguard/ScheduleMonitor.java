@@ -9,19 +9,19 @@ import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 
 public class ScheduleMonitor extends MonitorPlugin {
     public static final String TAG = "";
-    public final ConfigItem2 config = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern());
+    public final ConfigItem2 config = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern()).config;
 
     // The plugin must be enabled and the device must run Android M or later.
     public final boolean isSupported() {
-        boolean pluginEnabled = PluginController.instance.hasReportQuota(StringDecoder._se_v1("").intern());
+        boolean pluginEnabled = PluginController.INSTANCE.hasReportQuota(StringDecoder._se_v1("").intern());
         String tag = StringDecoder._se_v1("").intern();
         if (!pluginEnabled) {
-            LogProxy.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
             return false;
         } else if (AndroidVersion.isOverM()) {
             return true;
         } else {
-            LogProxy.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
             return false;
         }
     }
@@ -29,16 +29,16 @@ public class ScheduleMonitor extends MonitorPlugin {
     @Override
     public void start() {
         if (this.config.enabled && isSupported()) {
-            LogProxy.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            BatteryConsumptionTracker.SingletonHolder.INSTANCE.startMonitoring();
+            log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            BatteryConsumptionTracker.Holder.INSTANCE.startMonitoring();
             CrashRetryManager.getInstance().addListener(ProfileRegistry.find(StringDecoder._se_v1("").intern()));
         }
     }
 
     @Override
     public void stop() {
-        LogProxy.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        BatteryConsumptionTracker.SingletonHolder.INSTANCE.stopMonitoring();
+        log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        BatteryConsumptionTracker.Holder.INSTANCE.stopMonitoring();
         CrashRetryManager.getInstance().removeListener(ProfileRegistry.find(StringDecoder._se_v1("").intern()));
     }
 }

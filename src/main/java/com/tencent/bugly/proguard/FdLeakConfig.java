@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.utils.AndroidVersion;
-import com.tencent.rmonitor.base.config.ConfigProxy;
+import com.tencent.rmonitor.base.config.ConfigManager;
 import com.tencent.rmonitor.base.config.PluginConfig;
 import com.tencent.rmonitor.common.util.FileUtil;
 
@@ -31,7 +31,7 @@ public class FdLeakConfig
     }
 
     public static PluginConfig getConfigBean() {
-        return ConfigProxy.INSTANCE.get().getPluginConfig(StringDecoder._se_v1("").intern());
+        return ConfigManager.getConfigCenter().getPluginConfig(StringDecoder._se_v1("").intern());
     }
 
     public static SamplingConfig getConfig() {

@@ -18,12 +18,11 @@ import com.tencent.bugly.common.meta.UserMeta;
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.common.utils.AndroidVersion;
-import com.tencent.rmonitor.base.config.ConfigProxy;
-import com.tencent.rmonitor.common.util.DeviceInfoUtil;
+import com.tencent.rmonitor.base.config.ConfigManager;
 
 import org.json.JSONObject;
 
-public class BatteryConsumptionTracker implements AppStateMonitor.AppStateListener {
+public class BatteryConsumptionTracker implements ActivityLifecycle.LifecycleCallback {
 
     public final BatteryStats totalUsage;
     public ReportDbStore reporter;
@@ -79,25 +78,25 @@ public class BatteryConsumptionTracker implements AppStateMonitor.AppStateListen
         this.reportData = null;
         this.handler = new MonitorHandler(ThreadManager.getMonitorThreadLooper());
         this.batteryFilter = new IntentFilter(StringDecoder._se_v1(EMPTY_STRING).intern());
-        int interval = ConfigProxy.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1(EMPTY_STRING).intern()).interval;
+        int interval = ConfigManager.getConfig().getPluginConfig(StringDecoder._se_v1(EMPTY_STRING).intern()).config.level;
         reportIntervalMinutes = interval < 1 ? DEFAULT_INTERVAL_MINUTES : interval;
-        AppStateMonitor.AppForeground.register(this);
-        if (AppStateMonitor.AppForeground.instance.isForeground()) {
+        ActivityLifecycle.LifecycleRegistry.register(this);
+        if (ActivityLifecycle.LifecycleRegistry.INSTANCE.isAppForeground(null)) {
             state = STATE_FOREGROUND;
         } else {
             state = STATE_BACKGROUND;
         }
         lastUpdateTimeMillis = System.currentTimeMillis();
         BatteryStats batteryUsage = this.totalUsage;
-        batteryUsage.appVersion = SdkEnv.CrashSdk.userMeta.appVersion;
-        batteryUsage.sessionId = SessionIdUtil.getSessionId(SdkEnv.CrashSdk.application);
+        batteryUsage.appVersion = app.report.CrashSdk.userMeta.appVersion;
+        batteryUsage.sessionId = SessionIdUtil.getSessionId(app.report.CrashSdk.application);
         BatteryStats stats = this.totalUsage;
         stats.defaultId = SessionIdUtil.getDefaultId();
-        this.totalUsage.deviceModel = DeviceInfoUtil.getDeviceModel(SdkEnv.CrashSdk.application);
+        this.totalUsage.deviceModel = AppStateUtil.getDeviceModel();
         this.totalUsage.intervalMinutes = reportIntervalMinutes;
         this.totalUsage.count = 0;
-        this.totalUsage.configValue = ConfigValueProvider.getInstance().getValue();
-        this.totalUsage.extraInfo = ExtraInfoProvider.getInstance().getExtraInfo();
+        this.totalUsage.configValue = CustomDataManager.getCustomData().toFilterJson();
+        this.totalUsage.extraInfo = CustomDataManager.getCustomData().toDetailJson();
     }
 
     public static int getMonitorInterval() {
@@ -136,21 +135,21 @@ public class BatteryConsumptionTracker implements AppStateMonitor.AppStateListen
                 if (status != 2 && status != 5) {
                     float level = batteryIntent.getIntExtra(StringDecoder._se_v1(EMPTY_STRING).intern(), 0) / 10.0f;
                     float batteryCurrent = getBatteryCurrent(ContextHolder.getContext());
-                    LogUtil.Logger2 logger = LogUtil.Logger2.INSTANCE;
+                    log.Logger2 logger = log.Logger2.INSTANCE;
                     String message = StringDecoder._se_v1(EMPTY_STRING).intern() + level + StringDecoder._se_v1(EMPTY_STRING).intern() + batteryCurrent + StringDecoder._se_v1(EMPTY_STRING).intern() + status;
                     String tag = StringDecoder._se_v1(EMPTY_STRING).intern();
                     logger.debug(tag, message);
                     try {
                         JSONObject record = new JSONObject();
                         record.put(StringDecoder._se_v1(EMPTY_STRING).intern(), time);
-                        record.put(EMPTY_STRING, DeviceUtil.getDeviceState());
+                        record.put(EMPTY_STRING, DeviceUtil.currentScene());
                         record.put(EMPTY_STRING, this.foregroundTimeMillis);
                         record.put(EMPTY_STRING, batteryCurrent);
                         record.put(EMPTY_STRING, level);
                         record.put(EMPTY_STRING, this.state == STATE_FOREGROUND);
                         this.totalUsage.records.put(record);
                     } catch (Throwable th) {
-                        LogUtil.Logger2.INSTANCE.logThrowable(tag, th);
+                        log.Logger2.INSTANCE.logThrowable(tag, th);
                     }
                     BatteryStats batteryUsage = this.totalUsage;
                     int previousCount = batteryUsage.count;
@@ -234,10 +233,10 @@ public class BatteryConsumptionTracker implements AppStateMonitor.AppStateListen
         String sectionKey = StringDecoder._se_v1(EMPTY_STRING).intern();
         try {
             if (this.reportData == null) {
-                Application application = SdkEnv.CrashSdk.application;
-                UserMeta userMeta = SdkEnv.CrashSdk.userMeta;
-                JSONObject reportParams = ReportBuilder.buildParams(application, StringDecoder._se_v1(EMPTY_STRING).intern(), StringDecoder._se_v1(EMPTY_STRING).intern(), userMeta);
-                JSONObject attributes = ReportBuilder.buildAttributes(new String[]{StringDecoder._se_v1(EMPTY_STRING).intern()});
+                Application application = app.report.CrashSdk.application;
+                UserMeta userMeta = app.report.CrashSdk.userMeta;
+                JSONObject reportParams = JsonBuilder.buildReportParams(application, StringDecoder._se_v1(EMPTY_STRING).intern(), StringDecoder._se_v1(EMPTY_STRING).intern(), userMeta);
+                JSONObject attributes = JsonBuilder.createJson(new String[]{StringDecoder._se_v1(EMPTY_STRING).intern()});
                 attributes.put(StringDecoder._se_v1(EMPTY_STRING).intern(), this.totalUsage.extraInfo);
                 attributes.put(StringDecoder._se_v1(EMPTY_STRING).intern(), this.totalUsage.configValue);
                 reportParams.put(StringDecoder._se_v1(EMPTY_STRING).intern(), attributes);
@@ -262,7 +261,7 @@ public class BatteryConsumptionTracker implements AppStateMonitor.AppStateListen
             this.reportData.setParams(params);
             this.reporter.shouldStore(this.reportData);
         } catch (Throwable th) {
-            LogUtil.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1(EMPTY_STRING).intern(), th);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1(EMPTY_STRING).intern(), th);
         }
     }
 
