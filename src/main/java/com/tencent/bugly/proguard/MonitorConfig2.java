@@ -2,9 +2,14 @@ package com.tencent.bugly.proguard;
 
 /**
  * The network monitor's settings: how many calls it follows at once, how often and after how long an unfinished
- * call counts as timed out (by its response so far), and how records are batched for upload.
+ * call counts as timed out (by its response so far), and how records are batched for upload. Also the config item of
+ * the plugin that uploads those batches ({@link BackgroundWatchPlugin}), named after it.
  */
-public class MonitorConfig2 {
+public class MonitorConfig2 extends ConfigItem2 {
+    public MonitorConfig2() {
+        super("BackgroundWatchPlugin");
+    }
+
     public int maxCallRecords = 5000;
     public long timeoutCheckInterval = 30 * 1000L;
     /** Idle time after which a call with no response, or an unusual one, has timed out. */

@@ -2,6 +2,7 @@ package com.tencent.rmonitor.base.config;
 
 import com.tencent.bugly.proguard.ConfigItem2;
 import com.tencent.bugly.proguard.l0_2;
+import com.tencent.bugly.proguard.MonitorConfig2;
 import com.tencent.bugly.proguard.NetQualityConfig;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public final class PluginCombination {
     }
 
     /**
-     * A plugin's config item, of the kind its plugin reads (`ActivityMonitor` a `NetQualityConfig`, the memory
+     * A plugin's config item, of the kind its plugin reads (`ActivityMonitor` a `NetQualityConfig`, `BackgroundWatchPlugin` a `MonitorConfig2`, the memory
      * guard an `l0_2`), else a plain one. Until a config from the server says otherwise, each is on; a plain
      * one allows 100 reports a day and samples every event.
      */
@@ -42,6 +43,8 @@ public final class PluginCombination {
         ConfigItem2 item;
         if (name.equals("ActivityMonitor")) {
             item = new NetQualityConfig(name);
+        } else if (name.equals("BackgroundWatchPlugin")) {
+            item = new MonitorConfig2();
         } else if (name.equals("MemGuardPlugin")) {
             item = new l0_2();
         } else {

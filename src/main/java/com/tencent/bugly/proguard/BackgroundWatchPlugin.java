@@ -5,6 +5,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.rmonitor.base.config.PluginConfig;
 import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 
+import log.Logger2;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class BackgroundWatchPlugin extends BasePlugin {
@@ -62,7 +64,7 @@ public final class BackgroundWatchPlugin extends BasePlugin {
         if (this.running) {
             return;
         }
-        if (!PluginController.instance.hasReportQuota(StringDecoder._se_v1("").intern())) {
+        if (!PluginController.INSTANCE.hasReportQuota(StringDecoder._se_v1("").intern())) {
             Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
@@ -71,13 +73,13 @@ public final class BackgroundWatchPlugin extends BasePlugin {
                 if (this.task == null) {
                     this.task = new ReportBuffer(getConfig(), new ReportDbStore());
                 }
-                StrategyResetHelper.register(this.task);
+                StrategyResetHelper.applyConfigSource(this.task);
                 this.running = true;
                 notifyStartResult(0, "");
             }
         }
         BackgroundListener backgroundListener = new BackgroundListener(this.task);
-        ActivityWatchManager.instance.addListener(backgroundListener);
+        ActivityLifecycle.LifecycleRegistry.register(backgroundListener);
         this.listener = backgroundListener;
         Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
@@ -87,12 +89,12 @@ public final class BackgroundWatchPlugin extends BasePlugin {
         if (this.running) {
             synchronized (this.lock) {
                 if (this.running) {
-                    StrategyResetHelper.unregister();
+                    StrategyResetHelper.clearConfigSource();
                     this.running = false;
                     notifyStopResult(0, "");
                 }
             }
-            ActivityWatchManager.instance.removeListener(this.listener);
+            ActivityLifecycle.LifecycleRegistry.unregister(this.listener);
             Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
     }
