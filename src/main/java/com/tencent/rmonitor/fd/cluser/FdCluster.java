@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Sorts the files a process holds open (the targets of its fd links) into kinds and counts them by target:
  * 1 sockets, 2 /proc and /sys files, 3 anonymous inodes, 4 devices, 5 app data files, 6 pipes, 7 system files,
- * 8 external storage, 9 anything else. Sockets and pipes are named by inode, so only their number tells.
+ * 8 external storage, 9 memfd regions, 10 anything else (the kinds' names are {@code CrashHandler2.typeName}'s).
+ * Sockets and pipes are named by inode, so only their number tells.
  */
 public class FdCluster {
     public static final int SOCKET = 1;
@@ -21,7 +22,8 @@ public class FdCluster {
     public static final int PIPE = 6;
     public static final int SYSTEM_FILE = 7;
     public static final int STORAGE = 8;
-    public static final int OTHER = 9;
+    public static final int MEMFD = 9;
+    public static final int OTHER = 10;
 
     public static int kindOf(String target) {
         if (target.startsWith("socket:")) return SOCKET;
@@ -34,6 +36,7 @@ public class FdCluster {
             return SYSTEM_FILE;
         }
         if (target.startsWith("/storage/") || target.startsWith("/sdcard/")) return STORAGE;
+        if (target.startsWith("/memfd:")) return MEMFD;
         return OTHER;
     }
 

@@ -24,18 +24,18 @@ public class ReportSender {
     public void sendReport(ResultData resultData, String filePath) {
         String tag = StringDecoder._se_v1("").intern();
         try {
-            JSONObject attributes = ReportBuilder.newJson();
-            attributes.put(StringDecoder._se_v1("").intern(), AppInfoProvider.getAppInfo(MonitorEnv.AppContext.application));
-            attributes.put(StringDecoder._se_v1("").intern(), MonitorEnv.AppContext.is64Bit);
+            JSONObject attributes = JsonBuilder.createDetailJson();
+            attributes.put(StringDecoder._se_v1("").intern(), AppInfoProvider.getAppInfo(app.report.CrashSdk.application));
+            attributes.put(StringDecoder._se_v1("").intern(), app.report.CrashSdk.is64Bit);
             attributes.put(StringDecoder._se_v1("").intern(), filePath);
-            attributes.put(StringDecoder._se_v1("").intern(), DeviceUtil.getDeviceInfo());
+            attributes.put(StringDecoder._se_v1("").intern(), AppStateUtil.getDeviceModel());
             attributes.put(StringDecoder._se_v1("").intern(), resultData.getMinor());
             attributes.put(StringDecoder._se_v1("").intern(), CrashHandler2.getMaxFdLimit());
             attributes.put(StringDecoder._se_v1("").intern(), FdLeakConfig.getFdLimit());
             attributes.put(StringDecoder._se_v1("").intern(), CrashHandler2.typeName(resultData.getMajor()));
             attributes.put(StringDecoder._se_v1("").intern(), resultData.toJsonObject());
             JSONObject recordsJson = new JSONObject();
-            for (EventData eventData : resultData.getRecords()) {
+            for (TaggedValue eventData : resultData.getRecords()) {
                 int code = eventData.getCode();
                 if (code == 1) {
                     recordsJson.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -44,22 +44,22 @@ public class ReportSender {
                 } else if (code == 3) {
                     recordsJson.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 } else if (code != 4) {
-                    BuglyLog2.Logger2.INSTANCE.error(tag, StringDecoder._se_v1("").intern());
+                    log.Logger2.INSTANCE.error(tag, StringDecoder._se_v1("").intern());
                 } else {
                     recordsJson.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 }
             }
-            JSONObject params = ReportBuilder.newReportJson(MonitorEnv.AppContext.application, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), MonitorEnv.AppContext.userMeta);
+            JSONObject params = JsonBuilder.createReportJson(app.report.CrashSdk.application, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), app.report.CrashSdk.userMeta);
             params.put(StringDecoder._se_v1("").intern(), attributes);
             params.put(StringDecoder._se_v1("").intern(), recordsJson);
             params.put(StringDecoder._se_v1("").intern(), 1);
-            ReportData reportData = new ReportData(MonitorEnv.AppContext.userMeta.uin, 1, StringDecoder._se_v1("").intern(), params);
+            ReportData reportData = new ReportData(app.report.CrashSdk.userMeta.uin, 1, StringDecoder._se_v1("").intern(), params);
             reportData.getReportStrategy().setUploadStrategy(ReportStrategy.UploadStrategy.UPLOAD_WIFI);
             reportData.addFile(filePath, true, true);
             reportData.setShouldRecordLinkData(true);
             ReportDataWriter.InstanceHolder.getInstance().writeReportDataWithPlugin(false, reportData);
             ReportDataWriter.InstanceHolder.getInstance().writeReportData(reportData);
-            ReportHub.ReportManager.INSTANCE.reportNow(reportData, null);
+            reporter.ReportDispatcher.INSTANCE.reportNow(reportData, null);
         } catch (JSONException e) {
             LogUtil.error(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
         }

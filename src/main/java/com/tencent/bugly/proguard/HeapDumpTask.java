@@ -16,13 +16,13 @@ public class HeapDumpTask extends FileRequestHandler implements ExceptionCallbac
     }
 
     @Override
-    public int getPriority() {
+    public int getCode() {
         return 3;
     }
 
     @Override
     public void onError(Exception exc) {
-        SharedPreferences sharedPreferences = AppInfoHolder.AppContext.sharedPreferences;
+        SharedPreferences sharedPreferences = app.report.CrashSdk.sharedPreferences;
         if (sharedPreferences != null) {
             String decode = StringDecoder.decode("").intern();
             int i = sharedPreferences.getInt(decode, 0) + 1;
@@ -51,7 +51,7 @@ public class HeapDumpTask extends FileRequestHandler implements ExceptionCallbac
     }
 
     public final void resetFailureCount() {
-        SharedPreferences sharedPreferences = AppInfoHolder.AppContext.sharedPreferences;
+        SharedPreferences sharedPreferences = app.report.CrashSdk.sharedPreferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putInt(StringDecoder.decode("").intern(), 0).apply();
         }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CrashReportPacker {
-    public final static ReportHandler[] HANDLERS = new ReportHandler[]{
+    public final static RequestHandler[] HANDLERS = new RequestHandler[]{
         new CrashHandler2(),
             new ThreadStackDumper(),
             new HeapDumpTask(),
@@ -28,9 +28,9 @@ public class CrashReportPacker {
         }
 
         TaggedValue retVal = null;
-        for (ReportHandler handler : HANDLERS) {
-            if (handler.getType() == reportType) {
-                retVal = handler.collect(getTypePath(reportType, getCacheDir()));
+        for (RequestHandler handler : HANDLERS) {
+            if (handler.getCode() == reportType) {
+                retVal = handler.handle(getTypePath(reportType, getCacheDir()));
                 break;
             }
         }
@@ -110,16 +110,16 @@ public class CrashReportPacker {
 
     public static List<TaggedValue> collectAllReports(DumpCallback callback) {
         final List<TaggedValue> retList = new ArrayList<TaggedValue>(HANDLERS.length);
-        for (ReportHandler handler : HANDLERS) {
-            if (handler.isEnabled()) {
+        for (RequestHandler handler : HANDLERS) {
+            if (handler.isAvailable()) {
                 if (callback != null) {
-                    callback.onError(handler.getType());
+                    callback.onError(handler.getCode());
                 }
 
-                TaggedValue report = handler.collect(getTypePath(handler.getType(), getCacheDir()));
+                TaggedValue report = handler.handle(getTypePath(handler.getCode(), getCacheDir()));
 
                 if (callback != null) {
-                    callback.onResult(handler.getType(), report);
+                    callback.onResult(handler.getCode(), report);
                 }
 
                 retList.add(report);
@@ -143,7 +143,7 @@ public class CrashReportPacker {
             if (report.isValid() && !TextUtils.isEmpty(report.getLabel())) {
                 paths.add(report.getLabel());
             } else {
-                BuglyLog.d(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                log.Logger2.INSTANCE.d(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             }
         }
 

@@ -30,21 +30,21 @@ public class FdLeakChecker {
     }
 
     // Dumps fd information, packs it and hands it to the reporter.
-    public final void dumpFds(final int clusterId, final int fdCount, final EventData rawReport) {
+    public final void dumpFds(final int clusterId, final int fdCount, final TaggedValue rawReport) {
         fdDumper.analyze(clusterId, fdCount, rawReport, new ForwardingListener(getClusterProvider()) {
             @Override
             public void handleEvent(ResultData data) {
-                ArrayList<NamedEntry> summary = new ArrayList<>();
+                ArrayList<String> summary = new ArrayList<>();
 
-                final ClusterProvider clusterProvider = getClusterProvider();
+                final ReportObserver clusterProvider = getClusterProvider();
                 if (clusterProvider != null) {
-                    summary = clusterProvider.collect(clusterId, fdCount);
+                    summary = clusterProvider.getLogs(clusterId, fdCount);
                 }
 
                 String zippedReport = CrashReportPacker.zipReports(data.getRecords(), summary);
 
                 if (TextUtils.isEmpty(zippedReport)) {
-                    data.setStatus(4);
+                    data.level = 4;
                     LogUtil.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 } else {
                     reporter.sendReport(data, zippedReport);
@@ -56,8 +56,8 @@ public class FdLeakChecker {
     }
 
 
-    public final void updateFailCount(EventData rawReport) {
-        if (rawReport.getStatusCode() == 11) {
+    public final void updateFailCount(TaggedValue rawReport) {
+        if (rawReport.level == 11) {
             failCount++;
         } else {
             failCount = 0;
@@ -66,10 +66,10 @@ public class FdLeakChecker {
 
     public final boolean startDumpIfNeeded() {
         CrashReportPacker.clearCache();
-        final EventData rawReport = CrashReportPacker.collectReport(1, getClusterProvider());
+        final TaggedValue rawReport = CrashReportPacker.collectReport(1, getClusterProvider());
         updateFailCount(rawReport);
 
-        if (!rawReport.isSuccess()) {
+        if (!rawReport.isValid()) {
             return false;
         }
 
@@ -104,13 +104,13 @@ public class FdLeakChecker {
         return true;
     }
 
-    public ClusterProvider getClusterProvider() {
+    public ReportObserver getClusterProvider() {
         if (clusterProvider == null) {
-            ArrayList<ClusterProvider> providers = new ArrayList<>();
-            ArrayList<Plugins.Plugin> plugins = (ArrayList<Plugins.Plugin>) Plugins.PluginRegistry.plugins.snapshot();
+            ArrayList<ReportObserver> providers = new ArrayList<>();
+            ArrayList<PluginCenter.Plugin> plugins = (ArrayList<PluginCenter.Plugin>) PluginCenter.PluginRegistry.INSTANCE.getPlugins();
 
-            for (Plugins.Plugin plugin : plugins) {
-                providers.add((ClusterProvider) plugin);
+            for (PluginCenter.Plugin plugin : plugins) {
+                providers.add((ReportObserver) plugin);
             }
 
             clusterProvider = new CompositeLogger(providers);

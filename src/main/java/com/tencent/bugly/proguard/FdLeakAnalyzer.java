@@ -10,10 +10,10 @@ public class FdLeakAnalyzer {
 
     // Result providers keyed by the dump type they analyze.
     static {
-        analyzersByType.put(1, new ResultProvider[]{new FdFirstResultProvider(), new FdSecondResultProvider(),
-                new FdThirdResultProvider(), new FdFourthResultProvider(), new FdFifthResultProvider(),
-                new FdSixthResultProvider(), new FdSeventhResultProvider(), new FdEighthResultProvider(),
-                new FdNinthResultProvider()});
+        analyzersByType.put(1, new ResultProvider[]{new TotalCountSource(), new FdSecondResultProvider(),
+                new ActivityCountConverter(), new MapFieldParser(), new FiveKeyCountCollector(),
+                new TotalCountConverter(), new CrashConfigParser(), new FdEighthResultProvider(),
+                new TenKeyCountCollector()});
         analyzersByType.put(2, new ResultProvider[]{new FdTypeTwoResultProvider()});
     }
 
@@ -28,11 +28,11 @@ public class FdLeakAnalyzer {
         return analyzersByType.get(Integer.valueOf(type));
     }
 
-    public void analyze(int clientId, int issueId, EventData data, EventListener2 listener) {
+    public void analyze(int clientId, int issueId, TaggedValue data, EventListener2 listener) {
         if (listener != null) {
             listener.flush();
         }
-        ArrayList<EventData> recordList = new ArrayList<>();
+        ArrayList<TaggedValue> recordList = new ArrayList<>();
         recordList.add(data);
         ResultData resultData = new ResultData(clientId, issueId);
         resultData.records = recordList;
@@ -42,7 +42,7 @@ public class FdLeakAnalyzer {
                 runAnalyzer(provider, resultData, data);
             }
         }
-        EventData typeTwoData = CrashReportPacker.dump(2, listener);
+        TaggedValue typeTwoData = CrashReportPacker.collectReport(2, listener);
         recordList.add(typeTwoData);
         if (typeTwoData.isValid()) {
             ResultProvider[] secondaryProviders = getAnalyzersByType(2);
@@ -50,18 +50,18 @@ public class FdLeakAnalyzer {
                 runAnalyzer(provider, resultData, typeTwoData);
             }
         }
-        if (FdLeakConfig.isDumpType4Enabled()) {
-            recordList.add(CrashReportPacker.dump(4, listener));
+        if (FdLeakConfig.isStackDumpEnabled()) {
+            recordList.add(CrashReportPacker.collectReport(4, listener));
         }
-        if (FdLeakConfig.isDumpType3Enabled()) {
-            recordList.add(CrashReportPacker.dump(3, listener));
+        if (FdLeakConfig.isAndroidRDumpEnabled()) {
+            recordList.add(CrashReportPacker.collectReport(3, listener));
         }
         if (listener != null) {
             listener.handleEvent(resultData);
         }
     }
 
-    public final void runAnalyzer(ResultProvider resultProvider, ResultData resultData, EventData data) {
-        resultData.addEntry(resultProvider.analyze(data));
+    public final void runAnalyzer(ResultProvider resultProvider, ResultData resultData, TaggedValue data) {
+        resultData.addEntry(resultProvider.buildResult(data));
     }
 }
