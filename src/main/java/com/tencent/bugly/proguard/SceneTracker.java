@@ -68,4 +68,10 @@ public class SceneTracker {
     public void addChangeListener(SceneAware listener) {
         addListener(listener);
     }
+
+    public void removeChangeListener(SceneAware listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
 }

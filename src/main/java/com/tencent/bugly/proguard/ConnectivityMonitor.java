@@ -3,7 +3,7 @@ package com.tencent.bugly.proguard;
 import apkmanager.stringen.v1.H61d49017;
 
 import com.tencent.bugly.common.utils.AndroidVersion;
-import com.tencent.rmonitor.base.config.ConfigData;
+import com.tencent.rmonitor.base.config.ConfigCenter;
 import com.tencent.rmonitor.base.config.ConfigManager;
 import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 
@@ -25,26 +25,26 @@ public class ConnectivityMonitor extends BasePlugin {
 
     @Override
     public void start() {
-        ConfigData configData = ConfigManager.INSTANCE.getConfig();
+        ConfigCenter configData = ConfigManager.INSTANCE.getConfig();
         String pluginName = H61d49017._se_v1("").intern();
-        ConfigItem2 pluginConfig = configData.getPluginConfig(pluginName);
+        ConfigItem2 pluginConfig = configData.getPluginConfig(pluginName) == null ? null : configData.getPluginConfig(pluginName).config;
         String logTag = H61d49017._se_v1("").intern();
         if (pluginConfig == null) {
-            Logger.Logger2.INSTANCE.info(logTag, H61d49017._se_v1("").intern());
+            log.Logger2.INSTANCE.info(logTag, H61d49017._se_v1("").intern());
             return;
         }
         if (!pluginConfig.enabled) {
-            Logger.Logger2.INSTANCE.info(logTag, H61d49017._se_v1("").intern());
+            log.Logger2.INSTANCE.info(logTag, H61d49017._se_v1("").intern());
             return;
         }
 
-        if (!PluginController.instance.hasReportQuota(pluginName)) {
-            Logger.Logger2.INSTANCE.info(logTag, H61d49017._se_v1("").intern());
+        if (!PluginController.INSTANCE.hasReportQuota(pluginName)) {
+            log.Logger2.INSTANCE.info(logTag, H61d49017._se_v1("").intern());
             return;
         }
 
         if (!AndroidVersion.isOverJellyBeanMr2()) {
-            Logger.Logger2.INSTANCE.info(logTag, H61d49017._se_v1("").intern());
+            log.Logger2.INSTANCE.info(logTag, H61d49017._se_v1("").intern());
             return;
         }
 
@@ -52,7 +52,7 @@ public class ConnectivityMonitor extends BasePlugin {
             running = true;
             MonitorProvider.MonitorHolder.getMonitor().start();
             notifyStartResult(0, "");
-            Logger.Logger2.INSTANCE.info(logTag, H61d49017._se_v1("").intern());
+            log.Logger2.INSTANCE.info(logTag, H61d49017._se_v1("").intern());
         }
     }
 
@@ -62,7 +62,7 @@ public class ConnectivityMonitor extends BasePlugin {
             MonitorProvider.MonitorHolder.getMonitor().stop();
             running = false;
             notifyStopResult(0, "");
-            Logger.Logger2.INSTANCE.info(H61d49017._se_v1("").intern(), H61d49017._se_v1("").intern());
+            log.Logger2.INSTANCE.info(H61d49017._se_v1("").intern(), H61d49017._se_v1("").intern());
         }
     }
 }

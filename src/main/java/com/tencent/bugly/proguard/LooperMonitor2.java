@@ -61,7 +61,7 @@ public class LooperMonitor2 implements ILooperDispatchListener, SceneAware {
     }
 
     @Override
-    public void setScene(String scene) {
+    public void onSceneChanged(String scene) {
         this.scene = scene;
     }
 

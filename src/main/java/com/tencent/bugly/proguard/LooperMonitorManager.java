@@ -31,12 +31,12 @@ public class LooperMonitorManager implements LogListener {
     }
 
     public LooperMonitorManager() {
-        PluginEvents.PluginRegistry.instance.register(this);
+        MonitorPlugins.PluginRegistry.LOG_PLUGIN.onAccept(this);
         SingletonPlugin plugin = SingletonPlugin.getInstance();
         if (plugin != null) {
             running = plugin.isRunning();
         }
-        RMonitorLog.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + running);
+        log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + running);
     }
 
     public static LooperMonitorManager getInstance() {
@@ -46,17 +46,17 @@ public class LooperMonitorManager implements LogListener {
     public void monitorLooper(Looper looper, String name) {
         String tag = StringDecoder._se_v1("").intern();
         if (looper == null) {
-            RMonitorLog.Logger2.INSTANCE.error(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.error(tag, StringDecoder._se_v1("").intern());
             return;
         }
         ConfigStore.ConfigItem config = getConfig(name);
         if (config == null) {
-            RMonitorLog.Logger2.INSTANCE.error(tag, StringUtil.concat(StringDecoder._se_v1("").intern(), name, StringDecoder._se_v1("").intern()));
+            log.Logger2.INSTANCE.error(tag, StringConcatUtil3.concat3(StringDecoder._se_v1("").intern(), name, StringDecoder._se_v1("").intern()));
             return;
         }
         LooperEntry entry = obtainEntry(looper, name);
         if (!running) {
-            RMonitorLog.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern() + looper + StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern() + looper + StringDecoder._se_v1("").intern());
         } else {
             startMonitor(entry);
         }
@@ -90,7 +90,7 @@ public class LooperMonitorManager implements LogListener {
         if (running == run) {
             return;
         }
-        RMonitorLog.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + running + StringDecoder._se_v1("").intern() + run + StringDecoder._se_v1("").intern());
+        log.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + running + StringDecoder._se_v1("").intern() + run + StringDecoder._se_v1("").intern());
         running = run;
         if (running) {
             startAll();
@@ -135,9 +135,9 @@ public class LooperMonitorManager implements LogListener {
             MonitorTask mt = new MonitorTask(entry.looper, toMonitorConfig(item));
             mt.start();
             entry.monitor = mt;
-            RMonitorLog.Logger2.INSTANCE.info(tag, prefix + entry.looper + StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.info(tag, prefix + entry.looper + StringDecoder._se_v1("").intern());
         } else {
-            RMonitorLog.Logger2.INSTANCE.info(tag, prefix + entry.looper + StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.info(tag, prefix + entry.looper + StringDecoder._se_v1("").intern());
         }
     }
 
@@ -146,7 +146,7 @@ public class LooperMonitorManager implements LogListener {
         if (mt != null) {
             mt.stop();
             Object looper = entry == null ? "" : entry.looper;
-            RMonitorLog.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + looper + StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + looper + StringDecoder._se_v1("").intern());
         }
     }
 
@@ -181,7 +181,7 @@ public class LooperMonitorManager implements LogListener {
     }
 
     public ConfigStore.ConfigItem getConfig(String name) {
-        ConfigItem2 item = ConfigManager.INSTANCE.getCurrent().getPluginConfig(StringDecoder._se_v1("").intern()).config;
+        ConfigItem2 item = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern()).config;
         ConfigStore store = null;
         if (item instanceof ConfigStore) {
             store = (ConfigStore) item;
