@@ -6,7 +6,7 @@ public class zf
   implements ConfigProvider
 {
   @Override
-  public mf_2 getStrategy(String name)
+  public ConfigItem2 getStrategy(String name)
   {
     if (StringDecoder._se_v1("").intern().equals(name)) {
       return new nh();
@@ -15,7 +15,7 @@ public class zf
       return new od_2();
     }
     if (StringDecoder._se_v1("").intern().equals(name)) {
-      return new j1_2();
+      return new NetworkConfig();
     }
     if (StringDecoder._se_v1("").intern().equals(name)) {
       return new rg();

@@ -4,19 +4,19 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 
-public class i1_2 extends com.tencent.rmonitor.base.plugin.monitor.a_2 {
+public class i1_2 extends com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin {
     public static final String c = "";
 
-    public final j1_2 b;
+    public final NetworkConfig b;
 
     public i1_2() {
-        b = (j1_2) com.tencent.rmonitor.base.config.a_2.a.a().p(StringDecoder._se_v1("").intern());
+        b = (NetworkConfig) com.tencent.rmonitor.base.config.ConfigManager.getConfigCenter().getConfig(StringDecoder._se_v1("").intern());
     }
 
     @Override
     public void start() {
-        if (b.g && a()) {
-            rc.c_2.a.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        if (b.enabled && a()) {
+            log.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             o1_2 monitor = o1_2.f_2.a;
             monitor.a(true);
             monitor.b();
@@ -26,7 +26,7 @@ public class i1_2 extends com.tencent.rmonitor.base.plugin.monitor.a_2 {
 
     @Override
     public void stop() {
-        rc.c_2.a.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        log.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         o1_2 monitor = o1_2.f_2.a;
         monitor.a(false);
         monitor.c();
@@ -34,10 +34,10 @@ public class i1_2 extends com.tencent.rmonitor.base.plugin.monitor.a_2 {
     }
 
     public final boolean a() {
-        if (PluginController.a.b(StringDecoder._se_v1("").intern())) {
+        if (PluginController.INSTANCE.hasReportQuota(StringDecoder._se_v1("").intern())) {
             return true;
         } else {
-            rc.c_2.a.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return false;
         }
     }

@@ -60,13 +60,13 @@ public class wi {
                 }
                 return sb.toString();
             } catch (Exception e) {
-                tb_2.a(TAG, e, c);
+                LogUtil2.logThrowable(TAG, e, c);
             } finally {
                 if (fileReader != null) {
                     try {
                         fileReader.close();
                     } catch (IOException e2) {
-                        tb_2.a(TAG, e2, c);
+                        LogUtil2.logThrowable(TAG, e2, c);
                     }
                 }
             }
@@ -111,13 +111,13 @@ public class wi {
                 fileWriter.write(content);
                 return true;
             } catch (Exception e) {
-                tb_2.a(TAG, e, c);
+                LogUtil2.logThrowable(TAG, e, c);
             } finally {
                 if (fileWriter != null) {
                     try {
                         fileWriter.close();
                     } catch (IOException e2) {
-                        tb_2.a(TAG, e2, c);
+                        LogUtil2.logThrowable(TAG, e2, c);
                     }
                 }
             }
@@ -142,10 +142,10 @@ public class wi {
             if (file.getCanonicalPath().startsWith(config.a.getFilesDir().getParentFile().getCanonicalFile().getAbsolutePath())) {
                 return true;
             }
-            tb_2.b(TAG, StringDecoder._se_v1("").intern(), config.a.getFilesDir().getParentFile().getAbsolutePath());
+            LogUtil2.error(TAG, StringDecoder._se_v1("").intern(), config.a.getFilesDir().getParentFile().getAbsolutePath());
             return false;
         } catch (IOException e) {
-            tb_2.a(TAG, e, c);
+            LogUtil2.logThrowable(TAG, e, c);
         }
         return false;
     }
@@ -169,7 +169,7 @@ public class wi {
             file.createNewFile();
             file.setLastModified(System.currentTimeMillis());
         } catch (IOException e) {
-            tb_2.a(StringDecoder._se_v1("").intern(), e, c, new Object[0]);
+            LogUtil2.logThrowable(StringDecoder._se_v1("").intern(), e, c, new Object[0]);
         }
 
     }
@@ -181,7 +181,7 @@ public class wi {
             file.createNewFile();
             file.setLastModified(System.currentTimeMillis());
         } catch (IOException e) {
-            tb_2.a(StringDecoder._se_v1("").intern(), e, c, new Object[0]);
+            LogUtil2.logThrowable(StringDecoder._se_v1("").intern(), e, c, new Object[0]);
         }
 
     }
@@ -192,7 +192,7 @@ public class wi {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                tb_2.a(StringDecoder._se_v1("").intern(), e, c, new Object[0]);
+                LogUtil2.logThrowable(StringDecoder._se_v1("").intern(), e, c, new Object[0]);
             }
 
             return false;
@@ -208,7 +208,7 @@ public class wi {
         String content = a(countFile, 500 * 1024);
         var TAG = StringDecoder._se_v1("").intern();
         if (content == null) {
-            tb_2.e(TAG, StringDecoder._se_v1("").intern(), new Object[]{countFile.length()});
+            LogUtil2.warn(TAG, StringDecoder._se_v1("").intern(), new Object[]{countFile.length()});
             if (countFile.length() > 500 * 1024) {
                 countFile.delete();
             }
@@ -222,7 +222,7 @@ public class wi {
                         String val = entry.substring(sepIdx + 1);
                         counts.put(key, Integer.parseInt(val));
                     } catch (Throwable e) {
-                        tb_2.a(TAG, e, c);
+                        LogUtil2.logThrowable(TAG, e, c);
                     }
                 }
             }
@@ -236,7 +236,7 @@ public class wi {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                tb_2.a(StringDecoder._se_v1("").intern(), e, c, new Object[0]);
+                LogUtil2.logThrowable(StringDecoder._se_v1("").intern(), e, c, new Object[0]);
             }
 
             return false;
@@ -254,7 +254,7 @@ public class wi {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                tb_2.a(StringDecoder._se_v1("").intern(), e, c, new Object[0]);
+                LogUtil2.logThrowable(StringDecoder._se_v1("").intern(), e, c, new Object[0]);
             }
 
         }
