@@ -14,6 +14,8 @@ import com.tencent.bugly.common.reporter.data.ReportStrategy;
 import com.tencent.bugly.proguard.CrashApi;
 import com.tencent.bugly.proguard.DefaultConfig;
 import com.tencent.bugly.proguard.sf_2;
+import com.tencent.rmonitor.base.config.PluginCombination;
+import com.tencent.rmonitor.base.config.PluginConfig;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -114,5 +116,24 @@ public class ReportQueueTest extends ServerTest {
         assertEquals(3, unreachable.getReportStrategy().alreadyRetryTimes);
         assertTrue(CrashCollectorHandler.reports().stream().noneMatch(r -> "lost".equals(r.params.getString("what"))));
         assertEquals(1, CrashCollectorHandler.reports().size());
+    }
+
+    @Test
+    public void aPluginPastItsConfigsDailyCountMayNotReport() throws Exception {
+        BuglyBuilder builder = new BuglyBuilder("chat-app", "local");
+        builder.appVersion = "2.4.1";
+        assertTrue(Bugly.init(CrashSdk.application, builder));
+        ReportDispatcher.INSTANCE.start();
+        // A plugin's config item gives its daily report count (`count`); once reached, its reports are blocked.
+        PluginConfig traffic = PluginCombination.getPluginConfig("TrafficMonitorPlugin");
+        int count = traffic.config.count;
+        traffic.config.count = traffic.reportNum;
+        try {
+            Outcome over = new Outcome();
+            ReportDispatcher.INSTANCE.reportNow(report("TrafficMonitorPlugin", "over"), over);
+            assertEquals(List.of("blocked"), over.events);
+        } finally {
+            traffic.config.count = count;
+        }
     }
 }
