@@ -21,7 +21,17 @@ public final class MonitorPlugins {
     public interface ForegroundEvent extends PluginCenter.Plugin {
     }
 
+    /**
+     * Hears of the leak detector's checks: {@code onFilter} true leaves an object unwatched, {@code onCheckingLeaked}
+     * is told of each check an object is still alive at (seconds since the first), and {@code onLeaked} of one still
+     * alive after its last check: true has its heap dumped.
+     */
     public interface LeakListener extends PluginCenter.Plugin {
+        boolean onFilter(Object obj);
+
+        void onCheckingLeaked(int seconds, String uuid);
+
+        boolean onLeaked(com.tencent.rmonitor.base.meta.InspectUUID uuid);
     }
 
     public interface NetworkEvent extends PluginCenter.Plugin {
@@ -58,6 +68,11 @@ public final class MonitorPlugins {
 
         public List<T> getAll() {
             return new ArrayList<>(listeners);
+        }
+
+        /** The first listener registered, or null. */
+        public T get() {
+            return listeners.isEmpty() ? null : listeners.get(0);
         }
     }
 

@@ -28,6 +28,12 @@ public class SceneTracker {
         return ref == null ? null : ref.get();
     }
 
+    /** The simple class name of the activity last resumed, "" when none lives. */
+    public String getActivitySimpleName() {
+        Activity activity = currentActivity();
+        return activity == null ? "" : activity.getClass().getSimpleName();
+    }
+
     public Reference<Activity> getCurrentActivityRef() {
         return activityRef;
     }

@@ -13,7 +13,7 @@ import com.tencent.bugly.common.utils.AndroidVersion;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public class InstrumentationHook extends v0_2 {
+public class InstrumentationHook extends BaseStrategy {
     public static final String EMPTY = "";
     public static Object instrumentationHost = null;
     public static Instrumentation originalInstrumentation = null;
@@ -28,27 +28,27 @@ public class InstrumentationHook extends v0_2 {
         @Override
         public void callActivityOnDestroy(@NonNull Activity activity) {
             InstrumentationHook.getOriginalInstrumentation().callActivityOnDestroy(activity);
-            InstrumentationHook.this.a(activity);
+            InstrumentationHook.this.handleActivityDestroyed(activity);
         }
     }
 
-    public InstrumentationHook(fc_2 heapLeakDetector) {
+    public InstrumentationHook(HeapLeakDetector heapLeakDetector) {
         super(heapLeakDetector);
     }
 
     @Override
-    public boolean a() {
+    public boolean isReady() {
         return !AndroidVersion.isOverIceScreamSandwich();
     }
 
     @Override
-    public boolean b() {
+    public boolean isSuspended() {
         return installHook();
     }
 
     @Override
-    public void c() {
-        if (originalInstrumentation != null && a()) {
+    public void release() {
+        if (originalInstrumentation != null && isReady()) {
             replaceInstrumentation(originalInstrumentation);
             hooked = false;
         }
@@ -61,7 +61,7 @@ public class InstrumentationHook extends v0_2 {
                 return true;
             }
         } catch (IllegalAccessException e) {
-            rc.c_2.a.c(StringDecoder._se_v1("").intern(), e);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
         }
         return false;
     }
@@ -94,7 +94,7 @@ public class InstrumentationHook extends v0_2 {
             }
             throw new IllegalStateException(StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            rc.c_2.a.c(StringDecoder._se_v1("").intern(), e);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
         }
     }
 

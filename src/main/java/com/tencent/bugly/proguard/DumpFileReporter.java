@@ -4,11 +4,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.reporter.data.ReportStrategy;
-import com.tencent.bugly.proguard.MonitorContext.CrashSdk;
-import com.tencent.bugly.proguard.MonitorContext.HeapDumpResult;
-import com.tencent.bugly.proguard.ReportCenter.ReportDispatcher;
-import com.tencent.rmonitor.base.config.ConfigManager;
-import com.tencent.rmonitor.common.util.AppInfoProvider;
+import app.report.CrashSdk;
+import reporter.ReportDispatcher;
+import com.tencent.bugly.common.utils.ProcessUtil;
 
 import java.io.File;
 
@@ -21,19 +19,19 @@ public class DumpFileReporter {
     public void report(HeapDumpResult result, String leakName) {
         final String tag = StringDecoder._se_v1("").intern();
         if (!result.success) {
-            BuglyLog2.Logger2.INSTANCE.error(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.error(tag, StringDecoder._se_v1("").intern());
             return;
         }
         try {
-            JSONObject content = ReportBuilder.createJson();
-            content.put(StringDecoder._se_v1("").intern(), AppInfoProvider.getProcessName(CrashSdk.application));
+            JSONObject content = JsonBuilder.createJson(JsonBuilder.BASE_PARAMS);
+            content.put(StringDecoder._se_v1("").intern(), ProcessUtil.Companion.getCurrentProcessName(CrashSdk.application));
             content.put(StringDecoder._se_v1("").intern(), CrashSdk.is64Bit);
             content.put(StringDecoder._se_v1("").intern(), result.dumpPath);
             content.put(StringDecoder._se_v1("").intern(), SceneTracker.currentScene());
-            content.put(StringDecoder._se_v1("").intern(), SceneTracker.INSTANCE.getActivitySimpleName());
+            content.put(StringDecoder._se_v1("").intern(), SceneTracker.getInstance().getActivitySimpleName());
 
             String strategyId = StringDecoder._se_v1("").intern();
-            ConfigItem2 strategyItem = ConfigManager.INSTANCE.getConfig().getConfigItem(strategyId);
+            ConfigItem2 strategyItem = x2_2.b_2.a().a(strategyId);
             long maxMemory = Runtime.getRuntime().maxMemory();
             long dumpThreshold = maxMemory * strategyItem.level / PERCENT_BASE;
             content.put(StringDecoder._se_v1("").intern(), dumpThreshold);
@@ -45,7 +43,7 @@ public class DumpFileReporter {
             JSONObject extraInfo = new JSONObject();
             extraInfo.put(StringDecoder._se_v1("").intern(), dumpPath.substring(dumpPath.lastIndexOf(File.separator) + 1));
 
-            JSONObject body = ReportBuilder.buildReportJson(CrashSdk.application, StringDecoder._se_v1("").intern(), strategyId, CrashSdk.userMeta);
+            JSONObject body = JsonBuilder.createReportJson(CrashSdk.application, StringDecoder._se_v1("").intern(), strategyId, CrashSdk.userMeta);
             body.put(StringDecoder._se_v1("").intern(), content);
             body.put(StringDecoder._se_v1("").intern(), extraInfo);
 
@@ -58,7 +56,7 @@ public class DumpFileReporter {
             ReportDataWriter.InstanceHolder.getInstance().writeReportDataWithPlugin(false, data);
             ReportDispatcher.INSTANCE.reportNow(data, null);
         } catch (Throwable e) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(tag, e);
+            log.Logger2.INSTANCE.logThrowable(tag, e);
         }
     }
 }

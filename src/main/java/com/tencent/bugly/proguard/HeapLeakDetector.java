@@ -43,7 +43,7 @@ public class HeapLeakDetector {
     public static ReferenceQueue<Object> REF_QUEUE;
 
     public final Handler handler;
-    public final oc.k_2 filter;
+    public final MonitorPlugins.LeakListener filter;
     public final ic dumpHelper;
 
     public static long LAST_GC_TIME
@@ -53,7 +53,7 @@ public class HeapLeakDetector {
     public static final Object PENDING_LOCK
             = new Object();
 
-    public HeapLeakDetector(Handler handler, oc.k_2 filter) {
+    public HeapLeakDetector(Handler handler, MonitorPlugins.LeakListener filter) {
         this.dumpHelper = new ic();
         this.handler = handler;
         this.filter = filter;
@@ -130,26 +130,26 @@ public class HeapLeakDetector {
 
     public void watchIfEnabled(@NonNull Object watchedObject, String screenName) {
         if (filter == null) {
-            rc.c_2.a.e(StringDecoder._se_v1("")
+            log.Logger2.INSTANCE.e(StringDecoder._se_v1("")
                             .intern(),
                     StringDecoder._se_v1("")
                             .intern());
             return;
         }
 
-        PluginController pluginController = PluginController.a;
-        if (!pluginController.d(StringDecoder._se_v1("")
+        PluginController pluginController = PluginController.INSTANCE;
+        if (!pluginController.shouldSampleRate(StringDecoder._se_v1("")
                 .intern())) {
-            rc.c_2.a.i(StringDecoder._se_v1("")
+            log.Logger2.INSTANCE.i(StringDecoder._se_v1("")
                             .intern(),
                     StringDecoder._se_v1("")
                             .intern());
             return;
         }
 
-        if (!pluginController.b(StringDecoder._se_v1("")
+        if (!pluginController.hasReportQuota(StringDecoder._se_v1("")
                 .intern())) {
-            rc.c_2.a.i(StringDecoder._se_v1("")
+            log.Logger2.INSTANCE.i(StringDecoder._se_v1("")
                             .intern(),
                     StringDecoder._se_v1("")
                             .intern());
@@ -220,12 +220,12 @@ public class HeapLeakDetector {
                     pendingRecords.clear();
                 }
 
-                nc.c_2 dumpResult = cc_2.a(leakedKey,
+                HeapDumpResult dumpResult = HeapDumpRunner.dump(leakedKey,
                         leakedKey + StringDecoder._se_v1("")
                                 .intern(), this.dumpConfig.e(), false,
                         pendingRecord.listener, this.dumpConfig.g(),
                         this.dumpConfig.n);
-                if (dumpResult.a) {
+                if (dumpResult.success) {
                     String uuidString = EMPTY_TEXT;
                     if (pendingRecord.uuid.uuid != null) {
                         uuidString = new String(pendingRecord.uuid.uuid);
@@ -234,7 +234,7 @@ public class HeapLeakDetector {
                             uuidString, dumpResult, leakedClassesMap);
                 }
             } catch (Throwable throwable) {
-                rc.c_2.a.c(StringDecoder._se_v1("")
+                log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("")
                         .intern(), throwable);
             }
         }
@@ -245,14 +245,14 @@ public class HeapLeakDetector {
         public boolean useFrameTiming = false;
         public final InspectUUID uuid;
         public final Handler handler;
-        public final oc.k_2 listener;
+        public final MonitorPlugins.LeakListener listener;
         public final ic dumpHelper;
         public long startFrameTime;
 
         public LeakCheckTask(InspectUUID uuid,
                 int retryCount,
                 Handler handler,
-                oc.k_2 listener,
+                MonitorPlugins.LeakListener listener,
                 ic dumpHelper) {
             this.retryCount = retryCount;
             this.uuid = uuid;
@@ -316,7 +316,7 @@ public class HeapLeakDetector {
         @Override
         public void run() {
             if (uuid == null) {
-                rc.c_2.a.w(StringDecoder._se_v1("")
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("")
                                 .intern(),
                         StringDecoder._se_v1("")
                                 .intern());
@@ -326,7 +326,7 @@ public class HeapLeakDetector {
             String uuidText = uuid.toString();
 
             try {
-                rc.c_2.a.d(StringDecoder._se_v1("")
+                log.Logger2.INSTANCE.d(StringDecoder._se_v1("")
                                 .intern(),
                         StringDecoder._se_v1("")
                                 .intern(),
@@ -343,7 +343,7 @@ public class HeapLeakDetector {
                 if (uuid.weakObj == null
                         || uuid.weakObj.get() == null
                         || uuid.weakObj.isEnqueued()) {
-                    rc.c_2.a.d(StringDecoder._se_v1("")
+                    log.Logger2.INSTANCE.d(StringDecoder._se_v1("")
                                     .intern(),
                             StringDecoder._se_v1("")
                                     .intern(),
@@ -369,7 +369,7 @@ public class HeapLeakDetector {
                     ThreadManager.runInDumpThread(new HeapDumpTask(), 0L);
                 }
             } catch (Throwable ex) {
-                rc.c_2.a.e(StringDecoder._se_v1("")
+                log.Logger2.INSTANCE.e(StringDecoder._se_v1("")
                                 .intern(),
                         StringDecoder._se_v1("")
                                 .intern(),
@@ -382,7 +382,7 @@ public class HeapLeakDetector {
                         String.valueOf(retryCount),
                         StringDecoder._se_v1("")
                                 .intern(),
-                        rc.c_2.a.i(ex));
+                        log.Logger2.INSTANCE.stackTraceToString(ex));
 
                 HeapLeakDetector.getUuidPool().recycle(uuid);
             }
@@ -391,12 +391,12 @@ public class HeapLeakDetector {
 
     public static class LeakRecord {
         public final InspectUUID uuid;
-        public final oc.k_2 listener;
+        public final MonitorPlugins.LeakListener listener;
         public final long timeMillis;
         public final ic dumpHelper;
 
         public LeakRecord(InspectUUID uuid,
-                oc.k_2 listener,
+                MonitorPlugins.LeakListener listener,
                 long timeMillis,
                 ic dumpHelper) {
             this.uuid = uuid;
@@ -418,7 +418,7 @@ public class HeapLeakDetector {
         return UUID_POOL;
     }
 
-    public static oc.k_2 getFilter(HeapLeakDetector detector) {
+    public static MonitorPlugins.LeakListener getFilter(HeapLeakDetector detector) {
         return detector.filter;
     }
 
@@ -434,19 +434,19 @@ public class HeapLeakDetector {
         forceGcRateLimited();
     }
 
-    public static void watch(Object watchedObject, oc.k_2 detector) {
+    public static void watch(Object watchedObject, MonitorPlugins.LeakListener detector) {
         String tag = StringDecoder._se_v1("")
                 .intern();
 
         if (watchedObject == null) {
-            rc.c_2.a.i(tag,
+            log.Logger2.INSTANCE.i(tag,
                     StringDecoder._se_v1("")
                             .intern());
             return;
         }
-        Object heapDumper = x7_2.a();
+        Object heapDumper = HeapDumperSelector.getDumper();
         if (!(heapDumper instanceof ForkJvmHeapDumper)) {
-            rc.c_2.a.i(tag,
+            log.Logger2.INSTANCE.i(tag,
                     StringDecoder._se_v1("")
                             .intern());
             return;
@@ -458,26 +458,26 @@ public class HeapLeakDetector {
             return;
         }
 
-        PluginController pluginController = PluginController.a;
-        if (!pluginController.f(StringDecoder._se_v1("")
+        PluginController pluginController = PluginController.INSTANCE;
+        if (!pluginController.isEnabled(StringDecoder._se_v1("")
                 .intern())) {
-            rc.c_2.a.i(tag,
+            log.Logger2.INSTANCE.i(tag,
                     StringDecoder._se_v1("")
                             .intern());
             return;
         }
 
-        if (!pluginController.d(StringDecoder._se_v1("")
+        if (!pluginController.shouldSampleRate(StringDecoder._se_v1("")
                 .intern())) {
-            rc.c_2.a.i(tag,
+            log.Logger2.INSTANCE.i(tag,
                     StringDecoder._se_v1("")
                             .intern());
             return;
         }
 
-        if (!pluginController.b(StringDecoder._se_v1("")
+        if (!pluginController.hasReportQuota(StringDecoder._se_v1("")
                 .intern())) {
-            rc.c_2.a.i(tag,
+            log.Logger2.INSTANCE.i(tag,
                     StringDecoder._se_v1("")
                             .intern());
             return;
@@ -490,8 +490,8 @@ public class HeapLeakDetector {
         uuid.className = watchedObject.getClass()
                 .getSimpleName();
 
-        oc.k_2 listener
-                = detector == null ? new b5_2() : detector;
+        MonitorPlugins.LeakListener listener
+                = detector == null ? new DefaultLeakListener() : detector;
         LeakCheckTask task = new LeakCheckTask(uuid,
                 0,
                 new Handler(ThreadManager.getMonitorThreadLooper()),

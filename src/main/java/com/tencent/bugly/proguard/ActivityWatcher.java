@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import com.tencent.bugly.common.utils.AndroidVersion;
 import com.tencent.bugly.proguard.ActivityLifecycle.LifecycleRegistry;
 
-public class ActivityWatcher extends BaseActivityWatcher
+public class ActivityWatcher extends BaseStrategy
 {
-    public final ActivityLifecycle.ActivityListener destroyListener;
+    public final ActivityLifecycle.LifecycleCallback destroyListener;
     
     public ActivityWatcher(final HeapLeakDetector heapLeakDetector) {
         super(heapLeakDetector);

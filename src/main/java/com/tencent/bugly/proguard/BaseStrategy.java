@@ -16,13 +16,18 @@ public abstract class BaseStrategy extends BaseMonitorTask {
         super(heapLeakDetector);
     }
 
+    public void handleActivityDestroyed(@NonNull Activity activity) {
+        fixActivityLeaks(activity);
+        context.watchIfEnabled(activity, activity.getClass().getName());
+    }
+
     public void fixActivityLeaks(@NonNull Activity activity) {
         ActivityLeakSolution.fixInputMethodManagerLeak(activity);
         ActivityLeakSolution.fixAudioManagerLeak(activity);
         try {
             ActivityCleaner.clean(activity, "");
         } catch (Exception e) {
-            Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
         }
 
     }
