@@ -15,33 +15,41 @@ import app.report.CrashSdk;
 import com.chat.uikit.ServerTest;
 import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
+import com.tencent.bugly.proguard.BigBitmapListener;
 import com.tencent.bugly.proguard.ContainerDrawableReflector;
 import com.tencent.bugly.proguard.DrawableConverter2;
 import com.tencent.bugly.proguard.EventRecord;
 import com.tencent.bugly.proguard.ImageInfo;
+import com.tencent.bugly.proguard.PluginCenter;
+import com.tencent.bugly.proguard.ReportDataBuilder;
+import com.tencent.bugly.proguard.RootViewDetectListener;
 import com.tencent.bugly.proguard.ScreenSizeChecker;
 import com.tencent.bugly.proguard.StateDrawableConverter;
 import com.tencent.bugly.proguard.ViewSnapshotCollector;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Job 5: an image much bigger than the view showing it, on a laid-out screen, is read by the big-bitmap check,
- * which stops where it reads its threshold from the plugin config named by a hidden literal.
+ * Job 5: an image much bigger than the view showing it, on a laid-out screen, is read by the big-bitmap check
+ * (RootViewDetectListener's walk of the screen after a layout), which stops where it reads its threshold from the
+ * plugin config named by a hidden literal.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BigBitmapTest extends ServerTest {
 
     @Test
-    public void oversizeImageOnAScreenIsReadAndTheCheckStopsAtTheHiddenPluginName() {
+    public void oversizeImageOnAScreenIsReadAndTheCheckStopsAtTheHiddenPluginName() throws Exception {
         assertTrue(Bugly.init(CrashSdk.application, new BuglyBuilder("chat-app", "local")));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageView image = new ImageView(activity);
@@ -53,7 +61,6 @@ public class BigBitmapTest extends ServerTest {
         root.measure(0, 0);
         root.layout(0, 0, 480, 800);
 
-        // RootViewDetectListener (waiting in pending/ for its report builder) registers these and walks the views.
         ViewSnapshotCollector collector = new ViewSnapshotCollector(new ScreenSizeChecker());
         collector.register(new DrawableConverter2());
         collector.register(new StateDrawableConverter());
@@ -63,9 +70,23 @@ public class BigBitmapTest extends ServerTest {
         assertEquals(600, info.level);
         assertEquals(800 * 600 * 4, info.timestamp);
 
-        List<EventRecord> found = new ArrayList<>();
+        // The screen's listener (as the big-bitmap plugin would attach it) walks the views a second after a layout.
+        List<List<EventRecord>> heard = new ArrayList<>();
+        PluginCenter.PluginRegistry.INSTANCE.register((BigBitmapListener) heard::add);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new RootViewDetectListener(
+                activity.getClass().getName(), root, collector, new ReportDataBuilder()));
+        ShadowLog.clear();
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
         // The size threshold is the big-bitmap plugin's config, looked up under a hidden name ("") that names
-        // no plugin: ScreenSizeChecker throws and no record is made.
+        // no plugin: the check throws at the image, the walk logs it, and no record is made or heard of.
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("ScreenSizeChecker"))) {
+            assertTrue("no walk", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+        assertTrue(heard.isEmpty());
+        List<EventRecord> found = new ArrayList<>();
         assertThrows(NullPointerException.class,
                 () -> collector.collectDecorations(found, activity.getClass().getName(), "FrameLayout", image));
         assertTrue(found.isEmpty());

@@ -7,6 +7,8 @@ import android.view.WindowManager;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import app.report.CrashSdk;
+
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.reporter.data.ReportStrategy;
 import com.tencent.bugly.common.utils.AndroidVersion;
@@ -55,7 +57,7 @@ public class ReportDataBuilder {
                 jsonArray.put(object);
             }
         } catch (Throwable t) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
         }
 
         return jsonArray;
@@ -65,13 +67,13 @@ public class ReportDataBuilder {
         try {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             if (AndroidVersion.isOverJellyBeanMr1()) {
-                DisplayManager displayManager = (DisplayManager) SdkEnv.CrashSdk.application.getSystemService(StringDecoder._se_v1("").intern());
+                DisplayManager displayManager = (DisplayManager) CrashSdk.application.getSystemService(StringDecoder._se_v1("").intern());
                 if (displayManager != null) {
                     Display display = displayManager.getDisplay(0);
                     display.getRealMetrics(displayMetrics);
                 }
             } else {
-                WindowManager windowManager = (WindowManager) SdkEnv.CrashSdk.application.getSystemService(StringDecoder._se_v1("").intern());
+                WindowManager windowManager = (WindowManager) CrashSdk.application.getSystemService(StringDecoder._se_v1("").intern());
                 if (windowManager != null) {
                     windowManager.getDefaultDisplay().getMetrics(displayMetrics);
                 }
@@ -94,14 +96,14 @@ public class ReportDataBuilder {
                 return null;
             }
 
-            JSONObject sysJsonObject = ReportBuilder.createAttributes();
-            sysJsonObject.put(StringDecoder._se_v1("").intern(), AppInfoProvider.getAppInfo(SdkEnv.CrashSdk.application));
+            JSONObject sysJsonObject = JsonBuilder.createDetailJson();
+            sysJsonObject.put(StringDecoder._se_v1("").intern(), AppInfoProvider.getAppInfo(CrashSdk.application));
             sysJsonObject.put(StringDecoder._se_v1("").intern(), DeviceUtil.getDeviceInfo());
-            sysJsonObject.put(StringDecoder._se_v1("").intern(), SdkEnv.CrashSdk.is64Bit);
+            sysJsonObject.put(StringDecoder._se_v1("").intern(), CrashSdk.is64Bit);
             sysJsonObject.put(StringDecoder._se_v1("").intern(), this.screenWidth);
             sysJsonObject.put(StringDecoder._se_v1("").intern(), this.screenHeight);
             sysJsonObject.put(StringDecoder._se_v1("").intern(), this.densityDpi);
-            sysJsonObject.put(StringDecoder._se_v1("").intern(), SamplingRate.getRate());
+            sysJsonObject.put(StringDecoder._se_v1("").intern(), com.tencent.bugly.proguard.AppInfoProvider.getRate());
             JSONObject payload = new JSONObject();
             boolean ignoreLinkStrategy;
             // Small batches go inline; larger ones are written to a zip file and sent on next launch
@@ -114,18 +116,18 @@ public class ReportDataBuilder {
                 ignoreLinkStrategy = false;
             }
 
-            JSONObject userJsonObject = ReportBuilder.createReportJson(SdkEnv.CrashSdk.application, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), SdkEnv.CrashSdk.userMeta);
+            JSONObject userJsonObject = JsonBuilder.createReportJson(CrashSdk.application, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), CrashSdk.userMeta);
             userJsonObject.put(StringDecoder._se_v1("").intern(), sysJsonObject);
             userJsonObject.put(StringDecoder._se_v1("").intern(), payload);
-            ReportData reportData = new ReportData(SdkEnv.CrashSdk.userMeta.uin, 1, StringDecoder._se_v1("").intern(), userJsonObject);
+            ReportData reportData = new ReportData(CrashSdk.userMeta.uin, 1, StringDecoder._se_v1("").intern(), userJsonObject);
             reportData.getReportStrategy().setUploadStrategy(ignoreLinkStrategy ? ReportStrategy.UploadStrategy.UPLOAD_WIFI : ReportStrategy.UploadStrategy.UPLOAD_NEXT_LAUNCH);
             ReportDataWriter.InstanceHolder.getInstance().writeReportDataWithPlugin(false, reportData);
             ReportDataWriter.InstanceHolder.getInstance().writeReportData(reportData);
             reportData.setShouldRecordLinkData(true);
-            ReportCenter.ReportDispatcher.INSTANCE.reportNow(reportData, null);
+            reporter.ReportDispatcher.INSTANCE.reportNow(reportData, null);
             return reportData;
         } catch (Throwable t) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
         }
 
         return null;
@@ -166,7 +168,7 @@ public class ReportDataBuilder {
 
             return result;
         } catch (Throwable t) {
-            BuglyLog2.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
+            log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
             return null;
         }
     }

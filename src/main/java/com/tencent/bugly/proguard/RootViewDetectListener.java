@@ -41,7 +41,7 @@ public class RootViewDetectListener implements ViewTreeObserver.OnGlobalLayoutLi
                     reportList(list);
                 }
             } catch (Throwable th) {
-                BuglyLog2.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
+                log.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
             }
         }
     };
