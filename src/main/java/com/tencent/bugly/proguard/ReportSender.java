@@ -28,7 +28,7 @@ public class ReportSender {
             attributes.put(StringDecoder._se_v1("").intern(), AppInfoProvider.getAppInfo(app.report.CrashSdk.application));
             attributes.put(StringDecoder._se_v1("").intern(), app.report.CrashSdk.is64Bit);
             attributes.put(StringDecoder._se_v1("").intern(), filePath);
-            attributes.put(StringDecoder._se_v1("").intern(), AppStateUtil.getDeviceModel());
+            attributes.put(StringDecoder._se_v1("").intern(), DeviceUtil.getDeviceInfo());
             attributes.put(StringDecoder._se_v1("").intern(), resultData.getMinor());
             attributes.put(StringDecoder._se_v1("").intern(), CrashHandler2.getMaxFdLimit());
             attributes.put(StringDecoder._se_v1("").intern(), FdLeakConfig.getFdLimit());

@@ -22,6 +22,7 @@ import com.tencent.bugly.proguard.NetworkConfig;
 import com.tencent.bugly.proguard.PendingIntentHolder;
 import com.tencent.bugly.proguard.o1_2;
 import com.tencent.rmonitor.base.config.ConfigManager;
+import com.tencent.rmonitor.manager.RMonitorManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -107,5 +108,9 @@ public class SamplingTest extends ServerTest {
         List<EventRecord2> again = counter.d.takeDueUrgent(later);
         assertTrue(again.isEmpty());
         assertFalse(counter.d.urgentQueue.isEmpty());
+
+        // The battery plugin the plugin manager makes (ScheduleMonitor) reads its config item by a hidden name (""):
+        // making it fails, so no plugin starts the battery tracker.
+        assertNull(RMonitorManager.INSTANCE.getPlugin("ScheduleMonitor", true));
     }
 }
