@@ -21,13 +21,16 @@ import com.tencent.bugly.proguard.FileIndexStore;
 import com.tencent.bugly.proguard.NetworkConfig;
 import com.tencent.bugly.proguard.PendingIntentHolder;
 import com.tencent.bugly.proguard.o1_2;
+import com.tencent.rmonitor.base.config.ConfigCenter;
 import com.tencent.rmonitor.base.config.ConfigManager;
 import com.tencent.rmonitor.manager.RMonitorManager;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,12 +81,20 @@ public class SamplingTest extends ServerTest {
     }
 
     @Test
-    public void wakeUpAlarmsPastTheLimitAreReportedOnceInTenMinutes() {
+    public void wakeUpAlarmsPastTheLimitAreReportedOnceInTenMinutes() throws Exception {
         assertTrue(Bugly.init(CrashSdk.application, new BuglyBuilder("chat-app", "local")));
         // The battery counter reads its limits from the config item named "" (hidden): the one a loaded config
-        // would give (20 wake-up alarms in ten minutes).
+        // would give (20 wake-up alarms in ten minutes). The config center is process-wide, so the item is taken
+        // out again once the counter has read it (the other monitor tests expect no item named "").
         ConfigManager.getConfigCenter().putConfig(new NetworkConfig());
-        o1_2 counter = o1_2.a();
+        o1_2 counter;
+        try {
+            counter = o1_2.a();
+        } finally {
+            Field configs = ConfigCenter.class.getDeclaredField("configs");
+            configs.setAccessible(true);
+            ((Map<?, ?>) configs.get(ConfigManager.getConfigCenter())).remove("");
+        }
         counter.a(true);
         counter.b();
         long now = System.currentTimeMillis();
