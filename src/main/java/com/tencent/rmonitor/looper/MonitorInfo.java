@@ -28,10 +28,15 @@ public class MonitorInfo {
 
     public MonitorInfo(SampleSettings lagParam, long lastStackRequestTime, Thread thread, String scene,
             boolean appInForeground) {
+        this(lagParam, lastStackRequestTime, thread.getName(), String.valueOf(thread.getId()), scene, appInForeground);
+    }
+
+    private MonitorInfo(SampleSettings lagParam, long lastStackRequestTime, String threadName, String threadId,
+            String scene, boolean appInForeground) {
         this.lagParam = lagParam;
         this.lastStackRequestTime = lastStackRequestTime;
-        this.threadName = thread.getName();
-        this.threadId = String.valueOf(thread.getId());
+        this.threadName = threadName;
+        this.threadId = threadId;
         this.scene = scene == null ? "" : scene;
         this.appInForeground = appInForeground;
     }
@@ -93,6 +98,35 @@ public class MonitorInfo {
         collectStackMsgCount++;
         collectStackMsgCostSum += costMs;
         collectStackMsgDelaySum += delayMs;
+    }
+
+    public void setCollectStackMsgCount(int count) {
+        collectStackMsgCount = count;
+    }
+
+    public void setCollectStackMsgCostInUs(long costUs) {
+        collectStackMsgCostSum = costUs / 1000;
+    }
+
+    public void setCollectStackMsgDelayInMs(long delayMs) {
+        collectStackMsgDelaySum = delayMs;
+    }
+
+    public void setQuickTraceFlag(boolean quickTrace) {
+        quickTraceFlag = quickTrace ? 1 : 0;
+    }
+
+    /** A copy of this message's record, for a report made after the record goes on. */
+    public MonitorInfo copy() {
+        MonitorInfo info = new MonitorInfo(lagParam, lastStackRequestTime, threadName, threadId, scene, appInForeground);
+        info.duration = duration;
+        info.fullStack = fullStack;
+        info.detectedLongLag = detectedLongLag;
+        info.collectStackMsgCount = collectStackMsgCount;
+        info.collectStackMsgCostSum = collectStackMsgCostSum;
+        info.collectStackMsgDelaySum = collectStackMsgDelaySum;
+        info.quickTraceFlag = quickTraceFlag;
+        return info;
     }
 
     public double getAvgCollectStackMsgCost() {

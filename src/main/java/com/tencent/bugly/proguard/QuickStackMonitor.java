@@ -8,6 +8,8 @@ import com.tencent.rmonitor.base.thread.trace.QuickJavaThreadTrace;
 import com.tencent.rmonitor.looper.MonitorInfo;
 import com.tencent.rmonitor.looper.provider.StackProvider;
 
+import hook.LooperThreadHook;
+
 import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
@@ -36,7 +38,7 @@ public class QuickStackMonitor extends StackProvider {
 
     public QuickJavaThreadTrace trace = null;
 
-    public LooperObserver.LooperThreadHook listener = null;
+    public LooperThreadHook listener = null;
 
     public Handler handler = null;
 
@@ -45,7 +47,7 @@ public class QuickStackMonitor extends StackProvider {
     }
 
     @Override
-    public boolean init(@NotNull LooperObserver.LooperThreadHook listener) {
+    public boolean init(@NotNull LooperThreadHook listener) {
         // 获取native采样器
         if (trace == null) {
             boolean enable = true;
@@ -66,7 +68,7 @@ public class QuickStackMonitor extends StackProvider {
 
         this.listener = listener;
         // 参数设置
-        trace.setParams((int) getLagParam().sampleInterval * 1000, MAX_SAMPLES);
+        trace.setParams((int) getLagParam().intervalMs * 1000, MAX_SAMPLES);
         // 开始监听
         trace.start();
         // 创建用于回调的handler
@@ -94,7 +96,7 @@ public class QuickStackMonitor extends StackProvider {
             trace.stop();
         }
         // 判断是否达到上传堆栈的阈值
-        if (costTime > getLagParam().lagThreshold) {
+        if (costTime > getLagParam().timeoutMs) {
             appendData(monitorInfo);
 
             // 获取自上次请求堆栈以来的调用栈
