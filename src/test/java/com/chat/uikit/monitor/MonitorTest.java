@@ -93,7 +93,8 @@ public class MonitorTest extends ServerTest {
         assertTrue(Bugly.init(CrashSdk.application, builder));
         // MonitorFacade -> CrashReportHelper -> MonitorReporter -> RMonitorManager.init on the monitor thread.
         long until = System.currentTimeMillis() + 10000;
-        while (!ReportStore.getInstance().hasStrategy() && System.currentTimeMillis() < until) Thread.sleep(20);
+        while (!(CrashSdk.initialized.get() && ReportStore.getInstance().hasStrategy())
+                && System.currentTimeMillis() < until) Thread.sleep(20);
         assertTrue(CrashSdk.initialized.get());
         assertTrue(ReportStore.getInstance().hasStrategy());
 
