@@ -51,16 +51,16 @@ public class PlugInScanner implements Runnable {
             }
         }
         if (!localPlugins.isEmpty()) {
-            AppConfig.peekInstance().setLocalPlugins(localPlugins);
+            UserInfoManager.peekInstance().setLocalPlugins(localPlugins);
         }
         List<PlugInBean> collected = collectPlugIns(files, cachedBeans);
-        DatabaseHelper.getInstance().removeByKeyWithFlag(1003, null, null, true);
+        h4_2.a().a(1003, null, null, true);
         for (PlugInBean bean : collected) {
-            DatabaseHelper helper;
-            synchronized (DatabaseHelper.class) {
-                helper = DatabaseHelper.instance;
+            h4_2 helper;
+            synchronized (h4_2.class) {
+                helper = h4_2.a;
             }
-            helper.putBlobWithFlag(1003, H61d49017._se_v1("").intern() + bean.d, CommonUtils.parcelableToBytes(bean), null, true);
+            helper.a(1003, H61d49017._se_v1("").intern() + bean.d, CommonUtils.parcelableToBytes(bean), null, true);
         }
         saveBeans(collected);
         String message = H61d49017._se_v1("").intern();
@@ -90,7 +90,7 @@ public class PlugInScanner implements Runnable {
 
     public static List<PlugInBean> loadCachedBeans() {
         ArrayList beans = new ArrayList(20);
-        Map<String, byte[]> blobMap = DatabaseHelper.getInstance().getBlobMapWithFlag(1003, null, true);
+        Map<String, byte[]> blobMap = h4_2.a().a(1003, null, true);
         try {
             for (Map.Entry entry : blobMap.entrySet()) {
                 if (((String) entry.getKey()).startsWith(H61d49017._se_v1("").intern())) {
@@ -170,13 +170,13 @@ public class PlugInScanner implements Runnable {
     }
 
     public static PlugInBean createPlugInBean(File file) {
-        String fileDigest = CommonUtils.fileDigest(file, H61d49017._se_v1("").intern());
+        String fileDigest = CommonUtils.getFileDigest(file, H61d49017._se_v1("").intern());
         if (fileDigest == null) {
             return null;
         }
         String separator = H61d49017._se_v1("").intern();
         String key = file.getAbsolutePath() + separator + file.length() + separator + file.lastModified();
-        AppConfig instance = AppConfig.peekInstance();
+        UserInfoManager instance = UserInfoManager.peekInstance();
         PlugInBean plugInBean = new PlugInBean(key, instance.getDeviceId(), fileDigest);
         Object[] args = {plugInBean.b, plugInBean.c, plugInBean.d};
         BuglyLog.debug(H61d49017._se_v1("").intern(), args);
@@ -195,6 +195,6 @@ public class PlugInScanner implements Runnable {
                 t.printStackTrace();
             }
         }
-        AppConfig.peekInstance().setLocalPlugins(localPlugins);
+        UserInfoManager.peekInstance().setLocalPlugins(localPlugins);
     }
 }
