@@ -61,7 +61,7 @@ public class HandlerHook {
         Handler.Callback original = (Handler.Callback) handlerField.get(handler);
         callback = new HandlerHook.HookCallback(original, this);
         handlerField.set(handler, callback);
-        LogProxy.Logger.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + original + StringDecoder._se_v1("").intern() + callback);
+        log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + original + StringDecoder._se_v1("").intern() + callback);
     }
 
     public void unhook(Object handler) throws NoSuchFieldException, IllegalAccessException {
@@ -70,9 +70,9 @@ public class HandlerHook {
         String tag = StringDecoder._se_v1("").intern();
         if (callback != null && callback == current) {
             handlerField.set(handler, callback.getDelegate());
-            LogProxy.Logger.INSTANCE.w(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.w(tag, StringDecoder._se_v1("").intern());
         } else {
-            LogProxy.Logger.INSTANCE.w(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.w(tag, StringDecoder._se_v1("").intern());
         }
     }
 
@@ -85,9 +85,9 @@ public class HandlerHook {
         try {
             hook(getTargetHandler());
             hooked = true;
-            LogProxy.Logger.INSTANCE.w(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.w(tag, StringDecoder._se_v1("").intern());
         } catch (Throwable t) {
-            LogProxy.Logger.INSTANCE.logThrowable(tag, StringDecoder._se_v1("").intern(), t);
+            log.Logger2.INSTANCE.logWithThrowable(tag, StringDecoder._se_v1("").intern(), t);
         }
     }
 
@@ -95,11 +95,11 @@ public class HandlerHook {
         if (!isHooked()) return;
         String message = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
-        LogProxy.Logger.INSTANCE.w(tag, message);
+        log.Logger2.INSTANCE.w(tag, message);
         try {
             unhook(getTargetHandler());
         } catch (Throwable t) {
-            LogProxy.Logger.INSTANCE.logThrowable(tag, StringDecoder._se_v1("").intern(), t);
+            log.Logger2.INSTANCE.logWithThrowable(tag, StringDecoder._se_v1("").intern(), t);
         }
         hooked = false;
         callback = null;
@@ -152,7 +152,7 @@ public class HandlerHook {
             boolean isPause = isPauseMessage(msg);
             if (remainingLogCount > 0) {
                 remainingLogCount --;
-                LogProxy.Logger.INSTANCE.w(StringDecoder._se_v1("").intern(),
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern(), String.valueOf(msg.what),
                         StringDecoder._se_v1("").intern(), String.valueOf(isLaunch),
                         StringDecoder._se_v1("").intern(), String.valueOf(isStop),
@@ -211,7 +211,7 @@ public class HandlerHook {
                         return firstItem.getClass().getName().endsWith(StringDecoder._se_v1("").intern());
                     }
                 } catch (Exception e) {
-                    LogProxy.Logger.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+                    log.Logger2.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
                 }
             }
             return false;
@@ -239,7 +239,7 @@ public class HandlerHook {
             try {
                 process(msg);
             } catch (Throwable t) {
-                LogProxy.Logger.INSTANCE.w(StringDecoder._se_v1("").intern(), ThrowableUtils.appendMessage(t, new StringBuilder(StringDecoder._se_v1("").intern())));
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(t, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
 
             return this.delegate != null && this.delegate.handleMessage(msg);
