@@ -20,7 +20,7 @@ public class i1_2 extends com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin
             o1_2 monitor = o1_2.f_2.a;
             monitor.a(true);
             monitor.b();
-            hf_2.a().b(zd_2.a(StringDecoder._se_v1("").intern()));
+            CrashRetryManager.getInstance().addListener(ProfileRegistry.find(StringDecoder._se_v1("").intern()));
         }
     }
 
@@ -30,7 +30,7 @@ public class i1_2 extends com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin
         o1_2 monitor = o1_2.f_2.a;
         monitor.a(false);
         monitor.c();
-        hf_2.a().a(zd_2.a(StringDecoder._se_v1("").intern()));
+        CrashRetryManager.getInstance().removeListener(ProfileRegistry.find(StringDecoder._se_v1("").intern()));
     }
 
     public final boolean a() {
