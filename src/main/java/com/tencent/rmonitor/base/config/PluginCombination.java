@@ -36,8 +36,8 @@ public final class PluginCombination {
 
     /**
      * A plugin's config item, of the kind its plugin reads (`ActivityMonitor` a `NetQualityConfig`, `BackgroundWatchPlugin` a `MonitorConfig2`, the memory
-     * guard an `l0_2`), else a plain one. Until a config from the server says otherwise, each is on; a plain
-     * one allows 100 reports a day and samples every event.
+     * guard an `l0_2`), else a plain one. Each is on (nothing in the code loads a config that would turn one off);
+     * a plain one allows 100 reports a day and samples every event.
      */
     private static ConfigItem2 itemFor(String name) {
         ConfigItem2 item;
