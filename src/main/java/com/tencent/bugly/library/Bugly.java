@@ -2,6 +2,7 @@ package com.tencent.bugly.library;
 
 import android.content.Context;
 
+import com.tencent.bugly.proguard.AppLaunchImpl;
 import com.tencent.bugly.proguard.AppVersionHelper;
 import com.tencent.bugly.proguard.CrashApi;
 import com.tencent.bugly.proguard.CrashManager;
@@ -33,6 +34,8 @@ public class Bugly {
         AppVersionHelper.setAppKey(builder.appKey);
         CrashApi.setDeviceModel(context, builder.deviceModel);
         CrashApi.setDeviceId(context, builder.uniqueId);
+        // The launch monitor follows the activities from here (AppLaunchMonitorInstaller -> EventSink).
+        new AppLaunchImpl().install(context);
         // The monitors the app asked for: MonitorFacade -> MonitorReporter.enableMonitor -> RMonitorManager.
         MonitorFacade.startAll(builder.monitors);
         return true;

@@ -46,7 +46,7 @@ public class ReportDispatcher implements Runnable {
 
     public void setDisabled(boolean set) {
         disabled = set;
-        RMonitorLog.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + disabled);
+        log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + disabled);
     }
 
     public void addReport(ReportItem report) {
@@ -60,24 +60,24 @@ public class ReportDispatcher implements Runnable {
     }
 
     public void register() {
-        ReportCenter.Reporter.INSTANCE.post(this);
+        reporter.ReportDispatcher.INSTANCE.post(this);
     }
 
     @Override
     public void run() {
         String tag = StringDecoder._se_v1("").intern();
         if (!MonitorState.ensureAppInfo()) {
-            RMonitorLog.Logger2.INSTANCE.error(tag, StringDecoder._se_v1("").intern(), MonitorState.buildAppInfoString());
+            log.Logger2.INSTANCE.error(tag, StringDecoder._se_v1("").intern(), MonitorState.buildAppInfoString());
             return;
         }
-        PluginController controller = PluginController.instance;
+        PluginController controller = PluginController.INSTANCE;
         String pid = StringDecoder._se_v1("").intern();
         if(!controller.isEnabled(pid)) {
-            RMonitorLog.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
             return;
         }
         if(!controller.hasReportQuota(pid)) {
-            RMonitorLog.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
             return;
         }
         for (ReportItem report : reports) {
@@ -86,7 +86,7 @@ public class ReportDispatcher implements Runnable {
         reports.clear();
 
         for (PendingEvent pe : pendingEvents) {
-            SlaEventUtil.reportEvent(StringDecoder._se_v1("").intern(), pid, pe.key, ReportBuilder.buildUserInfo(SdkContext.CrashSdk.userMeta), pe.value);
+            SlaEventUtil.reportEvent(StringDecoder._se_v1("").intern(), pid, pe.key, ReportBuilder.buildUserInfo(app.report.CrashSdk.userMeta), pe.value);
         }
         pendingEvents.clear();
     }
@@ -94,10 +94,10 @@ public class ReportDispatcher implements Runnable {
     public void dispatchReport(ReportItem report) {
         report.prepare();
         if(report.isRestricted() && disabled) {
-            RMonitorLog.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
-        String uin = SdkContext.CrashSdk.userMeta.uin;
+        String uin = app.report.CrashSdk.userMeta.uin;
         JSONObject content = report.toJson();
         String reportParam = StringDecoder._se_v1("").intern();
         ReportData rd = new ReportData(uin, 1, reportParam, content);
@@ -105,6 +105,6 @@ public class ReportDispatcher implements Runnable {
         ReportDataWriter writer = ReportDataWriter.InstanceHolder.getInstance();
         writer.writeReportDataWithPlugin(true, rd);
 
-        ReportCenter.Reporter.INSTANCE.reportNow(rd, null);
+        reporter.ReportDispatcher.INSTANCE.reportNow(rd, null);
     }
 }

@@ -85,7 +85,7 @@ public class SessionTimer2 {
             if (eventKey != null) {
                 ReportDispatcher.getInstance().addPendingEvent(eventKey, String.valueOf(this.duration));
             }
-            BuglyLog2.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(this.duration), StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(this.duration), StringDecoder._se_v1("").intern());
         }
         this.pendingReport = false;
     }

@@ -49,14 +49,14 @@ public class RecordBuffer
       .intern();
     if (empty)
     {
-      Logger2.Holder.INSTANCE.info(logTag, StringDecoder._se_v1("")
+      log.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("")
         .intern());
       return;
     }
     ReportItem2 localReportItem2 = findByKey(paramString);
     if (localReportItem2 == null)
     {
-      Logger2.Holder.INSTANCE.info(logTag, StringDecoder._se_v1("")
+      log.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("")
         .intern(), paramString, StringDecoder._se_v1("")
         .intern());
       return;
@@ -117,13 +117,13 @@ public class RecordBuffer
       .intern();
     if (empty)
     {
-      Logger2.Holder.INSTANCE.info(logTag, StringDecoder._se_v1("")
+      log.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("")
         .intern());
       return true;
     }
     if (findByKey(paramString) != null)
     {
-      Logger2.Holder.INSTANCE.info(logTag, StringDecoder._se_v1("")
+      log.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("")
         .intern(), paramString, StringDecoder._se_v1("")
         .intern());
       return true;
