@@ -23,7 +23,7 @@ public class ReportTimer implements AppStateListener {
     public long lastSendUptime = 0;
 
     public ReportTimer(SceneListener sender) {
-        BuglyLog2.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         this.sender = sender;
     }
 
@@ -31,12 +31,12 @@ public class ReportTimer implements AppStateListener {
         if (strategy == null) {
             return;
         }
-        AppInfoHolder.RecordEntry record = strategy.getRecord();
+        app.report.SlotStats record = strategy.getRecord();
         String pair = record.label;
         String tag = effectiveTag();
         if (!TextUtils.equals(pair, tag)) {
-            if (BuglyLog2.Logger2.verboseEnabled) {
-                BuglyLog2.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()
+            if (log.Logger2.verboseEnabled) {
+                log.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()
                         + pair + StringDecoder._se_v1("").intern() + tag);
             }
             flushWithTag(StringDecoder._se_v1("").intern());
@@ -52,11 +52,11 @@ public class ReportTimer implements AppStateListener {
         onTagChanged();
     }
 
-    public void sendRecord(AppInfoHolder.RecordEntry record, String tag) {
+    public void sendRecord(app.report.SlotStats record, String tag) {
         if (record.count <= 0) {
             return;
         }
-        AppInfoHolder.RecordEntry copy = new AppInfoHolder.RecordEntry();
+        app.report.SlotStats copy = new app.report.SlotStats();
         copy.copyFrom(record);
         sender.onSceneEvent(copy, tag);
         lastSendUptime = SystemClock.uptimeMillis();
@@ -89,11 +89,11 @@ public class ReportTimer implements AppStateListener {
 
         if (localMode && AndroidVersion.isOverO()) {
             strategy = new ScheduledReporter();
-            BuglyLog2.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
         } else {
             if (AndroidVersion.isOverJellyBean()) {
                 strategy = new HandlerReportStrategy();
-                BuglyLog2.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
+                log.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
             }
         }
         if (strategy != null) {
@@ -110,7 +110,7 @@ public class ReportTimer implements AppStateListener {
         if (!strategy.isActive()) {
             return;
         }
-        AppInfoHolder.RecordEntry record = strategy.getRecord();
+        app.report.SlotStats record = strategy.getRecord();
         sendRecord(record, nextTag);
         strategy.setTag(effectiveTag());
     }
@@ -163,9 +163,9 @@ public class ReportTimer implements AppStateListener {
         if (strategy == null) {
             strategy = createStrategy();
         }
-        boolean state = LifecycleRegistry.Holder.state.isForeground();
-        if (BuglyLog2.Logger2.verboseEnabled) {
-            BuglyLog2.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern()
+        boolean state = ActivityLifecycle.LifecycleRegistry.INSTANCE.isAppForeground(null);
+        if (log.Logger2.verboseEnabled) {
+            log.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern()
                     , StringDecoder._se_v1("").intern()
                     + (strategy == null ? StringDecoder._se_v1("").intern() : strategy.isActive()) + StringDecoder._se_v1("").intern() + state);
         }
@@ -178,7 +178,7 @@ public class ReportTimer implements AppStateListener {
     public final Runnable flushTask = new Runnable() {
         @Override
         public void run() {
-            BuglyLog2.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             long interval = AppVersionHelper.getReportInterval();
             long sendUptime = SystemClock.uptimeMillis();
             if (Math.abs(sendUptime - lastSendUptime) >= interval) {
@@ -210,13 +210,13 @@ public class ReportTimer implements AppStateListener {
         if (strategy == null) {
             return;
         }
-        if (BuglyLog2.Logger2.verboseEnabled) {
-            BuglyLog2.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(),
+        if (log.Logger2.verboseEnabled) {
+            log.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + strategy.isActive()
-                            + StringDecoder._se_v1("").intern() + LifecycleRegistry.Holder.state.isForeground());
+                            + StringDecoder._se_v1("").intern() + ActivityLifecycle.LifecycleRegistry.INSTANCE.isAppForeground(null));
         }
         if (strategy.isActive()) {
-            AppInfoHolder.RecordEntry record = strategy.getRecord();
+            app.report.SlotStats record = strategy.getRecord();
             sendRecord(record, StringDecoder._se_v1("").intern());
             strategy.release();
         }

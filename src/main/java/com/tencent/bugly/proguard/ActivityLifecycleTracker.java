@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ActivityLifecycleTracker implements AppLifecycleMonitor.Callback {
+public class ActivityLifecycleTracker implements ActivityLifecycle.LifecycleCallback {
     public String currentActivityName = null;
     public final AppStateListener listener;
 
@@ -16,11 +16,11 @@ public class ActivityLifecycleTracker implements AppLifecycleMonitor.Callback {
     }
 
     public void register() {
-        AppLifecycleMonitor.AppForeground.addCallback(this);
+        ActivityLifecycle.LifecycleRegistry.register(this);
     }
 
     public void unregister() {
-        AppLifecycleMonitor.AppForeground.removeCallback(this);
+        ActivityLifecycle.LifecycleRegistry.unregister(this);
     }
 
     public final String getActivityName(Activity activity) {

@@ -12,7 +12,7 @@ public final class ScheduledReporter extends ReportStrategy2 implements
   public FrameMetricsMonitor scheduler;
 
   @Override
-  public void onMetrics(FrameMetricsData frameData) {
+  public void onMetrics(FrameMetricsStats frameData) {
     if (started && frameData != null) {
       handleFrameMetrics(frameData);
     }

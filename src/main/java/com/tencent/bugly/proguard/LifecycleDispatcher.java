@@ -5,6 +5,7 @@ import android.app.Activity;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.utils.AndroidVersion;
+import com.tencent.bugly.proguard.ActivityLifecycle.LifecycleRegistry;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -53,7 +54,7 @@ public class LifecycleDispatcher {
                 start();
             }
             for (ActivityMonitorListener listener : this.listeners) {
-                listener.removeListener(fragmentLifecycleListener);
+                listener.addListener(fragmentLifecycleListener);
             }
         }
     }
@@ -62,7 +63,7 @@ public class LifecycleDispatcher {
         if (fragmentLifecycleListener != null && this.started.get()) {
             this.observers.remove(fragmentLifecycleListener);
             for (ActivityMonitorListener listener : this.listeners) {
-                listener.addListener(fragmentLifecycleListener);
+                listener.removeListener(fragmentLifecycleListener);
             }
             if (this.observers.size() == 0) {
                 stop();
@@ -80,23 +81,23 @@ public class LifecycleDispatcher {
                     this.listeners.add(AppStateListener2.getInstance());
                 }
             } catch (Throwable e) {
-                BuglyLog2.Logger2.INSTANCE.warn(tag,
+                log.Logger2.INSTANCE.warn(tag,
                         StringDecoder.decode("").intern());
             }
             try {
                 this.listeners.add(FragmentLifecycleMonitor2.getInstance());
             } catch (Throwable th2) {
-                BuglyLog2.Logger2.INSTANCE.warn(tag,
+                log.Logger2.INSTANCE.warn(tag,
                         StringDecoder.decode("").intern());
             }
             try {
-                this.listeners.add(FragmentLifecycleMonitor.getInstance());
+                this.listeners.add(DescriptorMappings.getInstance());
             } catch (Throwable th3) {
-                BuglyLog2.Logger2.INSTANCE.warn(tag,
+                log.Logger2.INSTANCE.warn(tag,
                         StringDecoder.decode("").intern());
             }
             LifecycleRegistry.register(this.activityCallbacks);
-            BuglyLog2.Logger2.INSTANCE.info(tag,
+            log.Logger2.INSTANCE.info(tag,
                     StringDecoder.decode("").intern());
         }
     }
@@ -109,22 +110,22 @@ public class LifecycleDispatcher {
             try {
                 this.listeners.remove(AppStateListener2.getInstance());
             } catch (Throwable e) {
-                BuglyLog2.Logger2.INSTANCE.warn(tag,
+                log.Logger2.INSTANCE.warn(tag,
                         StringDecoder.decode("").intern());
             }
             try {
                 this.listeners.remove(FragmentLifecycleMonitor2.getInstance());
             } catch (Throwable th2) {
-                BuglyLog2.Logger2.INSTANCE.warn(tag,
+                log.Logger2.INSTANCE.warn(tag,
                         StringDecoder.decode("").intern());
             }
             try {
-                this.listeners.remove(FragmentLifecycleMonitor.getInstance());
+                this.listeners.remove(DescriptorMappings.getInstance());
             } catch (Throwable th3) {
-                BuglyLog2.Logger2.INSTANCE.warn(tag,
+                log.Logger2.INSTANCE.warn(tag,
                         StringDecoder.decode("").intern());
             }
-            BuglyLog2.Logger2.INSTANCE.info(tag,
+            log.Logger2.INSTANCE.info(tag,
                     StringDecoder.decode("").intern());
         }
     }
