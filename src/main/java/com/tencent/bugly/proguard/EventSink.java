@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * start to that activity's next frame. The app adds tags and its own spans ({@link com.tencent.bugly.launch.AppLaunch}).
  * Each launch event it records is kept and handed, with the tags and the ended spans, to the monitors' dispatcher.
  */
-public class EventSink extends ActivityCallbackBase implements ActivityFrameTracker.RecordListener {
+public class EventSink extends ActivityCallbackBase implements ActivityFrameTracker.RecordListener,
+        HandlerHook.StateListener {
     public static final String TAG = "launch";
     public static final String FIRST_FRAME = "first_frame";
     public static final String FULL_LAUNCH = "full_launch";
@@ -66,6 +67,7 @@ public class EventSink extends ActivityCallbackBase implements ActivityFrameTrac
     public final RecordBuffer spans = new RecordBuffer(TAG);
     public ActivityFrameTracker frameTracker = new ActivityFrameTracker(this);
     public SessionTimer2 sessionTimer = new SessionTimer2(this);
+    public final HandlerHook handlerHook = new HandlerHook(this);
     private volatile SessionState state = SessionState.INITIAL;
     private Application application;
     private long launchStartUptime;
@@ -95,11 +97,22 @@ public class EventSink extends ActivityCallbackBase implements ActivityFrameTrac
         state = SessionState.ACTIVE;
         ActivityLifecycle.LifecycleRegistry.init(app);
         ActivityLifecycle.LifecycleRegistry.register(this);
+        if (!handlerHook.isHooked()) {
+            handlerHook.install();
+        }
         log.Logger2.INSTANCE.i(TAG, "installed, launch began at " + launchStartUptime);
     }
 
     public SessionState getState() {
         return state;
+    }
+
+    /** The main thread handled an activity message (the hook on its handler): the state once the cold launch is over. */
+    @Override
+    public void onStateChanged(SessionState newState) {
+        if (state != SessionState.ACTIVE && state != SessionState.INITIAL) {
+            state = newState;
+        }
     }
 
     public synchronized List<LaunchEvent> getEvents() {

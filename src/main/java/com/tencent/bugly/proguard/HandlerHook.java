@@ -87,7 +87,7 @@ public class HandlerHook {
             hooked = true;
             LogProxy.Logger.INSTANCE.w(tag, StringDecoder._se_v1("").intern());
         } catch (Throwable t) {
-            LogProxy.Logger.INSTANCE.logThrowable(tag, StringDecoder._se_v1("").intern(), t);
+            LogProxy.Logger.INSTANCE.logWithThrowable(tag, StringDecoder._se_v1("").intern(), t);
         }
     }
 
@@ -99,7 +99,7 @@ public class HandlerHook {
         try {
             unhook(getTargetHandler());
         } catch (Throwable t) {
-            LogProxy.Logger.INSTANCE.logThrowable(tag, StringDecoder._se_v1("").intern(), t);
+            LogProxy.Logger.INSTANCE.logWithThrowable(tag, StringDecoder._se_v1("").intern(), t);
         }
         hooked = false;
         callback = null;
@@ -211,7 +211,7 @@ public class HandlerHook {
                         return firstItem.getClass().getName().endsWith(StringDecoder._se_v1("").intern());
                     }
                 } catch (Exception e) {
-                    LogProxy.Logger.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+                    LogProxy.Logger.INSTANCE.logWithThrowable(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
                 }
             }
             return false;
@@ -239,7 +239,7 @@ public class HandlerHook {
             try {
                 process(msg);
             } catch (Throwable t) {
-                LogProxy.Logger.INSTANCE.w(StringDecoder._se_v1("").intern(), ThrowableUtils.appendMessage(t, new StringBuilder(StringDecoder._se_v1("").intern())));
+                LogProxy.Logger.INSTANCE.w(StringDecoder._se_v1("").intern(), ThrowableFormatter.appendMessage(t, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
 
             return this.delegate != null && this.delegate.handleMessage(msg);
