@@ -2,6 +2,7 @@ package com.tencent.bugly.library;
 
 import android.content.Context;
 
+import com.tencent.bugly.proguard.AppLaunchImpl;
 import com.tencent.bugly.proguard.AppVersionHelper;
 import com.tencent.bugly.proguard.BuglyInitializer;
 import com.tencent.bugly.proguard.CrashApi;
@@ -36,6 +37,8 @@ public class Bugly {
         CrashApi.setDeviceId(context, builder.uniqueId);
         // The monitors' start: app state, debug mode, the config providers, the plugin factory, the link-data store.
         BuglyInitializer.init(context, builder);
+        // The launch monitor follows the activities from here (AppLaunchMonitorInstaller -> EventSink).
+        new AppLaunchImpl().install(context);
         // The monitors the app asked for: MonitorFacade -> MonitorReporter.enableMonitor -> RMonitorManager.
         MonitorFacade.startAll(builder.monitors);
         return true;

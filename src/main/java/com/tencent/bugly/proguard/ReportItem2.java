@@ -1,6 +1,11 @@
 package com.tencent.bugly.proguard;
 
-/** One timed step {@link RecordBuffer} keeps under its key: started when added (or at the given times), ready once finished. */
+import android.os.SystemClock;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** A span of a trace (a launch's): its trace tag, its name, the span it belongs to, and its start and end (uptime). */
 public class ReportItem2 {
     public final String tag;
     public final String key;
@@ -8,8 +13,9 @@ public class ReportItem2 {
     public long startTime;
     public long endTime;
 
+    /** A span starting now. */
     public ReportItem2(String tag, String key, ReportItem2 parent) {
-        this(tag, key, parent, System.currentTimeMillis(), 0L);
+        this(tag, key, parent, SystemClock.uptimeMillis(), 0L);
     }
 
     public ReportItem2(String tag, String key, ReportItem2 parent, long startTime, long endTime) {
@@ -20,9 +26,10 @@ public class ReportItem2 {
         this.endTime = endTime;
     }
 
+    /** Ends the span now (once). */
     public void finish() {
-        if (endTime <= 0) {
-            endTime = System.currentTimeMillis();
+        if (endTime == 0L) {
+            endTime = SystemClock.uptimeMillis();
         }
     }
 
@@ -30,7 +37,20 @@ public class ReportItem2 {
         return startTime;
     }
 
+    /** Ended, so it may be reported. */
     public boolean isReady() {
-        return endTime > 0;
+        return endTime >= startTime && endTime > 0L;
+    }
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("name", key);
+            json.put("parent", parent == null ? null : parent.key);
+            json.put("start", startTime);
+            json.put("duration", endTime - startTime);
+        } catch (JSONException ignored) {
+        }
+        return json;
     }
 }
