@@ -255,12 +255,12 @@ public class AppInfoCache implements SceneAware {
                 return;
             }
 
-            String sceneId = SceneTracker.currentScene();
+            String sceneId = DeviceUtil.currentScene();
             if (sceneId != null) {
                 cacheMap.put(StringDecoder._se_v1("").intern(), sceneId);
             }
 
-            SceneTracker.getInstance().addChangeListener(this);
+            DeviceUtil.getInstance().addChangeListener(this);
 
             mergeConfigCache();
 

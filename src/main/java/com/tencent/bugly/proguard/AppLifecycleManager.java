@@ -291,7 +291,7 @@ public class AppLifecycleManager {
 
         @Override
         public void onResume(@NotNull Activity activity) {
-            SceneTracker.getInstance().setActivity(activity);
+            DeviceUtil.getInstance().setActivity(activity);
             String activityName = activity.getClass().getName();
             if (AppLifecycleManager.getActivityClass() != null) {
                 if (!AppLifecycleManager.getActivityClass().getName().equals(activityName)) {

@@ -142,7 +142,7 @@ public class BatteryConsumptionTracker implements ActivityLifecycle.LifecycleCal
                     try {
                         JSONObject record = new JSONObject();
                         record.put(StringDecoder._se_v1(EMPTY_STRING).intern(), time);
-                        record.put(EMPTY_STRING, SceneTracker.currentScene());
+                        record.put(EMPTY_STRING, DeviceUtil.currentScene());
                         record.put(EMPTY_STRING, this.foregroundTimeMillis);
                         record.put(EMPTY_STRING, batteryCurrent);
                         record.put(EMPTY_STRING, level);

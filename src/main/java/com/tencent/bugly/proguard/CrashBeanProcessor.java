@@ -39,7 +39,7 @@ public final class CrashBeanProcessor
     }
 
     public static void fillCommonData(CrashDetailBean bean) {
-        String scene = SceneTracker.currentScene();
+        String scene = DeviceUtil.currentScene();
         if (!TextUtils.isEmpty(scene)) {
             bean.a(StringDecoder._se_v1("").intern(), scene);
         }

@@ -147,11 +147,11 @@ public class CrashReportHelper implements MonitorApi {
     }
 
     public static void recordMessage(String callback) {
-        SceneTracker.getInstance().enterScene(callback);
+        DeviceUtil.getInstance().enterScene(callback);
     }
 
     public static void removeMessage(String callback) {
-        SceneTracker.getInstance().exitScene(callback);
+        DeviceUtil.getInstance().exitScene(callback);
     }
 
     public static void logDetail(String tag, int index, Object code, boolean params) {

@@ -265,11 +265,11 @@ public class CrashSdkBootstrap {
         syncAppVersionLabel();
         NativeCrashHandler nativeCrashHandler = NativeCrashHandler.getInstance();
         if (nativeCrashHandler != null) {
-            nativeCrashHandler.setStage(SceneTracker.currentScene());
+            nativeCrashHandler.setStage(DeviceUtil.currentScene());
             nativeCrashHandler.setTestLabel(EntryStore.getEntries());
             nativeCrashHandler.setCaseLabel(EntryStore.getEntryList());
         }
-        SceneTracker.getInstance().addListener(new ReportTask());
+        DeviceUtil.getInstance().addChangeListener(new ReportTask());
     }
 
     public static synchronized void initWithStartTime(Context context, long startTime) {

@@ -119,7 +119,7 @@ public final class DrawListenerManager extends ActivityCallbackBase implements V
             return;
         }
         this.listeners.add(injectionListener);
-        Reference<Activity> currentActivityRef = SceneTracker.getInstance().getCurrentActivityRef();
+        Reference<Activity> currentActivityRef = DeviceUtil.getInstance().activityRef;
         watchActivity(currentActivityRef == null ? null : currentActivityRef.get());
         if (!this.registered) {
             LifecycleRegistry.register(this);

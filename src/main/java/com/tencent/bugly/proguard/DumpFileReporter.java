@@ -27,8 +27,8 @@ public class DumpFileReporter {
             content.put(StringDecoder._se_v1("").intern(), ProcessUtil.Companion.getCurrentProcessName(CrashSdk.application));
             content.put(StringDecoder._se_v1("").intern(), CrashSdk.is64Bit);
             content.put(StringDecoder._se_v1("").intern(), result.dumpPath);
-            content.put(StringDecoder._se_v1("").intern(), SceneTracker.currentScene());
-            content.put(StringDecoder._se_v1("").intern(), SceneTracker.getInstance().getActivitySimpleName());
+            content.put(StringDecoder._se_v1("").intern(), DeviceUtil.currentScene());
+            content.put(StringDecoder._se_v1("").intern(), DeviceUtil.INSTANCE.getActivitySimpleName());
 
             String strategyId = StringDecoder._se_v1("").intern();
             ConfigItem2 strategyItem = x2_2.b_2.a().a(strategyId);

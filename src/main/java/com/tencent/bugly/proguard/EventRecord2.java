@@ -30,7 +30,7 @@ public abstract class EventRecord2 {
         this.createdTime = System.currentTimeMillis();
         this.endTime = 0L;
         this.threadName = Thread.currentThread().getName();
-        this.processName = SceneTracker.currentScene();
+        this.processName = DeviceUtil.currentScene();
         this.flagFirst = false;
         this.flagSecond = false;
         this.flagThird = false;

@@ -59,7 +59,7 @@ public final class FrameMetricsMonitor extends ActivityCallbackBase implements W
         if (this.callback != null && this.handler != null && !this.registered) {
             this.registered = true;
             LifecycleRegistry.register(this);
-            this.addActivity(SceneTracker.currentActivity());
+            this.addActivity(DeviceUtil.currentActivity());
         }
     }
 

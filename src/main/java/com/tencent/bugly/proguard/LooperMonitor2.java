@@ -38,7 +38,7 @@ public class LooperMonitor2 implements ILooperDispatchListener, SceneAware {
 
         instance = new LooperMonitor2(threshold);
         LooperDispatchWatcher.Companion.register(Looper.getMainLooper(), instance);
-        SceneTracker.getInstance().addChangeListener(instance);
+        DeviceUtil.getInstance().addChangeListener(instance);
     }
 
     /**
@@ -49,7 +49,7 @@ public class LooperMonitor2 implements ILooperDispatchListener, SceneAware {
             return;
         }
         LooperDispatchWatcher.Companion.unregister(Looper.getMainLooper(), instance);
-        SceneTracker.getInstance().removeChangeListener(instance);
+        DeviceUtil.getInstance().removeChangeListener(instance);
         instance = null;
 
         CallbackDispatcher.unregister(H61d49017._se_v1("").intern());

@@ -45,7 +45,7 @@ public class MonitorFacade implements MonitorConstants {
     }
 
     public static void enter(String str) {
-        SceneTracker.getInstance().enterScene(str);
+        DeviceUtil.getInstance().enterScene(str);
     }
 
     public static boolean addData(int i, Object obj) {
@@ -69,7 +69,7 @@ public class MonitorFacade implements MonitorConstants {
         }
         log.Logger2.INSTANCE.debug(name,
                 String.format(StringDecoder._se_v1("").intern(), str, i));
-        SceneTracker.getInstance().enterScene(str);
+        DeviceUtil.getInstance().enterScene(str);
         String pluginName = ErrorCodeMap.getNameByCode(i);
         String intern = StringDecoder._se_v1("").intern();
         if (intern.equals(pluginName) && !PluginStatus.getInstance().isStarted(pluginName)) {
@@ -117,7 +117,7 @@ public class MonitorFacade implements MonitorConstants {
     }
 
     public static void exit(String str) {
-        SceneTracker.getInstance().exitScene(str);
+        DeviceUtil.getInstance().exitScene(str);
     }
 
     @Deprecated
@@ -141,7 +141,7 @@ public class MonitorFacade implements MonitorConstants {
             log.Logger2.INSTANCE.verbose(name,
                     String.format(StringDecoder._se_v1("").intern(), str, i));
         }
-        SceneTracker.getInstance().exitScene(str);
+        DeviceUtil.getInstance().exitScene(str);
         return true;
     }
 

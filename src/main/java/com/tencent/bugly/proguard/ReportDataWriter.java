@@ -110,7 +110,7 @@ public class ReportDataWriter {
 
         try {
             JSONObject jsonData = getOrCreateParams(reportData);
-            String scene = SceneTracker.currentScene();
+            String scene = DeviceUtil.currentScene();
             writePluginData(isFallback, pluginName, scene, jsonData);
         } catch (Throwable t) {
 
@@ -166,7 +166,7 @@ public class ReportDataWriter {
     }
 
     public void writePluginDataDefault(boolean isFallback, String pluginName, JSONObject customDataJson) {
-        String scene = SceneTracker.currentScene();
+        String scene = DeviceUtil.currentScene();
         writePluginData(isFallback, pluginName, scene, customDataJson);
     }
 

@@ -31,7 +31,7 @@ public final class ReportUtil {
             info.appVersionMode = meta.getAppVersionMode();
             info.buildNumber = meta.buildNumber;
             info.sdkVersion = meta.sdkVersion;
-            info.scene = SceneTracker.currentScene();
+            info.scene = DeviceUtil.currentScene();
             info.configValue = ConfigManager2.getInstance().getPrimaryConfig();
         } catch (Exception e) {
         }

@@ -237,7 +237,7 @@ public class TrafficEventListener extends BuglyEventListener {
                 // 什么类型请求
                 socketInfo.type = StringDecoder._se_v1("").intern();
 
-                socketInfo.pageId = SceneTracker.currentScene();
+                socketInfo.pageId = DeviceUtil.currentScene();
                 socketInfo.startTimeStamp = System.currentTimeMillis();
 
                 socketInfo.method = call.request().method();

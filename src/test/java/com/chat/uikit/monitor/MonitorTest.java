@@ -20,7 +20,7 @@ import com.tencent.bugly.library.BuglyBuilder;
 import com.tencent.bugly.proguard.MonitorFacade;
 import com.tencent.bugly.proguard.MonitorPlugins;
 import com.tencent.bugly.proguard.ReportCallback;
-import com.tencent.bugly.proguard.SceneTracker;
+import com.tencent.bugly.proguard.DeviceUtil;
 import com.tencent.bugly.proguard.ReportStore;
 import com.tencent.bugly.common.looper.LooperDispatchWatcher;
 import com.tencent.bugly.proguard.LogEntry;
@@ -114,9 +114,9 @@ public class MonitorTest extends ServerTest {
         MonitorFacade.getDataEditor().putString("channel", "beta");
         assertEquals("beta", MonitorFacade.getCustomFieldValue("channel"));
         MonitorFacade.enter("Checkout");
-        assertEquals("Checkout", SceneTracker.currentScene());
+        assertEquals("Checkout", DeviceUtil.currentScene());
         MonitorFacade.exit("Checkout");
-        assertFalse("Checkout".equals(SceneTracker.currentScene()));
+        assertFalse("Checkout".equals(DeviceUtil.currentScene()));
 
         // A report listener handed over by its key is kept with the other report listeners, and removed again.
         ReportCallback listener = new ReportCallback() {

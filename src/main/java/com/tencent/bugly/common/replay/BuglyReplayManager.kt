@@ -11,7 +11,7 @@ import com.tencent.bugly.common.replay.tool.gracefullyShutdown
 import com.tencent.bugly.common.thread.ThreadManager
 import com.tencent.bugly.proguard.BooleanConfigItem
 import com.tencent.bugly.proguard.ContextHolder
-import com.tencent.bugly.proguard.SceneTracker
+import com.tencent.bugly.proguard.DeviceUtil
 import com.tencent.bugly.proguard.ScopedLock
 import com.tencent.rmonitor.base.config.ConfigCenter
 import java.io.File
@@ -99,7 +99,7 @@ class BuglyReplayManager private constructor(private val options: BuglyReplayOpt
                 replayCache.addFrame(
                     bitmap,
                     System.currentTimeMillis(),
-                    SceneTracker.currentScene()
+                    DeviceUtil.currentScene()
                 )
                 if (shouldRecycle) {
                     bitmap.recycle()

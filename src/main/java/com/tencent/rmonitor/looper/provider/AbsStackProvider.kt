@@ -5,7 +5,7 @@ import android.os.Handler
 import com.tencent.bugly.proguard.ActivityLifecycle
 import com.tencent.bugly.proguard.LooperManager
 import com.tencent.bugly.proguard.SampleSettings
-import com.tencent.bugly.proguard.SceneTracker
+import com.tencent.bugly.proguard.DeviceUtil
 import com.tencent.rmonitor.looper.MonitorInfo
 
 import hook.LooperThreadHook
@@ -44,7 +44,7 @@ abstract class AbsStackProvider : LooperDispatchListener {
         val watched = thread ?: return
         val sampler = handler ?: return
         val info = MonitorInfo(
-            settings, beginTime, watched, SceneTracker.currentScene(),
+            settings, beginTime, watched, DeviceUtil.currentScene(),
             ActivityLifecycle.LifecycleRegistry.INSTANCE.isAppForeground(null)
         )
         current = info
