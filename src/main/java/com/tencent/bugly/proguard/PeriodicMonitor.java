@@ -7,7 +7,7 @@ import android.os.Message;
 import apkmanager.stringen.v1.H61d49017;
 
 import com.tencent.bugly.library.MonitorCallback;
-import com.tencent.bugly.proguard.AppLifecycle.LifecycleRegistry;
+import com.tencent.bugly.proguard.ActivityLifecycle.LifecycleRegistry;
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 import com.tencent.rmonitor.manager.RMonitorManager;
 
@@ -82,7 +82,7 @@ public class PeriodicMonitor implements Handler.Callback
             // 分离事件源并停止检测
             detachSampler();
             stopThread();
-            BuglyLog2.Logger2.INSTANCE.debug(H61d49017._se_v1("")
+            log.Logger2.INSTANCE.debug(H61d49017._se_v1("")
                     .intern(),
                     H61d49017._se_v1("")
                     .intern());
@@ -110,9 +110,9 @@ public class PeriodicMonitor implements Handler.Callback
             this.handler = handler;
 
             // 注册前后台回调
-            this.enabled = LifecycleRegistry.INSTANCE.isForeground();
+            this.enabled = LifecycleRegistry.INSTANCE.isAppForeground(null);
             LifecycleRegistry.register(lifecycleListener);
-            BuglyLog2.Logger2.INSTANCE.debug(H61d49017._se_v1("")
+            log.Logger2.INSTANCE.debug(H61d49017._se_v1("")
                     .intern(),
                     H61d49017._se_v1("")
                     .intern());
@@ -144,7 +144,7 @@ public class PeriodicMonitor implements Handler.Callback
                 : H61d49017._se_v1("").intern();
         String message = H61d49017._se_v1("")
                 .intern().concat(result);
-        BuglyLog2.Logger2.INSTANCE.debug(H61d49017._se_v1("")
+        log.Logger2.INSTANCE.debug(H61d49017._se_v1("")
                 .intern(), message);
 
         // 放弃取样

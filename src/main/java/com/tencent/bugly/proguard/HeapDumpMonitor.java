@@ -35,7 +35,7 @@ public class HeapDumpMonitor extends MonitorPlugin {
     @Override
     public synchronized void start() {
         if (!AndroidVersion.isOverL() && !ToastNotifier.getEnabled()) {
-            MonitorLog.Logger2.INSTANCE.info(StringDecoder._se_v1("")
+            log.Logger2.INSTANCE.info(StringDecoder._se_v1("")
                     .intern(), StringDecoder._se_v1("")
                     .intern());
             return;
@@ -44,8 +44,8 @@ public class HeapDumpMonitor extends MonitorPlugin {
         if (HeapDumperSelector.getDumper() instanceof ForkJvmHeapDumper) {
             if (heapDumpTask == null) {
                 Handler handler = new Handler(ThreadManager.getMonitorThreadLooper());
-                MonitorListeners.LeakListener leakListener =
-                        (MonitorListeners.LeakListener) MonitorListeners.PluginRegistry.leakListener.get();
+                MonitorPlugins.LeakListener leakListener =
+                        (MonitorPlugins.LeakListener) MonitorPlugins.PluginRegistry.LEAK_PLUGIN.get();
                 if (leakListener == null) {
                     leakListener = new DefaultLeakListener();
                 }
@@ -54,12 +54,12 @@ public class HeapDumpMonitor extends MonitorPlugin {
                 heapDumpRunner = createRunner(heapDumpTask);
             }
 
-            heapDumpRunner.start();
+            heapDumpRunner.isSuspended();
             CrashRetryManager.getInstance().addListener(
                     ProfileRegistry.find(StringDecoder._se_v1("")
                             .intern()));
         } else {
-            MonitorLog.Logger2.INSTANCE.info(StringDecoder._se_v1("")
+            log.Logger2.INSTANCE.info(StringDecoder._se_v1("")
                     .intern(), StringDecoder._se_v1("")
                     .intern());
         }
@@ -72,7 +72,7 @@ public class HeapDumpMonitor extends MonitorPlugin {
                 heapDumpTask.cancelPending();
             }
             if (heapDumpRunner != null) {
-                heapDumpRunner.stop();
+                heapDumpRunner.release();
             }
             CrashRetryManager.getInstance().removeListener(
                     ProfileRegistry.find(StringDecoder._se_v1("")

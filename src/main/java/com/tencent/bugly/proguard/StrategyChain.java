@@ -13,7 +13,7 @@ public class StrategyChain extends BaseMonitorTask {
     }
 
     @Override // com.tencent.bugly.proguard.BaseMonitorTask
-    public boolean onStart() {
+    public boolean isSuspended() {
         for (Lifecycle s : this.strategies) {
             if (s.isReady()) {
                 s.isSuspended();
@@ -23,7 +23,7 @@ public class StrategyChain extends BaseMonitorTask {
     }
 
     @Override // com.tencent.bugly.proguard.BaseMonitorTask
-    public void onStop() {
+    public void release() {
         for (Lifecycle s : this.strategies) {
             s.release();
         }

@@ -8,10 +8,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.common.utils.AndroidVersion;
-import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 
 @TargetApi(16)
-public class ActivityMonitor extends MonitorPlugin implements AppStateListener {
+public class ActivityMonitor extends BasePlugin implements AppStateListener, SceneListener2 {
     public static final String EMPTY_TEXT = "";
     
     public final ReportTimer core;
@@ -37,7 +36,7 @@ public class ActivityMonitor extends MonitorPlugin implements AppStateListener {
     }
     
     public final void dispatchSceneChange() {
-        final String sceneName = SceneTracker.getInstance().getSceneName();
+        final String sceneName = DeviceUtil.getInstance().getSceneName();
         if (!TextUtils.isEmpty((CharSequence)sceneName)) {
             ThreadManager.runInMainThread(new Runnable() {
                 @Override
@@ -69,7 +68,7 @@ public class ActivityMonitor extends MonitorPlugin implements AppStateListener {
             ThreadManager.runInMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ActivityMonitor.this.core.setTag(SceneTracker.currentActivitySimpleName());
+                    ActivityMonitor.this.core.setTag(DeviceUtil.currentActivitySimpleName());
                 }
             }, 0L);
         }
@@ -82,12 +81,13 @@ public class ActivityMonitor extends MonitorPlugin implements AppStateListener {
     
     public final boolean isStatEnabled() {
         final NetQualityConfig config = this.getConfig();
-        return config == null || config.sceneStatEnabled;
+        return config == null || config.enabled5;
     }
     
     public final NetQualityConfig getConfig() {
         if (this.config == null) {
-            final ConfigItem2 pluginConfig = com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.getConfig().getPluginConfig(this.getPluginName());
+            final com.tencent.rmonitor.base.config.PluginConfig found = com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.getConfig().getPluginConfig(this.getPluginName());
+            final ConfigItem2 pluginConfig = found == null ? null : found.config;
             if (pluginConfig instanceof NetQualityConfig) {
                 this.config = (NetQualityConfig)pluginConfig;
             }
@@ -164,14 +164,14 @@ public class ActivityMonitor extends MonitorPlugin implements AppStateListener {
             return;
         }
         if (this.running) {
-            BuglyLog2.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), this.getPluginName() + StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), this.getPluginName() + StringDecoder._se_v1("").intern());
             return;
         }
-        BuglyLog2.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), this.getPluginName() + StringDecoder._se_v1("").intern());
+        log.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), this.getPluginName() + StringDecoder._se_v1("").intern());
         this.running = true;
         this.lifecycleHandler.register();
-        SceneTracker.getInstance().addSceneListener(this);
-        this.onSceneData(SceneTracker.INSTANCE.getActivitySimpleName());
+        DeviceUtil.getInstance().addSceneListener(this);
+        this.onSceneData(DeviceUtil.INSTANCE.getActivitySimpleName());
         this.core.updateConfig(this.getConfig());
         this.core.start();
         this.dispatchSceneChange();
@@ -184,13 +184,13 @@ public class ActivityMonitor extends MonitorPlugin implements AppStateListener {
     @Override
     public void stop() {
         if (!this.running) {
-            BuglyLog2.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), this.getPluginName() + StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), this.getPluginName() + StringDecoder._se_v1("").intern());
             return;
         }
-        BuglyLog2.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), this.getPluginName() + StringDecoder._se_v1("").intern());
+        log.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), this.getPluginName() + StringDecoder._se_v1("").intern());
         this.running = false;
         this.lifecycleHandler.unregister();
-        SceneTracker.getInstance().removeSceneListener(this);
+        DeviceUtil.getInstance().removeSceneListener(this);
         this.dispatchSceneChange();
         this.core.stop();
         this.notifyStopResult(0, null);

@@ -9,7 +9,7 @@ public class FragmentWatcher extends BaseMonitorTask implements FragmentLifecycl
 
     @Override
     public boolean isReady() {
-        return MonitorConfigAccessor.getThreadConfig().isFragmentWatchEnabled();
+        return MonitorConfigAccessor.getThreadConfig().isEnabled();
     }
 
     @Override
@@ -34,14 +34,14 @@ public class FragmentWatcher extends BaseMonitorTask implements FragmentLifecycl
     @Override
     public void onFragmentViewDestroyed(Object fragment) {
         if (fragment != null) {
-            detector.watch(fragment, "");
+            context.watchIfEnabled(fragment, "");
         }
     }
 
     @Override
     public void onFragmentDestroyed(Object fragment) {
         if (fragment != null) {
-            detector.watch(fragment, "");
+            context.watchIfEnabled(fragment, "");
         }
     }
 }
