@@ -17,6 +17,7 @@ import app.report.CrashSdk;
 import com.chat.uikit.ServerTest;
 import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
+import com.tencent.bugly.proguard.ActivityMonitor;
 import com.tencent.bugly.proguard.MonitorFacade;
 import com.tencent.bugly.proguard.MonitorPlugins;
 import com.tencent.bugly.proguard.ReportCallback;
@@ -113,10 +114,16 @@ public class MonitorTest extends ServerTest {
         assertEquals("42", MonitorFacade.getCustomField("build"));
         MonitorFacade.getDataEditor().putString("channel", "beta");
         assertEquals("beta", MonitorFacade.getCustomFieldValue("channel"));
+        // The frame-drop plugin the factory makes tags its frame records with the scene the app is in.
+        ActivityMonitor frames = (ActivityMonitor) RMonitorManager.INSTANCE.getPlugin("ActivityMonitor", true);
+        frames.start();
         MonitorFacade.enter("Checkout");
         assertEquals("Checkout", DeviceUtil.currentScene());
+        assertEquals("Checkout", frames.core.effectiveTag());
         MonitorFacade.exit("Checkout");
         assertFalse("Checkout".equals(DeviceUtil.currentScene()));
+        assertFalse("Checkout".equals(frames.core.effectiveTag()));
+        frames.stop();
 
         // A report listener handed over by its key is kept with the other report listeners, and removed again.
         ReportCallback listener = new ReportCallback() {
