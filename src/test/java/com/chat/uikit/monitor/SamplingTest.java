@@ -18,8 +18,10 @@ import com.tencent.bugly.proguard.AlarmEventDispatcher;
 import com.tencent.bugly.proguard.AlarmTimerInfo;
 import com.tencent.bugly.proguard.EventRecord2;
 import com.tencent.bugly.proguard.FileIndexStore;
+import com.tencent.bugly.proguard.HeapDumpRunner;
 import com.tencent.bugly.proguard.NetworkConfig;
 import com.tencent.bugly.proguard.PendingIntentHolder;
+import com.tencent.bugly.proguard.ResourceMonitor;
 import com.tencent.bugly.proguard.o1_2;
 import com.tencent.rmonitor.base.config.ConfigCenter;
 import com.tencent.rmonitor.base.config.ConfigManager;
@@ -123,5 +125,19 @@ public class SamplingTest extends ServerTest {
         // The battery plugin the plugin manager makes (ScheduleMonitor) reads its config item by a hidden name (""):
         // making it fails, so no plugin starts the battery tracker.
         assertNull(RMonitorManager.INSTANCE.getPlugin("ScheduleMonitor", true));
+    }
+
+    @Test
+    public void heapMonitorGoesOnOnlyWithTheForkDumper() {
+        assertTrue(Bugly.init(CrashSdk.application, new BuglyBuilder("chat-app", "local")));
+        // The plugin manager makes the Java heap monitor by its class; it starts only with the fork heap dumper
+        // (native, never available), so it schedules no memory check.
+        ResourceMonitor monitor = (ResourceMonitor) RMonitorManager.INSTANCE.getPlugin("ResourceMonitor", true);
+        monitor.start();
+        assertFalse(monitor.isRunning());
+        // Its dump requester asks PluginController about the plugin "" (hidden), which has no quota: no dump.
+        monitor.dumpRequester.onLag(Runtime.getRuntime().totalMemory());
+        String[] dumps = HeapDumpRunner.getDumpDir().list();
+        assertTrue(dumps == null || dumps.length == 0);
     }
 }

@@ -24,6 +24,7 @@ public final class PluginCombination {
                 "com.tencent.bugly.proguard.HeapDumpMonitor",
                 "com.tencent.bugly.proguard.LifecycleMonitor",
                 "com.tencent.bugly.proguard.MemGuardPlugin",
+                "com.tencent.bugly.proguard.ResourceMonitor",
                 "com.tencent.bugly.proguard.ScheduleMonitor",
                 "com.tencent.bugly.proguard.TrafficMonitorPlugin",
                 "com.tencent.bugly.sse.SsePlugin",

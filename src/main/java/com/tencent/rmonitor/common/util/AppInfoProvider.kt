@@ -1,6 +1,7 @@
 package com.tencent.rmonitor.common.util
 
 import android.content.Context
+import android.os.Debug
 
 /** The app monitor data comes from: its package and version. */
 object AppInfoProvider {
@@ -19,4 +20,8 @@ object AppInfoProvider {
     /** The tag a stored report is kept under: its process. */
     @JvmStatic
     fun resolveTag(context: Context?): String = getProcessName(context)
+
+    /** The bytes allocated in the native heap. */
+    @JvmStatic
+    fun getNativeHeap(): Long = Debug.getNativeHeapAllocatedSize()
 }

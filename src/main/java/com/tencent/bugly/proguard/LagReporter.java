@@ -4,8 +4,7 @@ import androidx.annotation.NonNull;
 
 import apkmanager.stringen.v1.H61d49017;
 
-import com.tencent.bugly.proguard.HeapDumps.HeapDumpResult;
-import com.tencent.bugly.proguard.Logging.Logger2;
+import log.Logger2;
 import com.tencent.bugly.proguard.PluginConfigs.DumpControl;
 import com.tencent.bugly.proguard.PluginConfigs.PluginRegistry;
 import com.tencent.rmonitor.base.plugin.monitor.PluginController;
@@ -62,8 +61,8 @@ public class LagReporter {
             String tag = H61d49017._se_v1("").intern();
             Logger2.INSTANCE.debug(tag, H61d49017._se_v1("").intern(), this.currentScene);
             this.reportedScenes.add(this.currentScene);
-            boolean shouldStripLine = MonitorConfigAccessor.getRateConfig().shouldStripLine();
-            int maxRetainCount = MonitorConfigAccessor.getRateConfig().maxRetainCount;
+            boolean shouldStripLine = MonitorConfigAccessor.getRateConfig().isFlagSet();
+            int maxRetainCount = MonitorConfigAccessor.getRateConfig().primaryLimit;
             HeapDumpResult result = HeapDumpRunner.dump(H61d49017._se_v1("").intern(), H61d49017._se_v1("").intern(), true, false, null, shouldStripLine, maxRetainCount);
             if (result.success) {
                 this.reporter.report(result, H61d49017._se_v1("").intern());

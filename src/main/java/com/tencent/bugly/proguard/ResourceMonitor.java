@@ -103,7 +103,7 @@ public class ResourceMonitor extends BasePlugin implements Handler.Callback {
      * Schedules the next memory check based on current app state
      */
     public final void scheduleNextCheck() {
-        BuglyLog2.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        log.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         handler.removeMessages(MSG_CHECK_MEMORY);
         handler.sendEmptyMessageDelayed(MSG_CHECK_MEMORY, intervalTimer.getCurrentInterval());
     }
@@ -173,7 +173,7 @@ public class ResourceMonitor extends BasePlugin implements Handler.Callback {
         }
 
         // Check that the plugin may still report
-        if (!PluginController.instance.hasReportQuota(StringDecoder._se_v1("").intern())) {
+        if (!PluginController.INSTANCE.hasReportQuota(StringDecoder._se_v1("").intern())) {
             LogUtil.error(
                     tag,
                     StringDecoder._se_v1("").intern()
@@ -197,7 +197,7 @@ public class ResourceMonitor extends BasePlugin implements Handler.Callback {
      * Logs current memory state
      */
     public final void logMemoryUsage() {
-        if (!BuglyLog2.Logger2.verboseEnabled) {
+        if (!log.Logger2.verboseEnabled) {
             return;
         }
 
@@ -211,7 +211,7 @@ public class ResourceMonitor extends BasePlugin implements Handler.Callback {
                 .append(Runtime.getRuntime().totalMemory() / KB_SIZE).append(StringDecoder._se_v1("").intern())  // Total heap
                 .append(Runtime.getRuntime().freeMemory() / KB_SIZE).append(StringDecoder._se_v1("").intern());  // Free heap
 
-        BuglyLog2.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(), logBuilder.toString());
+        log.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(), logBuilder.toString());
     }
 
     public final boolean shouldDump() {
@@ -237,21 +237,21 @@ public class ResourceMonitor extends BasePlugin implements Handler.Callback {
         if (msg.what == MSG_CHECK_MEMORY) {
             String message = StringDecoder._se_v1("").intern();
             String tag = StringDecoder._se_v1("").intern();
-            BuglyLog2.Logger2.INSTANCE.debug(tag, message);
+            log.Logger2.INSTANCE.debug(tag, message);
 
             // Log current memory usage
             logMemoryUsage();
 
             // Check if we should dump
             if (shouldDump()) {
-                dumpRequester.report(currentMemory);
+                dumpRequester.onLag(currentMemory);
             }
 
             // Check if monitor should be disabled
-            if (!PluginController.instance.hasReportQuota(StringDecoder._se_v1("").intern())) {
-                int maxReportCount = MonitorConfigAccessor.getMonitorConfig().pluginConfig.maxReportCount;
+            if (!PluginController.INSTANCE.hasReportQuota(StringDecoder._se_v1("").intern())) {
+                int maxReportCount = MonitorConfigAccessor.getMonitorConfig().config.count;
                 String label = StringDecoder._se_v1("").intern();
-                BuglyLog2.Logger2.INSTANCE.debug(
+                log.Logger2.INSTANCE.debug(
                         tag,
                         StringDecoder._se_v1("").intern(), label, String.valueOf(maxReportCount)
                 );
@@ -276,19 +276,19 @@ public class ResourceMonitor extends BasePlugin implements Handler.Callback {
     public void start() {
         String tag = StringDecoder._se_v1("").intern();
         if (running) {
-            BuglyLog2.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
             return;
         }
 
         if (checkPreconditions()) {
-            BuglyLog2.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
             running = true;
             intervalTimer.register();
 
             // Initialize configuration values
-            overLimitThreshold = MonitorConfigAccessor.getRateConfig().overLimitThreshold;
-            minDeltaThreshold = MonitorConfigAccessor.getRateConfig().minDeltaThreshold;
-            hasDeltaSampling = AndroidVersion.isOverM() && MonitorConfigAccessor.getRateConfig().deltaSamplingEnabled;
+            overLimitThreshold = MonitorConfigAccessor.getRateConfig().secondaryLimit;
+            minDeltaThreshold = MonitorConfigAccessor.getRateConfig().tertiaryLimit;
+            hasDeltaSampling = AndroidVersion.isOverM() && MonitorConfigAccessor.getRateConfig().optionEnabled;
 
             // Initialize sampling values
             lastSampleMemory = MemorySampler.sample();
@@ -299,7 +299,7 @@ public class ResourceMonitor extends BasePlugin implements Handler.Callback {
 
             CrashRetryManager.getInstance().addListener(ProfileRegistry.find(StringDecoder._se_v1("").intern()));
         } else {
-            BuglyLog2.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
         }
     }
 
@@ -307,14 +307,14 @@ public class ResourceMonitor extends BasePlugin implements Handler.Callback {
     public void stop() {
         String tag = StringDecoder._se_v1("").intern();
         if (!running) {
-            BuglyLog2.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
         }
 
         if (!(HeapDumperSelector.getDumper() instanceof ForkJvmHeapDumper)) {
             return;
         } else {
             running = false;
-            BuglyLog2.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.debug(tag, StringDecoder._se_v1("").intern());
             intervalTimer.unregister();
             handler.removeMessages(MSG_CHECK_MEMORY);
 
@@ -331,12 +331,12 @@ public class ResourceMonitor extends BasePlugin implements Handler.Callback {
     public static boolean dumpHeap(String soTag, boolean forceDump, int dumpHprof) {
 
         if (!(HeapDumperSelector.getDumper() instanceof ForkJvmHeapDumper)) {
-            BuglyLog2.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            log.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return false;
         }
 
-        if (PluginController.instance.hasReportQuota(StringDecoder._se_v1("").intern())) {
-            DumpModels.HeapDumpResult result = HeapDumpRunner.dump(soTag, soTag, true, false, null, forceDump, dumpHprof);
+        if (PluginController.INSTANCE.hasReportQuota(StringDecoder._se_v1("").intern())) {
+            HeapDumpResult result = HeapDumpRunner.dump(soTag, soTag, true, false, null, forceDump, dumpHprof);
             if (result.success) {
                 reporter.report(result, soTag);
             }
@@ -349,10 +349,10 @@ public class ResourceMonitor extends BasePlugin implements Handler.Callback {
     /**
      * Creates a dump result, or returns null when the plugin may not report
      */
-    public static DumpModels.HeapDumpResult createDumpResult(String tag, DumpCallbacks.DumpListener listener) {
-        DumpModels.HeapDumpResult result = null;
+    public static HeapDumpResult createDumpResult(String tag, MonitorPlugins.LeakListener listener) {
+        HeapDumpResult result = null;
 
-        if (PluginController.instance.hasReportQuota(StringDecoder._se_v1("").intern())) {
+        if (PluginController.INSTANCE.hasReportQuota(StringDecoder._se_v1("").intern())) {
             result = HeapDumpRunner.dump(tag, tag, true, false, listener, false, 0);
         }
 
@@ -362,7 +362,7 @@ public class ResourceMonitor extends BasePlugin implements Handler.Callback {
     /**
      * Reports a successful dump result
      */
-    public static void reportResult(DumpModels.HeapDumpResult r) {
+    public static void reportResult(HeapDumpResult r) {
         if (r != null && r.success) {
             reporter.report(r, StringDecoder._se_v1("").intern());
         }
