@@ -48,7 +48,7 @@ public class LagReporter {
                 return false;
             }
         }
-        this.currentScene = SceneTracker.currentScene();
+        this.currentScene = DeviceUtil.currentScene();
         if (this.reportedScenes.contains(this.currentScene)) {
             Logger2.INSTANCE.info(tag, H61d49017._se_v1("").intern());
             return false;
