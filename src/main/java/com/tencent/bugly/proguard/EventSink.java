@@ -25,9 +25,21 @@ public class EventSink extends ActivityCallbackBase implements ActivityFrameTrac
     public static final String FIRST_FRAME = "first_frame";
     public static final String FULL_LAUNCH = "full_launch";
 
-    /** What the session timer tells the tracer: PAUSED, its session got its first frame. */
+    /**
+     * What the timers tell the tracer: PAUSED, the session timer's session got its first frame; STARTED and FINISHED,
+     * the launch timer (l2_2) began timing the launch and the app said it is complete.
+     */
     public enum EventType {
-        PAUSED
+        PAUSED,
+        STARTED,
+        FINISHED
+    }
+
+    /** What an activity's frame means to the launch: not yet its end, not a launch frame, the launch's end. */
+    public enum LaunchCheck {
+        WAIT,
+        SKIP,
+        END
     }
 
     public static final class Holder {
@@ -157,6 +169,14 @@ public class EventSink extends ActivityCallbackBase implements ActivityFrameTrac
             state = SessionState.OTHER;
             record(FIRST_FRAME, launchStartUptime, frameUptime - launchStartUptime, launchStartTime);
         }
+    }
+
+    /** The cold launch ends at an activity's first frame while it is traced; once it is over, frames are no launch's. */
+    public LaunchCheck checkLaunch(ActivityFrameTracker.ActivityRecord record) {
+        if (state != SessionState.ACTIVE) {
+            return LaunchCheck.SKIP;
+        }
+        return record.firstFrameMs > 0 ? LaunchCheck.END : LaunchCheck.WAIT;
     }
 
     /** The session timer's events: once its session has its first frame, its launch is reported (if it is one). */

@@ -29,11 +29,11 @@ public class l2_2 {
     public long e;
     public long f;
     public boolean g;
-    public final b0_2 j;
+    public final EventSink j;
     public long h;
-    public a0_2 i;
+    public SessionState i;
 
-    public l2_2(b0_2 eventSink) {
+    public l2_2(EventSink eventSink) {
         this.a = 0;
         this.b = 0;
         this.c = 0;
@@ -42,7 +42,7 @@ public class l2_2 {
         this.f = 0;
         this.g = false;
         this.h = 0;
-        this.i = a0_2.b;
+        this.i = SessionState.INITIAL;
 
         this.j = eventSink;
     }
@@ -85,12 +85,12 @@ public class l2_2 {
         }
     }
 
-    public void a(a0_2 state) {
-        if (state != a0_2.b && this.i != a0_2.c) {
-            if (this.i == a0_2.b
-                    || (state == a0_2.c && Math.abs(SystemClock.uptimeMillis() - this.b) < p)) {
+    public void a(SessionState state) {
+        if (state != SessionState.INITIAL && this.i != SessionState.ACTIVE) {
+            if (this.i == SessionState.INITIAL
+                    || (state == SessionState.ACTIVE && Math.abs(SystemClock.uptimeMillis() - this.b) < p)) {
                 this.j();
-                rc.c_2.a.w(StringDecoder._se_v1("").intern(),
+                log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern(), String.valueOf(state));
                 this.i = state;
                 if (!this.f()) {
@@ -100,18 +100,18 @@ public class l2_2 {
         }
     }
 
-    public void a(h_2.b_2 activityRecord) {
+    public void a(ActivityFrameTracker.ActivityRecord activityRecord) {
         if (this.d == 0L) {
             this.a(StringDecoder._se_v1("").intern());
             this.d = SystemClock.uptimeMillis();
-            this.j.e(StringDecoder._se_v1("").intern());
+            this.j.spanEnd(StringDecoder._se_v1("").intern());
         }
         if (this.e()) {
-            va_2.a_2 result = this.j.b(activityRecord);
-            if (result == va_2.a_2.c) {
+            EventSink.LaunchCheck result = this.j.checkLaunch(activityRecord);
+            if (result == EventSink.LaunchCheck.END) {
                 this.a(StringDecoder._se_v1("").intern());
                 this.a(r);
-            } else if (result == va_2.a_2.b) {
+            } else if (result == EventSink.LaunchCheck.SKIP) {
                 this.a(s);
             }
         }
@@ -122,26 +122,26 @@ public class l2_2 {
         if (start > 0L) {
             long duration = SystemClock.uptimeMillis() - start;
             long startTimeMs = SystemClock.uptimeMillis();
-            b0_2 eventSink = this.j;
+            EventSink eventSink = this.j;
             long wallStart = startTimeMs - duration;
-            eventSink.a(str, null, wallStart, startTimeMs);
+            eventSink.spans.addWithTimes(str, null, wallStart, startTimeMs);
         }
     }
 
-    public a0_2 b() {
+    public SessionState b() {
         return this.i;
     }
 
     public final void b(long delay) {
-        rc.c_2.a.w(StringDecoder._se_v1("").intern(),
+        log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), String.valueOf(delay));
         ThreadManager.runInMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    l2_2.this.a(a0_2.g);
+                    l2_2.this.a(SessionState.OTHER);
                 } catch (Throwable e) {
-                    rc.c_2.a.w(StringDecoder._se_v1("").intern(),
+                    log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
                             (new StringBuilder(StringDecoder._se_v1("").intern()))
                                     .append(e.getMessage())
                                     .append(StringDecoder._se_v1("").intern())
@@ -158,7 +158,7 @@ public class l2_2 {
         if (processStart > 0L) {
             result = processStart;
         }
-        rc.c_2.a.d(StringDecoder._se_v1("").intern(),
+        log.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(),
                 String.valueOf(result), StringDecoder._se_v1("").intern(),
                 String.valueOf(this.a));
@@ -186,7 +186,7 @@ public class l2_2 {
     }
 
     public final boolean f() {
-        return this.i == a0_2.c;
+        return this.i == SessionState.ACTIVE;
     }
 
     public boolean g() {
@@ -194,15 +194,15 @@ public class l2_2 {
     }
 
     public void h() {
-        this.a(a0_2.c);
+        this.a(SessionState.ACTIVE);
         if (this.c == 0L) {
             this.c = SystemClock.uptimeMillis();
-            this.j.b(StringDecoder._se_v1("").intern(), null);
+            this.j.spanStart(StringDecoder._se_v1("").intern(), null);
         }
     }
 
     public void i() {
-        rc.c_2.a.w(StringDecoder._se_v1("").intern(),
+        log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         this.j();
         this.b(p);
@@ -212,22 +212,22 @@ public class l2_2 {
         if (this.b != 0L) {
             return;
         }
-        rc.c_2.a.w(StringDecoder._se_v1("").intern(),
+        log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         this.a(StringDecoder._se_v1("").intern());
         this.b = SystemClock.uptimeMillis();
-        this.j.e(StringDecoder._se_v1("").intern());
+        this.j.spanEnd(StringDecoder._se_v1("").intern());
     }
 
     public void k() {
-        rc.c_2.a.w(StringDecoder._se_v1("").intern(),
+        log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         this.h = System.currentTimeMillis();
         this.a = SystemClock.uptimeMillis();
-        this.j.b(StringDecoder._se_v1("").intern(), null);
+        this.j.spanStart(StringDecoder._se_v1("").intern(), null);
         this.a(StringDecoder._se_v1("").intern());
         this.b(o);
-        this.j.a(b0_2.b_2.b);
+        this.j.emit(EventSink.EventType.STARTED);
     }
 
     public void l() {
@@ -235,9 +235,9 @@ public class l2_2 {
             this.a(StringDecoder._se_v1("").intern());
             this.e = SystemClock.uptimeMillis();
             this.a(t);
-            this.j.a(b0_2.b_2.d);
+            this.j.emit(EventSink.EventType.FINISHED);
         }
-        rc.c_2.a.w(StringDecoder._se_v1("").intern(),
+        log.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(),
                 String.valueOf(this.e));
     }
@@ -247,19 +247,19 @@ public class l2_2 {
             if (this.e()) {
                 this.a(u);
             }
-            this.j.c(StringDecoder._se_v1("").intern());
+            this.j.addTag(StringDecoder._se_v1("").intern());
         } else {
-            this.j.c(StringDecoder._se_v1("").intern());
-            this.j.c(this.i.toString().toLowerCase());
+            this.j.addTag(StringDecoder._se_v1("").intern());
+            this.j.addTag(this.i.toString().toLowerCase());
         }
 
         long deadline = this.f;
         if (deadline < n && deadline > 0L) {
             long fgStart = this.c();
-            b0_2 eventSink = this.j;
+            EventSink eventSink = this.j;
             long deadline2 = this.f;
             long wallStart = this.a(fgStart);
-            eventSink.a(StringDecoder._se_v1("").intern(), fgStart,
+            eventSink.record(StringDecoder._se_v1("").intern(), fgStart,
                     deadline2, wallStart);
         } else {
             String reason = null;
@@ -269,9 +269,9 @@ public class l2_2 {
                 reason = StringDecoder._se_v1("").intern();
             }
             if (reason != null) {
-                d0.b().a(reason, String.valueOf(deadline));
+                ReportDispatcher.getInstance().addPendingEvent(reason, String.valueOf(deadline));
             }
-            rc.c_2.a.e(StringDecoder._se_v1("").intern(),
+            log.Logger2.INSTANCE.e(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(),
