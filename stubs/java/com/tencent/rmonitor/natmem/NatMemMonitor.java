@@ -1,11 +1,14 @@
 // Stand-in for the SDK's native memory monitor (com.tencent.rmonitor.natmem, the Java side of a native library that
-// is not in this repository and no registry serves): it keeps the tags being traced; no allocation is ever hooked.
+// is not in this repository and no registry serves): it keeps the tags being traced; no allocation is ever hooked, so
+// the plugin (as the plugin factory be_2 makes it) starts and stops nothing.
 package com.tencent.rmonitor.natmem;
+
+import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class NatMemMonitor {
+public class NatMemMonitor extends MonitorPlugin {
     private static final NatMemMonitor INSTANCE = new NatMemMonitor();
 
     public final Set<String> tracing = new LinkedHashSet<>();
@@ -32,5 +35,13 @@ public class NatMemMonitor {
 
     public void j(String tag) {
         onStopAction(tag);
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void stop() {
     }
 }

@@ -5,14 +5,16 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H61d49017;
 
 import com.tencent.bugly.sse.SsePlugin;
+import com.tencent.rmonitor.base.config.PluginConfig;
+import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 import com.tencent.rmonitor.fd.FdLeakMonitor;
 import com.tencent.rmonitor.natmem.NatMemMonitor;
 
-public class be_2 implements ae_2 {
+public class be_2 implements PluginFactory {
 
     public static final String a = "";
 
-    public final com.tencent.rmonitor.base.plugin.monitor.a_2 a(String str) {
+    public final MonitorPlugin a(String str) {
         if (H61d49017._se_v1("").intern().equals(str)) {
             return new vc.b_2();
         }
@@ -22,24 +24,24 @@ public class be_2 implements ae_2 {
         return null;
     }
 
-    public final com.tencent.rmonitor.base.plugin.monitor.a_2 b(String str) {
+    public final MonitorPlugin b(String str) {
         if (H61d49017._se_v1("").intern().equals(str)) {
             return gc_2.b_2.a();
         } else if (H61d49017._se_v1("").intern().equals(str)) {
             return r1_2.a();
         } else if (H61d49017._se_v1("").intern().equals(str)) {
-            return FdLeakMonitor.a_2.a();
+            return FdLeakMonitor.Holder.getInstance();
         } else if (H61d49017._se_v1("").intern().equals(str)) {
             return NatMemMonitor.h();
         } else if (H61d49017._se_v1("").intern().equals(str)) {
             return wb_2.b();
         } else if (H61d49017._se_v1("").intern().equals(str)) {
-            return m_2.b();
+            return MemGuardPlugin.getInstance();
         }
         return null;
     }
 
-    public final com.tencent.rmonitor.base.plugin.monitor.a_2 c(String str) {
+    public final MonitorPlugin c(String str) {
         if (H61d49017._se_v1("").intern().equals(str)) {
             return new w4_2();
         } else if (H61d49017._se_v1("").intern().equals(str)) {
@@ -53,15 +55,15 @@ public class be_2 implements ae_2 {
     }
 
     @Override
-    public com.tencent.rmonitor.base.plugin.monitor.a_2 createPlugin(com.tencent.rmonitor.base.config.b_2 pluginConfig) {
+    public MonitorPlugin createPlugin(PluginConfig pluginConfig) {
         if (pluginConfig == null) {
             return null;
         }
-        String str = pluginConfig.a;
+        String str = pluginConfig.name;
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        com.tencent.rmonitor.base.plugin.monitor.a_2 plugin = c(str);
+        MonitorPlugin plugin = c(str);
         if (plugin == null) {
             plugin = a(str);
         }
@@ -79,31 +81,31 @@ public class be_2 implements ae_2 {
             String message = qf_2.a(H61d49017._se_v1("").intern(), str, H61d49017._se_v1("").intern());
             logParts[0] = H61d49017._se_v1("").intern();
             logParts[1] = message;
-            rc.c_2.a.i(logParts);
+            log.Logger2.INSTANCE.i(logParts);
         }
         return plugin;
     }
 
-    public final com.tencent.rmonitor.base.plugin.monitor.a_2 d(String str) {
+    public final MonitorPlugin d(String str) {
         if (H61d49017._se_v1("").intern().equals(str)) {
             return new xd_2();
         }
         return null;
     }
 
-    public final com.tencent.rmonitor.base.plugin.monitor.a_2 e(String str) {
+    public final MonitorPlugin e(String str) {
         if (H61d49017._se_v1("").intern().equals(str)) {
-            return new ph();
+            return new TrafficMonitorPlugin();
         } else if (H61d49017._se_v1("").intern().equals(str)) {
-            return new mh();
+            return new LifecycleMonitor();
         } else if (H61d49017._se_v1("").intern().equals(str)) {
-            return new nd_2();
+            return new ConnectivityMonitor();
         } else if (H61d49017._se_v1("").intern().equals(str)) {
             return new i1_2();
         } else if (H61d49017._se_v1("").intern().equals(str)) {
-            return new h1_2();
+            return new ScheduleMonitor();
         } else if (H61d49017._se_v1("").intern().equals(str)) {
-            return new n1_2();
+            return new BackgroundWatchPlugin();
         } else if (H61d49017._se_v1("").intern().equals(str)) {
             return new SsePlugin();
         }
