@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +40,14 @@ import stub.WalletHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LiveTest {
+public class LiveTest extends ServerTest {
 
     private static final AtomicLong now = new AtomicLong(1_000_000L);
 
+    /** The stand-in's live billing reads the test's clock (run after ServerTest has started the server). */
     @BeforeClass
-    public static void startServer() throws Exception {
-        Launcher.startServer();
+    public static void useTestClock() {
         LiveHandler.clock = now::get;
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Launcher.stopServer();
     }
 
     @Test
