@@ -4,12 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ReportBuilder {
-    /** Who a monitor event is from, as one text: the user, the app and its version, the device. */
-    public static String buildUserInfo(com.tencent.bugly.common.meta.UserMeta meta) {
-        if (meta == null) return "";
-        return meta.uin + "|" + meta.appId + "|" + meta.appVersion + "|" + meta.getModel();
-    }
-
     public String tag;
     public int type;
     public String appName;
