@@ -164,7 +164,7 @@ public class EventSink extends ActivityCallbackBase implements ActivityFrameTrac
             frames.add(record);
         }
         sessionTimer.onRecord(record);
-        if (state == SessionState.ACTIVE && record.firstFrameMs > 0) {
+        if (checkLaunch(record) == LaunchCheck.END) {
             long frameUptime = record.startTimeMs + record.firstFrameMs;
             state = SessionState.OTHER;
             record(FIRST_FRAME, launchStartUptime, frameUptime - launchStartUptime, launchStartTime);
