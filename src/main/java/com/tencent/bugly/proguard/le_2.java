@@ -6,16 +6,13 @@ import android.os.WorkSource;
 import androidx.annotation.Nullable;
 
 import java.lang.reflect.Method;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The wake-lock hook of the battery monitor: a proxy of the power service's binder ({@link bh}) tells its listeners
  * of each wake lock acquired (as a {@link BinderRecord}) and released.
  */
 public final class le_2 {
-    static final List<d_2> listeners = new CopyOnWriteArrayList<>();
-    static final bh proxy = new bh("power", "android.os.IPowerManager", new bh.b_2() {
+    static final HookListeners<d_2> listeners = new HookListeners<>("power", "android.os.IPowerManager", new bh.b_2() {
         @Nullable
         @Override
         public Object a(Object service, Method method, Object[] args) {
@@ -31,7 +28,6 @@ public final class le_2 {
             }
         }
     });
-    static boolean registered;
 
     private le_2() {
     }
@@ -70,21 +66,11 @@ public final class le_2 {
         }
     }
 
-    public static synchronized void a(d_2 listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-            if (!registered) {
-                proxy.a();
-                registered = true;
-            }
-        }
+    public static void a(d_2 listener) {
+        listeners.add(listener);
     }
 
-    public static synchronized void b(d_2 listener) {
+    public static void b(d_2 listener) {
         listeners.remove(listener);
-        if (registered && listeners.isEmpty()) {
-            proxy.b();
-            registered = false;
-        }
     }
 }

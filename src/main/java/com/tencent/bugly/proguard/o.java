@@ -6,16 +6,13 @@ import android.app.PendingIntent;
 import androidx.annotation.Nullable;
 
 import java.lang.reflect.Method;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The alarm hook of the battery monitor: a proxy of the alarm service's binder ({@link bh}) tells its listeners of
  * each alarm set (as an {@link AlarmTimerInfo}: its type, trigger time, intent) and removed.
  */
 public final class o {
-    static final List<d_2> listeners = new CopyOnWriteArrayList<>();
-    static final bh proxy = new bh("alarm", "android.app.IAlarmManager", new bh.b_2() {
+    static final HookListeners<d_2> listeners = new HookListeners<>("alarm", "android.app.IAlarmManager", new bh.b_2() {
         @Nullable
         @Override
         public Object a(Object service, Method method, Object[] args) {
@@ -31,7 +28,6 @@ public final class o {
             }
         }
     });
-    static boolean registered;
 
     private o() {
     }
@@ -80,21 +76,11 @@ public final class o {
         }
     }
 
-    public static synchronized void a(d_2 listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-            if (!registered) {
-                proxy.a();
-                registered = true;
-            }
-        }
+    public static void a(d_2 listener) {
+        listeners.add(listener);
     }
 
-    public static synchronized void b(d_2 listener) {
+    public static void b(d_2 listener) {
         listeners.remove(listener);
-        if (registered && listeners.isEmpty()) {
-            proxy.b();
-            registered = false;
-        }
     }
 }
