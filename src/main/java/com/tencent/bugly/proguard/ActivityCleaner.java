@@ -21,11 +21,8 @@ public final class ActivityCleaner {
             }
             for (Field field : c.getDeclaredFields()) {
                 int mod = field.getModifiers();
-                if (!Modifier.isStatic(mod) && !field.getType().isPrimitive()) {
+                if (!Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
-                    if (Modifier.isFinal(mod)) {
-                        continue;
-                    }
                     field.set(activity, null);
                 }
             }
