@@ -6,13 +6,9 @@ import java.util.Map;
 /** The looper monitor's config item: one entry per watched looper, by the name the looper is watched under. */
 public class ConfigStore extends ConfigItem2 {
 
-    /** How a looper is watched: the share of loopers watched, the lag settings `SampleSettings` gets. */
-    public static class ConfigItem {
+    /** How a looper is watched: the share of loopers watched, and the lag settings its monitor gets. */
+    public static class ConfigItem extends SampleSettings {
         public float enableRatio = 1f;
-        public float sampleRate = 0.1f;
-        public long timeoutMs = 200;
-        public long maxSize = 52;
-        public long intervalMs = 3000;
     }
 
     public final Map<String, ConfigItem> items = new HashMap<>();
