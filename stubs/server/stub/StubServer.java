@@ -120,7 +120,11 @@ public final class StubServer {
         http.stop(0);
     }
 
-    /** Registers a route; a path segment written {name} matches one segment and is handed on as a parameter. */
+    /**
+     * Registers a route; a path segment written {name} matches one segment and is handed on as a parameter.
+     * A path registered twice (moments and real name both take uploads at base URL + uid + name) runs both
+     * routes, and the first answers.
+     */
     public synchronized StubServer route(String method, String path, Route route) {
         List<String> names = new ArrayList<>();
         Matcher m = Pattern.compile("\\{([^}]+)}").matcher(path);
@@ -132,7 +136,19 @@ public final class StubServer {
             last = m.end();
         }
         regex.append(Pattern.quote(path.substring(last)));
-        routes.add(new Entry(method, Pattern.compile("/?" + regex + "/?"), names, route));
+        Pattern pattern = Pattern.compile("/?" + regex + "/?");
+        for (int i = 0; i < routes.size(); i++) {
+            Entry e = routes.get(i);
+            if (e.method.equals(method) && e.pattern.pattern().equals(pattern.pattern())) {
+                routes.set(i, new Entry(method, pattern, names, r -> {
+                    Response first = e.route.handle(r);
+                    route.handle(r);
+                    return first;
+                }));
+                return this;
+            }
+        }
+        routes.add(new Entry(method, pattern, names, route));
         return this;
     }
 

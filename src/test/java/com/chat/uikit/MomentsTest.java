@@ -178,6 +178,8 @@ public class MomentsTest {
 
     @Test
     public void profileListsTheUsersMomentsAndChangesTheCover() throws Exception {
+        // The real-name status opens its photo upload at the same path as the moments uploads, before them.
+        call("GET", "user/realname", "u1", null);
         publishAs("u1", "mine");
         publishAs("u2", "not mine");
         MomentProfileActivity profile = (MomentProfileActivity) open(MomentProfileActivity.class, "u1");

@@ -1,7 +1,6 @@
 package com.chat.uikit.workplace;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +35,7 @@ public class RealNameTest extends WorkplaceTestBase {
 
     @Test
     public void statusAndTheFormsRefusals() throws Exception {
+        int photos = RealNameHandler.photoCount();
         Activity status = open("open com.chat.uikit.realname.RealNameActivity");
         await(() -> status.getString(R.string.real_name_status_unverified).equals(text(status, R.id.tvStatus)));
         status.findViewById(R.id.btnSubmit).performClick();
@@ -62,6 +62,6 @@ public class RealNameTest extends WorkplaceTestBase {
         form.findViewById(R.id.submitButton).performClick();
         assertEquals(form.getString(R.string.realNameInfoIncomplete), ShadowToast.getTextOfLatestToast());
         assertEquals("unverified", RealNameHandler.of(com.chat.uikit.Launcher.TOKEN).getString("status"));
-        assertTrue(RealNameHandler.photoCount() == 0);
+        assertEquals(photos, RealNameHandler.photoCount());
     }
 }
