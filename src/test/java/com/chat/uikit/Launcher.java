@@ -45,7 +45,7 @@ import stub.StubServer;
 /**
  * The host's part: starts the stand-in server, lets Robolectric create the Application and TabActivity from
  * the manifest, then plays the script given with -Dscript=FILE, one step a line:
- * open CLASS [key=value ...] | tap ID (or ID/N: its child N) | type ID TEXT | back | wait MS | print | png FILE.
+ * open CLASS [key=value key:int=1 key:long=1 ...] | tap ID (or ID/N: its child N) | type ID TEXT | back | wait MS | print | png FILE.
  * Without a script it prints the home screen.  Run: mvn -q test -Dtest=Launcher [-Dscript=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +125,7 @@ public class Launcher {
                     for (String extra : w.get(2).split("\\s+")) {
                         String[] kv = extra.split("=", 2);
                         if (kv[0].endsWith(":int")) intent.putExtra(kv[0].substring(0, kv[0].length() - 4), Integer.parseInt(kv[1]));
+                        else if (kv[0].endsWith(":long")) intent.putExtra(kv[0].substring(0, kv[0].length() - 5), Long.parseLong(kv[1]));
                         else intent.putExtra(kv[0], kv[1]);
                     }
                 }
@@ -155,21 +156,26 @@ public class Launcher {
         }
     }
 
-    /** Runs what the main looper has due, then follows the screens that were started or finished. */
+    /**
+     * Runs what the main looper has due, then follows the screens that were started or finished: as on Android,
+     * the screen a new one covers is paused and stopped, and is restarted and resumed when the top one finishes.
+     */
     private void settle() {
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(current()).getNextStartedActivity();
             if (next != null) {
+                ActivityController<? extends Activity> covered = stack.peek().pause();
                 try {
                     stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                             .asSubclass(Activity.class), next).setup());
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
+                covered.stop();
             } else if (current().isFinishing() && stack.size() > 1) {
-                stack.pop().pause().stop().destroy();
-                stack.peek().resume();
+                stack.pop().close();
+                if (!current().isFinishing()) stack.peek().restart().resume();
             } else {
                 return;
             }
