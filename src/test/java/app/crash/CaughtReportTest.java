@@ -17,7 +17,7 @@ import stub.CrashCollectorHandler;
 
 /**
  * Job 3: a caught exception handed to the SDK the way CrashReporter.report does (Bugly.handleCatchException
- * with upload on) is reported at once to the collector, under the app's id and version.
+ * with upload on) is reported at once to the collector, under the app's id, version and build number.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -33,6 +33,7 @@ public class CaughtReportTest extends CollectorTest {
         assertEquals(CrashTestSupport.APP_ID, report.appId);
         assertEquals(CrashTestSupport.APP_ID, report.params.getString("app_id"));
         assertEquals("2.4.1", report.params.getString("app_version"));
+        assertEquals("241", report.params.getString("build_number"));
         assertTrue(CrashTestSupport.handedOn.isEmpty());
     }
 }

@@ -29,6 +29,8 @@ public class Bugly {
         if (!CrashSdkBootstrap.enabled || !InitState.getInstance().isReady()) return false;
         UserInfoManager info = UserInfoManager.getInstance(context);
         info.setAppKey(builder.appKey);
+        // the crash handlers read the build number from here (UserInfoManager.getBuildNumber), not the monitors' meta
+        info.setBuildNumber(builder.buildNumber);
         AppVersionHelper.setAppVersion(builder.appVersion);
         AppVersionHelper.setBuildNumber(builder.buildNumber);
         AppVersionHelper.setAppId(builder.appId);
