@@ -1,6 +1,8 @@
 package com.chat.uikit;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -10,13 +12,28 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.chat.login.ui.WKWebLoginActivity;
 import com.chat.uikit.chat.ConversationFragment;
+import com.chat.uikit.contacts.NewFriendsActivity;
+import com.chat.uikit.group.CreateGroupActivity;
+import com.chat.uikit.label.LabelSaveActivity;
+import com.chat.uikit.setting.AppLockActivity;
+import com.chat.uikit.setting.BlacklistActivity;
+import com.chat.uikit.setting.ChangeLoginPwdActivity;
+import com.chat.uikit.teaminvite.TeamMembersActivity;
+import com.chat.uikit.teaminvite.TeamTreeActivity;
 import com.chat.uikit.workplace.fragment.WorkplaceFragment;
 
-/** The launcher: the home tabs, each tab's screen shown in tab_content. */
+/**
+ * The launcher: the home tabs, each tab's screen shown in tab_content; its options menu opens the screens
+ * nothing else opens (one item of menu/home.xml per screen, in order).
+ */
 public class TabActivity extends AppCompatActivity {
 
     private final int[] tabTitles = {R.string.tab_chats, R.string.tab_workplace};
+    private final Class<?>[] menuScreens = {CreateGroupActivity.class, NewFriendsActivity.class, AppLockActivity.class,
+            ChangeLoginPwdActivity.class, BlacklistActivity.class, LabelSaveActivity.class, WKWebLoginActivity.class,
+            TeamTreeActivity.class, TeamMembersActivity.class};
     private LinearLayout tabBar;
     private int selected = -1;
 
@@ -33,6 +50,13 @@ public class TabActivity extends AppCompatActivity {
             tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
         selectTab(0);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home, menu);
+        for (int i = 0; i < menuScreens.length; i++) menu.getItem(i).setIntent(new Intent(this, menuScreens[i]));
+        return true;
     }
 
     public void selectTab(int index) {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +47,8 @@ import stub.StubServer;
 /**
  * The host's part: starts the stand-in server, lets Robolectric create the Application and TabActivity from
  * the manifest, then plays the script given with -Dscript=FILE, one step a line:
- * open CLASS [key=value ...] | tap ID (or ID/N: its child N) | type ID TEXT | back | wait MS | print | png FILE.
+ * open CLASS [key=value ...] | tap ID (or ID/N: its child N) | menu ID (the action bar's menu item) | type ID TEXT | back |
+ * wait MS | print | png FILE.
  * Without a script it prints the home screen.  Run: mvn -q test -Dtest=Launcher [-Dscript=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +136,10 @@ public class Launcher {
             }
             case "tap":
                 view(w.get(1)).performClick();
+                break;
+            case "menu":
+                ((Toolbar) view("action_bar")).getMenu().performIdentifierAction(
+                        current().getResources().getIdentifier(w.get(1), "id", current().getPackageName()), 0);
                 break;
             case "type":
                 ((TextView) view(w.get(1))).setText(w.size() > 2 ? w.get(2) : "");

@@ -13,10 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chat.uikit.teaminvite.TeamMembersActivity;
 import com.chat.uikit.teaminvite.TeamRecordsActivity;
 import com.chat.uikit.teaminvite.TeamRewardActivity;
-import com.chat.uikit.teaminvite.TeamTreeActivity;
 import com.chat.uikit.user.UserDetailActivity;
 
 import java.time.LocalDateTime;
@@ -110,8 +108,8 @@ public class TeamInviteTest extends ScreenTest {
         records.findViewById(R.id.followingText).performClick();
         waitFor(() -> items(records, R.id.recyclerView) == 2);
 
-        // Nothing in the app opens the tree and members screens (no view or call starts them): opened by class.
-        Activity tree = start("open " + TeamTreeActivity.class.getName());
+        // The tree and members screens open from the home screen's menu.
+        Activity tree = start("menu menu_team_tree");
         RecyclerView treeList = tree.findViewById(R.id.treeList);
         waitFor(() -> treeList.getAdapter().getItemCount() == 5 && treeList.findViewHolderForAdapterPosition(2) != null);
         treeList.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -122,7 +120,7 @@ public class TeamInviteTest extends ScreenTest {
         assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("b1", detail.getStringExtra(""));
 
-        Activity members = start("open " + TeamMembersActivity.class.getName());
+        Activity members = start("menu menu_team_members");
         waitFor(() -> items(members, R.id.recyclerView) == 20);
         assertEquals(View.VISIBLE, members.findViewById(R.id.actionButton).getVisibility());
         members.findViewById(R.id.actionButton).performClick();

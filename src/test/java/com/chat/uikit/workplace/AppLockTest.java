@@ -23,7 +23,7 @@ public class AppLockTest extends WorkplaceTestBase {
 
     @Test
     public void setChangeAndDisableThePin() throws Exception {
-        Activity a = open("open com.chat.uikit.setting.AppLockActivity");
+        Activity a = open("menu menu_app_lock");
         assertEquals(a.getString(R.string.app_lock_off), text(a, R.id.statusText));
 
         pause();

@@ -19,7 +19,7 @@ public class BlacklistTest extends WorkplaceTestBase {
 
     @Test
     public void addAndRemoveFromBlacklist() throws Exception {
-        Activity a = open("open com.chat.uikit.setting.BlacklistActivity");
+        Activity a = open("menu menu_blacklist");
         RecyclerView list = a.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 0 && text(a, R.id.emptyView).equals(a.getString(R.string.blacklist_empty)));
 

@@ -35,7 +35,7 @@ public class ChangeLoginPasswordTest extends WorkplaceTestBase {
 
     @Test
     public void changeRefusingShortAndUnchanged() throws Exception {
-        Activity a = open("open com.chat.uikit.setting.ChangeLoginPwdActivity");
+        Activity a = open("menu menu_change_password");
         next("secret1");
         next("abc");
         assertEquals(a.getString(R.string.password_length_invalid), ShadowToast.getTextOfLatestToast());

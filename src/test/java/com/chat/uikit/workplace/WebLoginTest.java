@@ -23,7 +23,7 @@ public class WebLoginTest extends WorkplaceTestBase {
     public void showsTheWebAddress() throws Exception {
         String webUrl = AvatarUrls.getBaseUrl() + "web";
         AppConfig.getInstance().getConfig().web_url = webUrl;
-        Activity a = open("open com.chat.login.ui.WKWebLoginActivity");
+        Activity a = open("menu menu_web_login");
         assertEquals(webUrl, text(a, R.id.webUrlTv));
         assertEquals(String.format(a.getString(R.string.web_login_url_desc), webUrl), text(a, R.id.descTv));
         // The clipboard is looked up under a hidden (empty) service name, so no clipboard is found and copying fails.
