@@ -24,9 +24,11 @@ import com.chat.uikit.teaminvite.TeamMembersActivity;
 import com.chat.uikit.teaminvite.TeamTreeActivity;
 import com.chat.uikit.workplace.fragment.WorkplaceFragment;
 
+import app.permission.NotifyPermissionGuide;
+
 /**
  * The launcher: the home tabs, each tab's screen shown in tab_content; its options menu opens the screens
- * nothing else opens (one item of menu/home.xml per screen, in order).
+ * nothing else opens (one item of menu/home.xml per screen, in order); the notification permission guide.
  */
 public class TabActivity extends AppCompatActivity {
 
@@ -50,6 +52,13 @@ public class TabActivity extends AppCompatActivity {
             tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
         selectTab(0);
+        getWindow().getDecorView().post(() -> NotifyPermissionGuide.tryShowGuide(this));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NotifyPermissionGuide.resumeGuide(this);
     }
 
     @Override
