@@ -1,5 +1,6 @@
 package stub;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -13,11 +14,13 @@ import java.util.Set;
 
 /**
  * Stands in for the backend's call service (rtc/...): 1:1 call sessions (dialing, in_call, ended) and group calls,
- * the signals each change sends to the other side (queued per user: the IM delivers them; takeSignals hands them
- * over), and the room tokens {url, token}. The token is an unsigned JWT-shaped text naming the room and the
- * identity (the uid) with join/publish/subscribe grants; no media server stands behind the url.
+ * the signals each change sends to the other side (queued per user: ImHandler delivers them over the user's IM
+ * connection; takeSignals hands them over), and the room tokens {url, token}. The token is an unsigned JWT-shaped
+ * text naming the room and the identity (the uid) with join/publish/subscribe grants; no media server stands
+ * behind the url.
  * The app's bodies carry one value each (every key is ""): an invite names only the call type, so the peer is
- * learnt when it answers; a group create or invite only the type, a group token the group id, a group reject the uid.
+ * learnt when it answers; a group create or invite only the type (so the app's invites name no one), a group token
+ * the group id, a group reject the uid.
  */
 public final class CallHandler {
 
@@ -64,7 +67,7 @@ public final class CallHandler {
         s.route("POST", "rtc/hangup", r -> end(uid(r), value(r), "hangup"));
         s.route("POST", "rtc/token", r -> token(uid(r), value(r)));
         s.route("POST", "rtc/group/create", r -> groupCreate(uid(r), r.json().getIntValue("")));
-        s.route("POST", "rtc/group/invite", r -> groupInvite(uid(r)));
+        s.route("POST", "rtc/group/invite", r -> groupInvite(uid(r), names(r)));
         s.route("POST", "rtc/group/token", r -> groupToken(uid(r), value(r)));
         s.route("POST", "rtc/group/reject", r -> groupLeave(uid(r)));
         s.route("POST", "rtc/group/cancel", r -> groupCancel(uid(r)));
@@ -100,7 +103,7 @@ public final class CallHandler {
     // ---- 1:1 ----
 
     public static synchronized StubServer.Response invite(String caller, int type) {
-        if (busy(caller)) return StubServer.Response.error(409, "busy");
+        if (busy(caller, null)) return StubServer.Response.error(409, "busy");
         Call c = new Call(caller, type);
         calls.put(caller, c);
         return ok("state", c.state);
@@ -111,7 +114,7 @@ public final class CallHandler {
         Call c = calls.get(caller);
         if (c == null || !"dialing".equals(c.state) || (c.peer != null && !c.peer.equals(peer)))
             return StubServer.Response.error(404, "no call to answer");
-        if (busy(peer)) return StubServer.Response.error(409, "busy");
+        if (busy(peer, c)) return StubServer.Response.error(409, "busy");
         c.peer = peer;
         c.state = "in_call";
         signal(caller, "accept", peer, c.type);
@@ -129,7 +132,7 @@ public final class CallHandler {
 
     /** A call placed by another user (the peer's side of a call to the app's user). */
     public static synchronized StubServer.Response call(String caller, String peer, int type) {
-        if (busy(peer)) return StubServer.Response.error(409, "busy");
+        if (busy(peer, null)) return StubServer.Response.error(409, "busy");
         StubServer.Response r = invite(caller, type);
         if (r.status != 200) return r;
         calls.get(caller).peer = peer;
@@ -157,9 +160,10 @@ public final class CallHandler {
         return null;
     }
 
-    private static boolean busy(String uid) {
+    /** Whether uid is in a call other than the one being answered. */
+    private static boolean busy(String uid, Call answered) {
         for (Call c : calls.values()) {
-            if (!"ended".equals(c.state) && (uid.equals(c.caller) || uid.equals(c.peer))) return true;
+            if (c != answered && !"ended".equals(c.state) && (uid.equals(c.caller) || uid.equals(c.peer))) return true;
         }
         for (GroupCall g : groups) {
             if (!g.ended && g.joined.contains(uid)) return true;
@@ -170,16 +174,18 @@ public final class CallHandler {
     // ---- group ----
 
     public static synchronized StubServer.Response groupCreate(String creator, int type) {
-        if (busy(creator)) return StubServer.Response.error(409, "busy");
+        if (busy(creator, null)) return StubServer.Response.error(409, "busy");
         GroupCall g = new GroupCall(creator, type);
         groups.add(g);
         return ok("state", "created");
     }
 
-    private static synchronized StubServer.Response groupInvite(String uid) {
+    /** Invites more users into uid's group call; each one named hears "group_invite". */
+    public static synchronized StubServer.Response groupInvite(String uid, List<String> invitees) {
         GroupCall g = open(uid);
         if (g == null) return StubServer.Response.error(404, "no group call");
         g.invites++;
+        for (String to : invitees) groupSignal(to, "group_invite", g, uid);
         return ok("invites", g.invites);
     }
 
@@ -267,6 +273,12 @@ public final class CallHandler {
     private static String uid(StubServer.Request r) {
         String token = r.token == null ? "" : r.token;
         return token.startsWith("token-") ? token.substring(6) : token;
+    }
+
+    /** The uids a request names (a list under ""). */
+    private static List<String> names(StubServer.Request r) {
+        Object v = r.json().get("");
+        return v instanceof JSONArray ? ((JSONArray) v).toJavaList(String.class) : new ArrayList<>();
     }
 
     private static String value(StubServer.Request r) {
