@@ -1,4 +1,4 @@
-// Stand-in for the IM server that the IM SDK (com.xinbida.wukongim) talks to: stores messages, hands each user what was sent to them; a user who never connected answers by echoing.
+// Stand-in for the IM server that the IM SDK (com.xinbida.wukongim) talks to: stores messages, hands each user what was sent to them and their call signals; a user who never connected answers by echoing.
 package stub;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,7 +15,8 @@ import java.util.UUID;
 /**
  * POST im/connect {uid, token}; POST im/send {client_msg_no, from_uid, channel_id, channel_type, type, payload}
  * answers {message_id, message_seq, timestamp}; GET im/sync?uid=&after= answers the messages sent to uid with a
- * message_id above after. A personal message to a user who never connected (the server's second user) is
+ * message_id above after, then the call signals waiting for uid (CallHandler's), each as {cmd: the signal's JSON
+ * text}, handed over once. A personal message to a user who never connected (the server's second user) is
  * echoed back to its sender as that user's reply.
  */
 final class ImHandler {
@@ -49,7 +50,7 @@ final class ImHandler {
         return StubServer.Response.ok(ack);
     }
 
-    /** Messages to uid (a personal channel names its receiver) with a message_id above after. */
+    /** Messages to uid (a personal channel names its receiver) with a message_id above after, then its call signals. */
     private synchronized StubServer.Response sync(String uid, long after) {
         JSONArray out = new JSONArray();
         for (JSONObject m : messages) {
@@ -57,6 +58,7 @@ final class ImHandler {
                 out.add(m);
             }
         }
+        for (JSONObject s : CallHandler.takeSignals(uid)) out.add(new JSONObject().fluentPut("cmd", s.toJSONString()));
         return StubServer.Response.ok(out);
     }
 

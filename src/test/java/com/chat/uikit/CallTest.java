@@ -15,7 +15,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.chat.uikit.chat.ChatActivity;
 import com.chat.uikit.chat.msgmodel.WKCallRecordContent;
 import com.chat.uikit.rtc.CallActivity;
@@ -34,8 +33,11 @@ import io.livekit.android.room.track.VideoTrack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -48,13 +50,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.event.EventBus;
+import app.event.EventHandler;
 import app.voice.VoiceRecordController;
 import stub.CallHandler;
 
 /**
  * Jobs 2 and 3 through the call managers the call screens drive (the screens open and stop in their onCreate on a
- * hidden name, see the README): the stand-in keeps the call sessions and queues each side's signals, which are
- * handed to the app as the IM would, through the EventBus routes RtcRouteRegistrar registered at the start.
+ * hidden name, see the README): the stand-in keeps the call sessions and queues each side's signals, which come to
+ * the app over the start's IM connection and go through the EventBus routes RtcRouteRegistrar registered.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -69,12 +72,22 @@ public class CallTest extends ServerTest {
         RtcSignalManager.getInstance().hangup();
         GroupCallManager.getInstance().hangUp();
         home = new Launcher(new PrintStream(new ByteArrayOutputStream(), true)).play(List.of());
+        registeredOnce();
     }
 
-    /** Hands the user's queued signals to the app as the IM does. */
-    private static void deliver() {
-        for (JSONObject signal : CallHandler.takeSignals(Launcher.UID)) EventBus.getInstance().dispatchAll("", signal);
-        ShadowLooper.idleMainLooper();
+    /**
+     * A device registers the EventBus routes once per process; here each test's Application adds them again to the
+     * one EventBus, so a second copy of the signal route would refuse an invite it is already ringing for: keep one.
+     */
+    @SuppressWarnings("unchecked")
+    private static void registeredOnce() throws Exception {
+        Field handlers = EventBus.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        for (List<EventHandler> list : ((Map<String, List<EventHandler>>) handlers.get(EventBus.getInstance())).values()) {
+            Set<EventHandler> once = new LinkedHashSet<>(list);
+            list.clear();
+            list.addAll(once);
+        }
     }
 
     private final RtcSignalManager.CallStateListener screen = new RtcSignalManager.CallStateListener() {
@@ -87,7 +100,7 @@ public class CallTest extends ServerTest {
     };
 
     @Test
-    public void job2_callFromRecordBubbleAcceptHangUpThenRejectedAndBusy() throws Exception {
+    public void job2_callFromRecordBubbleAcceptedBusyThenHungUpByPeer() throws Exception {
         // a call record in the chat with u2: tapping its bubble dials u2 and opens the call screen
         WKMsg record = new WKMsg();
         record.channelID = "u2";
@@ -110,10 +123,9 @@ public class CallTest extends ServerTest {
         sig.setListener(screen);
         Await.until(() -> "dialing".equals(CallHandler.state(Launcher.UID)));
 
-        CallHandler.accept("u2", Launcher.UID);
-        deliver();
-        assertEquals(RtcSignalManager.State.IN_CALL, sig.getState());
+        assertEquals(200, CallHandler.accept("u2", Launcher.UID).status);
         Await.until(() -> heard.contains("connected"));
+        assertEquals(RtcSignalManager.State.IN_CALL, sig.getState());
         assertEquals(List.of("accepted", "connected"), heard);
         // where the media stops: WebRTC's native library does not load on the JVM
         assertTrue(sig.getLastError() instanceof UnsatisfiedLinkError);
@@ -123,21 +135,26 @@ public class CallTest extends ServerTest {
         sig.startCall(home, "u3", 0);
         assertEquals("u2", sig.getPeerId());
 
-        sig.hangup();
-        assertEquals(RtcSignalManager.State.IDLE, sig.getState());
-        Await.until(() -> "ended".equals(CallHandler.state(Launcher.UID)));
-        assertEquals("hangup", CallHandler.takeSignals("u2").get(0).getString("type"));
+        // the peer hangs up: the screen hears the end
+        assertEquals(200, CallHandler.end("u2", Launcher.UID, "hangup").status);
+        Await.until(() -> sig.getState() == RtcSignalManager.State.IDLE);
+        assertEquals(List.of("accepted", "connected", "ended"), heard);
         assertFalse(CallStateMonitor.isBusy());
+    }
 
-        // the peer rejects the next call: the screen hears the end
-        heard.clear();
-        sig.startCall(home, "u2", 1);
-        sig.setListener(screen);
-        Await.until(() -> "dialing".equals(CallHandler.state(Launcher.UID)));
-        CallHandler.end("u2", Launcher.UID, "reject");
-        deliver();
-        assertEquals(List.of("ended"), heard);
-        assertEquals(RtcSignalManager.State.IDLE, sig.getState());
+    /** u5 calls the app's user, who answers, then hangs up. */
+    @Test
+    public void job2_incomingCallAcceptedThenHungUp() throws Exception {
+        RtcSignalManager sig = RtcSignalManager.getInstance();
+        assertEquals(200, CallHandler.call("u5", Launcher.UID, 1).status);
+        Await.until(() -> sig.getState() == RtcSignalManager.State.DIALING);
+        assertEquals("u5", sig.getPeerId());
+        sig.accept();
+        Await.until(() -> sig.getState() == RtcSignalManager.State.IN_CALL);
+        assertEquals("in_call", CallHandler.state("u5"));
+        sig.hangup();
+        Await.until(() -> "ended".equals(CallHandler.state("u5")));
+        assertEquals("hangup", CallHandler.takeSignals("u5").get(1).getString("type"));
     }
 
     /** Voice recording sees the busy state: a call starting drops the recording, and none starts during a call. */
@@ -178,13 +195,26 @@ public class CallTest extends ServerTest {
         Await.until(() -> CallHandler.invites("g1") == 1);
 
         CallHandler.groupToken("u2", "g1");
-        deliver();
-        assertEquals(List.of("u2"), group.getParticipants());
+        Await.until(() -> group.getParticipants().equals(List.of("u2")));
         assertTrue(CallStateMonitor.isBusy());
 
         group.hangUp();
         assertEquals(GroupCallManager.State.IDLE, group.getState());
         Await.until(() -> CallHandler.joined("g1").equals(Set.of("u2")));
         assertEquals("group_leave", CallHandler.takeSignals("u2").get(0).getString("type"));
+    }
+
+    /** u2's group call invites the app's user, who joins it. */
+    @Test
+    public void job3_groupCallInviteAccepted() throws Exception {
+        GroupCallManager group = GroupCallManager.getInstance();
+        CallHandler.groupCreate("u2", 0);
+        CallHandler.groupToken("u2", "g2");
+        CallHandler.groupInvite("u2", List.of(Launcher.UID));
+        Await.until(() -> group.getState() == GroupCallManager.State.DIALING);
+        assertEquals("g2", group.getGroupId());
+        group.acceptCall();
+        Await.until(() -> group.getState() == GroupCallManager.State.IN_CALL);
+        assertEquals(Set.of("u2", Launcher.UID), CallHandler.joined("g2"));
     }
 }

@@ -10,6 +10,7 @@ import com.xinbida.wukongim.entity.WKChannel;
 import com.xinbida.wukongim.entity.WKChannelType;
 import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.entity.WKSendOptions;
+import com.xinbida.wukongim.interfaces.ICmdListener;
 import com.xinbida.wukongim.interfaces.INewMsgListener;
 import com.xinbida.wukongim.interfaces.IRefreshMsg;
 import com.xinbida.wukongim.interfaces.IUploadAttachListener;
@@ -36,6 +37,7 @@ import org.json.JSONObject;
 public class MsgManager {
     private final Map<String, INewMsgListener> newMsgListeners = new LinkedHashMap<>();
     private final Map<String, IRefreshMsg> refreshMsgListeners = new LinkedHashMap<>();
+    private final Map<String, ICmdListener> cmdListeners = new LinkedHashMap<>();
     private final Map<Integer, Class<? extends WKMessageContent>> contentTypes = new HashMap<>();
     /** Client sequence numbers of messages being uploaded or posted. */
     private final Set<Long> inFlight = new HashSet<>();
@@ -63,6 +65,10 @@ public class MsgManager {
 
     public void removeNewMsgListener(String key) {
         newMsgListeners.remove(key);
+    }
+
+    public void addOnCmdListener(String key, ICmdListener listener) {
+        cmdListeners.put(key, listener);
     }
 
     public void addOnRefreshMsgListener(String key, IRefreshMsg listener) {
@@ -163,11 +169,18 @@ public class MsgManager {
         }
     }
 
-    /** The connection's part: stores what the server sent to this user and tells the new-message listeners. */
+    /**
+     * The connection's part: stores what the server sent to this user and tells the new-message listeners; a
+     * command ({cmd}) is not stored, its text goes to the command listeners.
+     */
     public void received(JSONArray messages) {
         List<WKMsg> list = new ArrayList<>();
         for (int i = 0; i < messages.length(); i++) {
             JSONObject o = messages.optJSONObject(i);
+            if (o != null && o.has("cmd")) {
+                for (ICmdListener l : new ArrayList<>(cmdListeners.values())) l.onCmd(o.optString("cmd"));
+                continue;
+            }
             if (o == null || getWithClientMsgNO(o.optString("client_msg_no")) != null) continue;
             WKMsg msg = new WKMsg();
             msg.clientMsgNO = o.optString("client_msg_no");

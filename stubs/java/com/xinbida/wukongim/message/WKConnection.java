@@ -1,4 +1,4 @@
-// Stand-in for the WuKongIM SDK's (com.xinbida.wukongim) connection: signs in at the IM server (the IM address), fetches what is sent to the user while connected, reports its state.
+// Stand-in for the WuKongIM SDK's (com.xinbida.wukongim) connection: signs in at the IM server (the IM address), fetches what is sent to the user while connected (messages and commands), reports its state.
 package com.xinbida.wukongim.message;
 
 import android.text.TextUtils;
@@ -112,7 +112,7 @@ public class WKConnection {
                 JSONArray received = new JSONArray(request("GET", server + "im/sync?uid="
                         + URLEncoder.encode(uid, "UTF-8") + "&after=" + after, null));
                 for (int i = 0; i < received.length(); i++) {
-                    after = Math.max(after, received.getJSONObject(i).getLong("message_id"));
+                    after = Math.max(after, received.getJSONObject(i).optLong("message_id"));
                 }
                 if (received.length() > 0) onMain(gen, () -> WKIM.getInstance().getMsgManager().received(received));
                 if (!synced) {

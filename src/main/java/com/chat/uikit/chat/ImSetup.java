@@ -23,11 +23,14 @@ import app.chat.callrecord.RedPacketProvider;
 import app.chat.callrecord.TransferConfirmTipProvider;
 import app.chat.callrecord.TransferMessageProvider;
 import app.chat.callrecord.VideoMessageProvider;
+import app.event.EventBus;
 import app.message.sender.MessageSender;
 
 /**
  * The IM part of the start: the app's message content types and its attachment upload go to the IM SDK,
- * the chat list gets its providers, and the signed-in user's IM connection is opened.
+ * the chat list gets its providers, the call signals that come over IM go to the EventBus routes (RtcRouteRegistrar's:
+ * every route shares the hidden key "", so all of them run, and each manager takes its own signal types), and the
+ * signed-in user's IM connection is opened.
  */
 public final class ImSetup {
     private static Context imContext;
@@ -45,6 +48,7 @@ public final class ImSetup {
         msgManager.registerContentMsg(WKTransferContent.class);
         msgManager.registerContentMsg(WKTransferConfirmTipContent.class);
         msgManager.addOnUploadAttachListener(MessageSender.getInstance()::upload2);
+        msgManager.addOnCmdListener("rtc", signal -> EventBus.getInstance().dispatchAll("", signal));
         ChatAdapter.registerProvider(PlaceholderChatProvider::new);
         ChatAdapter.registerProvider(VideoMessageProvider::new);
         ChatAdapter.registerProvider(MessageManager2::new);
