@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,8 +48,10 @@ import stub.StubServer;
 /**
  * The host's part: starts the stand-in server, lets Robolectric create the Application and TabActivity from
  * the manifest, then plays the script given with -Dscript=FILE, one step a line:
- * open CLASS [key=value key:int=1 key:long=1 ...] | tap ID (or ID/N: its child N) | menu ID (the action bar's menu item) |
- * type ID TEXT | back | wait MS | print | png FILE.
+ * open CLASS [key=value key:int=1 key:long=1 ...] | tap ID (or ID/N: its child N, ID/N/M: that one's child M) |
+ * menu ID (the action bar's menu item) | hold ID MS (press MS on the clock, then release) | grant [PERMISSION] (as
+ * the user would; none given: the one named "") | type ID TEXT | back | wait MS (for the server, and on the app's
+ * clock) | print | png FILE.
  * Without a script it prints the home screen.  Run: mvn -q test -Dtest=Launcher [-Dscript=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,16 @@ public class Launcher {
                 ((Toolbar) view("action_bar")).getMenu().performIdentifierAction(
                         current().getResources().getIdentifier(w.get(1), "id", current().getPackageName()), 0);
                 break;
+            case "hold": {
+                View v = view(w.get(1));
+                v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                ShadowLooper.idleMainLooper(Long.parseLong(w.get(2)), TimeUnit.MILLISECONDS);
+                v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+                break;
+            }
+            case "grant":
+                shadowOf(current().getApplication()).grantPermissions(w.size() > 1 ? w.get(1) : "");
+                break;
             case "type":
                 ((TextView) view(w.get(1))).setText(w.size() > 2 ? w.get(2) : "");
                 break;
@@ -150,6 +163,7 @@ public class Launcher {
                 break;
             case "wait":
                 Thread.sleep(Long.parseLong(w.get(1)));
+                ShadowLooper.idleMainLooper(Long.parseLong(w.get(1)), TimeUnit.MILLISECONDS);
                 break;
             case "print":
                 out.println("== " + current().getClass().getName());
@@ -171,7 +185,7 @@ public class Launcher {
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(current()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 ActivityController<? extends Activity> covered = stack.peek().pause();
                 try {
                     stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
@@ -190,7 +204,7 @@ public class Launcher {
     }
 
     private View view(String idName) {
-        int slash = idName.indexOf('/');
+        int slash = idName.lastIndexOf('/');
         if (slash > 0) {
             return ((android.view.ViewGroup) view(idName.substring(0, slash))).getChildAt(Integer.parseInt(idName.substring(slash + 1)));
         }
