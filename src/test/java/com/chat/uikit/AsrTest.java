@@ -11,7 +11,6 @@ import com.chat.uikit.chat.ImSetup;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -22,19 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: dictation. Every hidden literal is "", so AsrStreamClient derives its socket address from the API base
- * URL by cutting its first 8 characters and adding nothing: "http://127.0.0.1:port/" gives "27.0.0.1:port/",
- * which is no URL, and the dictation ends with that error before any audio is taken. The socket's 401 (as the
- * client reports it) signs the user out.
+ * Job 5: dictation, from the chat's record button. Every hidden literal is "", so AsrStreamClient derives its
+ * socket address from the API base URL by cutting its first 8 characters and adding nothing:
+ * "http://127.0.0.1:port/" gives "27.0.0.1:port/", which is no URL, and the dictation ends with that error (the
+ * chat shows it) before any audio is taken. The socket's 401 (as the client reports it) signs the user out.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AsrTest {
-
-    private final List<String> heard = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,26 +51,23 @@ public class AsrTest {
     }
 
     private final AsrDictationController.Listener screen = new AsrDictationController.Listener() {
-        public void onStateChanged(AsrDictationController.State state) { heard.add(state.name()); }
-        public void onText(String text) { heard.add("text " + text); }
-        public void onAutoStopped() { heard.add("auto"); }
-        public void onError(String message, boolean micError) { heard.add("error " + message); }
+        public void onStateChanged(AsrDictationController.State state) {}
+        public void onText(String text) {}
+        public void onAutoStopped() {}
+        public void onError(String message, boolean micError) {}
     };
 
     @Test
     public void job5_dictationEndsOnTheDerivedAddressAndAn401SignsOut() throws Exception {
-        new Launcher(new PrintStream(new ByteArrayOutputStream(), true)).play(List.of());
-        AsrDictationController dictation = new AsrDictationController(screen);
-        dictation.start();
-        ShadowLooper.idleMainLooper();
-        assertEquals("CONNECTING", heard.get(0));
-        assertEquals("IDLE", heard.get(1));
-        assertTrue(heard.get(2), heard.get(2).startsWith("error ") && heard.get(2).contains("no scheme was found for 27.0.0"));
-        assertEquals(AsrDictationController.State.IDLE, dictation.getState());
+        new Launcher(new PrintStream(new ByteArrayOutputStream(), true)).play(List.of(
+                "open com.chat.uikit.chat.ChatActivity =u12", "tap recordButton"));
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.contains("no scheme was found for 27.0.0"));
 
         // the client's report of an HTTP 401 on the upgrade: signed out, the local chat files gone
         File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "asr.pcm");
         assertTrue(recording.createNewFile());
+        AsrDictationController dictation = new AsrDictationController(screen);
         dictation.start();
         dictation.onError("", true);
         assertEquals("", AppConfig.getInstance().getToken() == null ? "" : AppConfig.getInstance().getToken());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.event.EventBus;
 import app.event.EventHandler;
-import app.voice.VoiceRecordController;
 import stub.CallHandler;
 
 /**
@@ -161,10 +159,9 @@ public class CallTest extends ServerTest {
     @Test
     public void job2_voiceRecordingGivesWayToACall() throws Exception {
         ChatActivity chat = (ChatActivity) new Launcher(new PrintStream(new ByteArrayOutputStream(), true))
-                .play(List.of("open com.chat.uikit.chat.ChatActivity =u2"));
-        View panel = LayoutInflater.from(chat).inflate(R.layout.voice_record_panel, null);
+                .play(List.of("open com.chat.uikit.chat.ChatActivity =u2", "tap voiceButton"));
+        View panel = chat.findViewById(R.id.overlayFrame);
         RecordAudioView button = chat.findViewById(R.id.recordAudioView);
-        VoiceRecordController voice = new VoiceRecordController(chat, panel, button, chat);
 
         button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(AudioRecordManager.getInstance().isRecording());
@@ -177,7 +174,6 @@ public class CallTest extends ServerTest {
         button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertFalse(AudioRecordManager.getInstance().isRecording());
         assertEquals(chat.getString(R.string.recordBusyInCall), ShadowToast.getTextOfLatestToast());
-        voice.release();
     }
 
     @Test

@@ -32,7 +32,9 @@ public class LocationPickerTest extends ServerTest {
 
     @Test
     public void coordinatesAreCheckedAndGivenBack() throws Exception {
-        LocationPickerActivity picker = (LocationPickerActivity) new Launcher().play(List.of("open com.chat.uikit.chat.LocationPickerActivity"));
+        // the chat's more panel, its grid's first entry (the grid takes one tap a second, counted from the clock's start)
+        LocationPickerActivity picker = (LocationPickerActivity) new Launcher().play(List.of("open com.chat.uikit.chat.ChatActivity =u12",
+                "tap moreButton", "wait 1000", "tap toolbarRecyclerView/0/0/0"));
         AlertDialog why = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(picker.getString(R.string.locationPermissionDescription), shadowOf(why).getMessage().toString());
         why.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

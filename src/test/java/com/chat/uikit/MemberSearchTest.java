@@ -2,7 +2,6 @@ package com.chat.uikit;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,15 +12,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import stub.SearchHandler;
 
 /**
- * Job 7, a group member's messages: the search asks for the text and file messages of one group from one
- * member. Its two extras (group, member) share one hidden key, so the group's id is also the member asked for.
+ * Job 7, a group member's messages, opened from the chat's more panel: the search asks for the text and file
+ * messages of one group from one member. Its two extras (group, member) share one hidden key, so the group's id
+ * is also the member asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -32,8 +31,8 @@ public class MemberSearchTest extends ServerTest {
         SearchHandler.putMessage("g7", 2, "g7", 3, "posted under the group's id");
         SearchHandler.putMessage("g7", 2, "u2", 4, "from another member");
         SearchHandler.putMessage("g8", 2, "g7", 5, "in another group");
-        Intent intent = new Intent(new Launcher().play(List.of()), SearchWithMemberActivity.class).putExtra("", "g7");
-        SearchWithMemberActivity screen = Robolectric.buildActivity(SearchWithMemberActivity.class, intent).setup().get();
+        SearchWithMemberActivity screen = (SearchWithMemberActivity) new Launcher().play(List.of(
+                "open com.chat.uikit.chat.ChatActivity =g7", "tap moreButton", "wait 1000", "tap toolbarRecyclerView/0/0/1"));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         Await.until(() -> list.getChildCount() > 0);
         assertEquals(1, list.getChildCount());

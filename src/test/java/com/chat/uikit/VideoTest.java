@@ -52,7 +52,6 @@ public class VideoTest extends ServerTest {
 
     @Test
     public void job4_recordAVideoAndSendItThenPlayIt() throws Exception {
-        new Launcher(new PrintStream(new ByteArrayOutputStream(), true)).play(List.of());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
         // the capture app: every hidden action is "", so it answers the intent with action ""
         ResolveInfo camera = new ResolveInfo();
@@ -61,9 +60,10 @@ public class VideoTest extends ServerTest {
         camera.activityInfo.name = "camera.app.Record";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(""), camera);
 
-        // both extras are read under "": the channel id is the string, the type reads back 0
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoCaptureActivity.class).putExtra("", "u9");
-        Activity capture = Robolectric.buildActivity(VideoCaptureActivity.class, start).setup().get();
+        // the chat's camera button; both extras are read under "": the channel id is the string, the type reads 0
+        Activity capture = new Launcher(new PrintStream(new ByteArrayOutputStream(), true)).play(List.of(
+                "open com.chat.uikit.chat.ChatActivity =u9", "tap moreButton", "tap cameraButton"));
+        assertTrue(capture instanceof VideoCaptureActivity);
         ShadowActivity.IntentForResult asked = shadowOf(capture).getNextStartedActivityForResult();
         assertEquals("", asked.intent.getAction());
 

@@ -1,5 +1,6 @@
 package com.chat.uikit.chat;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,14 +8,19 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chat.base.base.WKBaseActivity;
 import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.HookState;
+import com.chat.base.endpoint.entity.IconTextItem;
 import com.chat.base.endpoint.entity.TaggedListPayload;
 import com.chat.base.msg.ChatAdapter;
 import com.chat.uikit.AppContext;
 import com.chat.uikit.R;
+import com.chat.uikit.asr.AsrDictationController;
+import com.chat.uikit.chat.search.member.SearchWithMemberActivity;
+import com.chat.uikit.chat.video.VideoCaptureActivity;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
 import com.xinbida.wukongim.entity.WKChannelType;
@@ -25,11 +31,13 @@ import com.xinbida.wukongim.msgmodel.WKTextContent;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.adapter.NestedListAdapter;
 import app.chat.view.ChatActions;
 import app.event.EventBus;
 import app.image.InputMethodHelper;
 import app.message.sender.MessageSender;
 import app.res.ResourceIdsTwo;
+import app.voice.VoiceRecordController;
 import msgitem.ChatMessage;
 import ui2.ChatLayoutBinding;
 import ui2.ChatLayoutBindingImpl;
@@ -45,6 +53,8 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
     private final String listenerKey = "chat" + System.identityHashCode(this);
     private WKChannel channel;
     private ChatAdapter adapter;
+    private VoiceRecordController voice;
+    private AsrDictationController dictation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +99,36 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
         });
         wkVBinding.moreButton.setOnClickListener(v -> wkVBinding.panelView.setVisibility(
                 wkVBinding.panelView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+        // hold to talk in place of the text input; the voice panel over the list shows the recording
+        voice = new VoiceRecordController(this, wkVBinding.overlayFrame, wkVBinding.recordAudioView, this);
+        wkVBinding.voiceButton.setOnClickListener(v -> {
+            boolean talk = wkVBinding.recordFrame.getVisibility() != View.VISIBLE;
+            wkVBinding.recordFrame.setVisibility(talk ? View.VISIBLE : View.GONE);
+            wkVBinding.messageInput.setVisibility(talk ? View.GONE : View.VISIBLE);
+        });
+        // dictation: what is heard so far is the text to send
+        dictation = new AsrDictationController(new AsrDictationController.Listener() {
+            public void onStateChanged(AsrDictationController.State state) {}
+            public void onText(String text) { wkVBinding.messageInput.setText(text); }
+            public void onAutoStopped() {}
+            public void onError(String message, boolean micError) { showToast(message); }
+        });
+        wkVBinding.recordButton.setOnClickListener(v -> {
+            if (dictation.getState() == AsrDictationController.State.IDLE) dictation.start();
+            else dictation.stop();
+        });
+        // the channel's id under the hidden key its screens read (their channel type takes the same key)
+        String channelId = channel == null ? null : channel.channelID;
+        wkVBinding.cameraButton.setOnClickListener(v -> startActivity(new Intent(this, VideoCaptureActivity.class).putExtra("", channelId)));
+        // the more panel's function grid: the entries with no button of their own
+        List<IconTextItem> entries = List.of(new IconTextItem(R.drawable.chat_icon, getString(R.string.locationPickerTitle)),
+                new IconTextItem(R.drawable.chat_icon, getString(R.string.searchWithMemberTitle)));
+        RecyclerView grid = findViewById(R.id.toolbarRecyclerView);
+        grid.setLayoutManager(new LinearLayoutManager(this));
+        grid.setAdapter(new NestedListAdapter(this, List.of(entries), getResources().getDisplayMetrics().widthPixels, item -> {
+            if (item == entries.get(0)) startActivityForResult(new Intent(this, LocationPickerActivity.class), 1);
+            else startActivity(new Intent(this, SearchWithMemberActivity.class).putExtra("", channelId));
+        }));
         WKIM.getInstance().getMsgManager().addOnRefreshMsgListener(listenerKey, msg -> {
             if (isOfThisChannel(msg)) updateOrAdd(msg);
         });
@@ -114,6 +154,8 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
     protected void onDestroy() {
         WKIM.getInstance().getMsgManager().removeRefreshMsgListener(listenerKey);
         WKIM.getInstance().getMsgManager().removeNewMsgListener(listenerKey);
+        voice.release();
+        dictation.cancel();
         super.onDestroy();
     }
 
