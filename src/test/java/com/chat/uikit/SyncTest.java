@@ -1,6 +1,7 @@
 package com.chat.uikit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +71,10 @@ public class SyncTest extends ServerTest {
         Await.until(() -> answers.size() == 2);
         assertTrue(answers.toString(), answers.contains("1,0") && answers.contains(0));
 
-        // a long press on the sent message opens its read receipts, through the hooks
+        // a long press on the sent message opens its read receipts, through the hooks; on the reply, nothing
         RecyclerView list = chat.findViewById(R.id.recyclerView);
+        list.getChildAt(1).findViewById(R.id.bubbleLayout).performLongClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
         list.getChildAt(0).findViewById(R.id.bubbleLayout).performLongClick();
         assertEquals(ReadDetailActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 

@@ -183,7 +183,8 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
 
     /** A long press on one of the user's messages opens its read receipts, through the hooks. */
     private boolean onMessageLongClick(ChatMessage item) {
-        if (item.msg.status != 1 || TextUtils.isEmpty(item.msg.messageID)) return false;
+        if (item.msg.status != 1 || TextUtils.isEmpty(item.msg.messageID)
+                || !TextUtils.equals(item.msg.fromUID, AppConfig.getInstance().getUid())) return false;
         EventBus.getInstance().dispatchAll("", new HookState(this, item.msg.messageID));
         return true;
     }
