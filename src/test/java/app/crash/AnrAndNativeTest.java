@@ -58,7 +58,7 @@ public class AnrAndNativeTest extends CollectorTest {
         ProcessErrorChecker.strictCheck = true;
         monitor.h(); // what the watchdog does when the main thread blocks: keeps the main thread's stack
         u_2.a(monitor, trace.getAbsolutePath()); // what the ANR directory observer does with a new trace
-        List<CrashCollectorHandler.Report> reports = CrashTestSupport.awaitReports(1, 15000);
+        List<CrashCollectorHandler.Report> reports = CrashTestSupport.awaitReports(1, 30000);
         assertEquals(1, reports.size());
         assertEquals(CrashTestSupport.APP_ID, reports.get(0).appId);
         assertEquals("2.4.1", reports.get(0).params.getString("app_version"));
@@ -89,7 +89,7 @@ public class AnrAndNativeTest extends CollectorTest {
         assertEquals("2.4.1", bean.l);
         CrashManager manager = CrashManager.getExistingInstance();
         if (!manager.crashStore.handleCrashWithDefaultType(bean, true)) manager.crashStore.uploadBean(bean, 0, true);
-        List<CrashCollectorHandler.Report> reports = CrashTestSupport.awaitReports(1, 15000);
+        List<CrashCollectorHandler.Report> reports = CrashTestSupport.awaitReports(1, 30000);
         assertEquals(1, reports.size());
         assertEquals(CrashTestSupport.APP_ID, reports.get(0).appId);
     }

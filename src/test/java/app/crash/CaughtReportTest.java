@@ -27,7 +27,7 @@ public class CaughtReportTest extends CollectorTest {
         assertTrue(CrashTestSupport.startSdk(RuntimeEnvironment.getApplication()));
         Bugly.handleCatchException(Thread.currentThread(), new IllegalStateException("sync failed"), "sync failed", null,
                 true);
-        List<CrashCollectorHandler.Report> reports = CrashTestSupport.awaitReports(1, 15000);
+        List<CrashCollectorHandler.Report> reports = CrashTestSupport.awaitReports(1, 30000);
         assertEquals(1, reports.size());
         CrashCollectorHandler.Report report = reports.get(0);
         assertEquals(CrashTestSupport.APP_ID, report.appId);

@@ -93,7 +93,7 @@ public class NetworkMonitorTest extends CollectorTest {
             client.newCall(new Request.Builder().url("http://127.0.0.1:1/unreachable").build()).execute().close();
         } catch (IOException expected) {
         }
-        for (int i = 0; i < 50 && records.size() < 2; i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && records.size() < 2; i++) Thread.sleep(100);
         assertEquals(2, records.size());
         CrashInfo ok = records.get(0);
         assertTrue(ok.timestamp >= before);

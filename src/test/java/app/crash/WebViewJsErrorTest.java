@@ -35,7 +35,7 @@ public class WebViewJsErrorTest extends CollectorTest {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         JsExceptionBridge bridge = (JsExceptionBridge) shadowOf(webView).getJavascriptInterface("");
         bridge.reportJSException("{\"\": 42}");
-        assertEquals(1, CrashTestSupport.awaitReports(1, 15000).size());
+        assertEquals(1, CrashTestSupport.awaitReports(1, 30000).size());
         assertEquals(CrashTestSupport.APP_ID, CrashCollectorHandler.reports().get(0).appId);
     }
 }

@@ -2,25 +2,45 @@ package com.chat.uikit;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import app.image.CrashHandler;
 import app.net.ResultCallback;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Waits (running the main looper) until the stand-in server's answers have come back. */
-final class Await {
+/**
+ * Waits (running the main looper) until the stand-in server's answers have come back. The deadline is generous
+ * (it costs time only when what is awaited never comes), so a slow or busy machine does not outlast it.
+ */
+public final class Await {
     private Await() {
     }
 
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        until(condition, 0);
+    }
+
+    /** As until(condition), letting step ms of the main looper's clock pass each round (delays, animations). */
+    public static void until(BooleanSupplier condition, long step) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Until the app's start-up thread (AppManager's: the module config, then the crash handler, last) has run. */
+    public static void untilStarted() throws InterruptedException {
+        until(() -> {
+            java.lang.ref.Reference<?> app = ReflectionHelpers.getField(CrashHandler.getInstance(), "contextRef");
+            return app != null && app.get() == RuntimeEnvironment.getApplication();
+        });
     }
 
     /** What a request ended with: the result, or the failure's message (any of the three failure names). */
@@ -46,11 +66,7 @@ final class Await {
     static <T> Outcome<T> call(Consumer<Outcome<T>> request) throws InterruptedException {
         Outcome<T> outcome = new Outcome<>();
         request.accept(outcome);
-        for (int i = 0; i < 500 && !outcome.done; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("no answer", outcome.done);
+        until(() -> outcome.done);
         return outcome;
     }
 }

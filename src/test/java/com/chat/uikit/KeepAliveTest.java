@@ -60,10 +60,6 @@ public class KeepAliveTest extends ServerTest {
     }
 
     private static void awaitState(List<Integer> states, int state) throws InterruptedException {
-        for (int i = 0; i < 200 && !states.contains(state); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(states.toString(), states.contains(state));
+        Await.until(() -> states.contains(state));
     }
 }

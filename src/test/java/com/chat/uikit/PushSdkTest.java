@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -61,10 +60,7 @@ public class PushSdkTest extends ServerTest {
             }
         });
         String device = XGPushManager.getDeviceId(app);
-        for (int i = 0; i < 100 && failCode.get() == 1; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Await.until(() -> failCode.get() != 1);
         // The vendor channel the ROM asks for is the active one.
         assertTrue(PushManager.getInstance(app).isVendorActive());
         assertTrue(PushManager.getInstance(app).isChannelReady());
@@ -73,17 +69,13 @@ public class PushSdkTest extends ServerTest {
         assertEquals(-502, failCode.get());
 
         PushHandler.send(device, "Ann", "hello", "{}");
+        Await.until(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> XGPushBaseReceiver.ACTION_PUSH_MESSAGE.equals(i.getAction())));
         XGPushTextMessage delivered = null;
-        for (int i = 0; i < 100 && delivered == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-                if (XGPushBaseReceiver.ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
-                    delivered = (XGPushTextMessage) intent.getSerializableExtra("data");
-                }
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (XGPushBaseReceiver.ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
+                delivered = (XGPushTextMessage) intent.getSerializableExtra("data");
             }
         }
-        assertNotNull(delivered);
         assertEquals("hello", delivered.getContent());
         boolean counted = false;
         synchronized (PushHandler.stats) {

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import stub.FlagshipHandler;
 
@@ -40,13 +39,8 @@ public class ReadReceiptsTest extends ServerTest {
         Intent intent = new Intent(new Launcher().play(List.of()), ReadDetailActivity.class).putExtra("", "m42");
         ReadDetailActivity screen = Robolectric.buildActivity(ReadDetailActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getChildCount() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
         // the two readers (then the list's load-more footer)
-        assertTrue(list.getChildCount() >= 2);
+        Await.until(() -> list.getChildCount() >= 2);
         assertEquals("token-u7", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
         assertEquals("1700000060", ((TextView) list.getChildAt(1).findViewById(R.id.time_tv)).getText().toString());
         assertTrue(screen.findViewById(R.id.statusTv).getVisibility() != android.view.View.VISIBLE);

@@ -80,7 +80,7 @@ public class BigBitmapTest extends ServerTest {
         ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
         // The size threshold is the big-bitmap plugin's config, looked up under a hidden name ("") that names
         // no plugin: the check throws at the image, the walk logs it, and no record is made or heard of.
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("ScreenSizeChecker"))) {
             assertTrue("no walk", System.currentTimeMillis() < end);
             Thread.sleep(50);

@@ -81,7 +81,7 @@ public class LeakTest {
         bc_2.e().maxChecks = 2;
         new Handler(Looper.getMainLooper()).post(() -> detector.scheduleLeakCheck(screen.get(), "screen"));
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && leaked.isEmpty(); i++) {
+        for (int i = 0; i < 600 && leaked.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowSystemClock.advanceBy(100, TimeUnit.MILLISECONDS);
         }

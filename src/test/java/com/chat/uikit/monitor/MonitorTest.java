@@ -34,6 +34,7 @@ import com.tencent.rmonitor.manager.PluginManager;
 import com.tencent.rmonitor.manager.PluginPermissionChecker;
 import com.tencent.rmonitor.manager.RMonitorManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -93,7 +94,7 @@ public class MonitorTest extends ServerTest {
         builder.addMonitor(""); // CrashReporter's monitor names are hidden literals
         assertTrue(Bugly.init(CrashSdk.application, builder));
         // MonitorFacade -> CrashReportHelper -> MonitorReporter -> RMonitorManager.init on the monitor thread.
-        long until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 30000;
         while (!(CrashSdk.initialized.get() && ReportStore.getInstance().hasStrategy())
                 && System.currentTimeMillis() < until) Thread.sleep(20);
         assertTrue(CrashSdk.initialized.get());
@@ -173,7 +174,7 @@ public class MonitorTest extends ServerTest {
         handler.post(() -> SystemClock.sleep(10));
         handler.post(() -> SystemClock.sleep(LooperMonitor.BLOCK_THRESHOLD_MS + 100));
         handler.post(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         LooperDispatchWatcher.Companion.unregister(looper, monitor);
         thread.quitSafely();
 
@@ -195,15 +196,18 @@ public class MonitorTest extends ServerTest {
         });
         assertTrue(watchdog.startMonitor());
         ThreadStackMonitor probe = watchdog.probe;
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 30000;
         while (probe.idle && System.currentTimeMillis() < until) Thread.sleep(20);
         // The main thread stays busy (its looper is not run): past 1.5 s its stack is taken, past 5 s it is blocked.
         SystemClock.sleep(2000);
-        Thread.sleep(1200);
-        List<LogEntry> stacks = watchdog.getBlockingStacks();
+        List<LogEntry> stacks = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 30000; stacks.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            stacks.addAll(watchdog.getBlockingStacks());
+        }
         assertTrue(blocked.isEmpty());
         SystemClock.sleep(3500);
-        Thread.sleep(1200);
+        for (long end = System.currentTimeMillis() + 30000; blocked.isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(20);
         watchdog.stopMonitor();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -67,7 +67,7 @@ public class ReportQueueTest extends ServerTest {
     }
 
     static void await(List<String> events) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (events.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
     }
 

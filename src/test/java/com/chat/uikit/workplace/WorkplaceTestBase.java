@@ -1,7 +1,5 @@
 package com.chat.uikit.workplace;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -10,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chat.uikit.Await;
 import com.chat.uikit.Launcher;
 
 import org.junit.AfterClass;
@@ -50,11 +49,7 @@ public abstract class WorkplaceTestBase {
     }
 
     protected static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-        assertTrue(done.getAsBoolean());
+        Await.until(done, 50);
     }
 
     /** Lets the app's click throttling pass. */
@@ -62,8 +57,9 @@ public abstract class WorkplaceTestBase {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
     }
 
+    /** Until the toast has been shown: a later one (another screen's late answer) does not hide it. */
     protected static void awaitToast(String text) throws InterruptedException {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(text));
     }
 
     protected static AlertDialog latestDialog() {
