@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -194,7 +195,7 @@ public class MomentsTest {
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("", picture("cropped").getAbsolutePath()));
         await(() -> JSON.parseObject(call("GET", "moments/cover/u1", "u2", null)).getString("").endsWith("cropped.jpg"));
         assertEquals(List.of("picture cropped"), MomentsHandler.filesOf(AvatarUrls.getBaseUrl(), "u1"));
-        await(() -> profile.getString(R.string.coverUpdated).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(profile.getString(R.string.coverUpdated)));
     }
 
     @Test
@@ -297,10 +298,14 @@ public class MomentsTest {
         assertEquals(0, JSON.parseObject(call("GET", "moments/" + open, "u2", null)).getIntValue("comment_count"));
 
         String hidden = JSON.parseObject(call("POST", "moments", "u2", "{\"\":2}")).getString("moment_id");
-        // The server answers 404, whose message is hidden (""): the detail closes without a word.
+        // The server answers 404, whose message is hidden (""): the detail closes without a word. A screen's word is
+        // its showToast (short, placed by default); the app-wide ToastUtils' (at the top) and the crash handler's
+        // (long) may come now from another part's late answer, and are not the detail's.
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        toasts.clear();
         Activity shown = open(MomentDetailActivity.class, hidden);
         await(() -> shown instanceof TabActivity || shown instanceof MomentDetailActivity && shown.isFinishing());
-        assertEquals(detail.getString(R.string.moment_comment_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(toasts.stream().noneMatch(t -> t.getDuration() == Toast.LENGTH_SHORT && t.getGravity() == 0));
     }
 
     // ---- helpers
@@ -342,11 +347,13 @@ public class MomentsTest {
     }
 
     private static void await(Check check) throws Exception {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(check.done());
+        Await.until(() -> {
+            try {
+                return check.done();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 50);
     }
 
     /** Another user posts through the server, the text under the body's key. */

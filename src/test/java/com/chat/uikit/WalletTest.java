@@ -109,13 +109,13 @@ public class WalletTest extends ScreenTest {
         Activity screen = tap(walletHome(), R.id.txPasswordButton);
         assertTrue(screen instanceof TxPasswordActivity);
         for (String digits : new String[]{"246810", "135790", "135790"}) pin(screen.findViewById(R.id.pwdInput), digits);
-        waitFor(() -> "no transaction password is set".equals(toast()));
+        waitForToast("no transaction password is set");
 
         WalletHandler.setPassword(WalletHandler.user("u1"), "246810");
         assertEquals(screen.getString(StringRes.Cd), text(screen, R.id.titleText));
         for (String digits : new String[]{"246810", "135790", "135790"}) pin(screen.findViewById(R.id.pwdInput), digits);
         // The body keeps only the confirmation (all three keys are ""), so the old password never matches.
-        waitFor(() -> "wrong old password".equals(toast()));
+        waitForToast("wrong old password");
         assertEquals("246810", WalletHandler.password("u1"));
         assertEquals(screen.getString(StringRes.Cd), text(screen, R.id.titleText));
         assertFalse(screen.isFinishing());
@@ -158,7 +158,7 @@ public class WalletTest extends ScreenTest {
         tap(editor, R.id.submitBtn);
         payPassword("111111");
         // The form's body keeps only the pay password: the account number is lost.
-        waitFor(() -> "account number required".equals(toast()));
+        waitForToast("account number required");
 
         Activity withdraw = tap(home, R.id.withdrawButton);
         assertTrue(withdraw instanceof WithdrawActivity);
@@ -199,14 +199,18 @@ public class WalletTest extends ScreenTest {
         as("u2");
         Activity detail = open(home, TransferDetailActivity.class, orderNo);
         waitFor(() -> "rent".equals(text(detail, R.id.noteText)));
+        type(detail, R.id.noteText, "");
         tap(detail, R.id.confirmButton);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> WalletHandler.balance("u2") == 2500);
+        // the confirmation's answer is shown (the note again)
+        waitFor(() -> WalletHandler.balance("u2") == 2500 && "rent".equals(text(detail, R.id.noteText)));
         assertEquals(7500, WalletHandler.balance("u1"));
         assertEquals(0, WalletHandler.frozen("u1"));
+        type(detail, R.id.noteText, "");
         tap(detail, R.id.confirmButton);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();   // a second confirmation answers the claimed transfer and moves nothing
+        // a second confirmation answers the claimed transfer (shown again) and moves nothing
+        waitFor(() -> "rent".equals(text(detail, R.id.noteText)));
         assertEquals(2500, WalletHandler.balance("u2"));
         assertEquals(7500, WalletHandler.balance("u1"));
 
@@ -243,7 +247,7 @@ public class WalletTest extends ScreenTest {
         RedPacketOpenDialog again = new RedPacketOpenDialog(home, group, "u2", "luck", "", 3, "");
         again.show();
         again.findViewById(R.id.openButton).performClick();
-        waitFor(() -> "already claimed".equals(toast()));
+        waitForToast("already claimed");
         assertEquals(5000 + mine, WalletHandler.balance("u1"));
 
         again.findViewById(R.id.detailButton).performClick();
@@ -275,7 +279,7 @@ public class WalletTest extends ScreenTest {
         RedPacketOpenDialog open = new RedPacketOpenDialog(home, single, "u2", "hi", "", 1, "");
         open.show();
         open.findViewById(R.id.openButton).performClick();
-        waitFor(() -> "this red packet is not for you".equals(toast()));
+        waitForToast("this red packet is not for you");
         assertEquals(0, WalletHandler.balance("u3"));
         assertEquals(300, WalletHandler.frozen("u2"));
     }
@@ -286,6 +290,7 @@ public class WalletTest extends ScreenTest {
         WalletHandler.setRealName("u1", "approved");
         Activity home = walletHome();
         assertTrue(tap(home, R.id.withdrawButton) == home);
+        waitFor(() -> dialog() != null);
         AlertDialog gate = dialog();
         assertEquals(home.getString(StringRes.realNameDialogContent), shadowOf(gate).getMessage().toString());
         gate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
