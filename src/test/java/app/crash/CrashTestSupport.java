@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.chat.uikit.Await;
 import com.chat.uikit.Launcher;
 import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
@@ -28,9 +29,7 @@ final class CrashTestSupport {
 
     /** Puts the recorder where the app's crash handler was, once the app's start has installed it. */
     static void replaceAppCrashHandler() throws InterruptedException {
-        for (int i = 0; i < 100 && !(Thread.getDefaultUncaughtExceptionHandler() instanceof app.image.CrashHandler); i++) {
-            Thread.sleep(50);
-        }
+        Await.untilStarted();
         handedOn.clear();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
     }

@@ -1,6 +1,5 @@
 package com.chat.uikit;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -23,11 +22,15 @@ public class ChatTest extends ServerTest {
     public void sentTextIsListedAsSentAndTheReplyArrives() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Launcher launcher = new Launcher(new PrintStream(bytes, true));
-        launcher.play(List.of("open com.chat.uikit.chat.ChatActivity =u12", "type messageInput hello twelve",
-                "tap sendButton", "wait 1500", "print"));
+        launcher.play(List.of("open com.chat.uikit.chat.ChatActivity =u12", "type messageInput hello twelve", "tap sendButton"));
         assertTrue(launcher.current() instanceof ChatActivity);
-        String screen = bytes.toString();
-        assertEquals(screen, 2, screen.split("hello twelve", -1).length - 1);
-        assertTrue(screen, screen.contains(launcher.current().getString(R.string.chat_status_sent)));
+        String sent = launcher.current().getString(R.string.chat_status_sent);
+        // the screen's texts (the print step's) come to show the reply and the message as sent
+        Await.until(() -> {
+            bytes.reset();
+            launcher.printTexts(launcher.current().getWindow().getDecorView());
+            String screen = bytes.toString();
+            return screen.split("hello twelve", -1).length - 1 == 2 && screen.contains(sent);
+        }, 50);
     }
 }

@@ -188,7 +188,7 @@ public class Launcher {
         return v;
     }
 
-    private void printTexts(View v) {
+    void printTexts(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             CharSequence text = ((TextView) v).getText();

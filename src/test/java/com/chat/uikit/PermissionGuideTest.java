@@ -40,7 +40,7 @@ public class PermissionGuideTest extends ServerTest {
         TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
         int sent = PushHandler.tokenRequests.get();
         DeviceTokenTest.await(() -> PushHandler.tokenRequests.get() == sent + 1);
-        Thread.sleep(1000); // the module config's request, on the start's thread
+        Await.untilStarted(); // the module config's request, on the start's thread
         ShadowLooper.idleMainLooper();
         assertFalse(NotifyPermissionGuide.tryShowGuide(activity));
 

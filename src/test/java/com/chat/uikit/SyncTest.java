@@ -45,10 +45,10 @@ public class SyncTest extends ServerTest {
     @Test
     public void readsGoUpAndCountsComeBackThroughTheStartsHooks() throws Exception {
         ChatActivity chat = (ChatActivity) new Launcher().play(List.of("open com.chat.uikit.chat.ChatActivity =u13",
-                "type messageInput read me", "tap sendButton", "wait 1500"));
+                "type messageInput read me", "tap sendButton"));
         // the second user's reply was shown: the read-sync hook sent it to flagship/read
+        Await.until(() -> WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u13", WKChannelType.PERSONAL, 0, 10, null).size() == 2);
         List<WKMsg> msgs = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u13", WKChannelType.PERSONAL, 0, 10, null);
-        assertEquals(2, msgs.size());
         String replyId = msgs.get(1).messageID;
         Await.until(() -> FlagshipHandler.reads.containsKey(replyId));
         assertTrue(FlagshipHandler.reads.get(replyId).containsKey(Launcher.TOKEN));

@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import stub.FileHandler;
@@ -70,10 +69,10 @@ public class VideoTest extends ServerTest {
         byte[] video = "a recorded video's bytes".getBytes();
         File recorded = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec.mp4");
         Files.write(recorded.toPath(), video);
-        // the cache copy is named by the clock: the retriever knows every name of the next two seconds
+        // the cache copy is named by the clock: the retriever knows every name of the next thirty seconds
         long now = System.currentTimeMillis();
         Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        for (long t = now; t < now + 2000; t++) {
+        for (long t = now; t < now + 30000; t++) {
             String path = new File(capture.getCacheDir(), String.valueOf(t)).getAbsolutePath();
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4200");
             ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
@@ -81,14 +80,11 @@ public class VideoTest extends ServerTest {
         shadowOf(capture).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recorded)));
         assertTrue(capture.isFinishing());
 
-        WKMsg sent = null;
-        for (int i = 0; i < 1000 && sent == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+        Await.until(() -> {
             List<WKMsg> msgs = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u9", (byte) 0, 0, 10, new int[]{5});
-            if (!msgs.isEmpty() && msgs.get(0).status == 1) sent = msgs.get(0);
-        }
-        assertTrue("the video message was not sent", sent != null);
+            return !msgs.isEmpty() && msgs.get(0).status == 1;
+        });
+        WKMsg sent = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u9", (byte) 0, 0, 10, new int[]{5}).get(0);
         WKVideoContent content = (WKVideoContent) sent.baseContentMsgModel;
         assertEquals(4, content.second);
         assertEquals(video.length, content.size);

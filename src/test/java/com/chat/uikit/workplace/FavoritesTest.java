@@ -29,7 +29,7 @@ public class FavoritesTest extends WorkplaceTestBase {
 
     @Test
     public void addFromAMessageListOpenDelete() throws Exception {
-        Activity home = open("wait 100");
+        Activity home = open("# the home screen");
         WKMsg msg = new WKMsg();
         msg.messageID = "m1";
         msg.channelID = "u2";
