@@ -109,6 +109,7 @@ public class Launcher {
     /** Opens TabActivity, as Android does for the launcher, and plays the steps on the screen on top. */
     public Activity play(List<String> steps) throws Exception {
         signIn();
+        Await.untilStarted(); // the start's thread ends before the home screen shows, so every run sees the same start
         stack.push(Robolectric.buildActivity(TabActivity.class).setup());
         for (String line : steps) {
             line = line.trim();
