@@ -10,6 +10,7 @@ import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
 import com.tencent.bugly.proguard.ActivityLifecycle;
 import com.tencent.bugly.proguard.CrashApi;
+import com.tencent.bugly.proguard.CrashSdkBootstrap;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,6 +41,9 @@ final class CrashTestSupport {
         BuglyBuilder builder = new BuglyBuilder(APP_ID, "local");
         builder.appVersion = "2.4.1";
         builder.buildNumber = "241";
+        // a process starts the SDK once and it ignores a second start; the tests' processes share it, so it starts
+        // again with this test's version, not with what an earlier test's start left
+        CrashSdkBootstrap.initializing = false;
         boolean started = Bugly.init(context, builder);
         // one process has one Application; the tests' processes share the SDK, so it follows this test's app
         ActivityLifecycle.LifecycleRegistry.init((Application) context.getApplicationContext());

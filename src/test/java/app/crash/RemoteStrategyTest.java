@@ -8,17 +8,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.chat.uikit.Await;
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.proguard.CrashApi;
 import com.tencent.bugly.proguard.CrashReportData;
 import com.tencent.bugly.proguard.JceOutputStream;
 import com.tencent.bugly.proguard.StrategyManager;
+import com.tencent.bugly.proguard.TaskExecutor;
 import com.tencent.bugly.proguard.UncaughtCrashHandler;
 import com.tencent.bugly.proguard.UniPacket;
 import com.tencent.bugly.proguard.UploadTask;
 import com.tencent.bugly.proguard.UserInfoManager;
 import com.tencent.bugly.proguard.gg;
 import com.tencent.bugly.proguard.ze_2;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +52,10 @@ public class RemoteStrategyTest extends CollectorTest {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(CrashTestSupport.startSdk(context));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof UncaughtCrashHandler);
+        // the start's strategy load (on the SDK's one worker thread) ends before the answer, so it cannot undo it
+        AtomicBoolean loaded = new AtomicBoolean();
+        TaskExecutor.getInstance().post(() -> loaded.set(true));
+        Await.until(loaded::get);
         String appUrl = StrategyManager.peekInstance().getStrategy().o;
 
         gg strategy = new gg();

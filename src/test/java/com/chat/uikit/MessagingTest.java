@@ -43,25 +43,26 @@ public class MessagingTest extends ServerTest {
         Await.until(() -> states.contains(WKConnectStatus.SYNC_COMPLETED));
         assertEquals(List.of(WKConnectStatus.CONNECTING, WKConnectStatus.SUCCESS, WKConnectStatus.SYNC_COMPLETED), states);
 
-        im.getMsgManager().sendWithOptions(new WKTextContent("hello"), new WKChannel("u2", WKChannelType.PERSONAL), new WKSendOptions());
+        // a user of this test's own: a chat with u2 another test left open would mark the reply read
+        im.getMsgManager().sendWithOptions(new WKTextContent("hello"), new WKChannel("u14", WKChannelType.PERSONAL), new WKSendOptions());
         Await.until(() -> sentStatuses.size() == 2 && !arrived.isEmpty());
         assertEquals(List.of(0, 1), sentStatuses);
 
-        List<WKMsg> channel = im.getMsgManager().searchMsgWithChannelAndContentTypes("u2", WKChannelType.PERSONAL, 0, 20, null);
+        List<WKMsg> channel = im.getMsgManager().searchMsgWithChannelAndContentTypes("u14", WKChannelType.PERSONAL, 0, 20, null);
         assertEquals(2, channel.size());
         WKMsg sent = channel.get(0);
         WKMsg reply = channel.get(1);
         assertEquals("u1", sent.fromUID);
         assertEquals(1, sent.status);
         assertEquals(1, sent.messageSeq);
-        assertEquals("u2", reply.fromUID);
+        assertEquals("u14", reply.fromUID);
         assertEquals(2, reply.messageSeq);
         assertEquals("hello", ((WKTextContent) reply.baseContentMsgModel).content);
         assertEquals(reply.clientMsgNO, arrived.get(0).clientMsgNO);
 
         List<WKUIConversationMsg> conversations = im.getConversationManager().getAll();
         assertEquals(1, conversations.size());
-        assertEquals("u2", conversations.get(0).channelID);
+        assertEquals("u14", conversations.get(0).channelID);
         assertEquals(1, conversations.get(0).unreadCount);
         assertEquals(reply.clientMsgNO, conversations.get(0).getWkMsg().clientMsgNO);
 

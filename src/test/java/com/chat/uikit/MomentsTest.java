@@ -222,6 +222,8 @@ public class MomentsTest {
         history.findViewHolderForAdapterPosition(1).itemView.performClick();
         await(() -> "apple pie".equals(((MomentAdapter) results.getAdapter()).getData().get(0).content));
         assertEquals("apple", text(search, R.id.keywordInput));
+        // that search reloads the history (apple now first): it must not come back after the clear below
+        await(() -> "apple".equals(((BaseQuickAdapter) history.getAdapter()).getItem(0)));
 
         search.findViewById(R.id.clearHistoryButton).performClick();
         await(() -> history.getAdapter().getItemCount() == 0);

@@ -45,6 +45,7 @@ public class SyncTest extends ServerTest {
 
     @Test
     public void readsGoUpAndCountsComeBackThroughTheStartsHooks() throws Exception {
+        FlagshipHandler.reads.clear(); // the stand-in's reads outlive its restart, its message ids start again
         ChatActivity chat = (ChatActivity) new Launcher().play(List.of("open com.chat.uikit.chat.ChatActivity =u13",
                 "type messageInput read me", "tap sendButton"));
         // the second user's reply was shown: the read-sync hook sent it to flagship/read

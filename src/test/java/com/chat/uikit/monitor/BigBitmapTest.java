@@ -72,7 +72,8 @@ public class BigBitmapTest extends ServerTest {
 
         // The screen's listener (as the big-bitmap plugin would attach it) walks the views a second after a layout.
         List<List<EventRecord>> heard = new ArrayList<>();
-        PluginCenter.PluginRegistry.INSTANCE.register((BigBitmapListener) heard::add);
+        BigBitmapListener listener = heard::add;
+        PluginCenter.PluginRegistry.INSTANCE.register(listener);
         root.getViewTreeObserver().addOnGlobalLayoutListener(new RootViewDetectListener(
                 activity.getClass().getName(), root, collector, new ReportDataBuilder()));
         ShadowLog.clear();
@@ -86,6 +87,7 @@ public class BigBitmapTest extends ServerTest {
             Thread.sleep(50);
         }
         assertTrue(heard.isEmpty());
+        PluginCenter.PluginRegistry.INSTANCE.unregister(listener); // the registry outlives the test; others read it
         List<EventRecord> found = new ArrayList<>();
         assertThrows(NullPointerException.class,
                 () -> collector.collectDecorations(found, activity.getClass().getName(), "FrameLayout", image));
