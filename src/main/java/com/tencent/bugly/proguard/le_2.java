@@ -5,27 +5,16 @@ import android.os.WorkSource;
 
 import androidx.annotation.Nullable;
 
-import java.lang.reflect.Method;
-
 /**
  * The wake-lock hook of the battery monitor: a proxy of the power service's binder ({@link bh}) tells its listeners
  * of each wake lock acquired (as a {@link BinderRecord}) and released.
  */
 public final class le_2 {
-    static final HookListeners<d_2> listeners = new HookListeners<>("power", "android.os.IPowerManager", new bh.b_2() {
-        @Nullable
-        @Override
-        public Object a(Object service, Method method, Object[] args) {
-            return null;
-        }
-
-        @Override
-        public void a(Method method, Object[] args) {
-            if ("acquireWakeLock".equals(method.getName())) {
-                onAcquire(args);
-            } else if ("releaseWakeLock".equals(method.getName())) {
-                onRelease(args);
-            }
+    static final HookListeners<d_2> listeners = new HookListeners<>("power", "android.os.IPowerManager", (method, args) -> {
+        if ("acquireWakeLock".equals(method)) {
+            onAcquire(args);
+        } else if ("releaseWakeLock".equals(method)) {
+            onRelease(args);
         }
     });
 

@@ -5,27 +5,16 @@ import android.app.PendingIntent;
 
 import androidx.annotation.Nullable;
 
-import java.lang.reflect.Method;
-
 /**
  * The alarm hook of the battery monitor: a proxy of the alarm service's binder ({@link bh}) tells its listeners of
  * each alarm set (as an {@link AlarmTimerInfo}: its type, trigger time, intent) and removed.
  */
 public final class o {
-    static final HookListeners<d_2> listeners = new HookListeners<>("alarm", "android.app.IAlarmManager", new bh.b_2() {
-        @Nullable
-        @Override
-        public Object a(Object service, Method method, Object[] args) {
-            return null;
-        }
-
-        @Override
-        public void a(Method method, Object[] args) {
-            if ("set".equals(method.getName())) {
-                onSet(args);
-            } else if ("remove".equals(method.getName())) {
-                onRemove(args);
-            }
+    static final HookListeners<d_2> listeners = new HookListeners<>("alarm", "android.app.IAlarmManager", (method, args) -> {
+        if ("set".equals(method)) {
+            onSet(args);
+        } else if ("remove".equals(method)) {
+            onRemove(args);
         }
     });
 
