@@ -18,8 +18,10 @@ public class EventBus {
         return instance;
     }
 
+    /** A handler subscribed again under its key (the registrars run once more) is kept once. */
     public synchronized void subscribe(String key, EventHandler handler) {
-        handlers.computeIfAbsent(key, k -> new ArrayList<>()).add(handler);
+        List<EventHandler> list = handlers.computeIfAbsent(key, k -> new ArrayList<>());
+        if (!list.contains(handler)) list.add(handler);
     }
 
     public void register(String key, EventHandler handler) {

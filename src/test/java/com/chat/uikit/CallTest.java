@@ -32,11 +32,8 @@ import io.livekit.android.room.track.VideoTrack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -48,8 +45,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.event.EventBus;
-import app.event.EventHandler;
 import stub.CallHandler;
 
 /**
@@ -70,22 +65,6 @@ public class CallTest extends ServerTest {
         RtcSignalManager.getInstance().hangup();
         GroupCallManager.getInstance().hangUp();
         home = new Launcher(new PrintStream(new ByteArrayOutputStream(), true)).play(List.of());
-        registeredOnce();
-    }
-
-    /**
-     * A device registers the EventBus routes once per process; here each test's Application adds them again to the
-     * one EventBus, so a second copy of the signal route would refuse an invite it is already ringing for: keep one.
-     */
-    @SuppressWarnings("unchecked")
-    private static void registeredOnce() throws Exception {
-        Field handlers = EventBus.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        for (List<EventHandler> list : ((Map<String, List<EventHandler>>) handlers.get(EventBus.getInstance())).values()) {
-            Set<EventHandler> once = new LinkedHashSet<>(list);
-            list.clear();
-            list.addAll(once);
-        }
     }
 
     private final RtcSignalManager.CallStateListener screen = new RtcSignalManager.CallStateListener() {
