@@ -2,8 +2,10 @@ package picker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -20,8 +22,9 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Lets the user pick media with the system's picker (images for {@link ChooseMimeType#img}); each picked item
- * is copied to the app's cache and handed on as a {@link MediaItem}.
+ * Lets the user pick media with the system's picker (images for {@link ChooseMimeType#img}, any file for
+ * {@link ChooseMimeType#file}); each picked item is copied to the app's cache under its own name and handed on as
+ * a {@link MediaItem}.
  */
 public class MediaPicker {
     private static final MediaPicker instance = new MediaPicker();
@@ -47,7 +50,7 @@ public class MediaPicker {
         fragment.maxCount = maxCount;
         fragment.listener = listener;
         activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNow();
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType(mimeType == ChooseMimeType.file ? "*/*" : "image/*").addCategory(Intent.CATEGORY_OPENABLE);
         if (maxCount > 1) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         fragment.startActivityForResult(intent, 1);
     }
@@ -82,15 +85,25 @@ public class MediaPicker {
         }
 
         private String copy(Uri uri) {
-            File file = new File(requireContext().getCacheDir(), UUID.randomUUID() + ".jpg");
-            try (InputStream in = requireContext().getContentResolver().openInputStream(uri);
-                 OutputStream out = new FileOutputStream(file)) {
-                if (in == null) return null;
-                in.transferTo(out);
+            File file = new File(new File(requireContext().getCacheDir(), UUID.randomUUID().toString()), name(uri));
+            try (InputStream in = requireContext().getContentResolver().openInputStream(uri)) {
+                if (in == null || !file.getParentFile().mkdirs()) return null;
+                try (OutputStream out = new FileOutputStream(file)) {
+                    in.transferTo(out);
+                }
                 return file.getAbsolutePath();
             } catch (Exception e) {
                 return null;
             }
+        }
+
+        /** The name the providing app gives the item, else the last part of its address. */
+        private String name(Uri uri) {
+            try (Cursor cursor = requireContext().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) return cursor.getString(0);
+            } catch (Exception ignored) {
+            }
+            return uri.getLastPathSegment() == null ? UUID.randomUUID().toString() : uri.getLastPathSegment();
         }
 
         @Override

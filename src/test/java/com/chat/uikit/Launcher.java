@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -50,8 +52,9 @@ import stub.StubServer;
  * the manifest, then plays the script given with -Dscript=FILE, one step a line:
  * open CLASS [key=value key:int=1 key:long=1 ...] | tap ID (or ID/N: its child N, ID/N/M: that one's child M) |
  * menu ID (the action bar's menu item) | hold ID MS (press MS on the clock, then release) | grant [PERMISSION] (as
- * the user would; none given: the one named "") | type ID TEXT | back | wait MS (for the server, and on the app's
- * clock) | print | png FILE.
+ * the user would; none given: the one named "") | pick FILE (the user's choice in the app the top screen last asked
+ * for a result, such as a picker) | type ID TEXT | back | wait MS (for the server, and on the app's clock) | print |
+ * png FILE.
  * Without a script it prints the home screen.  Run: mvn -q test -Dtest=Launcher [-Dscript=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +158,10 @@ public class Launcher {
             }
             case "grant":
                 shadowOf(current().getApplication()).grantPermissions(w.size() > 1 ? w.get(1) : "");
+                break;
+            case "pick":
+                shadowOf(current()).receiveResult(shadowOf(current()).getNextStartedActivityForResult().intent,
+                        Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(w.get(1)))));
                 break;
             case "type":
                 ((TextView) view(w.get(1))).setText(w.size() > 2 ? w.get(2) : "");

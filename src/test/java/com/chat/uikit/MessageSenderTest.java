@@ -33,7 +33,7 @@ import app.message.sender.MessageSender;
 import stub.FileHandler;
 
 /**
- * Job 3: MessageSender from the start. A file goes up by the resumable (TUS) upload and the message then
+ * Job 3: MessageSender from the start. A file attached in a chat goes up by the resumable (TUS) upload and the message then
  * goes out with its URL; without TUS it goes up the plain way; the 50 MB cap, the 5 s de-duplication and
  * send options hold; downloads are tasks that pause, resume, cancel and finish from a file already there.
  */
@@ -55,8 +55,13 @@ public class MessageSenderTest extends ServerTest {
     public void fileGoesUpResumablyThenTheMessageWithItsUrl() throws Exception {
         byte[] bytes = randomBytes(600 * 1024);
         int patchesBefore = FileHandler.patches.get();
-        WKMsg sent = sendFile("u2", bytes);
-        WKFileContent content = (WKFileContent) sent.baseContentMsgModel;
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.bin");
+        Files.write(file.toPath(), bytes);
+        // the user attaches the file in the chat with u2
+        new Launcher().play(List.of("open com.chat.uikit.chat.ChatActivity =u2", "tap attachButton", "pick " + file));
+        Await.until(() -> !messages("u2").isEmpty() && messages("u2").get(0).status == 1);
+        WKFileContent content = (WKFileContent) messages("u2").get(0).baseContentMsgModel;
+        assertEquals("report.bin", content.name);
         assertTrue(content.url, content.url.contains("files/tus/"));
         assertEquals(3, FileHandler.patches.get() - patchesBefore);
         assertArrayEquals(bytes, FileHandler.files.get(content.url.substring(content.url.indexOf("files/tus/"))));

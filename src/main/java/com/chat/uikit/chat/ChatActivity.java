@@ -15,10 +15,12 @@ import com.chat.base.config.AppConfig;
 import com.chat.base.endpoint.entity.HookState;
 import com.chat.base.endpoint.entity.IconTextItem;
 import com.chat.base.endpoint.entity.TaggedListPayload;
+import com.chat.base.glide.ChooseMimeType;
 import com.chat.base.msg.ChatAdapter;
 import com.chat.uikit.AppContext;
 import com.chat.uikit.R;
 import com.chat.uikit.asr.AsrDictationController;
+import com.chat.uikit.chat.msgmodel.WKFileContent;
 import com.chat.uikit.chat.search.member.SearchWithMemberActivity;
 import com.chat.uikit.chat.video.VideoCaptureActivity;
 import com.xinbida.wukongim.WKIM;
@@ -28,6 +30,7 @@ import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
 import com.xinbida.wukongim.msgmodel.WKTextContent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,12 +42,14 @@ import app.message.sender.MessageSender;
 import app.res.ResourceIdsTwo;
 import app.voice.VoiceRecordController;
 import msgitem.ChatMessage;
+import picker.MediaItem;
+import picker.MediaPicker;
 import ui2.ChatLayoutBinding;
 import ui2.ChatLayoutBindingImpl;
 
 /**
  * The chat screen of one channel: its messages, oldest at the top, each drawn by the provider of its content
- * type; new and changed messages come from the IM SDK's listeners; text typed below is sent. Its extras are
+ * type; new and changed messages come from the IM SDK's listeners; text typed below, or a file attached, is sent. Its extras are
  * the channel id and type, under the key its callers use.
  */
 public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements ChatActions {
@@ -119,6 +124,20 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
         });
         // the channel's id under the hidden key its screens read (their channel type takes the same key)
         String channelId = channel == null ? null : channel.channelID;
+        // attach: a file of any type from the system's picker, sent in this chat
+        wkVBinding.attachButton.setOnClickListener(v -> MediaPicker.getInstance().choose(this, 1, false, ChooseMimeType.file,
+                false, false, new MediaPicker.OnPickListener() {
+                    public void onResult(List result) {
+                        File file = new File(((MediaItem) result.get(0)).path);
+                        WKFileContent content = new WKFileContent();
+                        content.localPath = file.getAbsolutePath();
+                        content.name = file.getName();
+                        content.size = file.length();
+                        if (channel != null) MessageSender.getInstance().sendMessage(message(content));
+                    }
+
+                    public void onCancel() {}
+                }));
         wkVBinding.cameraButton.setOnClickListener(v -> startActivity(new Intent(this, VideoCaptureActivity.class).putExtra("", channelId)));
         // the more panel's function grid: the entries with no button of their own
         List<IconTextItem> entries = List.of(new IconTextItem(R.drawable.chat_icon, getString(R.string.locationPickerTitle)),
@@ -309,13 +328,17 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
     @Override
     public void sendContent(WKMessageContent content) {
         if (channel == null) return;
+        MessageSender.getInstance().send(message(content));
+    }
+
+    private WKMsg message(WKMessageContent content) {
         WKMsg msg = new WKMsg();
         msg.channelID = channel.channelID;
         msg.channelType = channel.channelType;
         msg.type = content.type;
         msg.baseContentMsgModel = content;
         msg.setChannelInfo(channel);
-        MessageSender.getInstance().send(msg);
+        return msg;
     }
 
     @Override
