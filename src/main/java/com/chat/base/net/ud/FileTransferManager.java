@@ -69,6 +69,7 @@ public class FileTransferManager {
     private final Map<String, UploadCallback> callbacks = new ConcurrentHashMap<>();
     private final Map<Long, StateListener> stateListeners = new ConcurrentHashMap<>();
     private final Map<String, ArrayDeque<long[]>> speedSamples = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> running = new ConcurrentHashMap<>();
 
     private FileTransferManager() {
     }
@@ -102,17 +103,35 @@ public class FileTransferManager {
     public void resume(String taskId, UploadCallback callback) {
         FileTransferTask task = getTask(taskId);
         if (task == null) return;
-        if (callback != null) callbacks.put(taskId, callback);
+        boolean start;
         synchronized (task) {
+            if (task.state == FileTransferTask.State.COMPLETED) {
+                if (callback != null) mainHandler.post(() -> callback.onMediaReady(task, task.url));
+                return;
+            }
+            if (callback != null) callbacks.put(taskId, callback);
             if (task.state == FileTransferTask.State.UPLOADING || task.state == FileTransferTask.State.RETRYING
-                    || task.state == FileTransferTask.State.COMPLETED || task.state == FileTransferTask.State.CANCELLED) {
+                    || task.state == FileTransferTask.State.CANCELLED) {
                 return;
             }
             task.state = FileTransferTask.State.UPLOADING;
             task.errorMsg = null;
+            start = running.put(taskId, Boolean.TRUE) == null;
         }
         notifyState(task);
-        executor.execute(() -> run(task));
+        if (start) executor.execute(() -> runUntilStopped(task));
+    }
+
+    private void runUntilStopped(FileTransferTask task) {
+        while (true) {
+            run(task);
+            synchronized (task) {
+                if (task.state != FileTransferTask.State.UPLOADING) {
+                    running.remove(task.taskId);
+                    return;
+                }
+            }
+        }
     }
 
     /** Stops after the chunk being sent; resume goes on from there. */
