@@ -1,6 +1,7 @@
 package com.chat.uikit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,15 @@ import com.chat.uikit.chat.PinnedMessageHelper;
 import com.chat.uikit.flagship.ReadDetailActivity;
 import com.chat.uikit.flagship.entity.FlagshipCount;
 import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.WKIMApplication;
 import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.entity.WKChannelType;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +58,13 @@ public class SyncTest extends ServerTest {
         String replyId = msgs.get(1).messageID;
         Await.until(() -> FlagshipHandler.reads.containsKey(replyId));
         assertTrue(FlagshipHandler.reads.get(replyId).containsKey(Launcher.TOKEN));
+        // of two messages coming in, the user's own (sent from another device) is not marked read, the peer's is
+        String me = WKIMApplication.getInstance().getUid();
+        WKIM.getInstance().getMsgManager().received(new JSONArray()
+                .put(new JSONObject().put("client_msg_no", "own").put("message_id", "901").put("from_uid", me).put("channel_id", "u13").put("channel_type", 1).put("type", 1).put("payload", "{\"content\":\"sent from my phone\"}"))
+                .put(new JSONObject().put("client_msg_no", "peer").put("message_id", "902").put("from_uid", "u13").put("channel_id", me).put("channel_type", 1).put("type", 1).put("payload", "{\"content\":\"ok\"}")));
+        Await.until(() -> FlagshipHandler.reads.containsKey("902"));
+        assertFalse(FlagshipHandler.reads.containsKey("901"));
 
         // the read and like counts of read messages come back
         List<Object> answers = new ArrayList<>();

@@ -189,8 +189,9 @@ public class MsgManager {
             msg.timestamp = o.optLong("timestamp");
             msg.fromUID = o.optString("from_uid");
             msg.channelType = (byte) o.optInt("channel_type");
-            // to this user, a personal message's channel is its sender
-            msg.channelID = msg.channelType == WKChannelType.PERSONAL ? msg.fromUID : o.optString("channel_id");
+            // to this user, a personal message's channel is its sender (its receiver when sent from another device)
+            msg.channelID = msg.channelType == WKChannelType.PERSONAL && !msg.fromUID.equals(WKIMApplication.getInstance().getUid())
+                    ? msg.fromUID : o.optString("channel_id");
             msg.type = o.optInt("type");
             msg.content = o.optString("payload");
             msg.status = 1;

@@ -156,7 +156,7 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
             for (WKMsg msg : msgs) {
                 if (!isOfThisChannel(msg)) continue;
                 updateOrAdd(msg);
-                if (!TextUtils.isEmpty(msg.messageID)) read.add(msg.messageID);
+                if (!TextUtils.equals(msg.fromUID, AppConfig.getInstance().getUid()) && !TextUtils.isEmpty(msg.messageID)) read.add(msg.messageID);
             }
             if (!read.isEmpty()) WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType, 0);
             markRead(read);
