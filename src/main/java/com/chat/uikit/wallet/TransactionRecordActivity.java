@@ -48,6 +48,7 @@ public class TransactionRecordActivity extends WKBaseActivity<ActivityWithdrawRe
 
             @Override
             public void onFailure(int code, String msg) {
+                if (!reset) page--;
                 showToast(msg);
             }
         });
