@@ -71,6 +71,11 @@ public class PushConnection {
                 return;
             } catch (Throwable e) {
                 TLogger.ee(TAG, "bad poll answer", e);
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException ie) {
+                    return;
+                }
             }
         }
     }
