@@ -6,6 +6,7 @@ import android.view.View
 import com.tencent.bugly.common.replay.tool.MainLooperHandler
 import com.tencent.bugly.common.replay.tool.gracefullyShutdown
 import java.lang.ref.WeakReference
+import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -41,7 +42,11 @@ class ScreenshotRecorder(
                 bitmap.recycle()
                 return@Runnable
             }
-            recorder.submit { callback?.onScreenshotRecorded(bitmap, true) }
+            try {
+                recorder.submit { callback?.onScreenshotRecorded(bitmap, true) }
+            } catch (e: RejectedExecutionException) {
+                bitmap.recycle()
+            }
         })
     }
 
