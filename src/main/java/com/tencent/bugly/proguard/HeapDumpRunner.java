@@ -53,7 +53,8 @@ public final class HeapDumpRunner {
 
     // Deletes the oldest dumps (and their zips) so that keep - 1 are left besides the one about to be written.
     static void deleteOldest(File dir, int keep) {
-        File[] files = dir.listFiles((d, n) -> n.endsWith(".hprof"));
+        File[] files = dir.listFiles((d, n) -> n.endsWith(".hprof")
+                || (n.endsWith(".hprof.zip") && !new File(d, n.substring(0, n.length() - 4)).exists()));
         if (files == null || files.length < keep) {
             return;
         }
