@@ -87,6 +87,7 @@ public class dh extends Thread {
             ug sample = new ug(CommonUtils.getThreadStackString(main), System.currentTimeMillis());
             sample.note = main.getState().name();
             synchronized (samples) {
+                if (!recorded) samples.clear();
                 samples.add(sample);
                 if (samples.size() > MAX_SAMPLES) samples.removeFirst();
             }
