@@ -84,7 +84,10 @@ public class CustomReportParams implements ICustomDataEditor {
     public synchronized JSONObject toCustomDataJson() {
         JSONObject o = new JSONObject();
         try {
-            for (Map.Entry<String, Double> e : doubles.entrySet()) o.put(e.getKey(), e.getValue());
+            for (Map.Entry<String, Double> e : doubles.entrySet()) {
+                if (e.getValue().isNaN() || e.getValue().isInfinite()) continue;
+                o.put(e.getKey(), e.getValue());
+            }
             for (Map.Entry<String, String> e : strings.entrySet()) o.put(e.getKey(), e.getValue());
             for (Map.Entry<String, List<String>> e : lists.entrySet()) o.put(e.getKey(), new JSONArray(e.getValue()));
         } catch (JSONException ignored) {
