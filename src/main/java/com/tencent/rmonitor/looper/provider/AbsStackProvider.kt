@@ -23,6 +23,7 @@ abstract class AbsStackProvider : LooperDispatchListener {
     private var settings: SampleSettings = SampleSettings()
     private var hook: LooperThreadHook? = null
     private var handler: Handler? = null
+    @Volatile
     private var current: MonitorInfo? = null
     @Volatile
     private var stackTraceNormal = true
@@ -54,7 +55,9 @@ abstract class AbsStackProvider : LooperDispatchListener {
 
     override fun dispatchEnd(beginTime: Long, endTime: Long) {
         val info = current ?: return
-        current = null
+        synchronized(info) {
+            current = null
+        }
         handler?.removeCallbacksAndMessages(null)
         info.duration = endTime - beginTime
         if (info.duration < settings.timeoutMs) return
@@ -88,11 +91,13 @@ abstract class AbsStackProvider : LooperDispatchListener {
     private inner class Sample(private val info: MonitorInfo, private val due: Long) : Runnable {
         override fun run() {
             val watched = thread ?: return
-            if (current !== info) return
-            val start = System.currentTimeMillis()
-            val elements = watched.stackTrace
-            info.recordStackSample(System.currentTimeMillis() - start, start - due)
-            onStackSample(info, elements)
+            synchronized(info) {
+                if (current !== info) return
+                val start = System.currentTimeMillis()
+                val elements = watched.stackTrace
+                info.recordStackSample(System.currentTimeMillis() - start, start - due)
+                onStackSample(info, elements)
+            }
             val interval = settings.intervalMs.coerceAtLeast(1)
             handler?.postDelayed(Sample(info, due + interval), interval)
         }
