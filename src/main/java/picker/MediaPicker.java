@@ -85,7 +85,7 @@ public class MediaPicker {
         }
 
         private String copy(Uri uri) {
-            File file = new File(new File(requireContext().getCacheDir(), UUID.randomUUID().toString()), name(uri));
+            File file = new File(new File(requireContext().getCacheDir(), UUID.randomUUID().toString()), new File(name(uri)).getName());
             try (InputStream in = requireContext().getContentResolver().openInputStream(uri)) {
                 if (in == null || !file.getParentFile().mkdirs()) return null;
                 try (OutputStream out = new FileOutputStream(file)) {
