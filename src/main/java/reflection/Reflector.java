@@ -2,7 +2,9 @@ package reflection;
 
 import com.tencent.tpns.reflecttools.ReflectException;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /** Fluent static-method reflection: on(class).call(method) / callWith(method, args...).get(). */
 public class Reflector {
@@ -30,7 +32,8 @@ public class Reflector {
     public Reflector callWith(String method, Object... args) {
         try {
             for (Method m : type.getMethods()) {
-                if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                if (m.getName().equals(method) && Modifier.isStatic(m.getModifiers())
+                        && accepts(m.getParameterTypes(), args)) {
                     Object r = m.invoke(null, args);
                     return new Reflector(r == null ? Object.class : r.getClass(), r);
                 }
@@ -45,5 +48,15 @@ public class Reflector {
 
     public Object get() {
         return value;
+    }
+
+    private static boolean accepts(Class<?>[] params, Object[] args) {
+        if (params.length != args.length) return false;
+        for (int i = 0; i < params.length; i++) {
+            Class<?> p = params[i].isPrimitive()
+                    ? Array.get(Array.newInstance(params[i], 1), 0).getClass() : params[i];
+            if (args[i] == null ? params[i].isPrimitive() : !p.isInstance(args[i])) return false;
+        }
+        return true;
     }
 }
