@@ -105,6 +105,7 @@ public class RechargeRecordActivity extends WKBaseActivity<RechargeRecordActivit
 
                 @Override
                 public void onError(int code, String message) {
+                    if (!reset) page--;
                     showToast(message);
                 }
             });
@@ -119,6 +120,7 @@ public class RechargeRecordActivity extends WKBaseActivity<RechargeRecordActivit
 
                 @Override
                 public void onError(int code, String message) {
+                    if (!reset) page--;
                     showToast(message);
                 }
             });

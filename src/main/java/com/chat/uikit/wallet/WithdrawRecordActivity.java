@@ -74,6 +74,7 @@ public class WithdrawRecordActivity extends WKBaseActivity<ActivityWithdrawRecor
 
             @Override
             public void onFailure(int code, String msg) {
+                if (!reset) page--;
                 showToast(msg);
             }
         });

@@ -78,6 +78,7 @@ class GlobalActivity : WKBaseActivity<SearchBinding>() {
                     }
                 }
             }else{
+                if (page > 1) page--
                 showToast(msg)
             }
         }

@@ -75,6 +75,7 @@ public class SearchWithMemberActivity extends WKBaseActivity<LiveListBinding> {
         wkVBinding.refreshLayout.stopRefresh();
         wkVBinding.refreshLayout.stopLoadMore();
         if (code != 200) {
+            if (page > 1) page--;
             showToast(msg);
             return null;
         }
