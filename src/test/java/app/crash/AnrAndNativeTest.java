@@ -31,7 +31,7 @@ import java.util.List;
 import stub.CrashCollectorHandler;
 
 /**
- * Job 4: an ANR trace the test writes, handed to the ANR monitor the way its trace-directory observer does, is
+ * An ANR trace the test writes, handed to the ANR monitor the way its trace-directory observer does, is
  * reported; a native crash record the test writes is read as far as the hidden names allow, and a native crash
  * bean is reported.
  */

@@ -16,7 +16,7 @@ import java.util.List;
 import stub.CrashCollectorHandler;
 
 /**
- * Job 3: a caught exception handed to the SDK the way CrashReporter.report does (Bugly.handleCatchException
+ * A caught exception handed to the SDK the way CrashReporter.report does (Bugly.handleCatchException
  * with upload on) is reported at once to the collector, under the app's id, version and build number.
  */
 @RunWith(RobolectricTestRunner.class)

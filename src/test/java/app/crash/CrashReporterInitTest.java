@@ -21,7 +21,7 @@ import org.robolectric.annotation.LooperMode;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Job 1: the app's start calls CrashReporter.init; its kill-switches, app id and key checks; the SDK it would
+ * The app's start calls CrashReporter.init; its kill-switches, app id and key checks; the SDK it would
  * start keeps the app id, version and user id; the daily user id hash.
  */
 @RunWith(RobolectricTestRunner.class)

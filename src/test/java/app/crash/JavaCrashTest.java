@@ -22,7 +22,7 @@ import java.util.List;
 import stub.CrashCollectorHandler;
 
 /**
- * Job 2: a Java crash on the main thread is caught by the SDK's handler, turned into a crash record that the
+ * A Java crash on the main thread is caught by the SDK's handler, turned into a crash record that the
  * app's hook sees with its stack, and handed on. The record cannot be kept: the SDK's database file name is a
  * hidden literal, so its database never opens and nothing is left for the next start to upload.
  */

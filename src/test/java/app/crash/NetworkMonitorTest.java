@@ -35,7 +35,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Job 8: the app's OkHttp client (HttpClientManager) asks CrashReporter.createEventListener for each call's
+ * The app's OkHttp client (HttpClientManager) asks CrashReporter.createEventListener for each call's
  * listener; the SDK's listener factory feeds the call monitor, which hands a record of each finished call to the
  * network monitor's sink.
  */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job 6: a strategy answer in the SDK's wire format (a packet holding the answer struct with the strategy
+ * A strategy answer in the SDK's wire format (a packet holding the answer struct with the strategy
  * struct, as the upload task reads it) is decoded and applied: its switches and version become the current
  * strategy and the crash module turns the Java crash catcher off when crash reporting is off. The app's own
  * upload address stays, as a set address wins over the server's. It is not cached: the SDK's database never

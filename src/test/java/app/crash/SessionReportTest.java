@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job 7: the SDK follows the app's activities: a resume after a pause longer than the session interval counts
+ * The SDK follows the app's activities: a resume after a pause longer than the session interval counts
  * a new session and schedules a user-info upload; going to the foreground and back is kept in the app info.
  * Nothing reaches the collector: the user-info records are not kept (the SDK's database never opens, its file
  * name being a hidden literal), so the scheduled upload finds none, and a report sent at once cannot be packed

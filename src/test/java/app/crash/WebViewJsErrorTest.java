@@ -18,7 +18,7 @@ import org.robolectric.annotation.LooperMode;
 import stub.CrashCollectorHandler;
 
 /**
- * Job 5: the WebView monitor turns JavaScript on and adds its bridge to the page; a JavaScript error the page
+ * The WebView monitor turns JavaScript on and adds its bridge to the page; a JavaScript error the page
  * passes to the bridge becomes a report at the collector. The bridge's name and the error's JSON keys are
  * hidden literals (all empty), so the page must call the bridge named "" with its fields under the key "".
  */

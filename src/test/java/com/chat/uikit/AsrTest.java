@@ -24,7 +24,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: dictation, from the chat's record button. Every hidden literal is "", so AsrStreamClient derives its
+ * Dictation, from the chat's record button. Every hidden literal is "", so AsrStreamClient derives its
  * socket address from the API base URL by cutting its first 8 characters and adding nothing:
  * "http://127.0.0.1:port/" gives "27.0.0.1:port/", which is no URL, and the dictation ends with that error (the
  * chat shows it) before any audio is taken. The socket's 401 (as the client reports it) signs the user out.
@@ -58,7 +58,7 @@ public class AsrTest {
     };
 
     @Test
-    public void job5_dictationEndsOnTheDerivedAddressAndAn401SignsOut() throws Exception {
+    public void dictationEndsOnTheDerivedAddressAndAn401SignsOut() throws Exception {
         new Launcher(new PrintStream(new ByteArrayOutputStream(), true)).play(List.of(
                 "open com.chat.uikit.chat.ChatActivity =u12", "tap recordButton"));
         String toast = ShadowToast.getTextOfLatestToast();

@@ -77,7 +77,7 @@ public class CallTest extends ServerTest {
     };
 
     @Test
-    public void job2_callFromRecordBubbleAcceptedBusyThenHungUpByPeer() throws Exception {
+    public void callFromRecordBubbleAcceptedBusyThenHungUpByPeer() throws Exception {
         // a call record in the chat with u2: tapping its bubble dials u2 and opens the call screen
         WKMsg record = new WKMsg();
         record.channelID = "u2";
@@ -121,7 +121,7 @@ public class CallTest extends ServerTest {
 
     /** u5 calls the app's user, who answers, then hangs up. */
     @Test
-    public void job2_incomingCallAcceptedThenHungUp() throws Exception {
+    public void incomingCallAcceptedThenHungUp() throws Exception {
         RtcSignalManager sig = RtcSignalManager.getInstance();
         assertEquals(200, CallHandler.call("u5", Launcher.UID, 1).status);
         Await.until(() -> sig.getState() == RtcSignalManager.State.DIALING);
@@ -136,7 +136,7 @@ public class CallTest extends ServerTest {
 
     /** Voice recording sees the busy state: a call starting drops the recording, and none starts during a call. */
     @Test
-    public void job2_voiceRecordingGivesWayToACall() throws Exception {
+    public void voiceRecordingGivesWayToACall() throws Exception {
         ChatActivity chat = (ChatActivity) new Launcher(new PrintStream(new ByteArrayOutputStream(), true))
                 .play(List.of("open com.chat.uikit.chat.ChatActivity =u2", "tap voiceButton"));
         View panel = chat.findViewById(R.id.overlayFrame);
@@ -156,7 +156,7 @@ public class CallTest extends ServerTest {
     }
 
     @Test
-    public void job3_groupCallStartInviteJoinLeave() throws Exception {
+    public void groupCallStartInviteJoinLeave() throws Exception {
         GroupCallManager group = GroupCallManager.getInstance();
         group.startGroupCall(home, "g1", List.of("u2", "u3"), 0);
         Intent opened = shadowOf(home.getApplication()).getNextStartedActivity();
@@ -181,7 +181,7 @@ public class CallTest extends ServerTest {
 
     /** u2's group call invites the app's user, who joins it. */
     @Test
-    public void job3_groupCallInviteAccepted() throws Exception {
+    public void groupCallInviteAccepted() throws Exception {
         GroupCallManager group = GroupCallManager.getInstance();
         CallHandler.groupCreate("u2", 0);
         CallHandler.groupToken("u2", "g2");

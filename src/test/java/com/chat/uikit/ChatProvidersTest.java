@@ -37,7 +37,7 @@ import org.robolectric.annotation.LooperMode;
 import stub.WalletHandler;
 
 /**
- * Job 2: each stored message type is drawn in the chat by the provider registered for it at the start (a
+ * Each stored message type is drawn in the chat by the provider registered for it at the start (a
  * type without one, by its display text).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.annotation.LooperMode;
 
 import com.chat.uikit.chat.ChatActivity;
 
-/** Job 1: from the start, open a chat, send a text, see it listed as sent; the server's second user answers. */
+/** From the start, open a chat, send a text, see it listed as sent; the server's second user answers. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChatTest extends ServerTest {

@@ -25,7 +25,7 @@ import stub.ServerClock;
 import stub.WalletHandler;
 
 /**
- * Issue 6, daily check-in, from the start: the check-in screen as the Workplace tab opens it, against the
+ * Daily check-in, from the start: the check-in screen as the Workplace tab opens it, against the
  * stand-in's CheckinHandler. The screen reads its config, status and calendar under hidden keys (""), so it
  * reads "not enabled" and keeps its sign button off; the sign-ins below are the screen's own call
  * (CheckinManager.sign), and the screen shows them in its list of the last 20.
@@ -54,7 +54,7 @@ public class CheckinTest extends ScreenTest {
     }
 
     @Test
-    public void job1_checkinScreenReadsNotEnabledAndItsSignButtonStaysOff() throws Exception {
+    public void checkinScreenReadsNotEnabledAndItsSignButtonStaysOff() throws Exception {
         ServerClock.set(LocalDateTime.of(2025, 3, 10, 9, 0));
         Activity screen = start("open " + CheckinActivity.class.getName());
         waitFor(() -> screen.getString(StringRes.checkin_unavailable).equals(text(screen, R.id.signBtn)));
@@ -83,7 +83,7 @@ public class CheckinTest extends ScreenTest {
     }
 
     @Test
-    public void job2_historyComesAPageOf20AtATime() throws Exception {
+    public void historyComesAPageOf20AtATime() throws Exception {
         for (int day = 1; day <= 25; day++) sign(2025, 1, day);
         Activity screen = start("open " + CheckinActivity.class.getName());
         waitFor(() -> records(screen) == 20);

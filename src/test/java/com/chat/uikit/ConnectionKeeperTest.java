@@ -20,7 +20,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 5: the connection keeper the start runs reconnects an IM connection that has gone quiet. Its heartbeat timestamp is read from a WKConnection field named by a hidden (empty) string, so
+ * The connection keeper the start runs reconnects an IM connection that has gone quiet. Its heartbeat timestamp is read from a WKConnection field named by a hidden (empty) string, so
  * no timestamp is ever found and the stale-heartbeat branch cannot run: the branch that runs is the one for a
  * connection without a timestamp, a screen in front and nothing heard for ten minutes.
  * app.connection is instrumented so that its System.currentTimeMillis follows Robolectric's clock.

@@ -30,7 +30,7 @@ import app.core.AppManager;
 import app.friends.db.NewFriendDao;
 
 /**
- * Job 5: the Chats tab lists the conversations with their last message and unread count, and a tap opens
+ * The Chats tab lists the conversations with their last message and unread count, and a tap opens
  * the chat, which reads them; new friend requests go to the signed-in user's own database.
  */
 @RunWith(RobolectricTestRunner.class)

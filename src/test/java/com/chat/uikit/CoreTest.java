@@ -35,7 +35,7 @@ import app.event.EventBus;
 import app.startup.StartupLoader;
 import stub.AppHandler;
 
-/** Issue 3: the start, the module registry and app info / auth code, each from the app's start. */
+/** The start, the module registry and app info / auth code, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CoreTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.LooperMode;
 
 import stub.GroupHandler;
 
-/** Job 7, create group: named, with the chosen members, members may invite; then its chat opens. */
+/** Create group: named, with the chosen members, members may invite; then its chat opens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CreateGroupTest extends ServerTest {

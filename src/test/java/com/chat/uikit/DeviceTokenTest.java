@@ -24,7 +24,7 @@ import app.devicetoken.DeviceTokenModel;
 import stub.PushHandler;
 
 /**
- * Job 1: the start's push registration (no push SDK key in the manifest: the local UUID token) uploads the
+ * The start's push registration (no push SDK key in the manifest: the local UUID token) uploads the
  * device token; a failed upload saves a draft and retries 5 s later; the badge goes up; the boot receiver
  * starts the keep-alive service and sends the drafts. The token, flag and bundle id are put under one hidden
  * (empty) key, in the body and in the draft alike: the body carries the bundle id, put last, and the draft

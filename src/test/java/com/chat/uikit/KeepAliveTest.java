@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 4: the keep-alive service runs in the foreground, checks the IM connection every 30 s, and starts itself again. */
+/** The keep-alive service runs in the foreground, checks the IM connection every 30 s, and starts itself again. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class KeepAliveTest extends ServerTest {

@@ -34,7 +34,7 @@ import stub.LiveHandler;
 import stub.WalletHandler;
 
 /**
- * Job 1 through the live screens: the list, a room entered, chat, a like, the heartbeat billing watched minutes
+ * Live, through its screens: the list, a room entered, chat, a like, the heartbeat billing watched minutes
  * against the wallet and its low-balance notice opening the wallet, leaving. Every key the app reads is "": the
  * list's rooms come under its error key (the list shows them as a failure), and a room parses empty.
  */
@@ -51,7 +51,7 @@ public class LiveTest extends ServerTest {
     }
 
     @Test
-    public void job1_listEnterChatLikeBillLeave() throws Exception {
+    public void listEnterChatLikeBillLeave() throws Exception {
         WalletHandler.reset();
         LiveHandler.reset();
         long roomId = LiveHandler.createRoom("host1", "evening show", 30, "http://127.0.0.1/none.m3u8");

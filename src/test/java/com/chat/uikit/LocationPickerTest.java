@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7, location picker: the location permission is asked for after saying why; typed coordinates are
+ * Location picker: the location permission is asked for after saying why; typed coordinates are
  * checked and given back; the address search (its URL is a hidden literal) reports its failure.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.LooperMode;
 import stub.SearchHandler;
 
 /**
- * Job 7, a group member's messages, opened from the chat's more panel: the search asks for the text and file
+ * A group member's messages, opened from the chat's more panel: the search asks for the text and file
  * messages of one group from one member. Its two extras (group, member) share one hidden key, so the group's id
  * is also the member asked for.
  */

@@ -33,7 +33,7 @@ import app.message.sender.MessageSender;
 import stub.FileHandler;
 
 /**
- * Job 3: MessageSender from the start. A file attached in a chat goes up by the resumable (TUS) upload and the message then
+ * MessageSender from the start. A file attached in a chat goes up by the resumable (TUS) upload and the message then
  * goes out with its URL; without TUS it goes up the plain way; the 50 MB cap, the 5 s de-duplication and
  * send options hold; downloads are tasks that pause, resume, cancel and finish from a file already there.
  */

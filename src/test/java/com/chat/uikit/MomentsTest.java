@@ -64,7 +64,7 @@ import okhttp3.Response;
 import stub.MomentsHandler;
 
 /**
- * Issue 7: moments, each job from the app's start; the screens are opened by class as the launcher's open step
+ * Moments, each job from the app's start; the screens are opened by class as the launcher's open step
  * does. Every extra, body and answer key the screens use is hidden in the code (""), see the README.
  */
 @RunWith(RobolectricTestRunner.class)

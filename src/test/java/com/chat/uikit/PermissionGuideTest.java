@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 6: the home screen shows the permission guide once it is shown, and its settings step when it resumes: the
+ * The home screen shows the permission guide once it is shown, and its settings step when it resumes: the
  * guide asks for the notification permission and the battery whitelist, then opens the autostart (permission) page
  * of the ROM RomDetector finds. Its flags are kept under the hidden (empty) preference key that the start's module
  * config and push token also use: once one of those strings is there, reading the flag as a boolean fails and the

@@ -22,7 +22,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 3: a pushed message goes to the notification helper. Its notification manager is asked for under a
+ * A pushed message goes to the notification helper. Its notification manager is asked for under a
  * hidden (empty) service name, so there is none, and the cast of it throws: no notification is shown, so there
  * is nothing to tap. A message from the push SDK: its receiver catches the failure. An FCM
  * message: the service does not, and the failure leaves onMessageReceived.

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.PushHandler;
 
-/** Job 7: the push SDK chooses the vendor channel of the ROM, registers, and a pushed message comes back over its long connection. */
+/** The push SDK chooses the vendor channel of the ROM, registers, and a pushed message comes back over its long connection. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PushSdkTest extends ServerTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.LooperMode;
 import stub.PushHandler;
 
 /**
- * Job 2: each token source uploads the device token: the self-built push receiver's token action, FCM's new
+ * Each token source uploads the device token: the self-built push receiver's token action, FCM's new
  * token, the push SDK receiver's register result (the start's local UUID token is in DeviceTokenTest). The
  * receiver's token and params actions are one hidden (empty) action, so the token action takes every
  * broadcast and the params branch never runs.

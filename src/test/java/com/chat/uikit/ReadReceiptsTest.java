@@ -23,7 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import stub.FlagshipHandler;
 
 /**
- * Job 7, read-receipt detail: the readers of a message, as the server counted them. Its extras (message,
+ * Read-receipt detail: the readers of a message, as the server counted them. Its extras (message,
  * channel, type) share one hidden key, so a string there is both the message and the channel.
  */
 @RunWith(RobolectricTestRunner.class)

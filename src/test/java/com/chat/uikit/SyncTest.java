@@ -39,7 +39,7 @@ import flagship.FlagshipModel;
 import stub.FlagshipHandler;
 
 /**
- * Job 4: the hooks registered at the start send the messages read in a chat to flagship/read (their read and
+ * The hooks registered at the start send the messages read in a chat to flagship/read (their read and
  * like counts come back), open a message's read receipts, give the chat its pinned-message banner and pin
  * what a chat asks for.
  */

@@ -8,7 +8,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Issue 6: a signed-in user the server keeps out of the team program (403) is told so, with nothing else shown. */
+/** A signed-in user the server keeps out of the team program (403) is told so, with nothing else shown. */
 public class TeamInviteRefusedTest extends ScreenTest {
 
     @Test

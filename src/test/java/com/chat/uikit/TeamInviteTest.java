@@ -28,7 +28,7 @@ import stub.TeamHandler;
 import stub.WalletHandler;
 
 /**
- * Issue 6, team invite: my code, share link, stats and reward tiers; the month's invite records with the
+ * Team invite: my code, share link, stats and reward tiers; the month's invite records with the
  * settled filter, the team tree and the members with search. The server's team: Boss invited Ann (the
  * signed-in user); Ann invited Bob in February and Carol, Dan and Fay in March (three tiers' worth of invites:
  * Bob, Carol and Dan are settled); Carol invited 19 members.
@@ -64,7 +64,7 @@ public class TeamInviteTest extends ScreenTest {
     }
 
     @Test
-    public void job3_inviteScreenShowsCodeShareLinkStatsAndRewardTiers() throws Exception {
+    public void inviteScreenShowsCodeShareLinkStatsAndRewardTiers() throws Exception {
         Activity a = start("open com.chat.uikit.teaminvite.TeamInviteActivity");
         waitFor(() -> "3".equals(text(a, R.id.monthCountTv)) && "23".equals(text(a, R.id.totalCountTv))
                 && a.findViewById(R.id.rewardLayout).getVisibility() == View.VISIBLE);
@@ -97,7 +97,7 @@ public class TeamInviteTest extends ScreenTest {
     }
 
     @Test
-    public void job4_recordsByMonthWithFilterTreeAndMembersWithSearch() throws Exception {
+    public void recordsByMonthWithFilterTreeAndMembersWithSearch() throws Exception {
         Activity records = start("open com.chat.uikit.teaminvite.TeamInviteActivity", "tap recordsBtn");
         assertTrue(records instanceof TeamRecordsActivity);
         waitFor(() -> "3".equals(text(records, R.id.totalCountText)) && items(records, R.id.recyclerView) == 3);

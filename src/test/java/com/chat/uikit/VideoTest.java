@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import stub.FileHandler;
 
 /**
- * Job 4: a video recorded by the system's capture app (answered here) is sent as a video message; a video plays.
+ * A video recorded by the system's capture app (answered here) is sent as a video message; a video plays.
  * Native graphics encode the cover for real (and keep this test apart from the chat tests' upload singletons,
  * which after those tests leave a new upload unfinished).
  */
@@ -50,7 +50,7 @@ import stub.FileHandler;
 public class VideoTest extends ServerTest {
 
     @Test
-    public void job4_recordAVideoAndSendItThenPlayIt() throws Exception {
+    public void recordAVideoAndSendItThenPlayIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
         // the capture app: every hidden action is "", so it answers the intent with action ""
         ResolveInfo camera = new ResolveInfo();

@@ -91,7 +91,7 @@ public class WalletTest extends ScreenTest {
     }
 
     @Test
-    public void job1_homeShowsBalanceAndAvailable() throws Exception {
+    public void homeShowsBalanceAndAvailable() throws Exception {
         WalletHandler.channelRecharge("u1", 5000, "bank", true, false);
         WalletHandler.setPassword(WalletHandler.user("u1"), "111111");
         WalletHandler.transfer(WalletHandler.user("u1"), "u2", 1200, "lunch", "111111");
@@ -105,7 +105,7 @@ public class WalletTest extends ScreenTest {
 
     /** The screen's mode extra and its "change" mode are both "": it always asks old, new, confirm. */
     @Test
-    public void job2_changingThePasswordOnlyTheConfirmationReachesTheServer() throws Exception {
+    public void changingThePasswordOnlyTheConfirmationReachesTheServer() throws Exception {
         Activity screen = tap(walletHome(), R.id.txPasswordButton);
         assertTrue(screen instanceof TxPasswordActivity);
         for (String digits : new String[]{"246810", "135790", "135790"}) pin(screen.findViewById(R.id.pwdInput), digits);
@@ -122,7 +122,7 @@ public class WalletTest extends ScreenTest {
     }
 
     @Test
-    public void job3_rechargeHasNoChannelToPickAndItsRecordsComeBackAsAFailure() throws Exception {
+    public void rechargeHasNoChannelToPickAndItsRecordsComeBackAsAFailure() throws Exception {
         WalletHandler.addChannel("bank", "ICBC", "Shop Ltd", "6222000011112222");
         String paid = WalletHandler.channelRecharge("u1", 3000, "alipay", true, true).getString("order_no");
 
@@ -143,7 +143,7 @@ public class WalletTest extends ScreenTest {
     }
 
     @Test
-    public void job4_payoutAccountFormIsRefusedAndAWithdrawalShowsItsDetail() throws Exception {
+    public void payoutAccountFormIsRefusedAndAWithdrawalShowsItsDetail() throws Exception {
         asStaff();
         WalletHandler.setPassword(WalletHandler.user("u1"), "111111");
         WalletHandler.channelRecharge("u1", 20000, "bank", true, false);
@@ -180,7 +180,7 @@ public class WalletTest extends ScreenTest {
     }
 
     @Test
-    public void job5_transferFormTakesNoAmountAndTheReceiverConfirmsATransfer() throws Exception {
+    public void transferFormTakesNoAmountAndTheReceiverConfirmsATransfer() throws Exception {
         asStaff();
         WalletHandler.setPassword(WalletHandler.user("u1"), "111111");
         WalletHandler.channelRecharge("u1", 10000, "bank", true, false);
@@ -221,7 +221,7 @@ public class WalletTest extends ScreenTest {
     }
 
     @Test
-    public void job6_redPacketFormTakesNoAmountAndAGroupPacketIsClaimedOnceEach() throws Exception {
+    public void redPacketFormTakesNoAmountAndAGroupPacketIsClaimedOnceEach() throws Exception {
         asStaff();
         WalletHandler.setPassword(WalletHandler.user("u1"), "111111");
         WalletHandler.channelRecharge("u1", 5000, "bank", true, false);
@@ -286,7 +286,7 @@ public class WalletTest extends ScreenTest {
 
     /** The gate: the status it accepts is a hidden word (""), so a server's "approved" is still sent to verify; staff pass. */
     @Test
-    public void job7_realNameGateSendsTheUnverifiedToVerifyAndLetsStaffThrough() throws Exception {
+    public void realNameGateSendsTheUnverifiedToVerifyAndLetsStaffThrough() throws Exception {
         WalletHandler.setRealName("u1", "approved");
         Activity home = walletHome();
         assertTrue(tap(home, R.id.withdrawButton) == home);
@@ -302,7 +302,7 @@ public class WalletTest extends ScreenTest {
     }
 
     @Test
-    public void job8_aHarmlessMistakePerFormSendsNothing() throws Exception {
+    public void aHarmlessMistakePerFormSendsNothing() throws Exception {
         WalletHandler.setPassword(WalletHandler.user("u1"), "111111");
         Activity home = walletHome();
         Activity password = tap(home, R.id.txPasswordButton);

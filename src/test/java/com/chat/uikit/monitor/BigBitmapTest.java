@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Job 5: an image much bigger than the view showing it, on a laid-out screen, is read by the big-bitmap check
+ * An image much bigger than the view showing it, on a laid-out screen, is read by the big-bitmap check
  * (RootViewDetectListener's walk of the screen after a layout), which stops where it reads its threshold from the
  * plugin config named by a hidden literal.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 3: the launch monitor, installed by Bugly.init, times the launch to the launcher screen's first frame. */
+/** The launch monitor, installed by Bugly.init, times the launch to the launcher screen's first frame. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LaunchTest extends ServerTest {

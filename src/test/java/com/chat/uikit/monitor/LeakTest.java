@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import shark.HeapObject;
 
-/** Job 4: a destroyed screen still reachable is found leaked, and its dump gives its path from the GC root. */
+/** A destroyed screen still reachable is found leaked, and its dump gives its path from the GC root. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LeakTest {

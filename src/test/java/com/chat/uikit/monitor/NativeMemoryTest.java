@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** FD and native memory (job 6): the native memory guard is made and started by the plugin manager. */
+/** FD and native memory: the native memory guard is made and started by the plugin manager. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NativeMemoryTest extends ServerTest {

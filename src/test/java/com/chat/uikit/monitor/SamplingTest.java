@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: the CPU sampler reads a time-in-state table (frequency, time) and the per-process times; the alarm hook.
+ * The CPU sampler reads a time-in-state table (frequency, time) and the per-process times; the alarm hook.
  * Both stop where their /proc paths, file names, service and class names are hidden literals.
  */
 @RunWith(RobolectricTestRunner.class)

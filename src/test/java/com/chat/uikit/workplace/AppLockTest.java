@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.security.AppLockUtils;
 
-/** Job 6: set, change and disable the app lock's PIN; a wrong PIN is refused. */
+/** Set, change and disable the app lock's PIN; a wrong PIN is refused. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppLockTest extends WorkplaceTestBase {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.UserHandler;
 
-/** Job 7: change the login password in three steps; a too-short or unchanged new password is refused. */
+/** Change the login password in three steps; a too-short or unchanged new password is refused. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChangeLoginPasswordTest extends WorkplaceTestBase {

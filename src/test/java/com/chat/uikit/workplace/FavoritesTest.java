@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.favorite.FavoriteHelper;
 import stub.FavoriteHandler;
 
-/** Job 4: a message added to the favourites, listed, opened and deleted. */
+/** A message added to the favourites, listed, opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FavoritesTest extends WorkplaceTestBase {

@@ -29,7 +29,7 @@ import java.util.List;
 import stub.LabelHandler;
 
 /**
- * Job 2: save users under a new label, then in the label's detail rename it, remove a member and delete it.
+ * Save users under a new label, then in the label's detail rename it, remove a member and delete it.
  * The contacts picker that adds members is reached under a hidden (empty) key whose first handler is the
  * play-video route, so "add members" picks no one.
  */

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import stub.RealNameHandler;
 
 /**
- * Job 5: the real-name status from the server, and the submission form: an incomplete form and a too-short
+ * The real-name status from the server, and the submission form: an incomplete form and a too-short
  * name are refused on the screen; a picked ID photo (the system picker answered here) is refused as an
  * unsupported format, since the allowed extensions are hidden strings (""), so nothing reaches the server.
  */

@@ -24,7 +24,7 @@ import stub.SearchHandler;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the global search shows friends, groups and messages; its "search user" row finds a user by keyword. */
+/** The global search shows friends, groups and messages; its "search user" row finds a user by keyword. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchTest extends WorkplaceTestBase {

@@ -24,7 +24,7 @@ import java.util.Set;
 import stub.StickerHandler;
 
 /**
- * Job 8: the shop lists the packs, a pack is added to mine and removed again, my packs list it. The pack's
+ * The shop lists the packs, a pack is added to mine and removed again, my packs list it. The pack's
  * detail is opened with its id and its name under the same hidden (empty) extra key, so the name wins and the
  * detail asks for a pack by its name and shows nothing.
  */

@@ -28,7 +28,7 @@ import stub.AppHandler;
 import stub.WorkplaceHandler;
 
 /**
- * Job 1: the Workplace tab shows the banners, my apps, the categories and a category's apps; an app is added
+ * The Workplace tab shows the banners, my apps, the categories and a category's apps; an app is added
  * to mine and removed, an app opens its web route (its use recorded), a banner its route, a discover entry its
  * screen. Every discover entry's key is hidden (""), so each one takes the first branch: the scan screen.
  */
