@@ -146,7 +146,7 @@ class GroupCallManager private constructor() : GroupRtcRoomController.RoomListen
 
     fun setMuted(muted: Boolean) = room?.setMuted(muted)
     fun setCameraEnabled(enabled: Boolean) = room?.setCameraEnabled(enabled)
-    fun switchCamera() = room?.stopCameraTrack()
+    fun switchCamera() = room?.switchCamera()
 
     private fun begin(id: String, type: Int, creator: Boolean) {
         state = State.DIALING

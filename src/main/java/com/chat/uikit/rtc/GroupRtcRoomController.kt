@@ -197,7 +197,7 @@ class GroupRtcRoomController(private val context: Context) {
         }
     }
 
-    fun stopCameraTrack() {
+    fun switchCamera() {
         try {
             findCameraTrack()?.switchCamera()
         } catch (e: Exception) {

@@ -109,7 +109,7 @@ class RtcRoomController(
         }
     }
 
-    fun stopLocalVideo() {
+    fun switchCamera() {
         try {
             findLocalCameraTrack()?.switchCamera()
         } catch (e: Exception) {

@@ -155,7 +155,7 @@ class RtcSignalManager private constructor() : RtcRoomController.ConnectionListe
     fun getLocalVideoTrack(): LocalVideoTrack? = room?.findLocalCameraTrack()
     fun setMicMuted(muted: Boolean) = room?.setMuted(muted)
     fun setCameraEnabled(enabled: Boolean) = room?.setCameraEnabled(enabled)
-    fun switchCamera() = room?.stopLocalVideo()
+    fun switchCamera() = room?.switchCamera()
 
     /**
      * The LiveKit room, or null where WebRTC's native library (liblkjingle_peerconnection_so) cannot load (as on
