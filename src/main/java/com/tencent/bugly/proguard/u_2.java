@@ -40,7 +40,7 @@ public class u_2 {
    public static final int y = 10000;
    public static final long z = 21000L;
    public FileObserver j;
-   public dh l;
+   public AnrWatchdog watchdog;
    public int m;
    public final AtomicBoolean a = new AtomicBoolean(false);
    public final Object h = new Object();
@@ -360,9 +360,9 @@ public class u_2 {
 
          List<ug> stacks;
          synchronized (this.h) {
-            dh monitorThread = this.l;
+            AnrWatchdog monitorThread = this.watchdog;
             if (monitorThread != null) {
-               stacks = monitorThread.b();
+               stacks = monitorThread.samples();
             } else {
                stacks = null;
             }
@@ -530,9 +530,9 @@ public class u_2 {
    public final void c(CrashDetailBean detail) {
       try {
          synchronized (this.h) {
-            if (this.l != null) {
+            if (this.watchdog != null) {
                BuglyLog.info(StringDecoder._se_v1("").intern());
-               this.l.a();
+               this.watchdog.pauseChecks();
             }
          }
 
@@ -554,9 +554,9 @@ public class u_2 {
 
          this.a(processed, error);
          synchronized (this.h) {
-            if (this.l != null) {
+            if (this.watchdog != null) {
                BuglyLog.info(StringDecoder._se_v1("").intern());
-               this.l.b(true);
+               this.watchdog.resumeChecks(true);
             }
          }
       } catch (Throwable error) {
@@ -699,12 +699,12 @@ public class u_2 {
    public final void j() {
       String namePrefix = StringDecoder._se_v1("").intern();
       synchronized (this.h) {
-         Thread current = this.l;
+         Thread current = this.watchdog;
          if (current == null || !current.isAlive()) {
-            (this.l = new dh()).a(this.d.isCrashEnabled());
-            this.l.setName(new StringBuilder(namePrefix).append(this.m++).toString());
+            (this.watchdog = new AnrWatchdog()).setEnabled(this.d.isCrashEnabled());
+            this.watchdog.setName(new StringBuilder(namePrefix).append(this.m++).toString());
             if (this.d.isCrashEnabled()) {
-               this.l.e();
+               this.watchdog.startWatching();
             }
          }
       }
@@ -823,10 +823,10 @@ public class u_2 {
 
    public final void m() {
       synchronized (this.h) {
-         dh monitorThread = this.l;
+         AnrWatchdog monitorThread = this.watchdog;
          if (monitorThread != null) {
-            monitorThread.f();
-            this.l = null;
+            monitorThread.stopWatching();
+            this.watchdog = null;
          }
       }
    }

@@ -13,7 +13,7 @@ import java.util.List;
  * seconds the main thread is blocked: the watchdog tells the ANR monitor once, and samples the main thread's
  * stack every check, keeping the last samples for the ANR report.
  */
-public class dh extends Thread {
+public class AnrWatchdog extends Thread {
     public static final long CHECK_INTERVAL_MS = 500L;
     public static final long BLOCK_THRESHOLD_MS = 5000L;
     public static final int MAX_SAMPLES = 20;
@@ -27,17 +27,17 @@ public class dh extends Thread {
     private boolean recorded;
 
     /** Sets whether the watchdog samples blocked main threads. */
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** Pauses checking while an ANR is being handled. */
-    public void a() {
+    public void pauseChecks() {
         paused = true;
     }
 
     /** Resumes checking; with reset, forgets the samples taken. */
-    public void b(boolean reset) {
+    public void resumeChecks(boolean reset) {
         if (reset) {
             synchronized (samples) {
                 samples.clear();
@@ -49,21 +49,21 @@ public class dh extends Thread {
     }
 
     /** The main-thread stacks sampled during the last block, oldest first. */
-    public List<ug> b() {
+    public List<ug> samples() {
         synchronized (samples) {
             return new ArrayList<>(samples);
         }
     }
 
     /** Starts the watchdog. */
-    public void e() {
+    public void startWatching() {
         lastTick = SystemClock.uptimeMillis();
         setDaemon(true);
         start();
     }
 
     /** Stops it. */
-    public void f() {
+    public void stopWatching() {
         quit = true;
         interrupt();
     }
