@@ -19,7 +19,7 @@ import msgitem.ChatMessage
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chat.base.msgitem.WKChatBaseProvider
 import com.chat.base.msgitem.WKChatIteMsgFromType
-import com.chat.base.ui.components.z0_2
+import com.chat.base.ui.components.RoundedBackgroundSpan
 import com.chat.uikit.chat.msgmodel.WKTransferConfirmTipContent
 
 import org.json.JSONObject
@@ -53,7 +53,7 @@ class TransferConfirmTipProvider : WKChatBaseProvider() {
         val spannableString = SpannableString(displayContent ?: "")
         if (spannableString.isNotEmpty()) {
             spannableString.setSpan(
-                z0_2(
+                RoundedBackgroundSpan(
                     ContextCompat.getColor(getContext(), ColorRes.tipBackground),
                     DisplayUtils.dp2px(5f),
                     DisplayUtils.dp2px(10f)

@@ -22,7 +22,7 @@ import com.chat.base.msgitem.WKChatIteMsgFromType
 import com.chat.base.views.BubbleLayout
 import com.chat.uikit.chat.msgmodel.WKTransferContent
 import com.chat.uikit.wallet.TransferDetailActivity
-import com.chat.uikit.wallet.t2_2
+import com.chat.uikit.wallet.WalletTextUtils
 import com.chat.uikit.wallet.entity.WalletTransfer
 
 import wallet.WalletRepository
@@ -119,7 +119,7 @@ class TransferMessageProvider : WKChatBaseProvider() {
             rightText.visibility = View.GONE
         } else {
             rightText.visibility = View.VISIBLE
-            rightText.text = t2_2.t(status, outgoing)
+            rightText.text = WalletTextUtils.formatLabel(status, outgoing)
         }
 
         view.findViewById<ImageView>(IdRes.statusIv)?.setImageResource(
@@ -137,7 +137,7 @@ class TransferMessageProvider : WKChatBaseProvider() {
 
         val content = chatMessage.msg.baseContentMsgModel as WKTransferContent
         val amount = if (content.amountYuan.isNullOrEmpty()) {
-            t2_2.g(content.amountCents)
+            WalletTextUtils.formatAmount(content.amountCents)
         } else content.amountYuan
 
         view.findViewById<TextView>(IdRes.amountTv).text = StringDecoder._se_v1("").intern() + amount

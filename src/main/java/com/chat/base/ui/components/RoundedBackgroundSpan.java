@@ -6,13 +6,13 @@ import android.graphics.RectF;
 import android.text.style.ReplacementSpan;
 
 /** A span that draws its text on a rounded background: the colour, the corner radius and the side padding. */
-public class z0_2 extends ReplacementSpan {
+public class RoundedBackgroundSpan extends ReplacementSpan {
 
     private final int color;
     private final int radius;
     private final int padding;
 
-    public z0_2(int color, int radius, int padding) {
+    public RoundedBackgroundSpan(int color, int radius, int padding) {
         this.color = color;
         this.radius = radius;
         this.padding = padding;
