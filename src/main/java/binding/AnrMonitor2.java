@@ -7,12 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.chat.base.ui.components.SwitchView;
 import com.chat.uikit.R;
 
 /** View binding of layout/create_group.xml (the create-group screen). */
-public final class AnrMonitor2 implements RootBinding {
+public final class AnrMonitor2 implements ViewBinding {
     private final View root;
     public final EditText nameEt;
     public final SwitchView switchView;

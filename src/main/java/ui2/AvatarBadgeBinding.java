@@ -12,11 +12,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.chat.base.ui.components.CounterView;
 import com.chat.base.ui.components.RadialProgressView;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.res.IdRes;
 
-public final class AvatarBadgeBinding implements a_2 {
+public final class AvatarBadgeBinding implements ViewBinding {
   private final RelativeLayout root;
 
   public final RelativeLayout contentLayout;
@@ -60,49 +60,49 @@ public final class AvatarBadgeBinding implements a_2 {
       RelativeLayout contentLayout = (RelativeLayout) view;
 
       id = IdRes.badgeCounter;
-      CounterView badgeCounter = (CounterView) b_2.a(view, id);
+      CounterView badgeCounter = (CounterView) ViewBindings.findChildViewById(view, id);
       if (badgeCounter == null) {
         break missingId;
       }
 
       id = IdRes.avatarFrame;
-      FrameLayout avatarFrame = (FrameLayout) b_2.a(view, id);
+      FrameLayout avatarFrame = (FrameLayout) ViewBindings.findChildViewById(view, id);
       if (avatarFrame == null) {
         break missingId;
       }
 
       id = IdRes.muteCounter;
-      CounterView muteCounter = (CounterView) b_2.a(view, id);
+      CounterView muteCounter = (CounterView) ViewBindings.findChildViewById(view, id);
       if (muteCounter == null) {
         break missingId;
       }
 
       id = IdRes.iconImage;
-      AppCompatImageView iconView = (AppCompatImageView) b_2.a(view, id);
+      AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = IdRes.progressFrame;
-      FrameLayout progressFrame = (FrameLayout) b_2.a(view, id);
+      FrameLayout progressFrame = (FrameLayout) ViewBindings.findChildViewById(view, id);
       if (progressFrame == null) {
         break missingId;
       }
 
       id = IdRes.progressView;
-      RadialProgressView progressView = (RadialProgressView) b_2.a(view, id);
+      RadialProgressView progressView = (RadialProgressView) ViewBindings.findChildViewById(view, id);
       if (progressView == null) {
         break missingId;
       }
 
       id = IdRes.unreadCounter;
-      CounterView unreadCounter = (CounterView) b_2.a(view, id);
+      CounterView unreadCounter = (CounterView) ViewBindings.findChildViewById(view, id);
       if (unreadCounter == null) {
         break missingId;
       }
 
       id = IdRes.overlayFrame;
-      FrameLayout overlayFrame = (FrameLayout) b_2.a(view, id);
+      FrameLayout overlayFrame = (FrameLayout) ViewBindings.findChildViewById(view, id);
       if (overlayFrame == null) {
         break missingId;
       }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import a2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /** The chat screen's footer (included under footerInclude); no child of it is looked up. */
-public final class ChatFooterBinding implements a_2 {
+public final class ChatFooterBinding implements ViewBinding {
   private final View root;
 
   private ChatFooterBinding(View root) {

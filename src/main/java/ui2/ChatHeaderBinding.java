@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import bindingsupport.RootBinding;
-import bindingsupport.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.res.IdRes;
 import app.res.ResourceIdsTwo;
 
-public final class ChatHeaderBinding implements RootBinding {
+public final class ChatHeaderBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final TextView titleView;
@@ -57,49 +57,49 @@ public final class ChatHeaderBinding implements RootBinding {
     int id;
     missingId: {
       id = IdRes.titleText;
-      TextView titleView = (TextView) ViewBindings.findChildView(view, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = IdRes.subtitleText;
-      TextView subtitleView = (TextView) ViewBindings.findChildView(view, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = IdRes.headerLayout;
-      LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildView(view, id);
+      LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = IdRes.actionButton;
-      Button actionButton = (Button) ViewBindings.findChildView(view, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(view, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = IdRes.recyclerView;
-      RecyclerView listView = (RecyclerView) ViewBindings.findChildView(view, id);
+      RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(view, id);
       if (listView == null) {
         break missingId;
       }
 
       id = IdRes.sendButton;
-      Button sendButton = (Button) ViewBindings.findChildView(view, id);
+      Button sendButton = (Button) ViewBindings.findChildViewById(view, id);
       if (sendButton == null) {
         break missingId;
       }
 
       id = IdRes.messageEdit;
-      EditText inputText = (EditText) ViewBindings.findChildView(view, id);
+      EditText inputText = (EditText) ViewBindings.findChildViewById(view, id);
       if (inputText == null) {
         break missingId;
       }
 
       id = IdRes.includedBar;
-      View includedBar = ViewBindings.findChildView(view, id);
+      View includedBar = ViewBindings.findChildViewById(view, id);
       if (includedBar == null) {
         break missingId;
       }

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chat.uikit.R;
 
-import bindingsupport.RootBinding;
-import bindingsupport.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding of the check-in screen (layout checkin). */
-public final class CheckinBinding implements RootBinding {
+public final class CheckinBinding implements ViewBinding {
     private final ScrollView root;
     public final RecyclerView rvCalendar;
     public final RecyclerView rvTiers;
@@ -59,7 +59,7 @@ public final class CheckinBinding implements RootBinding {
     }
 
     static <T extends View> T find(View root, int id) {
-        T view = ViewBindings.findChildView(root, id);
+        T view = ViewBindings.findChildViewById(root, id);
         if (view == null) throw new NullPointerException(root.getResources().getResourceName(id));
         return view;
     }

@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import binding.RootBinding;
-import bindingsupport.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.Layouts;
 import res.ViewIds;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public final class ConfirmDialogBinding implements RootBinding {
+public final class ConfirmDialogBinding implements ViewBinding {
 
     private final LinearLayout rootLayout;
     public final LinearLayout topLayout;
@@ -64,40 +64,40 @@ public final class ConfirmDialogBinding implements RootBinding {
 
     public static ConfirmDialogBinding bind(View rootView) {
         int id = ViewIds.confirmTopLayout;
-        LinearLayout topLayout = (LinearLayout) ViewBindings.findChildView(rootView, id);
+        LinearLayout topLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (topLayout != null) {
             id = ViewIds.confirmContentLayout;
-            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildView(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout != null) {
                 id = ViewIds.confirmTitleText;
-                TextView titleText = (TextView) ViewBindings.findChildView(rootView, id);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (titleText != null) {
                     id = ViewIds.confirmMessageText;
-                    TextView messageText = (TextView) ViewBindings.findChildView(rootView, id);
+                    TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (messageText != null) {
                         id = ViewIds.confirmButtonLayout;
-                        LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildView(rootView, id);
+                        LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (buttonLayout != null) {
                             id = ViewIds.confirmButton;
-                            Button confirmButton = (Button) ViewBindings.findChildView(rootView, id);
+                            Button confirmButton = (Button) ViewBindings.findChildViewById(rootView, id);
                             if (confirmButton != null) {
                                 id = ViewIds.confirmProgressBar;
-                                TextView progressBar = (TextView) ViewBindings.findChildView(rootView, id);
+                                TextView progressBar = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (progressBar != null) {
                                     id = ViewIds.confirmHintText;
-                                    TextView hintText = (TextView) ViewBindings.findChildView(rootView, id);
+                                    TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (hintText != null) {
                                         id = ViewIds.confirmDetailText;
-                                        TextView detailText = (TextView) ViewBindings.findChildView(rootView, id);
+                                        TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (detailText != null) {
                                             id = ViewIds.confirmFooterLayout;
-                                            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildView(rootView, id);
+                                            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (footerLayout != null) {
                                                 id = ViewIds.confirmCancelText;
-                                                TextView cancelText = (TextView) ViewBindings.findChildView(rootView, id);
+                                                TextView cancelText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (cancelText != null) {
                                                     id = com.chat.uikit.R.id.rewardProgress;
-                                                    ProgressBar rewardProgress = (ProgressBar) ViewBindings.findChildView(rootView, id);
+                                                    ProgressBar rewardProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                                     if (rewardProgress != null) {
                                                         return new ConfirmDialogBinding((LinearLayout) rootView, topLayout, contentLayout, titleText, messageText, buttonLayout, confirmButton, progressBar, rewardProgress, hintText, detailText, footerLayout, cancelText);
                                                     }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.RootBinding;
-import bindingsupport.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.Layouts;
 import res.ViewIds;
@@ -21,7 +21,7 @@ import com.chat.base.views.sidebar.QuickSideBarTipsView;
 import com.chat.base.views.sidebar.QuickSideBarView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-public final class ContactListBinding implements RootBinding {
+public final class ContactListBinding implements ViewBinding {
 
     private final LinearLayout rootLayout;
     public final QuickSideBarTipsView sideBarTips;
@@ -57,28 +57,28 @@ public final class ContactListBinding implements RootBinding {
 
     public static ContactListBinding bind(View rootView) {
         int id = ViewIds.sideBarTips;
-        QuickSideBarTipsView sideBarTips = (QuickSideBarTipsView) ViewBindings.findChildView(rootView, id);
+        QuickSideBarTipsView sideBarTips = (QuickSideBarTipsView) ViewBindings.findChildViewById(rootView, id);
         if (sideBarTips != null) {
             id = ViewIds.sideBar;
-            QuickSideBarView sideBar = (QuickSideBarView) ViewBindings.findChildView(rootView, id);
+            QuickSideBarView sideBar = (QuickSideBarView) ViewBindings.findChildViewById(rootView, id);
             if (sideBar != null) {
                 id = ViewIds.recyclerView;
-                RecyclerView contactList = (RecyclerView) ViewBindings.findChildView(rootView, id);
+                RecyclerView contactList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (contactList != null) {
                     id = ViewIds.refreshLayout;
-                    SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildView(rootView, id);
+                    SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
                     if (refreshLayout != null) {
                         id = ViewIds.addButton;
-                        AppCompatImageView addButton = (AppCompatImageView) ViewBindings.findChildView(rootView, id);
+                        AppCompatImageView addButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                         if (addButton != null) {
                             id = ViewIds.contactHeaderLayout;
-                            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildView(rootView, id);
+                            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (headerLayout != null) {
                                 id = ViewIds.iconView;
-                                AppCompatImageView searchButton = (AppCompatImageView) ViewBindings.findChildView(rootView, id);
+                                AppCompatImageView searchButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (searchButton != null) {
                                     id = ViewIds.contactEmptyText;
-                                    TextView emptyText = (TextView) ViewBindings.findChildView(rootView, id);
+                                    TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (emptyText != null) {
                                         return new ContactListBinding((LinearLayout) rootView, sideBarTips, sideBar, contactList, refreshLayout, addButton, headerLayout, searchButton, emptyText);
                                     }

@@ -16,12 +16,12 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.google.android.material.button.MaterialButton;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.res.IdRes;
 import app.res.ResourceIdsTwo;
 
-public final class HomeHeaderBinding implements a_2 {
+public final class HomeHeaderBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final AppCompatImageView avatarView;
@@ -70,67 +70,67 @@ public final class HomeHeaderBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.avatarImage;
-      AppCompatImageView avatarView = (AppCompatImageView) b_2.a(view, id);
+      AppCompatImageView avatarView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = IdRes.coverImage;
-      AppCompatImageView coverView = (AppCompatImageView) b_2.a(view, id);
+      AppCompatImageView coverView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
       if (coverView == null) {
         break missingId;
       }
 
       id = IdRes.followButton;
-      MaterialButton followButton = (MaterialButton) b_2.a(view, id);
+      MaterialButton followButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
       if (followButton == null) {
         break missingId;
       }
 
       id = IdRes.tabLayout;
-      LinearLayout tabLayout = (LinearLayout) b_2.a(view, id);
+      LinearLayout tabLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = IdRes.recyclerView;
-      RecyclerView listView = (RecyclerView) b_2.a(view, id);
+      RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(view, id);
       if (listView == null) {
         break missingId;
       }
 
       id = IdRes.refreshLayout;
-      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) b_2.a(view, id);
+      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(view, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = IdRes.backImage;
-      AppCompatImageView backIcon = (AppCompatImageView) b_2.a(view, id);
+      AppCompatImageView backIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
       if (backIcon == null) {
         break missingId;
       }
 
       id = IdRes.moreImage;
-      AppCompatImageView moreIcon = (AppCompatImageView) b_2.a(view, id);
+      AppCompatImageView moreIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
       if (moreIcon == null) {
         break missingId;
       }
 
       id = IdRes.emptyLayout;
-      LinearLayout emptyLayout = (LinearLayout) b_2.a(view, id);
+      LinearLayout emptyLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = IdRes.footerLayout;
-      LinearLayout footerLayout = (LinearLayout) b_2.a(view, id);
+      LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = IdRes.titleSwitcher;
-      TextSwitcher titleSwitcher = (TextSwitcher) b_2.a(view, id);
+      TextSwitcher titleSwitcher = (TextSwitcher) ViewBindings.findChildViewById(view, id);
       if (titleSwitcher == null) {
         break missingId;
       }

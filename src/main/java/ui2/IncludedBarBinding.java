@@ -3,10 +3,10 @@ package ui2;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import bindingsupport.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /** Binding of the included loading bar (layout included_bar). */
-public final class IncludedBarBinding implements RootBinding {
+public final class IncludedBarBinding implements ViewBinding {
     private final ProgressBar root;
 
     private IncludedBarBinding(ProgressBar root) {

@@ -13,12 +13,12 @@ import androidx.annotation.Nullable;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.res.IdRes;
 import app.res.ResourceIdsTwo;
 
-public final class InputBarBinding implements a_2 {
+public final class InputBarBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final TextView titleView;
@@ -40,19 +40,19 @@ public final class InputBarBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.inputTitle;
-      TextView titleView = (TextView) b_2.a(view, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = IdRes.inputEdit;
-      EditText inputText = (EditText) b_2.a(view, id);
+      EditText inputText = (EditText) ViewBindings.findChildViewById(view, id);
       if (inputText == null) {
         break missingId;
       }
 
       id = IdRes.submitButton;
-      Button sendButton = (Button) b_2.a(view, id);
+      Button sendButton = (Button) ViewBindings.findChildViewById(view, id);
       if (sendButton == null) {
         break missingId;
       }

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import bindingsupport.RootBinding;
-import bindingsupport.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.res.IdRes;
 import app.res.ResourceIdsTwo;
 
-public final class ProfileDetailBinding implements RootBinding {
+public final class ProfileDetailBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final TextView nameView;
@@ -73,80 +73,80 @@ public final class ProfileDetailBinding implements RootBinding {
     int id;
     missingId: {
       id = IdRes.titleText;
-      TextView nameView = (TextView) ViewBindings.findChildView(view, id);
+      TextView nameView = (TextView) ViewBindings.findChildViewById(view, id);
       if (nameView == null) {
         break missingId;
       }
 
       id = IdRes.subtitleText;
-      TextView bioView = (TextView) ViewBindings.findChildView(view, id);
+      TextView bioView = (TextView) ViewBindings.findChildViewById(view, id);
       if (bioView == null) {
         break missingId;
       }
 
       id = IdRes.levelText;
-      TextView levelView = (TextView) ViewBindings.findChildView(view, id);
+      TextView levelView = (TextView) ViewBindings.findChildViewById(view, id);
       if (levelView == null) {
         break missingId;
       }
 
       id = IdRes.followersText;
-      TextView followersView = (TextView) ViewBindings.findChildView(view, id);
+      TextView followersView = (TextView) ViewBindings.findChildViewById(view, id);
       if (followersView == null) {
         break missingId;
       }
 
       id = IdRes.followingText;
-      TextView followingView = (TextView) ViewBindings.findChildView(view, id);
+      TextView followingView = (TextView) ViewBindings.findChildViewById(view, id);
       if (followingView == null) {
         break missingId;
       }
 
       id = IdRes.actionButton;
-      Button editButton = (Button) ViewBindings.findChildView(view, id);
+      Button editButton = (Button) ViewBindings.findChildViewById(view, id);
       if (editButton == null) {
         break missingId;
       }
 
       id = IdRes.locationText;
-      TextView locationView = (TextView) ViewBindings.findChildView(view, id);
+      TextView locationView = (TextView) ViewBindings.findChildViewById(view, id);
       if (locationView == null) {
         break missingId;
       }
 
       id = IdRes.websiteText;
-      TextView websiteView = (TextView) ViewBindings.findChildView(view, id);
+      TextView websiteView = (TextView) ViewBindings.findChildViewById(view, id);
       if (websiteView == null) {
         break missingId;
       }
 
       id = IdRes.recyclerView;
-      RecyclerView listView = (RecyclerView) ViewBindings.findChildView(view, id);
+      RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(view, id);
       if (listView == null) {
         break missingId;
       }
 
       id = IdRes.includedBar;
-      View includedBar = ViewBindings.findChildView(view, id);
+      View includedBar = ViewBindings.findChildViewById(view, id);
       if (includedBar == null) {
         break missingId;
       }
       IncludedBarBinding includedBinding = IncludedBarBinding.bind(includedBar);
 
       id = IdRes.countText;
-      TextView countView = (TextView) ViewBindings.findChildView(view, id);
+      TextView countView = (TextView) ViewBindings.findChildViewById(view, id);
       if (countView == null) {
         break missingId;
       }
 
       id = com.chat.uikit.R.id.totalCountText;
-      TextView totalCountView = (TextView) ViewBindings.findChildView(view, id);
+      TextView totalCountView = (TextView) ViewBindings.findChildViewById(view, id);
       if (totalCountView == null) {
         break missingId;
       }
 
       id = com.chat.uikit.R.id.settledCountText;
-      TextView settledCountView = (TextView) ViewBindings.findChildView(view, id);
+      TextView settledCountView = (TextView) ViewBindings.findChildViewById(view, id);
       if (settledCountView == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.RootBinding;
-import bindingsupport.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.Layouts;
 import res.ViewIds;
@@ -21,7 +21,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-public final class SearchListBinding implements RootBinding {
+public final class SearchListBinding implements ViewBinding {
 
     private final LinearLayout rootLayout;
     public final TextView titleText;
@@ -63,34 +63,34 @@ public final class SearchListBinding implements RootBinding {
 
     public static SearchListBinding bind(View rootView) {
         int id = ViewIds.searchTitleText;
-        TextView titleText = (TextView) ViewBindings.findChildView(rootView, id);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
             id = ViewIds.loadingBar;
-            ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildView(rootView, id);
+            ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (loadingBar != null) {
                 id = ViewIds.searchEmptyText;
-                TextView emptyText = (TextView) ViewBindings.findChildView(rootView, id);
+                TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (emptyText != null) {
                     id = ViewIds.recyclerView;
-                    RecyclerView resultList = (RecyclerView) ViewBindings.findChildView(rootView, id);
+                    RecyclerView resultList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                     if (resultList != null) {
                         id = ViewIds.refreshLayout;
-                        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildView(rootView, id);
+                        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
                         if (refreshLayout != null) {
                             id = ViewIds.searchBar;
-                            LinearLayout searchBar = (LinearLayout) ViewBindings.findChildView(rootView, id);
+                            LinearLayout searchBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (searchBar != null) {
                                 id = ViewIds.searchInput;
-                                AppCompatEditText searchInput = (AppCompatEditText) ViewBindings.findChildView(rootView, id);
+                                AppCompatEditText searchInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
                                 if (searchInput != null) {
                                     id = ViewIds.iconView;
-                                    AppCompatImageView clearButton = (AppCompatImageView) ViewBindings.findChildView(rootView, id);
+                                    AppCompatImageView clearButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (clearButton != null) {
                                         id = ViewIds.searchHeaderLayout;
-                                        LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildView(rootView, id);
+                                        LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (headerLayout != null) {
                                             id = ViewIds.suggestionList;
-                                            RecyclerView suggestionList = (RecyclerView) ViewBindings.findChildView(rootView, id);
+                                            RecyclerView suggestionList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                             if (suggestionList != null) {
                                                 return new SearchListBinding((LinearLayout) rootView, titleText, loadingBar, emptyText, resultList, refreshLayout, searchBar, searchInput, clearButton, headerLayout, suggestionList);
                                             }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.chat.base.ui.components.AvatarView;
 import com.chat.uikit.R;
 
-import bindingsupport.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 import static ui2.CheckinBinding.find;
 
 /** Binding of the team invite screen (layout team_invite). */
-public final class TeamInviteBinding implements RootBinding {
+public final class TeamInviteBinding implements ViewBinding {
     private final FrameLayout root;
     public final ProgressBar loadingView;
     public final LinearLayout errorLayout;

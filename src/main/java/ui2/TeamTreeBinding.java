@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chat.uikit.R;
 
-import bindingsupport.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /** Binding of the team tree screen (layout team_tree). */
-public final class TeamTreeBinding implements RootBinding {
+public final class TeamTreeBinding implements ViewBinding {
     private final FrameLayout root;
     public final RecyclerView treeList;
     public final IncludedBarBinding loadingView;

@@ -11,10 +11,10 @@ import com.canhub.cropper.CropImageView;
 
 import app.core.ChatPanelBaseBinding;
 import app.core.DeviceUtil;
-import bindingsupport.RootBinding;
-import bindingsupport.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class CropImageLayoutBinding implements RootBinding {
+public final class CropImageLayoutBinding implements ViewBinding {
     public final CropImageView cropImageView;
 
     private final LinearLayout rootView;
@@ -26,7 +26,7 @@ public final class CropImageLayoutBinding implements RootBinding {
 
     public static CropImageLayoutBinding bind(View view) {
         int id = DeviceUtil.cropImageView;
-        CropImageView cropImageView = (CropImageView) ViewBindings.findChildView(view, id);
+        CropImageView cropImageView = (CropImageView) ViewBindings.findChildViewById(view, id);
         if (cropImageView != null) {
             return new CropImageLayoutBinding((LinearLayout) view, cropImageView);
         }

@@ -12,10 +12,10 @@ import com.chat.base.jsbrigde.BridgeWebView;
 
 import app.core.ChatPanelBaseBinding;
 import app.core.DeviceUtil;
-import bindingsupport.RootBinding;
-import bindingsupport.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ProgressWebLayoutBinding implements RootBinding {
+public final class ProgressWebLayoutBinding implements ViewBinding {
 
     public final ProgressBar progressBar;
 
@@ -31,10 +31,10 @@ public final class ProgressWebLayoutBinding implements RootBinding {
 
     public static ProgressWebLayoutBinding bind(View view) {
         int id = DeviceUtil.progressBar;
-        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildView(view, id);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, id);
         if (progressBar != null) {
             id = DeviceUtil.webView;
-            BridgeWebView bridgeWebView = (BridgeWebView) ViewBindings.findChildView(view, id);
+            BridgeWebView bridgeWebView = (BridgeWebView) ViewBindings.findChildViewById(view, id);
             if (bridgeWebView != null) {
                 return new ProgressWebLayoutBinding((LinearLayout) view, progressBar, bridgeWebView);
             }

@@ -14,10 +14,10 @@ import com.chat.base.views.ShadowLayout;
 
 import app.core.ChatPanelBaseBinding;
 import app.core.DeviceUtil;
-import bindingsupport.RootBinding;
-import bindingsupport.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class RecyclerLayoutBinding implements RootBinding {
+public final class RecyclerLayoutBinding implements ViewBinding {
 
     public final AppCompatImageView imageView;
 
@@ -39,16 +39,16 @@ public final class RecyclerLayoutBinding implements RootBinding {
 
     public static RecyclerLayoutBinding bind(View view) {
         int id = DeviceUtil.imageView;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildView(view, id);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (appCompatImageView != null) {
             id = DeviceUtil.container;
-            RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildView(view, id);
+            RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (relativeLayout != null) {
                 id = DeviceUtil.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildView(view, id);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                 if (recyclerView != null) {
                     id = DeviceUtil.shadowLayout;
-                    ShadowLayout shadowLayout = (ShadowLayout) ViewBindings.findChildView(view, id);
+                    ShadowLayout shadowLayout = (ShadowLayout) ViewBindings.findChildViewById(view, id);
                     if (shadowLayout != null) {
                         return new RecyclerLayoutBinding((RelativeLayout) view, appCompatImageView, relativeLayout, recyclerView, shadowLayout);
                     }
