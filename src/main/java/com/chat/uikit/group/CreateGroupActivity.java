@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import apkmanager.stringen.v1.H61d49017;
 
-import binding.AnrMonitor2;
+import binding.CreateGroupBinding;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class CreateGroupActivity extends WKBaseActivity<AnrMonitor2> {
+public class CreateGroupActivity extends WKBaseActivity<CreateGroupBinding> {
 
     private final List<WKChannel> selectedChannels = new ArrayList<>();
     private MemberAdapter memberAdapter;
@@ -55,8 +55,8 @@ public class CreateGroupActivity extends WKBaseActivity<AnrMonitor2> {
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onCropResult);
 
     @Override
-    protected AnrMonitor2 getViewBinding() {
-        return AnrMonitor2.inflate(getLayoutInflater());
+    protected CreateGroupBinding getViewBinding() {
+        return CreateGroupBinding.inflate(getLayoutInflater());
     }
 
     @Override

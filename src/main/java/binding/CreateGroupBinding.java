@@ -13,7 +13,7 @@ import com.chat.base.ui.components.SwitchView;
 import com.chat.uikit.R;
 
 /** View binding of layout/create_group.xml (the create-group screen). */
-public final class AnrMonitor2 implements ViewBinding {
+public final class CreateGroupBinding implements ViewBinding {
     private final View root;
     public final EditText nameEt;
     public final SwitchView switchView;
@@ -24,7 +24,7 @@ public final class AnrMonitor2 implements ViewBinding {
     public final ImageView avatarIv;
     public final TextView countTv;
 
-    private AnrMonitor2(View root) {
+    private CreateGroupBinding(View root) {
         this.root = root;
         nameEt = root.findViewById(R.id.nameEt);
         switchView = root.findViewById(R.id.switchView);
@@ -36,8 +36,8 @@ public final class AnrMonitor2 implements ViewBinding {
         countTv = root.findViewById(R.id.countTv);
     }
 
-    public static AnrMonitor2 inflate(LayoutInflater inflater) {
-        return new AnrMonitor2(inflater.inflate(R.layout.create_group, null, false));
+    public static CreateGroupBinding inflate(LayoutInflater inflater) {
+        return new CreateGroupBinding(inflater.inflate(R.layout.create_group, null, false));
     }
 
     @Override
