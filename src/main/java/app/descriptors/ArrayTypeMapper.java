@@ -1,8 +1,8 @@
 package app.descriptors;
 
-import app.functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class ArrayTypeMapper implements CreationFunction {
+class ArrayTypeMapper implements Function1<Object, Object> {
     public static final ArrayTypeMapper INSTANCE = new ArrayTypeMapper();
 
     public ArrayTypeMapper() {

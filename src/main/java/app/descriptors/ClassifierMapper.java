@@ -1,8 +1,8 @@
 package app.descriptors;
 
-import app.functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class ClassifierMapper implements CreationFunction {
+class ClassifierMapper implements Function1<Object, Object> {
     public static final ClassifierMapper INSTANCE = new ClassifierMapper();
 
     public ClassifierMapper() {

@@ -1,8 +1,8 @@
 package app.descriptors;
 
-import app.functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class PrimitiveTypeMapper implements CreationFunction {
+class PrimitiveTypeMapper implements Function1<Object, Object> {
     public static final PrimitiveTypeMapper INSTANCE = new PrimitiveTypeMapper();
 
     public PrimitiveTypeMapper() {

@@ -1,8 +1,8 @@
 package app.descriptors;
 
-import app.functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class StringNameMapper implements CreationFunction {
+class StringNameMapper implements Function1<Object, Object> {
     private final NameResolver owner;
 
     public StringNameMapper(NameResolver owner) {

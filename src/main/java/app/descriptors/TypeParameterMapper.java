@@ -1,8 +1,8 @@
 package app.descriptors;
 
-import app.functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class TypeParameterMapper implements CreationFunction {
+class TypeParameterMapper implements Function1<Object, Object> {
     public static final TypeParameterMapper INSTANCE = new TypeParameterMapper();
 
     public TypeParameterMapper() {

@@ -1,8 +1,8 @@
 package app.descriptors;
 
-import app.functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class UnsignedTypeMapper implements CreationFunction {
+class UnsignedTypeMapper implements Function1<Object, Object> {
     public static final UnsignedTypeMapper INSTANCE = new UnsignedTypeMapper();
 
     public UnsignedTypeMapper() {

@@ -1,8 +1,8 @@
 package app.descriptors;
 
-import app.functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class ValueParameterMapper implements CreationFunction {
+class ValueParameterMapper implements Function1<Object, Object> {
     public static final ValueParameterMapper INSTANCE = new ValueParameterMapper();
 
     public ValueParameterMapper() {

@@ -1,6 +1,6 @@
 package app.metadata;
 
-class ClassDescriptorMapper implements functions.CreationFunction {
+class ClassDescriptorMapper implements kotlin.jvm.functions.Function1<Object, Object> {
     public static final ClassDescriptorMapper INSTANCE = new ClassDescriptorMapper();
 
     public ClassDescriptorMapper() {

@@ -2,7 +2,7 @@ package app.metadata;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
 
-class DescriptorMapper implements functions.CreationFunction {
+class DescriptorMapper implements kotlin.jvm.functions.Function1<Object, Object> {
     public static final DescriptorMapper INSTANCE = new DescriptorMapper();
 
     public DescriptorMapper() {

@@ -1,6 +1,6 @@
 package app.metadata;
 
-class NameMapper implements functions.CreationFunction {
+class NameMapper implements kotlin.jvm.functions.Function1<Object, Object> {
     public static final NameMapper INSTANCE = new NameMapper();
 
     public NameMapper() {

@@ -9,7 +9,7 @@ final class OutboundMessage {
     private OutboundMessage() {
     }
 
-    functions.CreationFunction defaultFilter() {
+    kotlin.jvm.functions.Function1<Object, Object> defaultFilter() {
         return NameMapper.INSTANCE;
     }
 

@@ -2,7 +2,7 @@ package app.metadata;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
 
-class ParamMapper implements functions.CreationFunction {
+class ParamMapper implements kotlin.jvm.functions.Function1<Object, Object> {
     public static final ParamMapper INSTANCE = new ParamMapper();
 
     public ParamMapper() {

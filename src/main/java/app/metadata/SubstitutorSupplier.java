@@ -2,7 +2,7 @@ package app.metadata;
 
 import kotlin.reflect.jvm.internal.impl.types.TypeSubstitutor;
 
-class SubstitutorSupplier implements functions.Action {
+class SubstitutorSupplier implements kotlin.jvm.functions.Function0<Object> {
     private final TypeSubstitutor substitutor;
 
     public SubstitutorSupplier(TypeSubstitutor typeSubstitutor) {

@@ -1,6 +1,6 @@
 package app.metadata;
 
-class TypeParamNameSupplier implements functions.Action {
+class TypeParamNameSupplier implements kotlin.jvm.functions.Function0<Object> {
     private final TypeParamHolder owner;
 
     public TypeParamNameSupplier(TypeParamHolder owner) {

@@ -1,6 +1,6 @@
 package app.metadata;
 
-class TypeParamSupplier implements functions.Action {
+class TypeParamSupplier implements kotlin.jvm.functions.Function0<Object> {
     private final TypeParamHolder owner;
 
     public TypeParamSupplier(TypeParamHolder owner) {

@@ -12,11 +12,11 @@ import kotlin.reflect.jvm.internal.impl.resolve.scopes.DescriptorKindFilter;
 public interface TypeScope {
     ClassifierDescriptor getContributedClassifier(Name name, LookupLocation location);
 
-    Collection getContributedDescriptors(DescriptorKindFilter kindFilter, functions.CreationFunction creationFunction);
+    Collection getContributedDescriptors(DescriptorKindFilter kindFilter, kotlin.jvm.functions.Function1<Object, Object> creationFunction);
 
     abstract class DefaultsHelper {
         // Bit 0 of mask selects the default kind filter, bit 1 the default function
-        public static Collection getContributedDescriptors(TypeScope typeScope, DescriptorKindFilter kindFilter, functions.CreationFunction creationFunction, int mask, Object obj) {
+        public static Collection getContributedDescriptors(TypeScope typeScope, DescriptorKindFilter kindFilter, kotlin.jvm.functions.Function1<Object, Object> creationFunction, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException(StringDecoder._se_v1("")
                         .intern());

@@ -1,6 +1,6 @@
 package app.metadata;
 
-class TypeSupplier implements functions.Action {
+class TypeSupplier implements kotlin.jvm.functions.Function0<Object> {
     private final EnumMappings owner;
 
     public TypeSupplier(EnumMappings enumMappings) {

@@ -1,6 +1,6 @@
 package app.metadata;
 
-class ValueSupplier implements functions.Action {
+class ValueSupplier implements kotlin.jvm.functions.Function0<Object> {
     private final ValueHolder owner;
 
     public ValueSupplier(ValueHolder owner) {

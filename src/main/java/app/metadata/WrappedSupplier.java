@@ -1,9 +1,9 @@
 package app.metadata;
 
-class WrappedSupplier implements functions.Action {
-    private final functions.Action supplier;
+class WrappedSupplier implements kotlin.jvm.functions.Function0<Object> {
+    private final kotlin.jvm.functions.Function0<Object> supplier;
 
-    public WrappedSupplier(functions.Action action) {
+    public WrappedSupplier(kotlin.jvm.functions.Function0<Object> action) {
         this.supplier = action;
     }
 

@@ -2,7 +2,7 @@ package app.reflect;
 
 import java.util.Map;
 
-class ClassMapSupplier implements functions.Action {
+class ClassMapSupplier implements kotlin.jvm.functions.Function0<Object> {
     private final Class type;
     private final Map map;
 

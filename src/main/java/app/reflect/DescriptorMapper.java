@@ -1,6 +1,6 @@
 package app.reflect;
 
-class DescriptorMapper implements functions.CreationFunction {
+class DescriptorMapper implements kotlin.jvm.functions.Function1<Object, Object> {
     public static final DescriptorMapper INSTANCE = new DescriptorMapper();
 
     public DescriptorMapper() {

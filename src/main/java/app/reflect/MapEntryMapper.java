@@ -2,7 +2,7 @@ package app.reflect;
 
 import java.util.Map;
 
-class MapEntryMapper implements functions.CreationFunction {
+class MapEntryMapper implements kotlin.jvm.functions.Function1<Object, Object> {
     public static final MapEntryMapper INSTANCE = new MapEntryMapper();
 
     public MapEntryMapper() {

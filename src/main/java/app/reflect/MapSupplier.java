@@ -2,7 +2,7 @@ package app.reflect;
 
 import java.util.Map;
 
-class MapSupplier implements functions.Action {
+class MapSupplier implements kotlin.jvm.functions.Function0<Object> {
     private final Map map;
 
     public MapSupplier(Map map) {

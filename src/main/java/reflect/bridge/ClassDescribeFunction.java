@@ -1,8 +1,8 @@
 package reflect.bridge;
 
-import functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class ClassDescribeFunction implements CreationFunction {
+class ClassDescribeFunction implements Function1<Object, Object> {
     public static final ClassDescribeFunction INSTANCE = new ClassDescribeFunction();
 
     public ClassDescribeFunction() {}

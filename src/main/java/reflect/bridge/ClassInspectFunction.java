@@ -1,8 +1,8 @@
 package reflect.bridge;
 
-import functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class ClassInspectFunction implements CreationFunction {
+class ClassInspectFunction implements Function1<Object, Object> {
     public static final ClassInspectFunction INSTANCE = new ClassInspectFunction();
 
     public ClassInspectFunction() {}

@@ -1,8 +1,8 @@
 package reflect.bridge;
 
-import functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class ClassReadFunction implements CreationFunction {
+class ClassReadFunction implements Function1<Object, Object> {
     public static final ClassReadFunction INSTANCE = new ClassReadFunction();
 
     public ClassReadFunction() {}

@@ -1,8 +1,8 @@
 package reflect.bridge;
 
-import functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class ClassResolveFunction implements CreationFunction {
+class ClassResolveFunction implements Function1<Object, Object> {
     public static final ClassResolveFunction INSTANCE = new ClassResolveFunction();
 
     public ClassResolveFunction() {}

@@ -1,8 +1,8 @@
 package reflect.bridge;
 
-import functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class ClassWrapFunction implements CreationFunction {
+class ClassWrapFunction implements Function1<Object, Object> {
     public static final ClassWrapFunction INSTANCE = new ClassWrapFunction();
 
     public ClassWrapFunction() {}

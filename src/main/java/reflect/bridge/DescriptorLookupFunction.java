@@ -1,9 +1,9 @@
 package reflect.bridge;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.n1_2;
-import functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class DescriptorLookupFunction implements CreationFunction {
+class DescriptorLookupFunction implements Function1<Object, Object> {
     public static final DescriptorLookupFunction INSTANCE = new DescriptorLookupFunction();
 
     public DescriptorLookupFunction() {}

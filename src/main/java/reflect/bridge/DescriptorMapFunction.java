@@ -1,9 +1,9 @@
 package reflect.bridge;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.n1_2;
-import functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class DescriptorMapFunction implements CreationFunction {
+class DescriptorMapFunction implements Function1<Object, Object> {
     public static final DescriptorMapFunction INSTANCE = new DescriptorMapFunction();
 
     public DescriptorMapFunction() {}

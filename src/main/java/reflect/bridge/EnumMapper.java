@@ -1,8 +1,8 @@
 package reflect.bridge;
 
-import functions.CreationFunction;
+import kotlin.jvm.functions.Function1;
 
-class EnumMapper implements CreationFunction {
+class EnumMapper implements Function1<Object, Object> {
     public static final EnumMapper INSTANCE = new EnumMapper();
 
     public EnumMapper() {}
