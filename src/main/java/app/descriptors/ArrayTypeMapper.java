@@ -10,6 +10,6 @@ class ArrayTypeMapper implements Function1<Object, Object> {
 
     @Override
     public Object invoke(Object p0) {
-        return ProcessErrorChecker.ArrayKind.of((kotlin.reflect.jvm.internal.impl.builtins.i_2) p0);
+        return ProcessErrorChecker.ArrayKind.of((kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns) p0);
     }
 }

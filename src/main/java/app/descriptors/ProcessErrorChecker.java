@@ -1,6 +1,6 @@
 package app.descriptors;
 
-import kotlin.reflect.jvm.internal.impl.builtins.i_2;
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
 import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
 /**
@@ -16,7 +16,7 @@ final class ProcessErrorChecker {
         private ArrayKind() {
         }
 
-        static KotlinType of(i_2 builtIns) {
+        static KotlinType of(KotlinBuiltIns builtIns) {
             return builtIns.getBooleanType();
         }
     }
@@ -26,7 +26,7 @@ final class ProcessErrorChecker {
         private PrimitiveKind() {
         }
 
-        static KotlinType of(i_2 builtIns) {
+        static KotlinType of(KotlinBuiltIns builtIns) {
             return builtIns.getIntType();
         }
     }
@@ -36,7 +36,7 @@ final class ProcessErrorChecker {
         private UnsignedKind() {
         }
 
-        static KotlinType of(i_2 builtIns) {
+        static KotlinType of(KotlinBuiltIns builtIns) {
             return builtIns.getUnitType();
         }
     }

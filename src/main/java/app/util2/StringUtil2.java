@@ -3,7 +3,7 @@ package app.util2;
 import java.util.Locale;
 
 import org.jsoup.nodes.Document;
-import org.jsoup.nodes.a_2;
+import org.jsoup.nodes.Entities;
 
 public abstract class StringUtil2 {
     public static String toLowerRoot(final String s) {
@@ -15,6 +15,6 @@ public abstract class StringUtil2 {
     }
 
     public static String escapeXml(final String s) {
-        return a_2.b(s, Document.OutputSettings.Syntax.xml);
+        return Entities.escape(s, new Document.OutputSettings().syntax(Document.OutputSettings.Syntax.xml));
     }
 }

@@ -1,6 +1,6 @@
 package reflect.bridge;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.n1_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor;
 import kotlin.jvm.functions.Function1;
 
 class DescriptorMapFunction implements Function1<Object, Object> {
@@ -10,6 +10,6 @@ class DescriptorMapFunction implements Function1<Object, Object> {
 
     @Override
     public Object invoke(Object object) {
-        return DescriptorMappings.mapDescriptor((n1_2) object);
+        return DescriptorMappings.mapDescriptor((ModuleDescriptor) object);
     }
 }

@@ -4,7 +4,7 @@ import kotlin.reflect.jvm.internal.impl.builtins.BuiltInsPackageFragment;
 import kotlin.reflect.jvm.internal.impl.builtins.StandardNames;
 import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
-import kotlin.reflect.jvm.internal.impl.descriptors.n1_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor;
 import kotlin.reflect.jvm.internal.impl.load.java.components.DescriptorResolverUtils;
 import kotlin.reflect.jvm.internal.impl.name.Name;
 import kotlin.reflect.jvm.internal.impl.types.KotlinType;
@@ -21,7 +21,7 @@ final class DescriptorMappings {
     }
 
     /** The module's first built-ins fragment of the kotlin package. */
-    static BuiltInsPackageFragment lookupDescriptor(n1_2 module) {
+    static BuiltInsPackageFragment lookupDescriptor(ModuleDescriptor module) {
         for (PackageFragmentDescriptor fragment : module.getPackage(StandardNames.BUILT_INS_PACKAGE_FQ_NAME).getFragments()) {
             if (fragment instanceof BuiltInsPackageFragment) return (BuiltInsPackageFragment) fragment;
         }
@@ -29,7 +29,7 @@ final class DescriptorMappings {
     }
 
     /** The type of kotlin.annotation.Target's allowedTargets parameter, or an error type where the module lacks it. */
-    static KotlinType mapDescriptor(n1_2 module) {
+    static KotlinType mapDescriptor(ModuleDescriptor module) {
         ValueParameterDescriptor parameter = DescriptorResolverUtils.getAnnotationParameterByName(
                 Name.identifier("allowedTargets"), module.getBuiltIns().getBuiltInClassByFqName(StandardNames.FqNames.target));
         if (parameter != null && parameter.getType() != null) return parameter.getType();
