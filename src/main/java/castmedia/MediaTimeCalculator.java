@@ -119,7 +119,7 @@ public final class MediaTimeCalculator {
             return 0;
         }
         long streamStart = getStreamStart();
-        long streamEnd = (Long) com.google.android.gms.common.internal.l_2.k(getLiveRangeStart());
+        long streamEnd = (Long) com.google.android.gms.common.internal.Preconditions.checkNotNull(getLiveRangeStart());
         long startableRangeDuration = streamEnd - streamStart;
         return Math.min(Math.max((int) startableRangeDuration, 0), getDuration());
     }
@@ -138,7 +138,7 @@ public final class MediaTimeCalculator {
             return 0;
         }
         long streamStart = getStreamStart();
-        long streamEnd = (Long) com.google.android.gms.common.internal.l_2.k(getLiveRangeEnd());
+        long streamEnd = (Long) com.google.android.gms.common.internal.Preconditions.checkNotNull(getLiveRangeEnd());
         long startableRangeDuration = streamEnd - streamStart;
         return Math.min(Math.max((int) startableRangeDuration, 0), getDuration());
     }
@@ -280,7 +280,7 @@ public final class MediaTimeCalculator {
             return null;
         }
         if (!(mediaClient == null) && mediaClient.q() && mediaClient.s() && getAbsoluteStartTime() != null) {
-            long absolutePosition = position + (Long) com.google.android.gms.common.internal.l_2.k(getAbsoluteStartTime());
+            long absolutePosition = position + (Long) com.google.android.gms.common.internal.Preconditions.checkNotNull(getAbsoluteStartTime());
             return DateFormat.getTimeInstance().format(new Date(absolutePosition));
         }
         if (!mediaClient.s() || (getMetadataStartTime() != null)) {

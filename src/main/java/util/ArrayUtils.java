@@ -20,7 +20,7 @@ public abstract class ArrayUtils {
         int length = array != null ? array.length : 0;
 
         for (int i = 0; i < length; ++i) {
-            if (com.google.android.gms.common.internal.k_2.b(array[i], value)) {
+            if (com.google.android.gms.common.internal.Objects.equal(array[i], value)) {
                 if (i >= 0) {
                     return true;
                 }

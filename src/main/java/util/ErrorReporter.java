@@ -11,8 +11,8 @@ public abstract class ErrorReporter {
 
     public static boolean reportError(Context context, Throwable err) {
         try {
-            com.google.android.gms.common.internal.l_2.k(context);
-            com.google.android.gms.common.internal.l_2.k(err);
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(err);
 
         } catch (Exception err1) {
             Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), err1);

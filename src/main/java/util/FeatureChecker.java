@@ -25,7 +25,7 @@ public abstract class FeatureChecker {
     }
 
     public static boolean isMatchingBuildType() {
-        int ignored = com.google.android.gms.common.h_2.a;
+        int ignored = com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         return StringDecoder._se_v1("").intern().equals(Build.TYPE);
     }
 

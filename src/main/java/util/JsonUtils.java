@@ -39,7 +39,7 @@ public abstract class JsonUtils {
                         }
 
                         try {
-                            com.google.android.gms.common.internal.l_2.k(key);
+                            com.google.android.gms.common.internal.Preconditions.checkNotNull(key);
                             Object obj1Val = obj1Json.get(key);
                             Object obj2Val = obj2Json.get(key);
                             if (jsonEquals(obj1Val, obj2Val)) {

@@ -48,7 +48,7 @@ public abstract class ProcessUtils {
 
 
                         String lineStr = reader.readLine();
-                        com.google.android.gms.common.internal.l_2.k(lineStr);
+                        com.google.android.gms.common.internal.Preconditions.checkNotNull(lineStr);
                         name = lineStr.trim();
 
                     } catch (IOException e) {

@@ -4,7 +4,7 @@ import android.os.IBinder;
 
 import apkmanager.stringen.v1.H61d49017;
 
-import com.google.android.gms.common.internal.l_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.lang.reflect.Field;
 
@@ -36,7 +36,7 @@ public final class WrappedBinder extends RemoteService.Stub {
             sb.append(length);
             throw new IllegalArgumentException(sb.toString());
         }
-        l_2.k(field);
+        Preconditions.checkNotNull(field);
         if (field.isAccessible()) {
             throw new IllegalArgumentException(H61d49017._se_v1("").intern());
         }

@@ -3,8 +3,6 @@ package app.concurrent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.common.l_2;
-
 import java.util.concurrent.Executor;
 
 public class HandlerExecutor implements Executor {
@@ -12,7 +10,7 @@ public class HandlerExecutor implements Executor {
     private final Handler handler;
 
     public HandlerExecutor(Looper looper) {
-        this.handler = new l_2(looper);
+        this.handler = new Handler(looper);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.concurrent;
 
 import apkmanager.stringen.v1.H61d49017;
 
-import com.google.android.gms.common.internal.l_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -14,7 +14,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
     public NamedThreadFactory(String name) {
         this.defaultFactory = Executors.defaultThreadFactory();
-        l_2.l(name, H61d49017._se_v1("").intern());
+        Preconditions.checkNotNull(name, H61d49017._se_v1("").intern());
         this.name = name;
     }
 

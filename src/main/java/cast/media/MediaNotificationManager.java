@@ -72,9 +72,9 @@ final class MediaNotificationManager
         this.notificationManager = (NotificationManager)context.getSystemService(StringDecoder._se_v1("")
                 .intern());
         final com.google.android.gms.cast.framework.a_2 instance = com.google.android.gms.cast.framework.a_2.c();
-        this.castContext = (com.google.android.gms.cast.framework.a_2)com.google.android.gms.common.internal.l_2.k((Object)instance);
-        final CastMediaOptions castMediaOptions = (CastMediaOptions)com.google.android.gms.common.internal.l_2.k((Object)((CastOptions)com.google.android.gms.common.internal.l_2.k((Object)instance.a())).getCastMediaOptions());
-        this.notificationOptions = (NotificationOptions)com.google.android.gms.common.internal.l_2.k((Object)castMediaOptions.getNotificationOptions());
+        this.castContext = (com.google.android.gms.cast.framework.a_2)com.google.android.gms.common.internal.Preconditions.checkNotNull((Object)instance);
+        final CastMediaOptions castMediaOptions = (CastMediaOptions)com.google.android.gms.common.internal.Preconditions.checkNotNull((Object)((CastOptions)com.google.android.gms.common.internal.Preconditions.checkNotNull((Object)instance.a())).getCastMediaOptions());
+        this.notificationOptions = (NotificationOptions)com.google.android.gms.common.internal.Preconditions.checkNotNull((Object)castMediaOptions.getNotificationOptions());
         castMediaOptions.getImagePicker();
         this.resources = context.getResources();
         this.mediaIntentReceiver = new ComponentName(context.getApplicationContext(), castMediaOptions.getMediaIntentReceiverClassName());
@@ -89,7 +89,7 @@ final class MediaNotificationManager
         this.imageHints = new ImageHints(1, dimensionPixelSize, dimensionPixelSize);
         this.imageFetcher = new ImageFetcher(context.getApplicationContext(), this.imageHints);
         if (AndroidVersion2.isAtLeastO() && this.notificationManager != null) {
-            final String string = ((Context)com.google.android.gms.common.internal.l_2.k((Object)context)).getResources().getString(com.google.android.gms.cast.framework.m_2.D);
+            final String string = ((Context)com.google.android.gms.common.internal.Preconditions.checkNotNull((Object)context)).getResources().getString(com.google.android.gms.cast.framework.m_2.D);
             final NotificationChannel channel = androidx.media3.common.util.n_2.a(StringDecoder._se_v1("")
                     .intern(), string, 2);
             channel.setShowBadge(false);
