@@ -35,12 +35,12 @@ abstract class b1_2 {
 
     private static void a(o0_2 captureConfig, CaptureRequest.Builder builder) {
         Range<Integer> e = captureConfig.e();
-        if (!e.equals(androidx.camera.core.impl.h2_2.a)) {
+        if (!e.equals(androidx.camera.core.impl.StreamSpec.FRAME_RATE_RANGE_UNSPECIFIED)) {
             builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, e);
         }
         String str = StringDecoder._se_v1("")
                 .intern() + e;
-        androidx.camera.core.d1_2.a(StringDecoder._se_v1("")
+        androidx.camera.core.Logger.d(StringDecoder._se_v1("")
                 .intern(), str);
     }
 
@@ -51,7 +51,7 @@ abstract class b1_2 {
             try {
                 builder.set((CaptureRequest.Key) option, cameraCaptureParameters.a(optionNext));
             } catch (IllegalArgumentException e) {
-                androidx.camera.core.d1_2.c(StringDecoder._se_v1("")
+                androidx.camera.core.Logger.w(StringDecoder._se_v1("")
                         .intern(), StringDecoder._se_v1("")
                         .intern() + option);
             }
@@ -95,7 +95,7 @@ abstract class b1_2 {
         }
         String str = StringDecoder._se_v1("")
                 .intern() + reprocessMode;
-        androidx.camera.core.d1_2.a(StringDecoder._se_v1("")
+        androidx.camera.core.Logger.d(StringDecoder._se_v1("")
                 .intern(), str);
     }
 
@@ -111,12 +111,12 @@ abstract class b1_2 {
         CaptureRequest.Builder builder;
         // Template 5 (zero shutter lag) reprocesses a previous total result when one is available
         if (captureConfig.k() == 5 && cameraResult != null && (cameraResult.e() instanceof TotalCaptureResult)) {
-            androidx.camera.core.d1_2.a(StringDecoder._se_v1("")
+            androidx.camera.core.Logger.d(StringDecoder._se_v1("")
                     .intern(), StringDecoder._se_v1("")
                     .intern());
             builder = a_2.a(device, (TotalCaptureResult) cameraResult.e());
         } else {
-            androidx.camera.core.d1_2.a(StringDecoder._se_v1("")
+            androidx.camera.core.Logger.d(StringDecoder._se_v1("")
                     .intern(), StringDecoder._se_v1("")
                     .intern());
             if (captureConfig.k() == 5) {
@@ -149,7 +149,7 @@ abstract class b1_2 {
         }
         String str = StringDecoder._se_v1("")
                 .intern() + captureConfig.k();
-        androidx.camera.core.d1_2.a(StringDecoder._se_v1("")
+        androidx.camera.core.Logger.d(StringDecoder._se_v1("")
                 .intern(), str);
         CaptureRequest.Builder builder = device.createCaptureRequest(captureConfig.k());
         c(builder, captureConfig.k(), templateParams);
