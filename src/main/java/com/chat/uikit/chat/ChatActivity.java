@@ -152,12 +152,13 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
             if (isOfThisChannel(msg)) updateOrAdd(msg);
         });
         WKIM.getInstance().getMsgManager().addOnNewMsgListener(listenerKey, msgs -> {
-            List<String> read = new ArrayList<>();
+            List<WKMsg> shown = new ArrayList<>();
             for (WKMsg msg : msgs) {
                 if (!isOfThisChannel(msg)) continue;
                 updateOrAdd(msg);
-                if (!TextUtils.equals(msg.fromUID, AppConfig.getInstance().getUid()) && !TextUtils.isEmpty(msg.messageID)) read.add(msg.messageID);
+                shown.add(msg);
             }
+            List<String> read = idsOfOthers(shown);
             if (!read.isEmpty()) WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType, 0);
             markRead(read);
         });
@@ -192,6 +193,15 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
 
     private boolean isOfThisChannel(WKMsg msg) {
         return channel != null && TextUtils.equals(msg.channelID, channel.channelID) && msg.channelType == channel.channelType;
+    }
+
+    /** The ids of the messages of others among msgs: those that are marked read. */
+    private List<String> idsOfOthers(List<WKMsg> msgs) {
+        List<String> ids = new ArrayList<>();
+        for (WKMsg msg : msgs) {
+            if (!TextUtils.equals(msg.fromUID, AppConfig.getInstance().getUid()) && !TextUtils.isEmpty(msg.messageID)) ids.add(msg.messageID);
+        }
+        return ids;
     }
 
     /** The read messages of others go to the read-sync hooks. */
@@ -368,11 +378,7 @@ public class ChatActivity extends WKBaseActivity<ChatLayoutBinding> implements C
         adapter.setList(link(msgs));
         scrollToBottom();
         WKIM.getInstance().getConversationManager().updateRedDot(channel.channelID, channel.channelType, 0);
-        List<String> read = new ArrayList<>();
-        for (WKMsg msg : msgs) {
-            if (!TextUtils.equals(msg.fromUID, AppConfig.getInstance().getUid()) && !TextUtils.isEmpty(msg.messageID)) read.add(msg.messageID);
-        }
-        markRead(read);
+        markRead(idsOfOthers(msgs));
     }
 
     @Override
