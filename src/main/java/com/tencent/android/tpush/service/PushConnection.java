@@ -60,22 +60,20 @@ public class PushConnection {
             String server = CloudManager.getInstance(context).getServer();
             String url = server + "push/poll?device=" + device;
             String body = HttpClientProvider.getInstance(context).sendRequest(url, url, null, null, null, false);
-            try {
-                if (body == null) {
-                    Thread.sleep(5000);
+            if (body != null) {
+                try {
+                    JSONArray messages = new JSONArray(body);
+                    for (int i = 0; i < messages.length(); i++) dispatch(messages.getJSONObject(i));
                     continue;
+                } catch (Throwable e) {
+                    TLogger.ee(TAG, "bad poll answer", e);
                 }
-                JSONArray messages = new JSONArray(body);
-                for (int i = 0; i < messages.length(); i++) dispatch(messages.getJSONObject(i));
+            }
+            // no answer, or a bad one: wait before asking again
+            try {
+                Thread.sleep(5000);
             } catch (InterruptedException e) {
                 return;
-            } catch (Throwable e) {
-                TLogger.ee(TAG, "bad poll answer", e);
-                try {
-                    Thread.sleep(5000);
-                } catch (InterruptedException ie) {
-                    return;
-                }
             }
         }
     }
