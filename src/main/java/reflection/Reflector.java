@@ -1,8 +1,8 @@
 package reflection;
 
+import com.google.common.primitives.Primitives;
 import com.tencent.tpns.reflecttools.ReflectException;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
@@ -53,9 +53,7 @@ public class Reflector {
     private static boolean accepts(Class<?>[] params, Object[] args) {
         if (params.length != args.length) return false;
         for (int i = 0; i < params.length; i++) {
-            Class<?> p = params[i].isPrimitive()
-                    ? Array.get(Array.newInstance(params[i], 1), 0).getClass() : params[i];
-            if (args[i] == null ? params[i].isPrimitive() : !p.isInstance(args[i])) return false;
+            if (args[i] == null ? params[i].isPrimitive() : !Primitives.wrap(params[i]).isInstance(args[i])) return false;
         }
         return true;
     }
