@@ -227,6 +227,7 @@ public class MessageSender {
             public void onFileComplete(FileTransferTask task, String filePath, String url, String name) {
                 messageContent.url = url;
                 FileTransferManager.convertFileMessageInPlace(msg, filePath, url, name);
+                listener.onUploadResult(true, messageContent);
             }
 
             @Override

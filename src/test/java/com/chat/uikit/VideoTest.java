@@ -89,6 +89,10 @@ public class VideoTest extends ServerTest {
         assertEquals(4, content.second);
         assertEquals(video.length, content.size);
         assertTrue(FileHandler.files.values().stream().anyMatch(b -> java.util.Arrays.equals(b, video)));
+        // sent once: half a second on it still has the channel's first sequence number (a second send takes the next)
+        long settled = System.currentTimeMillis() + 500;
+        Await.until(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, WKIM.getInstance().getMsgManager().getWithClientMsgNO(sent.clientMsgNO).messageSeq);
 
         File copy = null;
         for (File f : capture.getCacheDir().listFiles()) if (f.getName().matches("\\d+")) copy = f;

@@ -40,12 +40,12 @@ import okhttp3.Response;
 public class FileTransferManager {
 
     public interface UploadCallback {
-        /** The file is served at url. */
+        /** The task had finished before: its file is served at url. */
         void onMediaReady(FileTransferTask task, String url);
 
         void onFailed(FileTransferTask task, String error);
 
-        /** The bytes are all on the server: its file id, its URL and the upload's address. */
+        /** The upload has just put the last bytes on the server: its file id, its URL and the upload's address. */
         void onFileComplete(FileTransferTask task, String fileId, String url, String uploadUrl);
 
         void onTusUnavailable(FileTransferTask task, String reason);
@@ -227,10 +227,7 @@ public class FileTransferManager {
             UploadCallback cb = callbacks.remove(task.taskId);
             if (cb != null) {
                 String fileId = task.uploadUrl.substring(task.uploadUrl.lastIndexOf('/') + 1);
-                mainHandler.post(() -> {
-                    cb.onFileComplete(task, fileId, task.url, task.uploadUrl);
-                    cb.onMediaReady(task, task.url);
-                });
+                mainHandler.post(() -> cb.onFileComplete(task, fileId, task.url, task.uploadUrl));
             }
         } catch (Exception e) {
             if (task.state == FileTransferTask.State.PAUSED) return;
