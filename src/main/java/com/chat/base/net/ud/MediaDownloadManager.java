@@ -635,7 +635,7 @@ public class MediaDownloadManager {
                 return;
             }
             synchronized (lock) {
-                if (task.state != MediaDownloadTask.State.DOWNLOADING) {
+                if (task.state != MediaDownloadTask.State.DOWNLOADING && task.state != MediaDownloadTask.State.VERIFYING) {
                     return;
                 }
                 task.state = MediaDownloadTask.State.RETRYING;
