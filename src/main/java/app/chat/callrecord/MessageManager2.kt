@@ -320,6 +320,7 @@ class MessageManager2:WKChatBaseProvider() {
                     openFile(provider, target)
                 }
             } catch (e: Exception) {
+                target.delete()
                 mainHandler.post {
                     if (layout.tag == requestTag) {
                         showFailedState(provider, layout, status, sizeText)

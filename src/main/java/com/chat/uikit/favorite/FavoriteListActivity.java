@@ -240,6 +240,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
                     }
                     handler.post(() -> openFile(target));
                 } catch (Exception e) {
+                    target.delete();
                     handler.post(() -> ToastUtils.getInstance().showError(getString(StringRes.favorite_download_save_failed)));
                 } finally {
                     response.close();
