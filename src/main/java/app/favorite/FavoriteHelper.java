@@ -75,7 +75,7 @@ public abstract class FavoriteHelper {
             }
         }
 
-        submitFavorite(messageId, channelId, channelType, msgType, fromUid, fromName, "", content, "", "", 0L);
+        submitFavorite(messageId, channelId, channelType, msgType, fromUid, fromName, content, "", "", "", 0L);
     }
 
     /**
