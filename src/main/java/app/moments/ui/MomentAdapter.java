@@ -236,7 +236,7 @@ public class MomentAdapter extends BaseQuickAdapter<Moment, BaseViewHolder> {
     private void bindLikes(BaseViewHolder holder, Moment moment, TextView tvLikes) {
         int likeColor = ContextCompat.getColor(getContext(), ColorRes.nameColor);
         LikeState state = likeCache.get(moment.moment_id);
-        if (state != null && state.liked == moment.liked) {
+        if (state != null && state.liked == moment.liked && state.likeCount == moment.like_count) {
             tvLikes.setText(buildLikeText(likeColor, state.likers, moment.like_count));
             return;
         }
@@ -248,11 +248,12 @@ public class MomentAdapter extends BaseQuickAdapter<Moment, BaseViewHolder> {
 
         pendingLikes.add(moment.moment_id);
         int likeState = moment.liked;
+        int likeCount = moment.like_count;
         ApiModel.getInstance().fetchByCode(moment.moment_id, new ResultCallback() {
             @Override
             public void onError(int errorCode, String message) {
                 pendingLikes.remove(moment.moment_id);
-                likeCache.put(moment.moment_id, new LikeState(likeState, null));
+                likeCache.put(moment.moment_id, new LikeState(likeState, likeCount, null));
                 int currentPosition = holder.getBindingAdapterPosition();
                 if (currentPosition != RecyclerView.NO_POSITION) {
                     notifyItemChanged(currentPosition);
@@ -267,7 +268,7 @@ public class MomentAdapter extends BaseQuickAdapter<Moment, BaseViewHolder> {
                         names.add(TextUtils.isEmpty(user.name) ? user.uid : user.name);
                     }
                 }
-                likeCache.put(moment.moment_id, new LikeState(likeState, names));
+                likeCache.put(moment.moment_id, new LikeState(likeState, likeCount, names));
                 int currentPosition = holder.getBindingAdapterPosition();
                 if (currentPosition != RecyclerView.NO_POSITION) {
                     notifyItemChanged(currentPosition);
@@ -369,10 +370,12 @@ public class MomentAdapter extends BaseQuickAdapter<Moment, BaseViewHolder> {
 
     private static class LikeState {
         final int liked;
+        final int likeCount;
         final List<String> likers;
 
-        LikeState(int liked, List<String> likers) {
+        LikeState(int liked, int likeCount, List<String> likers) {
             this.liked = liked;
+            this.likeCount = likeCount;
             this.likers = likers;
         }
     }

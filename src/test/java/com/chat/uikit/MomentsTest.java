@@ -101,6 +101,12 @@ public class MomentsTest {
         menuActions(adapter, item).onIconAction();
         await(() -> item.liked == 0);
         assertEquals("[]", call("GET", "moments/" + newest + "/likes", "u2", null));
+        // Other users' likes show after each refresh, though the user's own flag stays the same.
+        for (String liker : List.of("u3", "u4")) {
+            call("POST", "moments/" + newest + "/like", liker, null);
+            feed.findViewById(R.id.refreshButton).performClick();
+            await(() -> ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likesText)).getText().toString().contains(liker));
+        }
 
         // A tap on the row opens its detail, where a comment is sent and then a reply to it.
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
