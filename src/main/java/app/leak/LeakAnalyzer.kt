@@ -97,10 +97,11 @@ object LeakAnalyzer : OnAnalysisProgressListener {
         when (analysis) {
             is HeapAnalysisSuccess -> {
                 for (leak in analysis.applicationLeaks + analysis.libraryLeaks) {
-                    val path = leak.leakTraces.firstOrNull() ?: continue
-                    val objectId = extractLeakObjectId(path)
-                    if (objectId != 0L) {
-                        map[objectId] = buildLeakTraceString(path)
+                    for (path in leak.leakTraces) {
+                        val objectId = extractLeakObjectId(path)
+                        if (objectId != 0L) {
+                            map[objectId] = buildLeakTraceString(path)
+                        }
                     }
                 }
             }

@@ -95,16 +95,19 @@ public class LeakTest {
         Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Xmx64m",
                 "-cp", new File("target/test-classes").getAbsolutePath() + File.pathSeparator
                 + new File("target/classes").getAbsolutePath(), LeakyProcess.class.getName(),
-                hprof.getAbsolutePath(), "leak-1").inheritIO().start();
+                hprof.getAbsolutePath(), "leak-1", "leak-2").inheritIO().start();
         assertTrue(child.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, child.exitValue());
 
-        // What the detector hands a leak's dump to finds the watched screen by its id and shark's path to it.
+        // What the detector hands a leak's dump to finds each watched screen by its id and shark's path to it, also
+        // for two screens kept along the same path (shark's one leak with two traces).
         String screenClass = LeakyProcess.class.getName() + "$FinishedScreen";
         Map<String, String> paths = new ic().a(screenClass, "leak-1", new HeapDumpResult(true, 0,
-                hprof.getAbsolutePath(), hprof.getAbsolutePath()), new HashMap<>());
-        String trace = paths.get("leak-1");
-        assertTrue(String.valueOf(paths), trace != null && trace.startsWith(screenClass) && trace.contains("SCREENS"));
+                hprof.getAbsolutePath(), hprof.getAbsolutePath()), new HashMap<>(Map.of("leak-2", "")));
+        for (String id : List.of("leak-1", "leak-2")) {
+            String trace = paths.get(id);
+            assertTrue(String.valueOf(paths), trace != null && trace.startsWith(screenClass) && trace.contains("SCREENS"));
+        }
         // The SDK's own reader (HprofIndex over shark's graph) reads the kept screen's fields.
         try (HprofIndex index = HprofFieldReader.openHprofGraph(hprof)) {
             HeapObject.HeapInstance screen = index.getGraph()

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A small JVM that keeps a finished screen reachable from a static list, watched as the leak detector watches it
- * (an InspectUUID with id args[1] and a weak reference to it), and dumps its heap to args[0].
+ * A small JVM that keeps finished screens reachable from a static list, each watched as the leak detector watches it
+ * (an InspectUUID with its id, args[1] on, and a weak reference to it), and dumps its heap to args[0].
  */
 public final class LeakyProcess {
     static final List<Object> SCREENS = new ArrayList<>();
@@ -23,12 +23,14 @@ public final class LeakyProcess {
     }
 
     public static void main(String[] args) throws Exception {
-        FinishedScreen screen = new FinishedScreen();
-        SCREENS.add(screen);
-        InspectUUID watched = new InspectUUID();
-        watched.uuid = args[1];
-        watched.weakObj = new WeakReference<>(screen);
-        WATCHED.add(watched);
+        for (int i = 1; i < args.length; i++) {
+            FinishedScreen screen = new FinishedScreen();
+            SCREENS.add(screen);
+            InspectUUID watched = new InspectUUID();
+            watched.uuid = args[i];
+            watched.weakObj = new WeakReference<>(screen);
+            WATCHED.add(watched);
+        }
         ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(args[0], true);
     }
 }
