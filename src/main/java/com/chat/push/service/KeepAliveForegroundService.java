@@ -146,6 +146,7 @@ public class KeepAliveForegroundService extends Service {
             Notification notification = new NotificationCompat.Builder(this, StringDecoder._se_v1("").intern())
                     .setContentTitle(StringDecoder._se_v1("").intern())
                     .setContentText(StringDecoder._se_v1("").intern())
+                    .setSmallIcon(getApplicationInfo().icon)
                     .setAutoCancel(true)
                     .setContentIntent(pi)
                     .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
