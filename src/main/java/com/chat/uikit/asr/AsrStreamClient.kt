@@ -121,12 +121,14 @@ class AsrStreamClient {
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                if (socket != null && webSocket !== socket) return
                 open = false
                 socket = null
                 mainHandler.post { listener.onClosed() }
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                if (socket != null && webSocket !== socket) return
                 open = false
                 socket = null
                 if (closedByUs) {
