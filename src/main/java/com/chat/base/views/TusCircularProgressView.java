@@ -389,8 +389,9 @@ public class TusCircularProgressView extends View {
                         setAlpha(1f);   // reset for next use
                     })
                     .start();
-        }else if (state != FileTransferTask.State.COMPLETED && getVisibility() != View.VISIBLE) {
-            // Any other state: restore alpha and show the view again
+        }else if (state != FileTransferTask.State.COMPLETED) {
+            // Any other state: stop a fade-out still running, restore alpha and show the view again
+            animate().cancel();
             setAlpha(1f);
             setVisibility(View.VISIBLE);
         }
