@@ -125,8 +125,10 @@ public class CheckinCalendarAdapter extends RecyclerView.Adapter<CheckinCalendar
     }
 
     public void setSelectedDate(String ymd) {
+        int previous = positionOf(selectedDate);
         selectedDate = ymd;
-        // Refresh the newly selected cell so it shows the highlight.
+        // Refresh the previously selected cell, then the newly selected one so it shows the highlight.
+        if (previous >= 0) notifyItemChanged(previous);
         for (int i = 0; i < items.size(); i++) {
             CheckinCalendar.Day dd = items.get(i);
             if (dd != null && ymd != null && ymd.equals(dd.date)) {
