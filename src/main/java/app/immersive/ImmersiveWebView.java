@@ -21,6 +21,9 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import systemui.StatusBarUtils;
@@ -255,8 +258,9 @@ public class ImmersiveWebView {
                 density = 1;
             }
             int topDp = Math.round(StatusBarUtils.getStatusBarHeightReflect(activity) / density);
-            int bottomDp = StatusBarUtils.hasNavigationBar(activity)
-                    ? Math.round(StatusBarUtils.getStatusBarHeight(activity) / density)
+            WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
+            int bottomDp = StatusBarUtils.hasNavigationBar(activity) && insets != null
+                    ? Math.round(insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom / density)
                     : 0;
             String js = StringDecoder._se_v1("").intern()
                     + topDp + StringDecoder._se_v1("").intern()
