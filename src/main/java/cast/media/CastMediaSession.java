@@ -27,6 +27,8 @@ import com.google.android.gms.cast.framework.a_2;
 import com.google.android.gms.cast.framework.m_2;
 import com.google.android.gms.cast.framework.q_2;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
+import com.google.android.gms.cast.framework.media.ImageHints;
+import com.google.android.gms.cast.framework.media.ImagePicker;
 import com.google.android.gms.cast.framework.media.NotificationAction;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
 import com.google.android.gms.cast.framework.media.e_2;
@@ -122,10 +124,12 @@ public final class CastMediaSession {
 
     private final Uri getImageUri(MediaMetadata metadata, int type) {
         CastMediaOptions mediaOptions = this.castOptions.getCastMediaOptions();
+        ImagePicker picker = null;
         if (mediaOptions != null) {
-            mediaOptions.getImagePicker();
+            picker = mediaOptions.getImagePicker();
         }
-        WebImage image = metadata.hasImages() ? metadata.getImages().get(0) : null;
+        WebImage image = picker != null ? picker.onPickImage(metadata, new ImageHints(type, 0, 0))
+                : metadata.hasImages() ? metadata.getImages().get(0) : null;
 
         Uri imageUri = image != null ? image.getUrl() : null;
         return imageUri;
