@@ -100,13 +100,12 @@ public class JsonEntry {
 
             String detail = getDetail();
             String detailKey = StringDecoder.decode("").intern();
-            // 先按 JSON 解析，随后以原始字符串覆盖
+            // 按 JSON 解析后写入
             if (TextUtils.isEmpty(detail)) {
                 obj.put(detailKey, detail);
             } else {
                 obj.put(detailKey, new JSONTokener(detail).nextValue());
             }
-            obj.put(detailKey, getDetail());
             obj.put(StringDecoder.decode("").intern(), getKind());
             return obj.toString();
         } catch (JSONException e) {
