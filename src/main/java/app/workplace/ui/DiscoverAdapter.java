@@ -112,7 +112,7 @@ public class DiscoverAdapter extends BaseQuickAdapter<DiscoverEntry, BaseViewHol
             } else {
                 String txt = getContext().getString(StringRes.statusOffline);
                 if (lastActiveTime > 0) {
-                    txt += StringDecoder._se_v1("").intern() + WalletTextUtils.formatAmount(lastActiveTime);
+                    txt += StringDecoder._se_v1("").intern() + WalletTextUtils.formatTimestamp(lastActiveTime);
                 }
                 status.setText(txt);
                 status.setTextColor(ContextCompat.getColor(getContext(),
