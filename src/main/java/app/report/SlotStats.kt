@@ -60,6 +60,7 @@ data class SlotStats(
 
         idleCount += other.idleCount
         slowCount += other.slowCount
+        errorCount += other.errorCount
 
         mergeExtra(other)
     }
