@@ -6,7 +6,7 @@ import android.view.View;
 
 public class MaxItemsAttr {
 
-    private int maxItems;
+    private int maxItems = Integer.MAX_VALUE;
 
     public MaxItemsAttr(View view, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         if (attributeSet != null) {
