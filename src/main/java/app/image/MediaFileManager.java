@@ -299,7 +299,10 @@ public class MediaFileManager {
 
     public String saveBitmapAsJpeg(String cacheDirName, Bitmap waterImage) {
 
-        if (!TextUtils.isEmpty(cacheDirName)) this.folderName = cacheDirName;
+        if (!TextUtils.isEmpty(cacheDirName)) {
+            this.folderName = cacheDirName;
+            this.dirPath = "";
+        }
         String dirPath = getOrCreateDir();
         long currentTimeMillis = System.currentTimeMillis();
         String path = dirPath + File.separator + "" + currentTimeMillis + "";
