@@ -5,14 +5,16 @@ import android.os.Process;
 final class PriorityRunnable implements Runnable {
 
     private final Runnable task;
+    private final int priority;
 
     public PriorityRunnable(Runnable task, int priority) {
         this.task = task;
+        this.priority = priority;
     }
 
     @Override
     public final void run() {
-        Process.setThreadPriority(0);
+        Process.setThreadPriority(priority);
         task.run();
     }
 }
