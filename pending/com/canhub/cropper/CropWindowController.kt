@@ -36,9 +36,9 @@ class CropWindowController {
   // Temporary RectF for returning crop rect copy when needed
   private val cropRectCopy = RectF()
 
-  fun getMaxWidth(): Float = imageTop.coerceAtMost(maxResultHeight / scaleY)
+  fun getMaxWidth(): Float = imageLeft.coerceAtMost(maxResultWidth / scaleX)
 
-  fun getMaxHeight(): Float = imageLeft.coerceAtMost(maxResultWidth / scaleX)
+  fun getMaxHeight(): Float = imageTop.coerceAtMost(maxResultHeight / scaleY)
 
   fun getMinHeight(): Float = minCropHeight.coerceAtLeast(minResultHeight / scaleY)
 
