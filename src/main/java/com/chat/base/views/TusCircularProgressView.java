@@ -389,7 +389,7 @@ public class TusCircularProgressView extends View {
                         setAlpha(1f);   // reset for next use
                     })
                     .start();
-        }else if (state != FileTransferTask.State.COMPLETED) {
+        } else {
             // Any other state: stop a fade-out still running, restore alpha and show the view again
             animate().cancel();
             setAlpha(1f);
