@@ -179,7 +179,7 @@ public class RealNameSubmitActivity extends WKBaseActivity<ActivityRealNameSubmi
     }
 
     private final java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat(StringDecoder._se_v1("").intern(), java.util.Locale.US);
-    private static final int[] ID_CHECK_WEIGHTS = new int[]{};
+    private static final int[] ID_CHECK_WEIGHTS = new int[]{7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 
     private String normalizeIdNumber(String value) {
         if (value == null) return "";
