@@ -122,6 +122,7 @@ class GlobalActivity : WKBaseActivity<SearchBinding>() {
                 } else {
                     keyword = content
                     page = 1
+                    wkVBinding.refreshLayout.setLoadMoreEnabled(true)
                     search(0)
                 }
             }
