@@ -127,6 +127,7 @@ public class TeamMembersActivity extends WKBaseActivity<ChatHeaderBinding> {
     }
 
     private void onLoadMore(View view) {
+        if (loading) return;
         page++;
         loadMembers(false);
     }
