@@ -90,6 +90,7 @@ public class TeamRecordsActivity extends WKBaseActivity<ProfileDetailBinding> {
     }
 
     private void onLoadMore(View view) {
+        if (loading) return;
         page++;
         loadRecords(false);
     }
