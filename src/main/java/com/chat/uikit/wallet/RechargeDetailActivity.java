@@ -143,6 +143,7 @@ public class RechargeDetailActivity extends WKBaseActivity<UserInfoReporter> {
             wkVBinding.channelInfoLayout.setVisibility(View.GONE);
             WalletRepository.getInstance().getManualRechargeDetail(rechargeId, new ResultCallback<WalletManualRecharge>() {
                 @Override public void onSuccess(WalletManualRecharge item) {
+                    if (isFinishing() || isDestroyed()) return;
                     manualRecharge = item;
                     wkVBinding.orderNoText.setText(item.order_no);
                     WalletAnimations.animateNumberText(wkVBinding.amountText,
