@@ -169,7 +169,7 @@ public class WithdrawDetailActivity extends WKBaseActivity<ActivityWithdrawDetai
         if (processingStatus.equals(status)) {
             iconText = getString(Strings.finalStepActiveHint);
             iconRes = Drawables.iconActive;
-        } else if (acceptedStatus.equals(status) || pendingStatus.equals(status)) {
+        } else if (completedStatus.equals(status)) {
             iconText = getString(Strings.finalStepHint);
             iconRes = Drawables.iconDone;
         } else {
