@@ -196,7 +196,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
             wkVBinding.errorLayout.setVisibility(View.VISIBLE);
         } else {
             wkVBinding.errorLayout.setVisibility(View.GONE);
-            if (refreshRequested) {
+            if (refreshRequested && loadedCount > 0) {
                 ToastUtils.getInstance().showWarning(getString(StringRes.network_error));
             }
         }
