@@ -30,7 +30,7 @@ public class ServiceLoader extends BasePushRegister {
     private String token;
     private Class<?> serviceClass = null;
     private Class<?> callbackClass = null;
-    StringBuffer errorLog;
+    StringBuffer errorLog = new StringBuffer();
 
     private int detectVersion() {
         try {
