@@ -740,7 +740,7 @@ public class IntentDispatcher{
             if (msgType == 3L) {//撤回消息
                 try {
                     if (message.description == null)
-                        return;
+                        continue;
                     applyRevokeConfig(message.description);
                 } catch (Throwable e) {
                     TLogger.e(tag, H61d49017._se_v1("").intern(), e);
@@ -750,7 +750,7 @@ public class IntentDispatcher{
             if(msgType == 6){//APP内展示消息
                 try {
                     if(message.inAppPayload==null) {
-                        return;
+                        continue;
                     }
                     InAppMessageManager.getInstance(ServiceContext.getContext()).showMessage(message);
                 } catch (Throwable e) {
@@ -763,7 +763,7 @@ public class IntentDispatcher{
             if( msgType == 1000){ //云控配置
                 try {
                     if (message.description == null) {
-                        return;
+                        continue;
                     }
                     JSONObject jsonObject = new JSONObject(message.description);
                     String cfgParams = jsonObject.optString(H61d49017._se_v1("").intern(),null);
