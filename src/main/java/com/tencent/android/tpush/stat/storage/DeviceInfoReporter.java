@@ -118,7 +118,7 @@ public class DeviceInfoReporter {
                         StatUtil2.putJsonString(jSONObject, _se_v1("").intern(), jSONObject2.toString());
                     }
                 }
-                JSONArray wifiTopN = CustomDeviceInfos.getWifiTopN(this.appContext, 10);
+                JSONArray wifiTopN = AttaEvent.getInstance(this.appContext).isWifiCollectEnabled() ? CustomDeviceInfos.getWifiTopN(this.appContext, 10) : null;
                 if (wifiTopN != null && wifiTopN.length() > 0) {
                     StatUtil2.putJsonString(jSONObject, _se_v1("").intern(), wifiTopN.toString());
                 }
