@@ -203,12 +203,12 @@ public class BatteryConsumptionTracker implements ActivityLifecycle.LifecycleCal
             long previousBackground = this.backgroundTimeMillis;
             long elapsed = time - this.lastUpdateTimeMillis;
             backgroundTimeMillis = previousBackground + elapsed;
-            totalTimeMillis += backgroundTimeMillis;
+            totalTimeMillis += elapsed;
         } else {
             long previousForeground = this.foregroundTimeMillis;
             long elapsed = time - this.lastUpdateTimeMillis;
             foregroundTimeMillis = previousForeground + elapsed;
-            totalTimeMillis += foregroundTimeMillis;
+            totalTimeMillis += elapsed;
         }
         lastUpdateTimeMillis = time;
     }
