@@ -76,7 +76,7 @@ public class AppVersionHelper {
     }
 
     public static boolean isUploadAllowed() {
-        if (ProcessUtils.isMainProcess((ActivityManager) ContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE))) {
+        if (!ProcessUtils.isMainProcess((ActivityManager) ContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE))) {
             return false;
         }
         return !sdkDisabled;
