@@ -58,7 +58,7 @@ public class CrashReportApi {
 
     public static void setUserId(String str) {
         if (enabled) {
-            UserInfoManager.peekInstance().setBuildNumber(str);
+            UserInfoManager.peekInstance().setUserId(str);
         }
     }
 
