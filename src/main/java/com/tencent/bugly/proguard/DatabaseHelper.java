@@ -374,7 +374,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (this.listeners != null) {
                 for (DbTable dbTable : this.listeners) {
                     try {
-                        dbTable.onUpgrade(database, oldVersion, newVersion);
+                        dbTable.onDowngrade(database, oldVersion, newVersion);
                     } catch (Throwable t) {
                         if (!BuglyLog.logThrowable(LogState.ERROR, t)) {
                             t.printStackTrace();
@@ -400,7 +400,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (this.listeners != null) {
             for (DbTable dbTable : this.listeners) {
                 try {
-                    dbTable.onDowngrade(database, oldVersion, newVersion);
+                    dbTable.onUpgrade(database, oldVersion, newVersion);
                 } catch (Throwable t) {
                     if (!BuglyLog.logThrowable(LogState.ERROR, t)) {
                         t.printStackTrace();
