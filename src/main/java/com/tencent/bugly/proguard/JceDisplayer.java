@@ -121,7 +121,7 @@ public final class JceDisplayer {
         }
         else {
             if(value instanceof boolean[]) {
-                this.writeObject(((boolean[])value), fieldName);
+                this.writeCollection(com.google.common.primitives.Booleans.asList((boolean[])value), fieldName);
             }
             else if(value instanceof short[]) {
                 this.writeShorts(((short[])value), fieldName);
