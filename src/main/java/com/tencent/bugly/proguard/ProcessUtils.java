@@ -136,7 +136,7 @@ public class ProcessUtils {
             ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
             if (processInfo.pid == currentPid) {
                 BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[0]);
-                return true;
+                return ContextHolder.getContext().getPackageName().equals(processInfo.processName);
             }
         }
         BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[0]);
