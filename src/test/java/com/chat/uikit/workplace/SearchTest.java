@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import refresh.RefreshLayout;
 
 import result.SearchResultAdapter;
 import result.SearchResultItem;
@@ -56,5 +59,15 @@ public class SearchTest extends WorkplaceTestBase {
         assertEquals(SearchUserActivity.class.getName(), next.getComponent().getClassName());
         Activity s = Robolectric.buildActivity(SearchUserActivity.class, next).setup().get();
         await(() -> "Bob".equals(text(s, R.id.resultTv)));
+
+        // Past the last page of one keyword's messages load-more stops; a new keyword's next page still loads.
+        RefreshLayout refresh = g.findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        await(() -> !ReflectionHelpers.<Boolean>getField(refresh, "loadingMore"));
+        for (int i = 0; i < 21; i++) SearchHandler.putMessage("u3", 1, "u3", 100 + i, "lunch " + i);
+        ((EditText) g.findViewById(R.id.searchEt)).setText("lunch");
+        await(() -> adapter.getData().stream().filter(item -> item.type == 2).count() == 20);
+        refresh.autoLoadMore();
+        await(() -> adapter.getData().stream().filter(item -> item.type == 2).count() == 22);
     }
 }
