@@ -22,6 +22,7 @@ import java.time.LocalDateTime;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.ServerClock;
 import stub.TeamHandler;
@@ -124,7 +125,9 @@ public class TeamInviteTest extends ScreenTest {
         waitFor(() -> items(members, R.id.recyclerView) == 20);
         assertEquals(View.VISIBLE, members.findViewById(R.id.actionButton).getVisibility());
         members.findViewById(R.id.actionButton).performClick();
+        members.findViewById(R.id.actionButton).performClick(); // again while page 2 loads: still page 2
         waitFor(() -> items(members, R.id.recyclerView) == 23);
+        assertEquals(2, (int) ReflectionHelpers.getField(members, "page"));
         assertEquals(View.GONE, members.findViewById(R.id.actionButton).getVisibility());
         ((TextView) members.findViewById(R.id.messageEdit)).setText("Carol");
         members.findViewById(R.id.sendButton).performClick();
