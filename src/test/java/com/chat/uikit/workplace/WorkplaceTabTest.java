@@ -1,6 +1,7 @@
 package com.chat.uikit.workplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import app.core.AppManager;
+import refresh.RefreshLayout;
 import stub.AppHandler;
 import stub.WorkplaceHandler;
 
@@ -87,5 +90,13 @@ public class WorkplaceTabTest extends WorkplaceTestBase {
         pause();
         item(discover, 0).performClick();
         assertEquals(WKScanActivity.class.getName() + " null", opened(home));
+
+        // A pull to refresh whose four requests all succeed warns of no network error.
+        View parent = banners;
+        while (!(parent instanceof RefreshLayout)) parent = (View) parent.getParent();
+        RefreshLayout refresh = (RefreshLayout) parent;
+        refresh.autoRefresh();
+        await(() -> !refresh.isRefreshing());
+        assertFalse(ShadowToast.showedToast(home.getString(R.string.network_error)));
     }
 }
