@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -136,7 +137,7 @@ public class ProcessUtils {
             ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
             if (processInfo.pid == currentPid) {
                 BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[0]);
-                return ContextHolder.getContext().getPackageName().equals(processInfo.processName);
+                return TextUtils.equals(processInfo.processName, getPackageName(ContextHolder.getContext()));
             }
         }
         BuglyLog.debug(StringDecoder._se_v1("").intern(), new Object[0]);
