@@ -2,6 +2,8 @@ package com.tencent.bugly.proguard;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.google.common.primitives.Booleans;
+
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +123,7 @@ public final class JceDisplayer {
         }
         else {
             if(value instanceof boolean[]) {
-                this.writeCollection(com.google.common.primitives.Booleans.asList((boolean[])value), fieldName);
+                this.writeCollection(Booleans.asList((boolean[])value), fieldName);
             }
             else if(value instanceof short[]) {
                 this.writeShorts(((short[])value), fieldName);
