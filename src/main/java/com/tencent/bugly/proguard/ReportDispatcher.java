@@ -84,13 +84,13 @@ public class ReportDispatcher implements Runnable {
         }
         for (ReportItem report : reports) {
             dispatchReport(report);
+            reports.remove(report);
         }
-        reports.clear();
 
         for (PendingEvent pe : pendingEvents) {
             SlaEventUtil.reportEvent(StringDecoder._se_v1("").intern(), pid, pe.key, sf_2.a(app.report.CrashSdk.userMeta), pe.value);
+            pendingEvents.remove(pe);
         }
-        pendingEvents.clear();
     }
 
     public void dispatchReport(ReportItem report) {
