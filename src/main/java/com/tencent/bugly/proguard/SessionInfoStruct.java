@@ -2,8 +2,10 @@ package com.tencent.bugly.proguard;
 
 import apkmanager.stringen.v1.H61d49017;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public final class SessionInfoStruct extends JceStruct {
     private static final boolean assertionsDisabled;
@@ -124,7 +126,8 @@ public final class SessionInfoStruct extends JceStruct {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof SessionInfoStruct)) return false;
         SessionInfoStruct sessionInfoStruct = (SessionInfoStruct) o;
-        return JceHashCompare.equalInts(1, sessionInfoStruct.version) && JceHashCompare.equalInts(1, sessionInfoStruct.type) && JceHashCompare.equalInts(1, sessionInfoStruct.pid) && JceHashCompare.equalInts(1, sessionInfoStruct.platform) && Integer.valueOf(1).equals(sessionInfoStruct.appId) && Integer.valueOf(1).equals(sessionInfoStruct.appKey) && Integer.valueOf(1).equals(sessionInfoStruct.payload) && JceHashCompare.equalInts(1, sessionInfoStruct.flags) && Integer.valueOf(1).equals(sessionInfoStruct.extraMap) && Integer.valueOf(1).equals(sessionInfoStruct.tagMap);
+        return JceHashCompare.equalInts(this.version, sessionInfoStruct.version) && JceHashCompare.equalInts(this.type, sessionInfoStruct.type) && JceHashCompare.equalInts(this.pid, sessionInfoStruct.pid) && JceHashCompare.equalInts(this.platform, sessionInfoStruct.platform) && Objects.equals(this.appId, sessionInfoStruct.appId) && Objects.equals(this.appKey, sessionInfoStruct.appKey) && Arrays.equals(this.payload, sessionInfoStruct.payload) && JceHashCompare.equalInts(this.flags, sessionInfoStruct.flags) && Objects.equals(this.extraMap, sessionInfoStruct.extraMap) && Objects.equals(this.tagMap, sessionInfoStruct.tagMap);
     }
 }
