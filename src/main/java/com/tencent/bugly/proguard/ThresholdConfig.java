@@ -57,7 +57,7 @@ public class ThresholdConfig extends ConfigItem2 {
             this.altMidThreshold = thresholdConfig.altMidThreshold;
             this.altLowThreshold = thresholdConfig.altLowThreshold;
             this.lowThreshold = thresholdConfig.lowThreshold;
-            this.allowedKeys = thresholdConfig.allowedKeys;
+            this.allowedKeys = new ArrayList<>(thresholdConfig.allowedKeys);
             this.enabled6 = thresholdConfig.enabled6;
             this.factor = thresholdConfig.factor;
             this.ratio2 = thresholdConfig.ratio2;
