@@ -878,7 +878,7 @@ public class UserInfoManager {
 
     public synchronized Map<String, PlugInBean> getAllPlugins() {
 
-        Map<String, PlugInBean> pluginMap = this.localPlugins;
+        Map<String, PlugInBean> pluginMap = this.localPlugins == null ? new HashMap<>() : new HashMap<>(this.localPlugins);
         if (this.remotePlugins != null) {
             pluginMap.putAll(this.remotePlugins);
         }
