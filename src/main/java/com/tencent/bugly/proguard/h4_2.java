@@ -627,7 +627,7 @@ public class h4_2 {
                                 StringDecoder._se_v1("").intern())
                         .append(type);
 
-                int del = db.delete(StringDecoder._se_v1("").intern(), whereClause.substring(4), null);
+                int del = db.delete(StringDecoder._se_v1("").intern(), builder.toString().substring(4), null);
 
                 BuglyLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), del);
             }
