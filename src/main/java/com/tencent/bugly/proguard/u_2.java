@@ -622,9 +622,12 @@ public class u_2 {
                this.g.saveBean(dumpBean);
                NativeCrashHandler.getInstance().modifyProcessingState(CrashConstants2.ProcessingState.c.ordinal(), true);
                this.c(dumpBean);
+            } else {
+               this.d(false);
             }
          }
       } catch (Throwable error) {
+         this.d(false);
          if (!BuglyLog.logWarning(error)) {
             error.printStackTrace();
          }
