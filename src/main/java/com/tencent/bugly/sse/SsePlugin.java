@@ -26,7 +26,7 @@ public class SsePlugin extends MonitorPlugin {
     }
 
     public final boolean isEnabled() {
-        if (!config.enabled) {
+        if (config == null || !config.enabled) {
             Logger2.INSTANCE.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return false;
         }
