@@ -318,7 +318,7 @@ abstract class FileUtil {
                     bytes?.let {
                         os.write(it)
                     }
-                } ?: return true
+                } ?: return false
             } catch (e: IOException) {
                 Logger.logWithThrowable(
                     StringDecoder._se_v1("").intern(),
