@@ -621,7 +621,7 @@ public class DeviceUtils {
 
         try {
             getCpuInfo(context);
-            int maxFrequency = CpuInfo.getMaxFrequency();
+            long maxFrequency = CpuInfo.getMaxFrequency();
             if (maxFrequency > 0) {
                 obj.put(StringDecoder._se_v1("").intern(), maxFrequency / 1000000);
             }
@@ -762,7 +762,7 @@ public class DeviceUtils {
     }
 
     static class CpuInfo {
-        static int getMaxFrequency() {
+        static long getMaxFrequency() {
             String TAG = StringDecoder._se_v1("").intern();
             int freq = 0;
             InputStream inputStream = null;
@@ -796,7 +796,7 @@ public class DeviceUtils {
 
             }
 
-            return 1000 * freq;
+            return 1000L * freq;
         }
 
         static int getCoreCount() {
