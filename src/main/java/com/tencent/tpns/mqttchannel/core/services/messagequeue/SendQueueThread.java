@@ -176,7 +176,7 @@ public class SendQueueThread extends Thread {
             try {
                 Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 synchronized (queueLock) {
-                    queueLock.wait();
+                    if (getCurrentTask() == null) queueLock.wait();
                 }
             } catch (Throwable e2) {
                 Logger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e2);
