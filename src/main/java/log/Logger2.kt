@@ -268,6 +268,7 @@ object Logger2 : ILoger {
                         if (tick - printer.lastRollTime > 30 * 60 * 1000) {
                             val format = SimpleDateFormat(H61d49017._se_v1("").intern(), Locale.US)
                             printer.currentFile = File(parent, H61d49017._se_v1("").intern() + format.format(tick) + H61d49017._se_v1("").intern())
+                            printer.lastRollTime = tick
                         }
                         if (printer.currentFile != null) {
                             try {
@@ -284,7 +285,6 @@ object Logger2 : ILoger {
                             }
 
                         }
-                        printer.lastRollTime = tick
                     }
                     printer.buffer.delete(0, printer.buffer.length)
                     printer.writing = false
