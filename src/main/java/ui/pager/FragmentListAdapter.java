@@ -45,7 +45,7 @@ public class FragmentListAdapter extends FragmentStateAdapter {
     }
 
     public void setFragments(List fragments) {
-        if (this.fragments != null) {
+        if (this.fragments != null && this.fragments != fragments) {
             this.fragments.clear();
         }
         this.fragments = fragments;
