@@ -9,6 +9,8 @@ public class ViewModelFactory(
     private vararg val initializers: ViewModelInitializer<*>
 ) : ViewModelProvider.Factory {
 
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = create(modelClass, Extras.EmptyExtras)
+
     fun <T : ViewModel> create(modelClass: Class<T>, extras: Extras): T {
         @Suppress("UNCHECKED_CAST")
         var viewModel: T? = null
