@@ -432,6 +432,7 @@ public abstract class PinnedMessageHelper {
             }
 
             public void handleData(JSONObject jsonObject) {
+                if (!channelId.equals(PinnedMessageHelper.channelId) || channelType != PinnedMessageHelper.channelType) return;
                 PinnedMessageHelper.handleResult(channelId, channelType, jsonObject);
             }
 
