@@ -52,7 +52,7 @@ public abstract class PinnedMessageHelper {
 
 
     private static WeakReference activityRef;
-    private static PinnedMessageView pinnedView;
+    private static WeakReference<PinnedMessageView> pinnedView = new WeakReference<>(null);
 
     static WeakReference getActivityRef() {
         return activityRef;
@@ -137,7 +137,7 @@ public abstract class PinnedMessageHelper {
         String senderName = getMemberDisplayName(channelId, channelType, senderUid);
         String content = !TextUtils.isEmpty(senderName)
                 ? senderName + StringDecoder._se_v1("").intern() + preview : preview;
-        PinnedMessageView currentPinnedView = pinnedView;
+        PinnedMessageView currentPinnedView = pinnedView.get();
         Activity pinnedActivity = activityRef != null ? (ChatActivity) activityRef.get() : null;
         if (currentPinnedView != null && pinnedActivity != null && !pinnedActivity.isFinishing()) {
             currentPinnedView.update(messageId, messageSeq, content, senderUid);
@@ -298,7 +298,7 @@ public abstract class PinnedMessageHelper {
      * Shows a confirmation dialog before executing.
      */
     public static void unpinMessage() {
-        PinnedMessageView currentPinnedView = pinnedView;
+        PinnedMessageView currentPinnedView = pinnedView.get();
         Activity pinnedActivity = activityRef != null ? (ChatActivity) activityRef.get() : null;
         if (currentPinnedView == null || !(pinnedActivity instanceof ChatActivity) || pinnedActivity.isFinishing()) {
             return;
@@ -394,7 +394,7 @@ public abstract class PinnedMessageHelper {
      * Hide the banner (clear content).
      */
     private static void hidePinned() {
-        PinnedMessageView currentPinnedView = pinnedView;
+        PinnedMessageView currentPinnedView = pinnedView.get();
         if (currentPinnedView != null) {
             currentPinnedView.update("", 0, "", "");
         }
@@ -451,8 +451,9 @@ public abstract class PinnedMessageHelper {
             if (obj instanceof ChatActivity) {
                 ChatActivity ctx = (ChatActivity) obj;
                 activityRef = new WeakReference<>(ctx);
-                pinnedView = new PinnedMessageView(ctx);
-                return pinnedView;
+                PinnedMessageView view = new PinnedMessageView(ctx);
+                pinnedView = new WeakReference<>(view);
+                return view;
             }
             return null;
         });
