@@ -192,6 +192,7 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
         LiveRepository.getInstance().getRoom(roomId, new ResultCallback<LiveRoomInfo>() {
             @Override
             public void onSuccess(LiveRoomInfo data) {
+                if (isFinishing() || isDestroyed()) return;
                 if (data == null) {
                     finish();
                     return;
