@@ -50,7 +50,7 @@ public class TimestampCache {
         if (key == null) {
             return def;
         }
-        Long val = (Long) map.get(key);
-        return val != null ? val : def;
+        Number val = (Number) (map.containsKey(key) ? map.get(key) : pending.get(key));
+        return val != null ? val.longValue() : def;
     }
 }
