@@ -82,18 +82,17 @@ public class AppManager {
         DisplayUtils.setDensity(application.getResources().getDisplayMetrics().density);
 
         if (WKSharedPreferencesUtil.getInstance().contains(H61d49017._se_v1("").intern())) {
-            return;
-        }
-        String json = WKSharedPreferencesUtil.getInstance().getString(H61d49017._se_v1("").intern());
-        if (!TextUtils.isEmpty(json))
-            appModules = JSON.parseArray(json, AppModule.class);
-        if (appModules != null)
-            for (AppModule appModule : appModules) {
-                int module = appModule.getStatus();
-                if (module != 0) {
-                    appModule.setChecked(true);
+            String json = WKSharedPreferencesUtil.getInstance().getString(H61d49017._se_v1("").intern());
+            if (!TextUtils.isEmpty(json))
+                appModules = JSON.parseArray(json, AppModule.class);
+            if (appModules != null)
+                for (AppModule appModule : appModules) {
+                    int module = appModule.getStatus();
+                    if (module != 0) {
+                        appModule.setChecked(true);
+                    }
                 }
-            }
+        }
 
         packageChannel = DeviceInfo.getInstance().getVersionName(application);
         Glide.get(application).getRegistry().replace(GlideUrl.class, InputStream.class, new UrlLoader.Factory());
