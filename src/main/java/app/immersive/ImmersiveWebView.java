@@ -47,6 +47,7 @@ public class ImmersiveWebView {
     private boolean overlayHidden = false;
     private boolean resumed = false;
     private boolean destroyed = false;
+    private boolean rendererGone = false;
 
     private final Runnable hideTask = this::hideOverlay;
     private final Runnable pollTask = this::pollHeight;
@@ -77,6 +78,15 @@ public class ImmersiveWebView {
         overlayHidden = false;
         lastHeight = -1;
         stableCount = 0;
+        if (rendererGone) {
+            // a WebView whose renderer is gone can't be used again: drop it and build a new one
+            rendererGone = false;
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+            if (layoutListener != null) container.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            start();
+            return;
+        }
         webView.setVisibility(View.VISIBLE);
         webView.loadUrl(StringDecoder._se_v1("").intern());
         handler.removeCallbacks(hideTask);
@@ -155,6 +165,7 @@ public class ImmersiveWebView {
                         + StringDecoder._se_v1("").intern() + reloadAttempts);
                 handler.removeCallbacks(pollTask);
                 hideOverlay();
+                rendererGone = true;
                 scheduleReload();
                 return true;
             }
