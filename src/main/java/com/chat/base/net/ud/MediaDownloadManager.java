@@ -254,8 +254,7 @@ public class MediaDownloadManager {
         return httpClient;
     }
 
-    private boolean isStopped(@NonNull String taskId) {
-        AtomicBoolean flag = stopRequested.get(taskId);
+    private boolean isStopped(@Nullable AtomicBoolean flag) {
         return flag != null && flag.get();
     }
 
@@ -619,16 +618,17 @@ public class MediaDownloadManager {
     }
 
     private void submitDownload(@NonNull MediaDownloadTask task) {
-        stopRequested.put(task.taskId, new AtomicBoolean(false));
-        downloadExecutor.execute(() -> runDownloadWithRetry(task));
+        AtomicBoolean stop = new AtomicBoolean(false);
+        stopRequested.put(task.taskId, stop);
+        downloadExecutor.execute(() -> runDownloadWithRetry(task, stop));
     }
 
-    private void runDownloadWithRetry(@NonNull MediaDownloadTask task) {
+    private void runDownloadWithRetry(@NonNull MediaDownloadTask task, @NonNull AtomicBoolean stop) {
         int attempt = 0;
-        while (!isStopped(task.taskId)) {
-            String failReason = runSingleAttempt(task);
+        while (!isStopped(stop)) {
+            String failReason = runSingleAttempt(task, stop);
             if (failReason == null) return;
-            if (isStopped(task.taskId)) return;
+            if (isStopped(stop)) return;
             attempt++;
             if (attempt > MAX_AUTO_RETRY) {
                 failTask(task, failReason);
@@ -662,7 +662,7 @@ public class MediaDownloadManager {
     }
 
     @Nullable
-    private String runSingleAttempt(@NonNull MediaDownloadTask task) {
+    private String runSingleAttempt(@NonNull MediaDownloadTask task, @NonNull AtomicBoolean stop) {
         Context ctx = AppManager.getInstance().getContext();
         File target = targetFile(ctx, task.fileName);
         File tmp = tmpFile(ctx, task.fileName);
@@ -680,7 +680,7 @@ public class MediaDownloadManager {
         Call call = http.newCall(builder.build());
         activeCalls.put(task.taskId, call);
         try (Response response = call.execute()) {
-            if (isStopped(task.taskId)) return null;
+            if (isStopped(stop)) return null;
             int code = response.code();
             if (code == 416) {
 
@@ -732,7 +732,7 @@ public class MediaDownloadManager {
                     long pendingBytes = downloaded;
                     long lastPersistAtMs = 0;
                     while ((len = is.read(buf)) != -1) {
-                        if (isStopped(task.taskId)) return null;
+                        if (isStopped(stop)) return null;
                         raf.write(buf, 0, len);
                         pendingBytes += len;
 
@@ -757,11 +757,11 @@ public class MediaDownloadManager {
             } else {
                 return StringDecoder._se_v1("").intern();
             }
-            if (isStopped(task.taskId)) return null;
+            if (isStopped(stop)) return null;
 
             return finalizeDownload(task, target, tmp) ? null : StringDecoder._se_v1("").intern();
         } catch (IOException e) {
-            if (isStopped(task.taskId)) return null;
+            if (isStopped(stop)) return null;
             return classifyNetworkError(e);
         } finally {
             activeCalls.remove(task.taskId);
