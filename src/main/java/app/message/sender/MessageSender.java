@@ -183,7 +183,7 @@ public class MessageSender {
         // video message
         if (t == 5) {
             WKVideoContent video = (WKVideoContent) msg.baseContentMsgModel;
-            if (isFileTooLarge(video.coverLocalPath)) {
+            if (isFileTooLarge(video.localPath)) {
                 ToastUtils.getInstance().showWarning(
                         AppManager.getInstance().getContext().getString(StringRes.file_too_large));
                 listener.onUploadResult(false, msg.baseContentMsgModel);
@@ -287,7 +287,7 @@ public class MessageSender {
         // video message
         if (t == 5) {
             WKVideoContent video = (WKVideoContent) msg.baseContentMsgModel;
-            if (isFileTooLarge(video.coverLocalPath)) {
+            if (isFileTooLarge(video.localPath)) {
                 ToastUtils.getInstance().showWarning(
                         AppManager.getInstance().getContext().getString(StringRes.file_too_large));
                 listener.onUploadResult(false, msg.baseContentMsgModel);
