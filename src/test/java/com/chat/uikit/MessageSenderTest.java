@@ -13,6 +13,7 @@ import com.xinbida.wukongim.entity.WKChannelType;
 import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.entity.WKSendOptions;
 import com.xinbida.wukongim.msgmodel.WKTextContent;
+import com.xinbida.wukongim.msgmodel.WKVideoContent;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -81,7 +82,7 @@ public class MessageSenderTest extends ServerTest {
     }
 
     @Test
-    public void aFileOverFiftyMegabytesFails() throws Exception {
+    public void aFileOrAVideoOverFiftyMegabytesFails() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.bin");
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
             raf.setLength(50L * 1024 * 1024 + 1);
@@ -89,6 +90,15 @@ public class MessageSenderTest extends ServerTest {
         int stored = FileHandler.files.size();
         MessageSender.getInstance().sendMessage(fileMsg("u5", file));
         Await.until(() -> messages("u5").size() == 1 && messages("u5").get(0).status == 2);
+        assertEquals(stored, FileHandler.files.size());
+        // a video is measured by the video itself, not by its small cover
+        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        Files.write(cover.toPath(), randomBytes(1000));
+        WKVideoContent video = new WKVideoContent();
+        video.localPath = file.getAbsolutePath();
+        video.coverLocalPath = cover.getAbsolutePath();
+        MessageSender.getInstance().sendMessage(msg("u10", video.type, video));
+        Await.until(() -> messages("u10").size() == 1 && messages("u10").get(0).status == 2);
         assertEquals(stored, FileHandler.files.size());
     }
 
