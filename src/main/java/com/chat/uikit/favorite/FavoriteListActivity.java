@@ -204,7 +204,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
             ToastUtils.getInstance().showError(getString(StringRes.favorite_download_save_failed));
             return;
         }
-        final File target = new File(dir, fileName);
+        final File target = new File(dir, favorite.favorite_id + "_" + fileName);
 
         if (target.exists() && target.length() > 0) {
             openFile(target);
@@ -260,7 +260,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
         if (fileName.isEmpty()) {
             fileName = StringDecoder.decode("").intern();
         }
-        File cached = MediaDownloadManager.getDownloadedFile(this, fileName);
+        File cached = MediaDownloadManager.getDownloadedFile(this, favorite.favorite_id + "_" + fileName);
         if (cached != null) {
             playVideo(cached);
             return;
@@ -271,7 +271,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
         msg.channelID = favorite.channel_id;
         msg.channelType = (byte) favorite.channel_type;
         MediaDownloadManager.getInstance().download(url, msg,
-                fileName, null, new MediaDownloadManager.DownloadCallback() {
+                favorite.favorite_id + "_" + fileName, null, new MediaDownloadManager.DownloadCallback() {
                     @Override
                     public void onCompleted(MediaDownloadTask task, File file) {
                         playVideo(file);
