@@ -35,6 +35,7 @@ class GlobalActivity : WKBaseActivity<SearchBinding>() {
         types.add(8)
         val req = GlobalSearchReq(onlyMessage,keyword,"", 0,"","",types,page,20,0,0)
         SearchRepository.search(req) result@{ code, msg, search->
+            if (req.keyword != keyword) return@result
             wkVBinding.refreshLayout.stopRefresh()
             wkVBinding.refreshLayout.stopLoadMore()
             if(code.toInt() == 200){
@@ -118,6 +119,7 @@ class GlobalActivity : WKBaseActivity<SearchBinding>() {
             override fun afterTextChanged(s: Editable?) {
                 val content = s.toString()
                 if (TextUtils.isEmpty(content)) {
+                    keyword = ""
                     adapter.setList(ArrayList())
                 } else {
                     keyword = content
