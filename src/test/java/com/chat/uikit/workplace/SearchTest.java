@@ -69,5 +69,12 @@ public class SearchTest extends WorkplaceTestBase {
         await(() -> adapter.getData().stream().filter(item -> item.type == 2).count() == 20);
         refresh.autoLoadMore();
         await(() -> adapter.getData().stream().filter(item -> item.type == 2).count() == 22);
+
+        // A keyword cleared before its answer comes back: the late answer leaves the list empty.
+        ((EditText) g.findViewById(R.id.searchEt)).setText("nothing");
+        ((EditText) g.findViewById(R.id.searchEt)).setText("");
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(0, adapter.getItemCount());
     }
 }
