@@ -93,5 +93,11 @@ public class LiveTest extends ServerTest {
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
         Await.until(() -> LiveHandler.viewers(roomId) == 0);
+
+        // left before the room's answer came back: the late answer joins nothing
+        Robolectric.buildActivity(LiveRoomActivity.class, opened).create().destroy();
+        long settled = System.currentTimeMillis() + 1000;
+        Await.until(() -> System.currentTimeMillis() > settled);
+        assertEquals(0, LiveHandler.viewers(roomId));
     }
 }
