@@ -219,6 +219,10 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
         LiveRepository.getInstance().joinRoom(roomId, new ResultCallback<LiveRoomInfo>() {
             @Override
             public void onSuccess(LiveRoomInfo data) {
+                if (isFinishing() || isDestroyed()) {
+                    LiveRepository.getInstance().leaveRoom(roomId);
+                    return;
+                }
                 joined = true;
                 if (data != null) {
                     bindRoomInfo(data);
