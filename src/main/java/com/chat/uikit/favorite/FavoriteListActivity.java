@@ -144,6 +144,11 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
         return name.replace(slash, underscore).replace(StringDecoder.decode("").intern(), underscore);
     }
 
+    // A favorite's local copy is named by its favorite id too, so two favorites with the same file name don't share it.
+    private static String localFileName(Favorite favorite, String fileName) {
+        return favorite.favorite_id + "_" + fileName;
+    }
+
     // Videos are recognised by message type or by file extension.
     private boolean isVideoFavorite(Favorite favorite) {
         if (favorite.msg_type == 5) return true;
@@ -204,7 +209,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
             ToastUtils.getInstance().showError(getString(StringRes.favorite_download_save_failed));
             return;
         }
-        final File target = new File(dir, favorite.favorite_id + "_" + fileName);
+        final File target = new File(dir, localFileName(favorite, fileName));
 
         if (target.exists() && target.length() > 0) {
             openFile(target);
@@ -260,7 +265,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
         if (fileName.isEmpty()) {
             fileName = StringDecoder.decode("").intern();
         }
-        File cached = MediaDownloadManager.getDownloadedFile(this, favorite.favorite_id + "_" + fileName);
+        File cached = MediaDownloadManager.getDownloadedFile(this, localFileName(favorite, fileName));
         if (cached != null) {
             playVideo(cached);
             return;
@@ -271,7 +276,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
         msg.channelID = favorite.channel_id;
         msg.channelType = (byte) favorite.channel_type;
         MediaDownloadManager.getInstance().download(url, msg,
-                favorite.favorite_id + "_" + fileName, null, new MediaDownloadManager.DownloadCallback() {
+                localFileName(favorite, fileName), null, new MediaDownloadManager.DownloadCallback() {
                     @Override
                     public void onCompleted(MediaDownloadTask task, File file) {
                         playVideo(file);
