@@ -254,8 +254,8 @@ public class MediaDownloadManager {
         return httpClient;
     }
 
-    private boolean isStopped(@Nullable AtomicBoolean flag) {
-        return flag != null && flag.get();
+    private boolean isStopped(@NonNull AtomicBoolean flag) {
+        return flag.get();
     }
 
     private void loadAllTasksLocked() {
