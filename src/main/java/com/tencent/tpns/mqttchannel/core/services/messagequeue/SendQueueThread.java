@@ -126,6 +126,7 @@ public class SendQueueThread extends Thread {
     public void submitCommand(IMqttCallback callback) {
         try {
             SendTask task = new SendTask();
+            task.callback = callback;
             task.type = 2;
             task.time = SystemClock.elapsedRealtimeNanos();
             addTask(task);
