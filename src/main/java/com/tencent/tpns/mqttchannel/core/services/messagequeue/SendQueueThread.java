@@ -36,7 +36,7 @@ public class SendQueueThread extends Thread {
     }
 
     // Drops the current task only if it is still the one that was just handled.
-    private void clearTask(SendTask task) {
+    private synchronized void clearTask(SendTask task) {
         if (task == null) {
             Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
@@ -100,7 +100,7 @@ public class SendQueueThread extends Thread {
     }
 
     // Only the newest task is kept; an older one is replaced.
-    public void addTask(SendTask task) {
+    public synchronized void addTask(SendTask task) {
         String tag = StringDecoder._se_v1("").intern();
         if (task == null) {
             Logger.d(tag, StringDecoder._se_v1("").intern());
