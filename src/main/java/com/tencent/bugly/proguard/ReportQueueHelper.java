@@ -11,7 +11,6 @@ import com.tencent.rmonitor.common.util.AppInfoProvider;
 
 import log.Logger2;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,8 +40,7 @@ public class ReportQueueHelper {
             @Override
             public void run() {
                 ArrayList<TraceRecord> payload = new ArrayList<>();
-                for (Integer key : ((AbstractMap<Integer, TraceRecord>) map).keySet()) {
-                    final TraceRecord record = map.get(key);
+                for (final TraceRecord record : map.values()) {
                     if (isValid(record)) {
                         payload.add(record);
                     } else {
