@@ -38,7 +38,7 @@ public class StatUtil {
     private static String cachedSignature = null;
     private static String reservedText = _se_v1("").intern();
     private static int defaultValue = -1;
-    private static StatLogger logger = null;
+    private static StatLogger logger = getLogger();
     private static String processName = null;
     private static Random random = null;
     private static long lastReportTime = -1;
