@@ -160,7 +160,7 @@ public class LooperMonitorManager implements LogListener {
     }
 
     public final LooperEntry obtainEntry(Looper looper, String name) {
-        synchronized (this) {
+        synchronized (entries) {
             LooperEntry entry = findEntry(looper);
             if (entry == null) {
                 entry = new LooperEntry(looper, name);
