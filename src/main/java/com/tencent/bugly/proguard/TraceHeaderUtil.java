@@ -101,6 +101,9 @@ public class TraceHeaderUtil {
                 traceId = SessionIdUtil.createLongId();
                 spanId = SessionIdUtil.randomHex(8);
             }
+            if (TextUtils.isEmpty(spanId)) {
+                spanId = SessionIdUtil.randomHex(8);
+            }
         }
         if (shouldSetTraceParent) {
             builder.addHeader(traceParentKey, buildTraceParent(traceId, spanId, config.isTraceSample));
@@ -131,6 +134,9 @@ public class TraceHeaderUtil {
         if (shouldSetTraceParent || shouldSetSw8) {
             if (TextUtils.isEmpty(traceId)) {
                 traceId = SessionIdUtil.createLongId();
+                spanId = SessionIdUtil.randomHex(8);
+            }
+            if (TextUtils.isEmpty(spanId)) {
                 spanId = SessionIdUtil.randomHex(8);
             }
         }
