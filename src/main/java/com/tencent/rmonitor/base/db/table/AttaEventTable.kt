@@ -223,6 +223,7 @@ class AttaEventTable : DbOperation(StringDecoder._se_v1("").intern(), StringDeco
             invokeIfContained(StringDecoder._se_v1("").intern(), columns) { event.detail10 = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern())) }
             invokeIfContained(StringDecoder._se_v1("").intern(), columns) { event.detail11 = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern())) }
             invokeIfContained(StringDecoder._se_v1("").intern(), columns) { event.detail12 = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern())) }
+            invokeIfContained(StringDecoder._se_v1("").intern(), columns) { event.detail13 = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern())) }
             event
         } catch (throwable: Throwable) {
             null
