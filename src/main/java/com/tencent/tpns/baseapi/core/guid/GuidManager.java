@@ -578,7 +578,7 @@ public class GuidManager {
                     uikey = jsonObject.optString(StringDecoder._se_v1(""),null);
                 }
                 if (token != null && mqttServer != null && domain != null && uikey != null) {
-                    long guid = jsonObject.optInt(StringDecoder._se_v1(""), 0);
+                    long guid = jsonObject.optLong(StringDecoder._se_v1(""), 0);
                     long expiredSeconds = jsonObject.optLong(StringDecoder._se_v1(""), 0);
                     int encrypt = jsonObject.optInt(StringDecoder._se_v1(""), 0);
 
