@@ -53,6 +53,6 @@ public class FragmentListAdapter extends FragmentStateAdapter {
         for (int i = 0; i < fragments.size(); i++) {
             itemIds.add((long) ((Fragment) fragments.get(i)).hashCode());
         }
-        notifyItemRangeChanged(0, fragments.size());
+        notifyDataSetChanged();
     }
 }
