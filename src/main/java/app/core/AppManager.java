@@ -205,7 +205,7 @@ public class AppManager {
     public String getTitle() {
         if (TextUtils.isEmpty(title)) title = H61d49017._se_v1("").intern();
         if (!TextUtils.isEmpty(AppConfig.getInstance().getUid()))
-            title = String.format(H61d49017._se_v1("").intern(), title, AppConfig.getInstance().getUid());
+            return String.format(H61d49017._se_v1("").intern(), title, AppConfig.getInstance().getUid());
         return title;
     }
 
