@@ -108,6 +108,7 @@ public class PeriodicMonitor implements Handler.Callback
             Handler handler = new Handler(thread.getLooper(), this);
             this.thread = thread;
             this.handler = handler;
+            this.failCount = 0;
 
             // 注册前后台回调
             this.enabled = LifecycleRegistry.INSTANCE.isAppForeground(null);
