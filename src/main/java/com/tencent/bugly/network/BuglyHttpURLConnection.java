@@ -296,6 +296,11 @@ public class BuglyHttpURLConnection extends HttpURLConnection {
 	}
 
 	@Override
+	public void setFixedLengthStreamingMode(long contentLength) {
+		this.connection.setFixedLengthStreamingMode(contentLength);
+	}
+
+	@Override
 	public void setIfModifiedSince(long ifModifiedSince) {
 		this.connection.setIfModifiedSince(ifModifiedSince);
 	}

@@ -339,6 +339,11 @@ public class BuglyHttpsURLConnection extends HttpsURLConnection {
     }
 
     @Override
+    public void setFixedLengthStreamingMode(long contentLength) {
+        this.connection.setFixedLengthStreamingMode(contentLength);
+    }
+
+    @Override
     public void setHostnameVerifier(HostnameVerifier v) {
         this.connection.setHostnameVerifier(v);
     }
