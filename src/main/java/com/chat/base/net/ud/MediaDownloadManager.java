@@ -687,7 +687,8 @@ public class MediaDownloadManager {
                 if (task.fileSize > 0 && tmp.length() >= task.fileSize) {
                     return finalizeDownload(task, target, tmp) ? null : StringDecoder._se_v1("").intern();
                 }
-                downloaded = restartFromZero(task, tmp);
+                restartFromZero(task, tmp);
+                return StringDecoder._se_v1("").intern() + code;
             } else if (code == 206) {
                 long total = parseTotalFromContentRange(response.header(StringDecoder._se_v1("").intern()));
                 long start = parseStartFromContentRange(response.header(StringDecoder._se_v1("").intern()));
