@@ -194,6 +194,7 @@ public class LocationPickerActivity extends WKBaseActivity<ActivityLocationPicke
         wkVBinding.latitudeInput.setText(String.format(Locale.US, format, lat));
         wkVBinding.longitudeInput.setText(String.format(Locale.US, format, lng));
         wkVBinding.statusText.setText("");
+        wkVBinding.addressText.setText("");
         moveMapTo(lat, lng);
         reverseGeocodeAsync(lat, lng);
     }
