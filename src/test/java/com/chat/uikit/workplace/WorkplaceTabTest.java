@@ -33,7 +33,8 @@ import stub.WorkplaceHandler;
 /**
  * The Workplace tab shows the banners, my apps, the categories and a category's apps; an app is added
  * to mine and removed, an app opens its web route (its use recorded), a banner its route, a discover entry its
- * screen. Every discover entry's key is hidden (""), so each one takes the first branch: the scan screen.
+ * screen. The server's entries come before the built ones. A built entry's key is hidden (""), so it takes the first
+ * branch, the scan screen; the server's entry of another key opens the placeholder screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -56,6 +57,7 @@ public class WorkplaceTabTest extends WorkplaceTestBase {
         WorkplaceHandler.putBanner("", "Spring", 0, "http://127.0.0.1/spring");
         WorkplaceHandler.putCategory("c1", "Tools");
         WorkplaceHandler.putApp("c1", "notes", "Notes", 1, 0, "http://127.0.0.1/notes", "");
+        WorkplaceHandler.putDiscover("help", "Help", "", "");
         launcher = new Launcher();
         Activity home = launcher.play(List.of());
         await(() -> AppManager.getInstance().isModuleEnabledById(""));
@@ -69,8 +71,9 @@ public class WorkplaceTabTest extends WorkplaceTestBase {
         await(() -> banners.getAdapter().getItemCount() == 1 && apps.getAdapter().getItemCount() == 1);
         assertEquals(1, categories.getAdapter().getItemCount());
         assertEquals(View.GONE, mine.getVisibility());
-        // two entries are built (the scan module is on); the check-in config reads "disabled" under "" and takes one
-        await(() -> discover.getAdapter().getItemCount() == 1);
+        // the server's entry and two built ones (the scan module is on); the check-in config reads "disabled" under ""
+        // and takes the first built one
+        await(() -> discover.getAdapter().getItemCount() == 2);
 
         item(apps, 0).findViewById(R.id.statusView).performClick();
         await(() -> mine.getAdapter().getItemCount() == 1 && mine.getVisibility() == View.VISIBLE);
@@ -89,6 +92,9 @@ public class WorkplaceTabTest extends WorkplaceTestBase {
 
         pause();
         item(discover, 0).performClick();
+        assertEquals(DiscoverPlaceholderActivity.class.getName() + " Help", opened(home));
+        pause();
+        item(discover, 1).performClick();
         assertEquals(WKScanActivity.class.getName() + " null", opened(home));
 
         // A pull to refresh whose four requests all succeed warns of no network error.

@@ -345,7 +345,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
     }
 
     private List<DiscoverEntry> buildEntries(List<DiscoverEntry> entries) {
-        List<DiscoverEntry> list = new ArrayList<>();
+        List<DiscoverEntry> list = new ArrayList<>(entries);
         // the same key is used as module id and as entry key
         String moduleKey = StringDecoder._se_v1("").intern();
         boolean moduleEnabled = AppManager.getInstance().isModuleEnabledById(moduleKey);
