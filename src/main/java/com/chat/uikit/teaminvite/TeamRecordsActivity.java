@@ -29,6 +29,7 @@ import ui2.ProfileDetailBinding;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Objects;
 
 public class TeamRecordsActivity extends WKBaseActivity<ProfileDetailBinding> {
     private TeamInviteRecordAdapter adapter;
@@ -106,9 +107,15 @@ public class TeamRecordsActivity extends WKBaseActivity<ProfileDetailBinding> {
             wkVBinding.editButton.setVisibility(View.GONE);
             wkVBinding.countView.setVisibility(View.GONE);
         }
+        Integer type = filterType;
         TeamApi.getInstance().queryRecords(month, "", filterType, page, 20, new ResultCallback() {
             public void onRecordsLoaded(TeamApi.TeamRecordPage result) {
                 loading = false;
+                // A filter chosen while this page loaded is loaded now, in place of this answer.
+                if (!Objects.equals(type, filterType)) {
+                    loadRecords(true);
+                    return;
+                }
                 wkVBinding.includedBinding.getRoot().setVisibility(View.GONE);
                 wkVBinding.listView.setVisibility(View.VISIBLE);
                 if (refresh) adapter.setList(result.items);
@@ -129,6 +136,10 @@ public class TeamRecordsActivity extends WKBaseActivity<ProfileDetailBinding> {
             @Override
             public void onError(int code, String message) {
                 loading = false;
+                if (!Objects.equals(type, filterType)) {
+                    loadRecords(true);
+                    return;
+                }
                 wkVBinding.includedBinding.getRoot().setVisibility(View.GONE);
                 wkVBinding.listView.setVisibility(View.VISIBLE);
                 if (refresh && adapter.getData().isEmpty()) {
