@@ -108,6 +108,10 @@ public class TeamInviteTest extends ScreenTest {
         assertEquals(records.getString(R.string.formatRecordTotal, 1L), text(records, R.id.countText));
         records.findViewById(R.id.followingText).performClick();
         waitFor(() -> items(records, R.id.recyclerView) == 2);
+        // Another filter chosen while one loads: the chosen one's records are shown.
+        records.findViewById(R.id.followersText).performClick();
+        records.findViewById(R.id.levelText).performClick();
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(records, "loading") && items(records, R.id.recyclerView) == 3);
 
         // The tree and members screens open from the home screen's menu.
         Activity tree = start("menu menu_team_tree");
@@ -132,5 +136,11 @@ public class TeamInviteTest extends ScreenTest {
         ((TextView) members.findViewById(R.id.messageEdit)).setText("Carol");
         members.findViewById(R.id.sendButton).performClick();
         waitFor(() -> items(members, R.id.recyclerView) == 1);
+        // Another keyword searched while one loads: the last keyword's members are shown.
+        ((TextView) members.findViewById(R.id.messageEdit)).setText("");
+        members.findViewById(R.id.sendButton).performClick();
+        ((TextView) members.findViewById(R.id.messageEdit)).setText("Carol");
+        members.findViewById(R.id.sendButton).performClick();
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(members, "loading") && items(members, R.id.recyclerView) == 1);
     }
 }

@@ -148,9 +148,16 @@ public class TeamMembersActivity extends WKBaseActivity<ChatHeaderBinding> {
             wkVBinding.subtitleView.setVisibility(View.GONE);
             wkVBinding.actionButton.setVisibility(View.GONE);
         }
+        String type = selectedType;
+        String word = keyword;
         TeamApi.getInstance().queryMembers(selectedType, keyword, page, new ResultCallback() {
             public void onMembersLoaded(List<TeamMember> result) {
                 loading = false;
+                // A tab or keyword chosen while this page loaded is loaded now, in place of this answer.
+                if (!type.equals(selectedType) || !word.equals(keyword)) {
+                    loadMembers(true);
+                    return;
+                }
                 wkVBinding.includedBinding.getRoot().setVisibility(View.GONE);
                 wkVBinding.listView.setVisibility(View.VISIBLE);
                 if (refresh) adapter.setList(result);
@@ -169,6 +176,10 @@ public class TeamMembersActivity extends WKBaseActivity<ChatHeaderBinding> {
             @Override
             public void onError(int code, String message) {
                 loading = false;
+                if (!type.equals(selectedType) || !word.equals(keyword)) {
+                    loadMembers(true);
+                    return;
+                }
                 wkVBinding.includedBinding.getRoot().setVisibility(View.GONE);
                 wkVBinding.listView.setVisibility(View.VISIBLE);
                 if (refresh && adapter.getData().isEmpty()) {
